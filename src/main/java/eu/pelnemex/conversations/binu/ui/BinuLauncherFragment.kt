@@ -1,0 +1,180 @@
+package eu.pelnemex.conversations.binu.ui
+
+import android.os.Bundle
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.platform.ViewCompositionStrategy
+import androidx.core.content.pm.ShortcutManagerCompat
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import com.google.gson.Gson
+import eu.pelnemex.conversations.binu.network.LauncherRequest
+import eu.pelnemex.conversations.binu.util.AccountUtils
+import eu.pelnemex.conversations.debug.DebugOptions
+import eu.pelnemex.conversations.debug.settings.AppCacheClearer
+import eu.pelnemex.conversations.ui.ConversationsActivity
+import eu.pelnemex.conversations.ui.XmppActivity
+import eu.pelnemex.conversations.ui.adapter.AppData
+import eu.pelnemex.conversations.ui.adapter.DiscoverAdapter
+import eu.pelnemex.conversations.utils.ThemeHelper
+
+class BinuLauncherFragment : Fragment(), SessionActivity {
+    lateinit var viewModel: DiscoverLauncherViewModel
+    lateinit var adapterDelegate: DiscoverAdapter
+    lateinit var appStore: AdapterBackedDiscoverAppStore
+    var debugEnabled by mutableStateOf(false)
+    var user: String = ""
+    var pendingOpenMoyaKey: String? = null
+
+    companion object {
+        /**
+         * Shared across instances so a recreated fragment can show the last list at once instead
+         * of an empty screen.
+         */
+        @Volatile var cachedApps: List<AppData> = emptyList()
+        @Volatile var darkMode: Boolean = false
+    }
+
+    override fun getMoyaKey(): String = "moya.discover"
+    override fun fineTracking(): Boolean = false
+    override fun minSessionSeconds(): Int = 5
+
+    @Suppress("DEPRECATION")
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        user = arguments?.getString("username", "") ?: ""
+        pendingOpenMoyaKey = arguments?.getString("moyaKey")
+        darkMode = ThemeHelper.isDarkMode(requireContext(), null, null)
+        debugEnabled = DebugOptions.isEnabled(requireContext())
+
+        adapterDelegate = DiscoverAdapter(
+            requireActivity(), user,
+            null,
+            parentFragmentManager
+        )
+        appStore = AdapterBackedDiscoverAppStore(adapterDelegate)
+
+        viewModel = ViewModelProvider(
+            this,
+            DiscoverLauncherViewModel.Factory(appStore)
+        )[DiscoverLauncherViewModel::class.java]
+
+        // The cached list is shown before the network fetch in onViewCreated replaces it.
+        if (cachedApps.isNotEmpty()) viewModel.onAppsLoaded(cachedApps, false)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        ComposeView(requireContext()).apply {
+            // The composition is disposed with the view lifecycle, not the fragment, so it is
+            // rebuilt each time the view is recreated.
+            setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
+            setContent {
+                val state by viewModel.uiState.collectAsState()
+                DiscoverLauncherScreen(
+                    apps = state.apps,
+                    isLoading = state.isLoading,
+                    query = state.query,
+                    onQueryChanged = viewModel::updateQuery,
+                    onFolderTapped = { folder ->
+                        val folderFragment = BinuLauncherFolderFragment()
+                        folderFragment.arguments = Bundle().also { it.putParcelable("folder", folder) }
+                        openFragment(folderFragment)
+                    },
+                    onAppMenuAction = ::handleAppMenuAction,
+                    isShortcutSupported = ShortcutManagerCompat.isRequestPinShortcutSupported(adapterDelegate.mContext),
+                    showRefresh = state.showRefresh,
+                    onRefreshTapped = ::onRefreshTapped,
+                    debugEnabled = debugEnabled,
+                    onClearCacheTapped = ::onClearCacheTapped,
+                    modifier = Modifier.fillMaxSize()
+                )
+            }
+        }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // When a moya key was passed in, the callback looks up that app after the fetch and opens
+        // it inside the first folder; if no folder exists nothing opens, and an unknown key is
+        // only logged.
+        fetchApps(pendingOpenMoyaKey?.let { key -> {
+            val all = (viewModel.uiState.value?.apps ?: emptyList<AppData>()).flattenMoyaApps()
+            all.firstOrNull { it.moyaKey == key }?.let { app ->
+                val folder = (viewModel.uiState.value?.apps ?: emptyList()).firstOrNull { it.isFolder() }
+                if (folder != null) {
+                    val frag = BinuLauncherFolderFragment()
+                    frag.arguments = Bundle().also { b ->
+                        b.putParcelable("folder", folder)
+                        b.putParcelable("moyaApp", app)
+                        b.putString("autoOpenWebView", app.name ?: app.moyaKey ?: "")
+                    }
+                    openFragment(frag)
+                }
+            } ?: Log.e("moya", "App not found: $key")
+        } })
+    }
+
+    override fun onResume() {
+        super.onResume()
+        ConversationsActivity.Companion.get(activity)?.bottomNavView?.visibility = View.VISIBLE
+        // Re-read on resume because the theme or debug setting may have changed while another
+        // screen was in front.
+        darkMode = ThemeHelper.isDarkMode(requireContext(), null, null)
+        debugEnabled = DebugOptions.isEnabled(requireContext())
+    }
+
+    /**
+     * Emptying the cache first keeps a later instance from showing the stale list if this fetch
+     * fails.
+     */
+    fun onRefreshTapped() { cachedApps = emptyList(); fetchApps(null) }
+    fun onClearCacheTapped() = AppCacheClearer.clearAppCache(requireActivity()) { onRefreshTapped() }
+
+    // Ordinals follow the declaration order of DiscoverMenuAction
+    fun handleAppMenuAction(app: AppData, action: DiscoverMenuAction) {
+        // The branches depend on ordinal positions, so reordering DiscoverMenuAction changes which
+        // action runs; ordinal 0 and any ordinal past 3 do nothing.
+        when (action.ordinal) {
+            1 -> adapterDelegate.addToFavourites(app)
+            2 -> adapterDelegate.removeFromDynamicFolder(app)
+            3 -> adapterDelegate.createShortcut(app)
+        }
+    }
+
+    fun fetchApps(onLoaded: (() -> Unit)?) {
+        // The request is skipped when the fragment is detached, so onLoaded never runs in that
+        // case.
+        val ctx = context ?: run { Log.e("moya", "context is gone"); return }
+        val activity = activity ?: run { Log.e("moya", "activity is gone"); return }
+        viewModel.setLoading(true)
+        val account = (activity as? XmppActivity)?.xmppConnectionService?.let(AccountUtils::getFirst)
+        LauncherRequest.getLauncherContent(ctx, account) { code, appListJson ->
+
+            if (code == 200 || code == 201) {
+                // A malformed or null body yields an empty list instead of an exception, and that
+                // empty list still replaces the cache.
+                val apps = try {
+                    Gson().fromJson(appListJson, Array<AppData>::class.java).toList()
+                } catch (e: Exception) { emptyList() }
+                cachedApps = apps
+                // With a pending key the list is not pushed to the view model here, so the screen
+                // stays on its earlier state while the callback opens the folder.
+                if (pendingOpenMoyaKey == null) {
+                    viewModel.onAppsLoaded(apps, false)
+                } else {
+                    viewModel.setLoading(false)
+                }
+                onLoaded?.invoke()
+            } else if (code == 401)
+                (activity as ConversationsActivity).signOut()
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package eu.pelnemex.conversations.debug.settings;
+
+/**
+ * Holds no members; it declares only the type.
+ */
+public final class VapIdDebugSetting {}

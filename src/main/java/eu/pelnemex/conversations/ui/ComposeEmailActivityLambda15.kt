@@ -1,0 +1,26 @@
+package eu.pelnemex.conversations.ui
+
+import androidx.compose.runtime.MutableState
+import kotlin.jvm.functions.Function0
+
+/**
+ * Both branches do the same: clear the text and reset the flag.
+ */
+class ComposeEmailActivityLambda15(
+    val textState: MutableState<String>,
+    val flagState: MutableState<Boolean>,
+    val classId: Int,
+) : Function0<Unit> {
+    override fun invoke() {
+        when (classId) {
+            0 -> {
+                textState.value = ""
+                flagState.value = false
+            }
+            else -> {
+                textState.value = ""
+                flagState.value = false
+            }
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package eu.pelnemex.conversations.ui
+
+import kotlin.jvm.functions.Function0
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+internal class ConferenceDetailsActivityBuildCallbacks12(
+    arity: Int,
+    receiver: Any?,
+    owner: Class<*>?,
+    name: String,
+    signature: String,
+    flags: Int,
+    extraFlags: Int
+) : FunctionReferenceImpl(
+    arity, receiver, owner, name, signature, flags, extraFlags
+),
+    Function0<Unit> {
+    /**
+     * Bound reference that only forwards to shareInviteLink on the activity.
+     */
+    override fun invoke(): Unit {
+        return (receiver as ConferenceDetailsActivity)
+            .shareInviteLink()
+    }
+}

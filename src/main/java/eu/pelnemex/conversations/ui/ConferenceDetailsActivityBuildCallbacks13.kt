@@ -1,0 +1,34 @@
+package eu.pelnemex.conversations.ui
+
+import android.content.Intent
+
+import kotlin.jvm.functions.Function0
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+internal class ConferenceDetailsActivityBuildCallbacks13(
+    arity: Int,
+    receiver: Any?,
+    owner: Class<*>?,
+    name: String,
+    signature: String,
+    flags: Int,
+    extraFlags: Int
+) : FunctionReferenceImpl(
+    arity, receiver, owner, name, signature, flags, extraFlags
+),
+    Function0<Unit> {
+    /**
+     * Opens the reported-users screen for the current conversation, which is identified by its
+     * uuid under the "convoKey" extra.
+     */
+    override fun invoke(): Unit {
+        val facility = receiver as ConferenceDetailsActivity
+        facility.conversation
+            ?.let { it ->
+                facility.startActivity(
+                    Intent(facility, ReportedUsersActivity::class.java)
+                    .apply { putExtra("convoKey", it.uuid) }
+                )
+            }
+    }
+}

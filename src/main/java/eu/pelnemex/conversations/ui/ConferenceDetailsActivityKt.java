@@ -1,0 +1,7 @@
+package eu.pelnemex.conversations.ui;
+
+/**
+ * Holds no members; kept as an empty holder class.
+ */
+public final class ConferenceDetailsActivityKt {
+}

@@ -1,0 +1,1 @@
+package eu.pelnemex.conversations.ui

@@ -1,0 +1,23 @@
+package eu.pelnemex.conversations.ui
+
+import eu.pelnemex.conversations.ui.conversation.ConversationViewModel
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+/**
+ * Function reference bound to a ConversationViewModel; invoking it dismisses the attach menu and
+ * returns Unit.
+ */
+internal class DismissAttachMenuAction(
+    arity: Int,
+    boundReceiver: Any?,
+    owner: Class<*>,
+    name: String,
+    signature: String,
+    flags: Int,
+    extraFlags: Int,
+) : FunctionReferenceImpl(arity, boundReceiver, owner, name, signature, flags, extraFlags), () -> Any? {
+    override fun invoke(): Any? {
+        (this.receiver as ConversationViewModel).onDismissAttachMenu()
+        return Unit
+    }
+}

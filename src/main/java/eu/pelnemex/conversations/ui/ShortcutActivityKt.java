@@ -1,0 +1,7 @@
+package eu.pelnemex.conversations.ui;
+
+/**
+ * Holds no members.
+ */
+public final class ShortcutActivityKt {
+}

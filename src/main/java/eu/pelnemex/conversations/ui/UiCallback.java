@@ -1,0 +1,10 @@
+package eu.pelnemex.conversations.ui;
+
+/**
+ * Reports the result of a UI action as success or an error code with its object.
+ */
+public interface UiCallback<T> {
+    void error(int i, T object);
+
+    void success(T t);
+}

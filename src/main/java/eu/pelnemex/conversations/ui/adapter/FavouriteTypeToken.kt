@@ -1,0 +1,8 @@
+package eu.pelnemex.conversations.ui.adapter
+
+import com.google.gson.reflect.TypeToken
+
+/**
+ * Keeps the generic List<String> type at runtime for Gson deserialisation of favourites.
+ */
+class FavouriteTypeToken : TypeToken<List<String>>()

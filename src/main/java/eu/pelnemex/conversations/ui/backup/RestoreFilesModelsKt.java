@@ -1,0 +1,7 @@
+package eu.pelnemex.conversations.ui.backup;
+
+/**
+ * Holds no members.
+ */
+public final class RestoreFilesModelsKt {
+}

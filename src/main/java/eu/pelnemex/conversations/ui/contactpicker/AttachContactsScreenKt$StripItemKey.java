@@ -1,0 +1,26 @@
+package eu.pelnemex.conversations.ui.contactpicker;
+
+import eu.pelnemex.conversations.utils.MessageUtils$$ExternalSyntheticLambda0;
+
+import java.util.ArrayList;
+
+import kotlin.jvm.functions.Function1;
+
+/**
+ * Maps a chip index to its key with the same kind of key function that the contact list uses.
+ */
+public final class AttachContactsScreenKt$StripItemKey implements Function1 {
+  public final MessageUtils$$ExternalSyntheticLambda0 $key;
+  public final ArrayList $items;
+
+  public AttachContactsScreenKt$StripItemKey(MessageUtils$$ExternalSyntheticLambda0 key, ArrayList list) {
+    this.$key = key;
+    this.$items = list;
+  }
+
+  @Override
+  public final Object invoke(Object p0) {
+    int index = ((Number) p0).intValue();
+    return $key.invoke($items.get(index));
+  }
+}

@@ -1,0 +1,7 @@
+package eu.pelnemex.conversations.ui.conversation;
+
+public enum ChatStatusAction {
+    EnableAccount,
+    Unblock,
+    None
+}

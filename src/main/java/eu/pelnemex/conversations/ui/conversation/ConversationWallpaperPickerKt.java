@@ -1,0 +1,6 @@
+package eu.pelnemex.conversations.ui.conversation;
+
+/**
+ * Type with no members.
+ */
+public final class ConversationWallpaperPickerKt {}

@@ -1,0 +1,7 @@
+package eu.pelnemex.conversations.ui.conversation.messages;
+
+/**
+ * Holds no members.
+ */
+public final class ReadMoreSpan {
+}

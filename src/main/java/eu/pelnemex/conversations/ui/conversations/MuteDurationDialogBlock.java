@@ -1,0 +1,53 @@
+package eu.pelnemex.conversations.ui.conversations;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.Updater;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+
+// Re-runs MuteDurationDialog when its restart scope is recomposed.
+public final class MuteDurationDialogBlock implements Function2 {
+    /**
+     * Both 0 and 1 lead to the same call in invoke; the value only records which restart site made
+     * the block.
+     */
+    public final int classId;
+    public final MuteDurationDialogState state;
+    public final Function0 onDismiss;
+    public final Function2 onConfirm;
+    public final int changed;
+
+    public MuteDurationDialogBlock(MuteDurationDialogState state, Function0 onDismiss, Function2 onConfirm, int changed, int classId) {
+        this.classId = classId;
+        this.state = state;
+        this.onDismiss = onDismiss;
+        this.onConfirm = onConfirm;
+        this.changed = changed;
+    }
+
+    /**
+     * flagsArg is ignored; the stored changed flags are reused instead.
+     */
+    @Override
+    public final Object invoke(Object composerArg, Object flagsArg) {
+        int id = this.classId;
+        Unit unit = Unit.INSTANCE;
+        int changedFlags = this.changed;
+        Function2 confirm = this.onConfirm;
+        Function0 dismiss = this.onDismiss;
+        MuteDurationDialogState dialogState = this.state;
+        Composer composer = (Composer) composerArg;
+        switch (id) {
+            case 0:
+                // Setting bit 1 forces a rerun so the body is not skipped when the runtime
+                // restarts this scope.
+                MuteDurationDialogKt.MuteDurationDialog(dialogState, dismiss, confirm, composer, Updater.updateChangedFlags(changedFlags | 1));
+                return unit;
+            default:
+                MuteDurationDialogKt.MuteDurationDialog(dialogState, dismiss, confirm, composer, Updater.updateChangedFlags(changedFlags | 1));
+                return unit;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package eu.pelnemex.conversations.ui.interfaces;
+
+/**
+ * Marker interface with no methods of its own.
+ */
+public interface OnConversationArchived {
+}

@@ -1,0 +1,6 @@
+package eu.pelnemex.conversations.ui.profile.backup
+
+/**
+ * This class has no members.
+ */
+class ProfileBackupFormatter

@@ -1,0 +1,13 @@
+package eu.pelnemex.conversations.ui.reactions;
+
+import java.util.List;
+
+import kotlin.collections.CollectionsKt__IterablesKt;
+
+public final class EmojiConstants {
+    /**
+     * Shown in this order. The heart includes a variation selector, so comparisons must use the
+     * full string.
+     */
+    public static final List QUICK_REACTIONS = CollectionsKt__IterablesKt.listOf(new String[]{"❤️", "👍", "😂", "😮", "😢"});
+}

@@ -1,0 +1,46 @@
+package eu.pelnemex.conversations.ui.reactions;
+
+import eu.pelnemex.conversations.ui.conversation.AttachmentLaunchers$$ExternalSyntheticLambda0;
+import eu.pelnemex.conversations.ui.conversation.ConversationReactionHelper$$ExternalSyntheticLambda0;
+import eu.pelnemex.conversations.ui.conversation.ConversationReactionHelper$$ExternalSyntheticLambda1;
+
+/**
+ * Actions the reaction popup can trigger. Every field is dereferenced in hashCode, so none may be
+ * null.
+ */
+public final class ReactionDialogCallbacks {
+    public final ConversationReactionHelper$$ExternalSyntheticLambda0 onEmojiSelected;
+    public final AttachmentLaunchers$$ExternalSyntheticLambda0 onCancelled;
+    public final ConversationReactionHelper$$ExternalSyntheticLambda1 onOpenFullPicker;
+    public final ConversationReactionHelper$$ExternalSyntheticLambda1 onReadAloud;
+
+    /**
+     * The constructor order differs from the field declaration order.
+     */
+    public ReactionDialogCallbacks(ConversationReactionHelper$$ExternalSyntheticLambda0 onEmojiSelected, ConversationReactionHelper$$ExternalSyntheticLambda1 onOpenFullPicker, AttachmentLaunchers$$ExternalSyntheticLambda0 onCancelled, ConversationReactionHelper$$ExternalSyntheticLambda1 onReadAloud) {
+        this.onEmojiSelected = onEmojiSelected;
+        this.onOpenFullPicker = onOpenFullPicker;
+        this.onCancelled = onCancelled;
+        this.onReadAloud = onReadAloud;
+    }
+
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof ReactionDialogCallbacks)) {
+            return false;
+        }
+        ReactionDialogCallbacks reactionDialogCallbacks = (ReactionDialogCallbacks) obj;
+        // Compares by identity, so only the same lambda instances make two values equal.
+        return this.onEmojiSelected == reactionDialogCallbacks.onEmojiSelected && this.onOpenFullPicker == reactionDialogCallbacks.onOpenFullPicker && this.onCancelled == reactionDialogCallbacks.onCancelled && this.onReadAloud == reactionDialogCallbacks.onReadAloud;
+    }
+
+    public final int hashCode() {
+        return this.onReadAloud.hashCode() + ((this.onCancelled.hashCode() + ((this.onOpenFullPicker.hashCode() + (this.onEmojiSelected.hashCode() * 31)) * 31)) * 31);
+    }
+
+    public final String toString() {
+        return "ReactionDialogCallbacks(onEmojiSelected=" + this.onEmojiSelected + ", onOpenFullPicker=" + this.onOpenFullPicker + ", onCancelled=" + this.onCancelled + ", onReadAloud=" + this.onReadAloud + ")";
+    }
+}

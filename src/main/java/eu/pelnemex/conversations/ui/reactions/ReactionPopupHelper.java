@@ -1,0 +1,4 @@
+package eu.pelnemex.conversations.ui.reactions;
+
+public final class ReactionPopupHelper {
+}

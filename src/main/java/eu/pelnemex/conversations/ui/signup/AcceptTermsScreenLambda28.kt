@@ -1,0 +1,28 @@
+package eu.pelnemex.conversations.ui.signup
+
+import android.widget.NumberPicker
+import androidx.compose.runtime.MutableState
+
+class AcceptTermsScreenLambda28(
+    val yearState: MutableState<Any?>,
+    val classId: Int,
+) : (Any?) -> Unit {
+    override fun invoke(picker: Any?) {
+        // Branches 0 and 1 push the stored number into the picker; other branches store picker,
+        // which must be a String.
+        when (classId) {
+            0 -> {
+                val numberPicker = picker as NumberPicker
+                // Throws if the state holds null or a non-Number value.
+                numberPicker.setValue((yearState.getValue() as Number).toInt())
+            }
+            1 -> {
+                val numberPicker = picker as NumberPicker
+                numberPicker.setValue((yearState.getValue() as Number).toInt())
+            }
+            else -> {
+                yearState.setValue(picker as String)
+            }
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package eu.pelnemex.conversations.xmpp;
+
+public interface OnAdvancedStreamFeaturesLoaded {
+    void onAdvancedStreamFeaturesAvailable(final XmppConnection xmppConnection);
+}

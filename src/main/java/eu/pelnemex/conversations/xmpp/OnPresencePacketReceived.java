@@ -1,0 +1,4 @@
+package eu.pelnemex.conversations.xmpp;
+
+public interface OnPresencePacketReceived extends PacketReceived {
+}

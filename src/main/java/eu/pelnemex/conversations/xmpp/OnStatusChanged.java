@@ -1,0 +1,5 @@
+package eu.pelnemex.conversations.xmpp;
+
+public interface OnStatusChanged {
+    void onStatusChanged(XmppConnection connection);
+}

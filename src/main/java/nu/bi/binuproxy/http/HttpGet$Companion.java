@@ -1,0 +1,4 @@
+package nu.bi.binuproxy.http;
+
+public final class HttpGet$Companion {
+}
