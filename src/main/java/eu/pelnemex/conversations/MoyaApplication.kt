@@ -38,7 +38,7 @@ import javax.net.ssl.TrustManagerFactory
 import javax.net.ssl.X509TrustManager
 import okhttp3.Cache
 import okhttp3.OkHttpClient
-import rocks.xmpp.addr.FullJid
+import rocks.xmpp.addr.Jid
 
 open class MoyaApplication : Application(), Application.ActivityLifecycleCallbacks, SingletonImageLoader.Factory {
 
@@ -198,7 +198,7 @@ open class MoyaApplication : Application(), Application.ActivityLifecycleCallbac
                     PopupRequestProcessor.Instance.KycRequestPopup(activity, pr.parameters)
                     val notificationManager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
                     notificationManager.cancel(234)
-                    val xmppActivity = activity as? XmppActivity<*>
+                    val xmppActivity = activity as? XmppActivity
                     if (xmppActivity != null) {
                         val xmppConnectionService = xmppActivity.xmppConnectionService
                         val jid = pr.jid
@@ -206,7 +206,7 @@ open class MoyaApplication : Application(), Application.ActivityLifecycleCallbac
                             try {
                                 // Lookup or read-marker failures are logged and ignored so the
                                 // popup flow still completes.
-                                val conversation = XmppConnectionService.find(xmppConnectionService.conversations, null as Account?, FullJid.of(jid.toString(), true))
+                                val conversation = XmppConnectionService.find(xmppConnectionService.conversations, null as Account?, Jid.ofEscaped(jid))
                                 if (conversation != null) {
                                     xmppConnectionService.sendReadMarker(conversation)
                                 }
@@ -263,7 +263,7 @@ open class MoyaApplication : Application(), Application.ActivityLifecycleCallbac
         // foreground sessions are closed and kept, except the pending reach-app key, which stays
         // open.
         if (numStarted == 0) {
-            val excludeKeys: HashSet<String?> = HashSet()
+            val excludeKeys: HashSet<String> = HashSet()
             pendingReachAppMoyaKey?.let { excludeKeys.add(it) }
             coarseBackgroundSessions.addAll(discoverMetrics.closeAllForegroundSessions(excludeKeys))
         }

@@ -124,6 +124,16 @@ class DiscoverMetrics(application: MoyaApplication) {
         }
     }
     
+    /**
+     * The sessions closed by closeAllForegroundSessions when the app went to the background are
+     * started again; one that closed less than 1.5 s ago is resumed by startTracking.
+     */
+    fun returnFromBackground(closed: List<DateAndLimit>) {
+        for (session in closed) {
+            startTracking(session.moyaKey, session.minSessionTime, session.trackInBackground)
+        }
+    }
+
     fun countEventUsage(moyaKey: String?) {
         synchronized(sessions) {
             // An existing event entry is changed in place, so its bumped count is only persisted

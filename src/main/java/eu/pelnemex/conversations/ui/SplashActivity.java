@@ -2,7 +2,7 @@ package eu.pelnemex.conversations.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.widget.ImageView;
 
 import nu.bi.moya.R;
