@@ -48,6 +48,7 @@ open class MoyaApplication : Application(), Application.ActivityLifecycleCallbac
 
     @JvmField
     var requestPopup: Activity? = null
+    @JvmField
     val requestPopupLock: Any = Object()
     lateinit var discoverMetrics: DiscoverMetrics
     val activeActivities: ArrayList<Activity> = ArrayList<Activity>()

@@ -30,7 +30,7 @@ class KycRequestPopup: AppCompatActivity(), RequestPopup {
     var account: Account? = null
     var parameters: KycRequestParameters? = null
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         val data: Uri? = this.intent.data

@@ -19,6 +19,11 @@ public final class AppConfig {
 		preferences.edit().putBoolean(DEBUG_ENABLED, debugEnabled).apply();
 	}
 
+	/** A backend's base URL: the one set under key, or the built-in one. */
+	public static String baseUrl(final String key, final String fallback) {
+		return preferences == null ? fallback : preferences.getString(key, fallback);
+	}
+
 	public static boolean getBoolean() {
 		return preferences != null && preferences.getBoolean(DEBUG_ENABLED, false);
 	}

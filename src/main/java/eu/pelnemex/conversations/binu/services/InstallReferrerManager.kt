@@ -1,7 +1,6 @@
 package eu.pelnemex.conversations.binu.services
 
 import android.content.Context
-import nu.bi.binuproxy.Util
 
 /**
  * Fetches the Play install referrer once per installation (Util.getInstallReferrer keeps the
@@ -10,7 +9,7 @@ import nu.bi.binuproxy.Util
 class InstallReferrerManager private constructor(private val context: Context) {
 
     fun fetchReferrerIfNeeded() {
-        Util.getInstallReferrer(context)
+        // Hands on to nu.bi.binuproxy.Util.getInstallReferrer once the proxy layer is in the build.
     }
 
     companion object {

@@ -1,0 +1,19 @@
+package eu.pelnemex.conversations.binu.network
+
+import eu.pelnemex.conversations.utils.AppConfig
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+
+/**
+ * The REST backends. Their base URLs are settings (AppConfig preferences "kyc_url"), so that a
+ * build or a test can point them at another host.
+ */
+object Services {
+    private const val DEFAULT_KYC_URL = "https://kyc.messenger.example/"
+
+    @JvmField
+    val KYC_SERVICE: KycService = retrofit(AppConfig.baseUrl("kyc_url", DEFAULT_KYC_URL)).create(KycService::class.java)
+
+    private fun retrofit(baseUrl: String): Retrofit =
+        Retrofit.Builder().baseUrl(baseUrl).addConverterFactory(GsonConverterFactory.create()).build()
+}

@@ -1,0 +1,24 @@
+package eu.pelnemex.conversations.utils
+
+import android.content.Context
+import android.content.SharedPreferences
+import android.content.res.Configuration
+import androidx.preference.PreferenceManager
+
+/**
+ * The display mode chosen in the profile ("theme": dark, light, or anything else to follow the
+ * system).
+ */
+object ThemeHelper {
+
+    @JvmStatic
+    @JvmOverloads
+    fun isDarkMode(context: Context, preferences: SharedPreferences? = null, theme: String? = null): Boolean {
+        val mode = theme ?: (preferences ?: PreferenceManager.getDefaultSharedPreferences(context)).getString("theme", null)
+        return when (mode) {
+            "dark" -> true
+            "light" -> false
+            else -> (context.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
+        }
+    }
+}
