@@ -55,6 +55,7 @@ public class AppStart {
 			DatabaseBackend.getInstance(context).createAccount(
 					new Account(Jid.of(account.substring(0, colon)), account.substring(colon + 1)));
 		}
+		AndroidHost.startXmppService();
 		final Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
 		final List<ResolveInfo> launchers = context.getPackageManager().queryIntentActivities(launch, 0);
 		launch.setClassName(context, launchers.get(0).activityInfo.name);
