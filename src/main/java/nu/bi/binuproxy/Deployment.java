@@ -1,6 +1,6 @@
 package nu.bi.binuproxy;
 
-import kotlin.ResultKt;
+import kotlin.enums.EnumEntriesKt;
 import kotlin.enums.EnumEntries;
 
 /**
@@ -17,7 +17,7 @@ public enum Deployment {
     /**
      * Built once from values(), so getEntries() returns the same instance each call.
      */
-    private static final EnumEntries $ENTRIES = ResultKt.enumEntries(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
     private final String mConfigServerUrl;
     private final String mProxy;
 

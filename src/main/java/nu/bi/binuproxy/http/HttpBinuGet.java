@@ -71,9 +71,9 @@ abstract public class HttpBinuGet extends HttpGet {
     public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
         int status = response.raw().code();
         String statusMessage = response.raw().message();
-        Http$ReasonCode reason = Http.INSTANCE.toReasonCode(statusMessage);
+        Http.ReasonCode reason = Http.INSTANCE.toReasonCode(statusMessage);
         //noinspection ConstantConditions
-        if (status == HttpURLConnection.HTTP_INTERNAL_ERROR && reason != Http$ReasonCode.EAGAIN) {
+        if (status == HttpURLConnection.HTTP_INTERNAL_ERROR && reason != Http.ReasonCode.EAGAIN) {
             Log.d(TAG, "onFailure: server error " + reason);
             int ordinal = reason.ordinal();
             // These two reason codes show the server's status message as is
@@ -83,7 +83,7 @@ abstract public class HttpBinuGet extends HttpGet {
             }
 
             onSuccess(response, String.format(mNetErrorTemplate,
-                    reason != Http$ReasonCode.UNKNOWN ? reason.toString() : statusMessage));
+                    reason != Http.ReasonCode.UNKNOWN ? reason.toString() : statusMessage));
         } else {
             super.onFailure(call, response);
         }

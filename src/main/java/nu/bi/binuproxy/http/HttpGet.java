@@ -79,13 +79,13 @@ abstract public class HttpGet extends HttpCall {
         int code;
         int flags;
         code = BinuHeaders.INSTANCE.decodeFlags(response.raw().headers().get("X-Binu"));
-        Http$ReasonCode reasonCode = Http.INSTANCE.toReasonCode(response.raw().message());
+        Http.ReasonCode reasonCode = Http.INSTANCE.toReasonCode(response.raw().message());
         flags = code;
         Log.d(TAG, String.format("onFailure: code=%s flag=%08X", reasonCode, flags));
         //noinspection ConstantConditions
         if (response.raw().code() != HttpURLConnection.HTTP_INTERNAL_ERROR) {
             super.onFailure(call, response);
-        } else if (reasonCode == Http$ReasonCode.EAGAIN) {
+        } else if (reasonCode == Http.ReasonCode.EAGAIN) {
             // Retries only when the server sets this flag, and only once per failure; other 500s
             // are ignored here.
             if ((flags & 0x10000) == 0x10000) {

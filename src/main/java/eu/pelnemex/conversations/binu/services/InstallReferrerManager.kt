@@ -1,6 +1,7 @@
 package eu.pelnemex.conversations.binu.services
 
 import android.content.Context
+import nu.bi.binuproxy.Util
 
 /**
  * Fetches the Play install referrer once per installation (Util.getInstallReferrer keeps the
@@ -9,7 +10,7 @@ import android.content.Context
 class InstallReferrerManager private constructor(private val context: Context) {
 
     fun fetchReferrerIfNeeded() {
-        // Hands on to nu.bi.binuproxy.Util.getInstallReferrer once the proxy layer is in the build.
+        Util.getInstallReferrer(context)
     }
 
     companion object {
