@@ -66,14 +66,17 @@ fun AcceptTermsScreen(
     // Seeds the picker with today's date. The saveable values below keep the user's last choice
     // across configuration changes.
     val cal = remember { Calendar.getInstance() }
-    var year by rememberSaveable { mutableIntStateOf(cal.get(Calendar.YEAR)) }
-    var month by rememberSaveable { mutableIntStateOf(cal.get(Calendar.MONTH)) }
-    var day by rememberSaveable { mutableIntStateOf(cal.get(Calendar.DAY_OF_MONTH)) }
+    var year by rememberSaveable(init = AcceptTermsScreenLambda6(cal, 0))
+    var month by rememberSaveable(init = AcceptTermsScreenLambda6(cal, 1))
+    var day by rememberSaveable(init = AcceptTermsScreenLambda6(cal, 2))
 
     SignUpScaffold(
-        titleRes = R.string.agree_and_continue,
-        selected = selection != null,
-        onClick = {
+        currentStep = 1,
+        onBack = null,
+        continueLabelRes = R.string.agree_and_continue,
+        isPrimaryEnabled = selection != null,
+        useCenteredBottomBar = true,
+        onContinue = {
             when (selection) {
                 AgeSelection.AGE_18_OR_OLDER -> onContinue(AgeSelection.AGE_18_OR_OLDER)
                 // Under 18 never calls onContinue here. It only opens the date dialog, and the
@@ -82,7 +85,7 @@ fun AcceptTermsScreen(
                 null -> {}
             }
         },
-        extra = if (selection == AgeSelection.UNDER_18) {
+        footerContent = if (selection == AgeSelection.UNDER_18) {
             { GuardianConsentNote() }
         } else null,
     ) {
@@ -195,9 +198,12 @@ fun DobPickerDialog(
     val current = remember { Calendar.getInstance() }
     // These are seeded from the parameters only on first composition. Later changes to year, month
     // or day from the caller do not reset them.
-    var y by rememberSaveable { mutableIntStateOf(year) }
-    var m by rememberSaveable { mutableIntStateOf(month) }
-    var d by rememberSaveable { mutableIntStateOf(day) }
+    val yState = rememberSaveable(init = AcceptTermsScreenLambda15(year, 0))
+    val mState = rememberSaveable(init = AcceptTermsScreenLambda15(month, 1))
+    val dState = rememberSaveable(init = AcceptTermsScreenLambda15(day, 2))
+    val y by yState
+    val m by mState
+    val d by dState
 
     AlertDialog(
         onDismissRequest = onDismiss,
@@ -235,11 +241,7 @@ fun DobPickerDialog(
                 day = d,
                 currentYear = current.get(Calendar.YEAR),
                 errorText = if (showError) "At least 18 years required with wrong birthdate." else null,
-                onChange = { ny, nm, nd ->
-                    y = ny
-                    m = nm
-                    d = nd
-                },
+                onChange = AcceptTermsScreenLambda24(yState, mState, dState),
             )
         },
     )
@@ -286,9 +288,7 @@ fun DobPickerContent(
                         // maxValue is set in update, because it depends on the selected month and
                         // year.
                         minValue = 1
-                        setOnValueChangedListener { _, _, newDay ->
-                            onDobChange.value(yearRes.value, monthRes.value, newDay)
-                        }
+                        setOnValueChangedListener(AcceptTermsScreenLambda32(1, onDobChange, yearRes, monthRes))
                     }
                 },
                 update = {
@@ -317,9 +317,7 @@ fun DobPickerContent(
                         minValue = 0
                         maxValue = 11
                         displayedValues = monthLabels
-                        setOnValueChangedListener { _, _, newMonth ->
-                            onDobChange.value(yearRes.value, newMonth, dayRes.value)
-                        }
+                        setOnValueChangedListener(AcceptTermsScreenLambda32(0, onDobChange, yearRes, dayRes))
                     }
                 },
                 update = {
@@ -334,9 +332,7 @@ fun DobPickerContent(
                         // cannot be picked, though later days in the current year can.
                         minValue = currentYear - 128
                         maxValue = currentYear
-                        setOnValueChangedListener { _, _, newYear ->
-                            onDobChange.value(newYear, monthRes.value, dayRes.value)
-                        }
+                        setOnValueChangedListener(AcceptTermsScreenLambda32(2, onDobChange, monthRes, dayRes))
                     }
                 },
                 update = {

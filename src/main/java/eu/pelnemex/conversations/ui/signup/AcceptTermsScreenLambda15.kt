@@ -1,15 +1,16 @@
 package eu.pelnemex.conversations.ui.signup
 
-import androidx.compose.runtime.ParcelableSnapshotMutableIntState
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.mutableIntStateOf
 
 class AcceptTermsScreenLambda15(val initial: Int, val classId: Int) :
-    () -> ParcelableSnapshotMutableIntState {
-    override fun invoke(): ParcelableSnapshotMutableIntState {
+    () -> MutableIntState {
+    override fun invoke(): MutableIntState {
         // All branches build the same state from initial, so classId does not change the result.
         return when (classId) {
-            0 -> ParcelableSnapshotMutableIntState(initial)
-            1 -> ParcelableSnapshotMutableIntState(initial)
-            else -> ParcelableSnapshotMutableIntState(initial)
+            0 -> mutableIntStateOf(initial)
+            1 -> mutableIntStateOf(initial)
+            else -> mutableIntStateOf(initial)
         }
     }
 }

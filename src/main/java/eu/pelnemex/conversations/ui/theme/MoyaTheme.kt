@@ -117,22 +117,22 @@ fun MoyaTheme(
             )
         }
         val chromeColors = MoyaChromeColors(
-            actionButtonsBackground = actionButtonsBackground,
-            actionButtonTextColor = actionButtonTextColor,
-            profileActionOnColor = lg400,
-            profileActionOffColor = green900,
-            bannerNotificationsBackground = bannerNotificationsBackground,
-            toggleAccentColor = material3Primary,
-            toggleTrackColor = primaryContainer,
-            toggleTextColor = material3Primary,
-            bubbleIncomingColor = gray,
-            dialogBackgroundColor = surface,
-            innerBorderColor = innerBorderColor,
-            borderAltColor = borderAlt,
-            navBackgroundColor = navBackground,
-            conversationBoundsColor = conversationBackground,
-            cardBackgroundColor = cardBackground,
-            popupScrimColor = scrim,
+            actionSurface = actionButtonsBackground,
+            actionText = actionButtonTextColor,
+            heroCardSurface = lg400,
+            heroCardText = green900,
+            warningSurface = bannerNotificationsBackground,
+            accentTint = material3Primary,
+            accentSurface = primaryContainer,
+            selectionControlSelected = material3Primary,
+            selectionControlUnselected = gray,
+            selectionControlCheckmark = surface,
+            signUpHeader1 = innerBorderColor,
+            pillSurface = borderAlt,
+            topBarSurface = navBackground,
+            bottomNavSurface = conversationBackground,
+            profileCardSurface = cardBackground,
+            listDivider = scrim,
         )
         // Returned as a pair so the single remembered block yields both the scheme and the chrome
         // colors.
