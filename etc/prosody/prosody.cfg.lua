@@ -18,12 +18,9 @@ s2s_require_encryption = false
 allow_unencrypted_plain_auth = true
 authentication = "internal_hashed"
 storage = "internal"
-allow_registration = true
-min_seconds_between_registrations = 0
-registration_throttle_max = 1000
 modules_enabled = {
 	"roster"; "saslauth"; "disco"; "carbons"; "pep"; "vcard_legacy"; "blocklist";
-	"mam"; "ping"; "register"; "private"; "presence"; "message"; "iq";
+	"mam"; "ping"; "private"; "presence"; "message"; "iq";
 }
 archive_expires_after = "1w"
 VirtualHost "localhost"

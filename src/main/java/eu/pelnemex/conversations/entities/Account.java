@@ -3,8 +3,11 @@ package eu.pelnemex.conversations.entities;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import java.util.ArrayList;
-import java.util.List;
+import eu.pelnemex.conversations.xmpp.XmppConnection;
+
+import java.util.Collection;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 import rocks.xmpp.addr.Jid;
 
@@ -37,6 +40,9 @@ public class Account extends AbstractEntity {
 	protected State status = State.OFFLINE;
 	private String displayName;
 	private String avatar;
+	private final Roster roster = new Roster(this);
+	private final Set<Jid> blocklist = new CopyOnWriteArraySet<>();
+	private XmppConnection xmppConnection;
 
 	public Account(final Jid jid, final String password) {
 		this(java.util.UUID.randomUUID().toString(), jid, password, 0, null, null);
@@ -146,5 +152,33 @@ public class Account extends AbstractEntity {
 
 	public void setAvatar(final String avatar) {
 		this.avatar = avatar;
+	}
+
+	public Roster getRoster() {
+		return roster;
+	}
+
+	public Collection<Jid> getBlocklist() {
+		return blocklist;
+	}
+
+	/** Replaces the blocklist with what the server holds. */
+	public void setBlocklist(final Collection<Jid> jids) {
+		blocklist.clear();
+		for (final Jid jid : jids) {
+			blocklist.add(jid.asBareJid());
+		}
+	}
+
+	public boolean isBlocked(final Jid jid) {
+		return jid != null && (blocklist.contains(jid.asBareJid()) || blocklist.contains(Jid.ofDomain(jid.getDomain())));
+	}
+
+	public XmppConnection getXmppConnection() {
+		return xmppConnection;
+	}
+
+	public void setXmppConnection(final XmppConnection connection) {
+		this.xmppConnection = connection;
 	}
 }

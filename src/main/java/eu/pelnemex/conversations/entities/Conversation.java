@@ -1,14 +1,31 @@
 package eu.pelnemex.conversations.entities;
 
+import android.content.ContentValues;
+import android.database.Cursor;
+
+import eu.pelnemex.conversations.xmpp.chatstate.ChatState;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import rocks.xmpp.addr.Jid;
 
 /**
  * A chat with one contact (MODE_SINGLE) or a group (MODE_MULTI) of one account.
  */
-public class Conversation extends AbstractEntity {
+public class Conversation extends AbstractEntity implements Conversational {
 
-	public static final int MODE_MULTI = 1;
-	public static final int MODE_SINGLE = 0;
+	public static final String TABLENAME = "conversations";
+	public static final String ACCOUNT = "accountUuid";
+	public static final String CONTACTJID = "contactJid";
+	public static final String MODE = "mode";
+	public static final String STATUS = "status";
+	public static final String ATTRIBUTES = "attributes";
+	public static final String ATTRIBUTE_MUTED_TILL = "muted_till";
 
 	public static final int STATUS_AVAILABLE = 0;
 	public static final int STATUS_ARCHIVED = 1;
@@ -17,7 +34,10 @@ public class Conversation extends AbstractEntity {
 	private final Jid contactJid;
 	private final int mode;
 	private int status = STATUS_AVAILABLE;
-	private boolean read = true;
+	private JSONObject attributes = new JSONObject();
+	private final List<Message> messages = new CopyOnWriteArrayList<>();
+	private final MucOptions mucOptions = new MucOptions(this);
+	public ChatState mIncomingChatState = ChatState.ACTIVE;
 
 	public Conversation(final Account account, final Jid contactJid, final int mode) {
 		this.uuid = java.util.UUID.randomUUID().toString();
@@ -26,6 +46,32 @@ public class Conversation extends AbstractEntity {
 		this.mode = mode;
 	}
 
+	public static Conversation fromCursor(final Cursor cursor, final Account account) {
+		final Conversation conversation = new Conversation(account,
+				Jid.of(cursor.getString(cursor.getColumnIndexOrThrow(CONTACTJID))),
+				cursor.getInt(cursor.getColumnIndexOrThrow(MODE)));
+		conversation.uuid = cursor.getString(cursor.getColumnIndexOrThrow("uuid"));
+		conversation.status = cursor.getInt(cursor.getColumnIndexOrThrow(STATUS));
+		try {
+			final String attributes = cursor.getString(cursor.getColumnIndexOrThrow(ATTRIBUTES));
+			conversation.attributes = new JSONObject(attributes == null ? "{}" : attributes);
+		} catch (final JSONException ignored) {
+		}
+		return conversation;
+	}
+
+	public ContentValues getContentValues() {
+		final ContentValues values = new ContentValues();
+		values.put("uuid", uuid);
+		values.put(ACCOUNT, account.getUuid());
+		values.put(CONTACTJID, contactJid.toString());
+		values.put(MODE, mode);
+		values.put(STATUS, status);
+		values.put(ATTRIBUTES, attributes.toString());
+		return values;
+	}
+
+	@Override
 	public Account getAccount() {
 		return account;
 	}
@@ -34,6 +80,12 @@ public class Conversation extends AbstractEntity {
 		return contactJid;
 	}
 
+	@Override
+	public Jid getJid() {
+		return contactJid;
+	}
+
+	@Override
 	public int getMode() {
 		return mode;
 	}
@@ -46,11 +98,95 @@ public class Conversation extends AbstractEntity {
 		this.status = status;
 	}
 
-	public boolean isRead() {
-		return read;
+	public Contact getContact() {
+		return account.getRoster().getContact(contactJid);
 	}
 
-	public void markRead() {
-		this.read = true;
+	public MucOptions getMucOptions() {
+		return mucOptions;
+	}
+
+	public CharSequence getName() {
+		if (mode == MODE_MULTI) {
+			final String name = mucOptions.getName();
+			return name != null ? name : contactJid.getLocal();
+		}
+		return getContact().getDisplayName();
+	}
+
+	public List<Message> getMessages() {
+		return messages;
+	}
+
+	public void add(final Message message) {
+		messages.add(message);
+	}
+
+	public void addAll(final List<Message> loaded) {
+		messages.addAll(0, loaded);
+	}
+
+	public Message findSentMessageWithUuid(final String id) {
+		for (final Message message : messages) {
+			if (message.getStatus() != Message.STATUS_RECEIVED && message.getUuid().equals(id)) {
+				return message;
+			}
+		}
+		return null;
+	}
+
+	public Message getLatestMessage() {
+		return messages.isEmpty() ? null : messages.get(messages.size() - 1);
+	}
+
+	public boolean isRead() {
+		for (final Message message : messages) {
+			if (!message.isRead()) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/** Marks every message read and returns those that were unread. */
+	public List<Message> markRead() {
+		final List<Message> unread = new ArrayList<>();
+		for (final Message message : messages) {
+			if (!message.isRead()) {
+				message.setRead(true);
+				unread.add(message);
+			}
+		}
+		return unread;
+	}
+
+	public String getAttribute(final String key) {
+		return attributes.optString(key, null);
+	}
+
+	public boolean setAttribute(final String key, final String value) {
+		try {
+			final boolean changed = !value.equals(attributes.optString(key, null));
+			attributes.put(key, value);
+			return changed;
+		} catch (final JSONException e) {
+			return false;
+		}
+	}
+
+	public void setMutedTill(final long value) {
+		setAttribute(ATTRIBUTE_MUTED_TILL, String.valueOf(value));
+	}
+
+	public boolean isMuted() {
+		final String mutedTill = getAttribute(ATTRIBUTE_MUTED_TILL);
+		return mutedTill != null && System.currentTimeMillis() < Long.parseLong(mutedTill);
+	}
+
+	/** Values of the muted_till attribute that the notification settings write. */
+	public static final class Companion {
+		/** Notify only on mentions: not muted, but not "always" (0) either. */
+		public static final long NOTIFY_COMMON = -1L;
+		public static final long NOTIFY_NEVER = Long.MAX_VALUE;
 	}
 }

@@ -1,20 +1,23 @@
 package eu.pelnemex.conversations.persistance;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import eu.pelnemex.conversations.entities.Account;
+import eu.pelnemex.conversations.entities.Contact;
 import eu.pelnemex.conversations.entities.Conversation;
+import eu.pelnemex.conversations.entities.Message;
+import eu.pelnemex.conversations.entities.Roster;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
-import rocks.xmpp.addr.Jid;
-
 /**
- * The app's SQLite database: accounts and their conversations.
+ * The app's SQLite database: accounts, their contacts, conversations and messages.
  */
 public class DatabaseBackend extends SQLiteOpenHelper {
 
@@ -36,7 +39,30 @@ public class DatabaseBackend extends SQLiteOpenHelper {
 			+ "contactJid TEXT,"
 			+ "mode NUMBER,"
 			+ "status NUMBER,"
+			+ "attributes TEXT,"
 			+ "FOREIGN KEY(accountUuid) REFERENCES " + Account.TABLENAME + "(" + Account.UUID + ") ON DELETE CASCADE)";
+
+	private static final String CREATE_CONTACTS_STATEMENT = "create table " + Contact.TABLENAME + "("
+			+ Contact.ACCOUNT + " TEXT,"
+			+ Contact.JID + " TEXT,"
+			+ Contact.SERVERNAME + " TEXT,"
+			+ Contact.OPTIONS + " NUMBER,"
+			+ "FOREIGN KEY(" + Contact.ACCOUNT + ") REFERENCES " + Account.TABLENAME + "(" + Account.UUID + ") ON DELETE CASCADE,"
+			+ "UNIQUE(" + Contact.ACCOUNT + ", " + Contact.JID + ") ON CONFLICT REPLACE)";
+
+	private static final String CREATE_MESSAGES_STATEMENT = "create table " + Message.TABLENAME + "("
+			+ Message.UUID + " TEXT PRIMARY KEY,"
+			+ Message.CONVERSATION + " TEXT,"
+			+ Message.TIME_SENT + " NUMBER,"
+			+ Message.COUNTERPART + " TEXT,"
+			+ Message.TRUE_COUNTERPART + " TEXT,"
+			+ Message.BODY + " TEXT,"
+			+ Message.ENCRYPTION + " NUMBER,"
+			+ Message.STATUS + " NUMBER,"
+			+ Message.TYPE + " NUMBER,"
+			+ Message.REMOTE_MSG_ID + " TEXT,"
+			+ Message.READ + " NUMBER DEFAULT 1,"
+			+ "FOREIGN KEY(" + Message.CONVERSATION + ") REFERENCES " + Conversation.TABLENAME + "(uuid) ON DELETE CASCADE)";
 
 	private static DatabaseBackend instance = null;
 
@@ -60,6 +86,9 @@ public class DatabaseBackend extends SQLiteOpenHelper {
 	public void onCreate(final SQLiteDatabase db) {
 		db.execSQL(CREATE_ACCOUNTS_STATEMENT);
 		db.execSQL(CREATE_CONVERSATIONS_STATEMENT);
+		db.execSQL(CREATE_CONTACTS_STATEMENT);
+		db.execSQL(CREATE_MESSAGES_STATEMENT);
+		db.execSQL("create index message_conversation_index on " + Message.TABLENAME + "(" + Message.CONVERSATION + ")");
 	}
 
 	@Override
@@ -89,21 +118,76 @@ public class DatabaseBackend extends SQLiteOpenHelper {
 				Account.UUID + "=?", new String[]{account.getUuid()}) == 1;
 	}
 
+	public boolean deleteAccount(final Account account) {
+		return getWritableDatabase().delete(Account.TABLENAME, Account.UUID + "=?", new String[]{account.getUuid()}) == 1;
+	}
+
 	public List<Conversation> getConversations(final List<Account> accounts) {
 		final List<Conversation> list = new ArrayList<>();
 		for (final Account account : accounts) {
-			try (Cursor cursor = getReadableDatabase().query("conversations", null, "accountUuid=?",
+			try (Cursor cursor = getReadableDatabase().query(Conversation.TABLENAME, null, Conversation.ACCOUNT + "=?",
 					new String[]{account.getUuid()}, null, null, null)) {
 				while (cursor.moveToNext()) {
-					final Conversation conversation = new Conversation(account,
-							Jid.of(cursor.getString(cursor.getColumnIndexOrThrow("contactJid"))),
-							cursor.getInt(cursor.getColumnIndexOrThrow("mode")));
-					conversation.uuid = cursor.getString(cursor.getColumnIndexOrThrow("uuid"));
-					conversation.setStatus(cursor.getInt(cursor.getColumnIndexOrThrow("status")));
-					list.add(conversation);
+					list.add(Conversation.fromCursor(cursor, account));
 				}
 			}
 		}
 		return list;
+	}
+
+	public void createConversation(final Conversation conversation) {
+		getWritableDatabase().insert(Conversation.TABLENAME, null, conversation.getContentValues());
+	}
+
+	public void updateConversation(final Conversation conversation) {
+		getWritableDatabase().update(Conversation.TABLENAME, conversation.getContentValues(), "uuid=?",
+				new String[]{conversation.getUuid()});
+	}
+
+	public void createMessage(final Message message) {
+		getWritableDatabase().insert(Message.TABLENAME, null, message.getContentValues());
+	}
+
+	public void updateMessage(final Message message, final boolean includeBody) {
+		final ContentValues values = message.getContentValues();
+		if (!includeBody) {
+			values.remove(Message.BODY);
+		}
+		getWritableDatabase().update(Message.TABLENAME, values, Message.UUID + "=?", new String[]{message.getUuid()});
+	}
+
+	/** The newest limit messages of conversation, oldest first. */
+	public List<Message> getMessages(final Conversation conversation, final int limit) {
+		final List<Message> list = new ArrayList<>();
+		try (Cursor cursor = getReadableDatabase().query(Message.TABLENAME, null, Message.CONVERSATION + "=?",
+				new String[]{conversation.getUuid()}, null, null, Message.TIME_SENT + " DESC", String.valueOf(limit))) {
+			while (cursor.moveToNext()) {
+				list.add(Message.fromCursor(cursor, conversation));
+			}
+		}
+		Collections.reverse(list);
+		return list;
+	}
+
+	public void readRoster(final Roster roster, final Account account) {
+		try (Cursor cursor = getReadableDatabase().query(Contact.TABLENAME, null, Contact.ACCOUNT + "=?",
+				new String[]{account.getUuid()}, null, null, null)) {
+			while (cursor.moveToNext()) {
+				roster.initContact(Contact.fromCursor(cursor));
+			}
+		}
+	}
+
+	public void writeRoster(final Roster roster) {
+		final SQLiteDatabase db = getWritableDatabase();
+		db.beginTransaction();
+		try {
+			for (final Contact contact : roster.getContacts()) {
+				db.insert(Contact.TABLENAME, null, contact.getContentValues());
+			}
+			db.setTransactionSuccessful();
+		} finally {
+			db.endTransaction();
+		}
 	}
 }

@@ -4,20 +4,38 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
+import android.util.Log;
 
 import eu.pelnemex.conversations.entities.Account;
+import eu.pelnemex.conversations.entities.Blockable;
 import eu.pelnemex.conversations.entities.Conversation;
+import eu.pelnemex.conversations.entities.Message;
+import eu.pelnemex.conversations.parser.MessageParser;
 import eu.pelnemex.conversations.persistance.DatabaseBackend;
+import eu.pelnemex.conversations.utils.AppConfig;
+import eu.pelnemex.conversations.xmpp.OnStatusChanged;
+import eu.pelnemex.conversations.xmpp.OnUpdateBlocklist;
+import eu.pelnemex.conversations.xmpp.XmppConnection;
+import eu.pelnemex.conversations.xmpp.XmppConnectionStats;
+
+import org.jivesoftware.smack.packet.MessageBuilder;
+import org.jivesoftware.smack.packet.StanzaBuilder;
+import org.jivesoftware.smackx.chat_markers.element.ChatMarkersElements;
+import org.jivesoftware.smackx.receipts.DeliveryReceiptRequest;
+import org.jxmpp.jid.impl.JidCreate;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import rocks.xmpp.addr.Jid;
 
 /**
- * The app's background service: it holds the stored accounts and their conversations.
+ * The app's background service: it holds the stored accounts and their conversations, keeps each
+ * enabled account connected, and sends, receives and stores their messages.
  */
-public class XmppConnectionService extends Service {
+public class XmppConnectionService extends Service implements OnStatusChanged {
 
 	public static volatile boolean IS_RUNNING = false;
 
@@ -25,6 +43,16 @@ public class XmppConnectionService extends Service {
 	private final List<Account> accounts = new CopyOnWriteArrayList<>();
 	private final List<Conversation> conversations = new CopyOnWriteArrayList<>();
 	public DatabaseBackend databaseBackend;
+	private static final String LOGTAG = "moya";
+	/** The preference (AppConfig) naming the XMPP server to dial, as xmpp://host:port or xmpps://host:port. */
+	public static final String XMPP_ENDPOINT = "xmpp_endpoint";
+	private static final String DEFAULT_ENDPOINT = "xmpps://xmpp.messenger.example:5223";
+	private final ExecutorService mConnectExecutor = Executors.newCachedThreadPool();
+	private final MessageParser mMessageParser = new MessageParser(this);
+	private XmppConnectionStats connectionStats;
+	private final List<OnConversationUpdate> mOnConversationUpdates = new CopyOnWriteArrayList<>();
+	private final List<OnAccountUpdate> mOnAccountUpdates = new CopyOnWriteArrayList<>();
+	private final List<OnUpdateBlocklist> mOnUpdateBlocklist = new CopyOnWriteArrayList<>();
 
 	@Override
 	public void onCreate() {
@@ -32,12 +60,28 @@ public class XmppConnectionService extends Service {
 		IS_RUNNING = true;
 		databaseBackend = DatabaseBackend.getInstance(getApplicationContext());
 		accounts.addAll(databaseBackend.getAccounts());
+		connectionStats = new XmppConnectionStats(this);
 		conversations.addAll(databaseBackend.getConversations(accounts));
+		for (final Conversation conversation : conversations) {
+			conversation.addAll(databaseBackend.getMessages(conversation, 50));
+		}
+		for (final Account account : accounts) {
+			databaseBackend.readRoster(account.getRoster(), account);
+			if (account.isEnabled()) {
+				reconnectAccount(account);
+			}
+		}
 	}
 
 	@Override
 	public void onDestroy() {
 		IS_RUNNING = false;
+		for (final Account account : accounts) {
+			if (account.getXmppConnection() != null) {
+				account.getXmppConnection().disconnect(false);
+			}
+		}
+		mConnectExecutor.shutdown();
 		super.onDestroy();
 	}
 
@@ -73,8 +117,305 @@ public class XmppConnectionService extends Service {
 		return null;
 	}
 
+	public Account findAccountByJid(final Jid jid) {
+		for (final Account account : accounts) {
+			if (account.getJid().asBareJid().equals(jid.asBareJid())) {
+				return account;
+			}
+		}
+		return null;
+	}
+
+	public Conversation findConversationByUuid(final String uuid) {
+		for (final Conversation conversation : conversations) {
+			if (conversation.getUuid().equals(uuid)) {
+				return conversation;
+			}
+		}
+		return null;
+	}
+
+	public String getXmppEndpoint() {
+		return AppConfig.baseUrl(XMPP_ENDPOINT, DEFAULT_ENDPOINT);
+	}
+
+	public XmppConnectionStats getConnectionStats() {
+		return connectionStats;
+	}
+
+	public MessageParser getMessageParser() {
+		return mMessageParser;
+	}
+
+	/** Drops the account's stream, if any, and connects it again in the background. */
+	public void reconnectAccount(final Account account) {
+		if (account.getXmppConnection() != null) {
+			account.getXmppConnection().disconnect(true);
+		}
+		final XmppConnection connection = new XmppConnection(account, this);
+		account.setXmppConnection(connection);
+		mConnectExecutor.execute(connection);
+	}
+
+	/** Stores a changed account: a disabled one goes offline, an enabled one that is offline connects. */
+	public void updateAccount(final Account account) {
+		databaseBackend.updateAccount(account);
+		if (!account.isEnabled()) {
+			if (account.getXmppConnection() != null) {
+				account.getXmppConnection().disconnect(false);
+			}
+		} else if (account.getXmppConnection() == null || !account.getXmppConnection().isOnline()) {
+			reconnectAccount(account);
+		}
+		updateAccountUi();
+	}
+
+	public void deleteAccount(final Account account) {
+		if (account.getXmppConnection() != null) {
+			account.getXmppConnection().disconnect(false);
+		}
+		conversations.removeIf(c -> c.getAccount() == account);
+		accounts.remove(account);
+		databaseBackend.deleteAccount(account);
+		updateAccountUi();
+	}
+
+	@Override
+	public void onStatusChanged(final XmppConnection connection) {
+		final Account account = connection.getAccount();
+		if (account.getStatus() == Account.State.ONLINE) {
+			for (final Conversation conversation : conversations) {
+				if (conversation.getAccount() != account || conversation.getStatus() == Conversation.STATUS_ARCHIVED) {
+					continue;
+				}
+				if (conversation.getMode() == Conversation.MODE_MULTI) {
+					mConnectExecutor.execute(() -> joinMuc(conversation));
+				} else {
+					for (final Message message : conversation.getMessages()) {
+						if (message.getStatus() == Message.STATUS_UNSEND) {
+							sendMessage(message);
+						}
+					}
+				}
+			}
+		}
+		updateAccountUi();
+	}
+
+	public void onRosterChanged(final Account account) {
+		databaseBackend.writeRoster(account.getRoster());
+		updateConversationUi();
+	}
+
+	/**
+	 * The conversation of account with jid; when there is none, a new one is made and stored. An archived
+	 * one is reopened. A group (muc) is entered when joinAfterCreate, in the background when async.
+	 */
+	public synchronized Conversation findOrCreateConversation(final Account account, final Jid jid, final boolean muc,
+	                                                          final boolean joinAfterCreate, final boolean async) {
+		Conversation conversation = find(conversations, account, jid);
+		if (conversation == null) {
+			conversation = new Conversation(account, jid.asBareJid(), muc ? Conversation.MODE_MULTI : Conversation.MODE_SINGLE);
+			databaseBackend.createConversation(conversation);
+			conversations.add(conversation);
+		} else if (conversation.getStatus() == Conversation.STATUS_ARCHIVED) {
+			conversation.setStatus(Conversation.STATUS_AVAILABLE);
+			databaseBackend.updateConversation(conversation);
+		}
+		if (muc && joinAfterCreate && !conversation.getMucOptions().online()) {
+			final Conversation room = conversation;
+			if (async) {
+				mConnectExecutor.execute(() -> joinMuc(room));
+			} else {
+				joinMuc(room);
+			}
+		}
+		updateConversationUi();
+		return conversation;
+	}
+
+	private void joinMuc(final Conversation conversation) {
+		final XmppConnection connection = conversation.getAccount().getXmppConnection();
+		if (connection == null || !connection.isOnline()) {
+			return;
+		}
+		try {
+			connection.joinMuc(conversation, conversation.getAccount().getUsername());
+		} catch (final Exception e) {
+			Log.d(LOGTAG, "could not join " + conversation.getJid(), e);
+			conversation.getMucOptions().setError(eu.pelnemex.conversations.entities.MucOptions.MucError.UNKNOWN);
+		}
+		updateConversationUi();
+	}
+
+	/** Leaves a group, and keeps the conversation out of the list until it is opened again. */
+	public void archiveConversation(final Conversation conversation) {
+		if (conversation.getMode() == Conversation.MODE_MULTI && conversation.getMucOptions().online()) {
+			try {
+				conversation.getAccount().getXmppConnection().leaveMuc(conversation);
+			} catch (final Exception e) {
+				Log.d(LOGTAG, "could not leave " + conversation.getJid(), e);
+			}
+		}
+		conversation.setStatus(Conversation.STATUS_ARCHIVED);
+		databaseBackend.updateConversation(conversation);
+		updateConversationUi();
+	}
+
+	/**
+	 * Stores message and sends it when its account is online; otherwise it stays STATUS_UNSEND and goes
+	 * out once the account is back. A sent chat message asks for a receipt and a displayed marker.
+	 */
+	public void sendMessage(final Message message) {
+		final Conversation conversation = message.getConversation();
+		if (!conversation.getMessages().contains(message)) {
+			conversation.add(message);
+			databaseBackend.createMessage(message);
+		}
+		final XmppConnection connection = conversation.getAccount().getXmppConnection();
+		if (connection != null && connection.isOnline()) {
+			final boolean group = conversation.getMode() == Conversation.MODE_MULTI;
+			try {
+				final MessageBuilder packet = StanzaBuilder.buildMessage(message.getUuid())
+						.to(JidCreate.from(conversation.getJid().asBareJid().toString()))
+						.ofType(group ? org.jivesoftware.smack.packet.Message.Type.groupchat : org.jivesoftware.smack.packet.Message.Type.chat)
+						.setBody(message.getBody());
+				if (!group) {
+					packet.addExtension(new DeliveryReceiptRequest()).addExtension(ChatMarkersElements.MarkableExtension.INSTANCE);
+				}
+				connection.sendMessagePacket(packet.build());
+				message.setStatus(Message.STATUS_SEND);
+			} catch (final Exception e) {
+				Log.d(LOGTAG, "could not send " + message.getUuid(), e);
+			}
+		}
+		databaseBackend.updateMessage(message, false);
+		updateConversationUi();
+	}
+
+	public void sendMessagePacket(final Account account, final org.jivesoftware.smack.packet.Message packet) {
+		final XmppConnection connection = account.getXmppConnection();
+		try {
+			if (connection != null) {
+				connection.sendMessagePacket(packet);
+			}
+		} catch (final Exception e) {
+			Log.d(LOGTAG, "could not send packet", e);
+		}
+	}
+
+	/** Stores a message that arrived and shows it. */
+	public void addReceivedMessage(final Message message) {
+		message.getConversation().add(message);
+		databaseBackend.createMessage(message);
+		updateConversationUi();
+	}
+
+	/** Moves a sent message of account, to the chat or group of counterpart, to status; never back from displayed to received. */
+	public void markMessage(final Account account, final Jid counterpart, final String uuid, final int status) {
+		final Conversation conversation = find(conversations, account, counterpart);
+		final Message message = conversation == null || uuid == null ? null : conversation.findSentMessageWithUuid(uuid);
+		if (message != null && !(status == Message.STATUS_SEND_RECEIVED && message.getStatus() == Message.STATUS_SEND_DISPLAYED)) {
+			markMessage(message, status, null);
+		}
+	}
+
+	public void markMessage(final Message message, final int status, final String errorMessage) {
+		message.setStatus(status);
+		databaseBackend.updateMessage(message, false);
+		updateConversationUi();
+	}
+
+	/** Marks every message of conversation read; the senders of chat messages are told they were displayed. */
 	public void sendReadMarker(final Conversation conversation) {
-		conversation.markRead();
+		final List<Message> read = conversation.markRead();
+		Message last = null;
+		for (final Message message : read) {
+			databaseBackend.updateMessage(message, false);
+			if (message.getStatus() == Message.STATUS_RECEIVED && message.getRemoteMsgId() != null) {
+				last = message;
+			}
+		}
+		if (last != null && conversation.getMode() == Conversation.MODE_SINGLE) {
+			try {
+				sendMessagePacket(conversation.getAccount(), StanzaBuilder.buildMessage()
+						.to(JidCreate.from(last.getCounterpart().toString()))
+						.ofType(org.jivesoftware.smack.packet.Message.Type.chat)
+						.addExtension(new ChatMarkersElements.DisplayedExtension(last.getRemoteMsgId())).build());
+			} catch (final Exception e) {
+				Log.d(LOGTAG, "could not send displayed marker", e);
+			}
+		}
+		updateConversationUi();
+	}
+
+	public boolean sendBlockRequest(final Blockable blockable, final boolean reportSpam) {
+		return setBlocked(blockable, true);
+	}
+
+	public void sendUnblockRequest(final Blockable blockable, final boolean reportSpam) {
+		setBlocked(blockable, false);
+	}
+
+	private boolean setBlocked(final Blockable blockable, final boolean blocked) {
+		final XmppConnection connection = blockable.getAccount().getXmppConnection();
+		if (connection == null || !connection.isOnline()) {
+			return false;
+		}
+		try {
+			connection.setBlocked(blockable.getJid(), blocked);
+		} catch (final Exception e) {
+			Log.d(LOGTAG, "could not change blocklist", e);
+			return false;
+		}
+		for (final OnUpdateBlocklist listener : mOnUpdateBlocklist) {
+			listener.OnUpdateBlocklist(blocked ? OnUpdateBlocklist.Status.BLOCKED : OnUpdateBlocklist.Status.UNBLOCKED);
+		}
+		return true;
+	}
+
+	public void updateConversationUi() {
+		for (final OnConversationUpdate listener : mOnConversationUpdates) {
+			listener.onConversationUpdate();
+		}
+	}
+
+	public void updateAccountUi() {
+		for (final OnAccountUpdate listener : mOnAccountUpdates) {
+			listener.onAccountUpdate();
+		}
+	}
+
+	public void setOnConversationListChangedListener(final OnConversationUpdate listener) {
+		mOnConversationUpdates.add(listener);
+	}
+
+	public void removeOnConversationListChangedListener(final OnConversationUpdate listener) {
+		mOnConversationUpdates.remove(listener);
+	}
+
+	public void setOnAccountListChangedListener(final OnAccountUpdate listener) {
+		mOnAccountUpdates.add(listener);
+	}
+
+	public void removeOnAccountListChangedListener(final OnAccountUpdate listener) {
+		mOnAccountUpdates.remove(listener);
+	}
+
+	public void setOnUpdateBlocklistListener(final OnUpdateBlocklist listener) {
+		mOnUpdateBlocklist.add(listener);
+	}
+
+	public void removeOnUpdateBlocklistListener(final OnUpdateBlocklist listener) {
+		mOnUpdateBlocklist.remove(listener);
+	}
+
+	public interface OnConversationUpdate {
+		void onConversationUpdate();
+	}
+
+	public interface OnAccountUpdate {
+		void onAccountUpdate();
 	}
 
 	public class XmppConnectionBinder extends Binder {

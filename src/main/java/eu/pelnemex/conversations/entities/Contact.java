@@ -1,0 +1,110 @@
+package eu.pelnemex.conversations.entities;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
+
+import rocks.xmpp.addr.Jid;
+
+/** A roster entry of an account, as stored in the contacts table. */
+public class Contact implements ListItem, Blockable {
+
+	public static final String TABLENAME = "contacts";
+	public static final String ACCOUNT = "accountUuid";
+	public static final String JID = "jid";
+	public static final String SERVERNAME = "servername";
+	public static final String OPTIONS = "options";
+
+	private final Jid jid;
+	private Account account;
+	private String serverName;
+	private int subscription = 0;
+	/** Resources of this contact that are online now. */
+	public final Set<String> presences = new CopyOnWriteArraySet<>();
+
+	public Contact(final Jid jid) {
+		this.jid = jid;
+	}
+
+	public static Contact fromCursor(final Cursor cursor) {
+		final Contact contact = new Contact(Jid.of(cursor.getString(cursor.getColumnIndexOrThrow(JID))));
+		contact.serverName = cursor.getString(cursor.getColumnIndexOrThrow(SERVERNAME));
+		contact.subscription = cursor.getInt(cursor.getColumnIndexOrThrow(OPTIONS));
+		return contact;
+	}
+
+	public ContentValues getContentValues() {
+		final ContentValues values = new ContentValues();
+		values.put(ACCOUNT, account.getUuid());
+		values.put(JID, jid.toString());
+		values.put(SERVERNAME, serverName);
+		values.put(OPTIONS, subscription);
+		return values;
+	}
+
+	@Override
+	public String getDisplayName() {
+		if (serverName != null && !serverName.isEmpty()) {
+			return serverName;
+		}
+		return jid.getLocal() != null ? jid.getLocal() : jid.getDomain();
+	}
+
+	public void setServerName(final String serverName) {
+		this.serverName = serverName;
+	}
+
+	@Override
+	public Jid getJid() {
+		return jid;
+	}
+
+	@Override
+	public Account getAccount() {
+		return account;
+	}
+
+	public void setAccount(final Account account) {
+		this.account = account;
+	}
+
+	@Override
+	public boolean isBlocked() {
+		return account.isBlocked(jid);
+	}
+
+	public boolean isSelf() {
+		return account.getJid().asBareJid().equals(jid.asBareJid());
+	}
+
+	public boolean showInRoster() {
+		return getOption(Options.IN_ROSTER) && !getOption(Options.DIRTY_DELETE);
+	}
+
+	public boolean getOption(final int option) {
+		return (subscription & (1 << option)) != 0;
+	}
+
+	public void setOption(final int option) {
+		subscription |= 1 << option;
+	}
+
+	public void resetOption(final int option) {
+		subscription &= ~(1 << option);
+	}
+
+	public boolean isOnline() {
+		return !presences.isEmpty();
+	}
+
+	/** Bits of the stored subscription state. */
+	public static final class Options {
+		public static final int TO = 0;
+		public static final int FROM = 1;
+		public static final int ASKING = 2;
+		public static final int IN_ROSTER = 4;
+		public static final int DIRTY_DELETE = 7;
+	}
+}

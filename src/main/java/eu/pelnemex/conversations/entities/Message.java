@@ -1,0 +1,190 @@
+package eu.pelnemex.conversations.entities;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+
+import rocks.xmpp.addr.Jid;
+
+/** One message of a conversation, as stored in the messages table. */
+public class Message extends AbstractEntity {
+
+	public static final String TABLENAME = "messages";
+	public static final String UUID = "uuid";
+	public static final String CONVERSATION = "conversationUuid";
+	public static final String COUNTERPART = "counterpart";
+	public static final String TRUE_COUNTERPART = "trueCounterpart";
+	public static final String BODY = "body";
+	public static final String TIME_SENT = "timeSent";
+	public static final String ENCRYPTION = "encryption";
+	public static final String STATUS = "status";
+	public static final String TYPE = "type";
+	public static final String REMOTE_MSG_ID = "remoteMsgId";
+	public static final String READ = "read";
+
+	public static final int STATUS_RECEIVED = 0;
+	public static final int STATUS_UNSEND = 1;
+	public static final int STATUS_SEND = 2;
+	public static final int STATUS_SEND_FAILED = 3;
+	public static final int STATUS_WAITING = 5;
+	public static final int STATUS_OFFERED = 6;
+	public static final int STATUS_SEND_RECEIVED = 7;
+	public static final int STATUS_SEND_DISPLAYED = 8;
+
+	public static final int ENCRYPTION_NONE = 0;
+	public static final int ENCRYPTION_PGP = 1;
+	public static final int ENCRYPTION_DECRYPTION_FAILED = 4;
+	public static final int ENCRYPTION_AXOLOTL = 5;
+	public static final int ENCRYPTION_AXOLOTL_NOT_FOR_THIS_DEVICE = -2;
+
+	public static final int TYPE_TEXT = 0;
+	public static final int TYPE_IMAGE = 1;
+	public static final int TYPE_FILE = 2;
+	public static final int TYPE_STATUS = 3;
+	public static final int TYPE_PRIVATE = 4;
+	public static final int TYPE_PRIVATE_FILE = 5;
+	public static final int TYPE_RTP_SESSION = 6;
+
+	private Conversation conversation;
+	private final String conversationUuid;
+	private Jid counterpart;
+	private Jid trueCounterpart;
+	private String body;
+	private long timeSent;
+	private int encryption;
+	private int status;
+	private int type = TYPE_TEXT;
+	private String remoteMsgId;
+	private boolean read = true;
+
+	public Message(final Conversation conversation, final String body, final int encryption) {
+		this(conversation, body, encryption, STATUS_UNSEND);
+	}
+
+	public Message(final Conversation conversation, final String body, final int encryption, final int status) {
+		this(java.util.UUID.randomUUID().toString(), conversation.getUuid(), conversation.getJid().asBareJid(),
+				body, System.currentTimeMillis(), encryption, status);
+		this.conversation = conversation;
+	}
+
+	private Message(final String uuid, final String conversationUuid, final Jid counterpart, final String body,
+	                final long timeSent, final int encryption, final int status) {
+		this.uuid = uuid;
+		this.conversationUuid = conversationUuid;
+		this.counterpart = counterpart;
+		this.body = body;
+		this.timeSent = timeSent;
+		this.encryption = encryption;
+		this.status = status;
+	}
+
+	public static Message fromCursor(final Cursor cursor, final Conversation conversation) {
+		final String counterpart = cursor.getString(cursor.getColumnIndexOrThrow(COUNTERPART));
+		final String trueCounterpart = cursor.getString(cursor.getColumnIndexOrThrow(TRUE_COUNTERPART));
+		final Message message = new Message(cursor.getString(cursor.getColumnIndexOrThrow(UUID)),
+				cursor.getString(cursor.getColumnIndexOrThrow(CONVERSATION)),
+				counterpart == null ? null : Jid.of(counterpart),
+				cursor.getString(cursor.getColumnIndexOrThrow(BODY)),
+				cursor.getLong(cursor.getColumnIndexOrThrow(TIME_SENT)),
+				cursor.getInt(cursor.getColumnIndexOrThrow(ENCRYPTION)),
+				cursor.getInt(cursor.getColumnIndexOrThrow(STATUS)));
+		message.trueCounterpart = trueCounterpart == null ? null : Jid.of(trueCounterpart);
+		message.type = cursor.getInt(cursor.getColumnIndexOrThrow(TYPE));
+		message.remoteMsgId = cursor.getString(cursor.getColumnIndexOrThrow(REMOTE_MSG_ID));
+		message.read = cursor.getInt(cursor.getColumnIndexOrThrow(READ)) > 0;
+		message.conversation = conversation;
+		return message;
+	}
+
+	public ContentValues getContentValues() {
+		final ContentValues values = new ContentValues();
+		values.put(UUID, uuid);
+		values.put(CONVERSATION, conversationUuid);
+		values.put(COUNTERPART, counterpart == null ? null : counterpart.toString());
+		values.put(TRUE_COUNTERPART, trueCounterpart == null ? null : trueCounterpart.toString());
+		values.put(BODY, body);
+		values.put(TIME_SENT, timeSent);
+		values.put(ENCRYPTION, encryption);
+		values.put(STATUS, status);
+		values.put(TYPE, type);
+		values.put(REMOTE_MSG_ID, remoteMsgId);
+		values.put(READ, read ? 1 : 0);
+		return values;
+	}
+
+	public Conversation getConversation() {
+		return conversation;
+	}
+
+	public Jid getCounterpart() {
+		return counterpart;
+	}
+
+	public void setCounterpart(final Jid counterpart) {
+		this.counterpart = counterpart;
+	}
+
+	/** In a group: the real jid behind the occupant that sent it, when the room tells it. */
+	public Jid getTrueCounterpart() {
+		return trueCounterpart;
+	}
+
+	public void setTrueCounterpart(final Jid trueCounterpart) {
+		this.trueCounterpart = trueCounterpart;
+	}
+
+	public String getBody() {
+		return body;
+	}
+
+	public void setBody(final String body) {
+		this.body = body;
+	}
+
+	public long getTimeSent() {
+		return timeSent;
+	}
+
+	public void setTimeSent(final long timeSent) {
+		this.timeSent = timeSent;
+	}
+
+	public int getEncryption() {
+		return encryption;
+	}
+
+	public int getStatus() {
+		return status;
+	}
+
+	public void setStatus(final int status) {
+		this.status = status;
+	}
+
+	public int getType() {
+		return type;
+	}
+
+	public void setType(final int type) {
+		this.type = type;
+	}
+
+	public String getRemoteMsgId() {
+		return remoteMsgId;
+	}
+
+	public void setRemoteMsgId(final String remoteMsgId) {
+		this.remoteMsgId = remoteMsgId;
+	}
+
+	public boolean isRead() {
+		return read;
+	}
+
+	public void setRead(final boolean read) {
+		this.read = read;
+	}
+
+	/** Marks, in a text of merged messages, where one message ends and the next begins. */
+	public static class MergeSeparator {
+	}
+}

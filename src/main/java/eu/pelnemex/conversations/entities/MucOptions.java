@@ -1,0 +1,166 @@
+package eu.pelnemex.conversations.entities;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import rocks.xmpp.addr.Jid;
+
+/** The state of a group chat (MUC room) as this account sees it: who is in it, and this account's place. */
+public class MucOptions {
+
+	public enum Affiliation {
+		OWNER, ADMIN, MEMBER, OUTCAST, NONE;
+
+		public static Affiliation of(final String value) {
+			for (final Affiliation affiliation : values()) {
+				if (affiliation.name().equalsIgnoreCase(value)) {
+					return affiliation;
+				}
+			}
+			return NONE;
+		}
+
+		public boolean ranks(final Affiliation other) {
+			return ordinal() <= other.ordinal() && this != OUTCAST;
+		}
+	}
+
+	public enum Role {
+		MODERATOR, PARTICIPANT, VISITOR, NONE;
+
+		public static Role of(final String value) {
+			for (final Role role : values()) {
+				if (role.name().equalsIgnoreCase(value)) {
+					return role;
+				}
+			}
+			return NONE;
+		}
+	}
+
+	public enum MucError {
+		NONE, NICK_IN_USE, PASSWORD_REQUIRED, BANNED, MEMBERS_ONLY, RESOURCE_CONSTRAINT, KICKED, DESTROYED, UNKNOWN
+	}
+
+	/** An occupant of the room. */
+	public static class User {
+		private final String nick;
+		private Jid realJid;
+		private Affiliation affiliation = Affiliation.NONE;
+		private Role role = Role.NONE;
+
+		public User(final String nick) {
+			this.nick = nick;
+		}
+
+		public String getNick() {
+			return nick;
+		}
+
+		public Jid getRealJid() {
+			return realJid;
+		}
+
+		public void setRealJid(final Jid realJid) {
+			this.realJid = realJid;
+		}
+
+		public Affiliation getAffiliation() {
+			return affiliation;
+		}
+
+		public void setAffiliation(final Affiliation affiliation) {
+			this.affiliation = affiliation;
+		}
+
+		public Role getRole() {
+			return role;
+		}
+
+		public void setRole(final Role role) {
+			this.role = role;
+		}
+	}
+
+	private final Conversation conversation;
+	private final Map<String, User> users = new ConcurrentHashMap<>();
+	private User self;
+	private String name;
+	private MucError error = MucError.NONE;
+	private boolean membersOnly = false;
+
+	public MucOptions(final Conversation conversation) {
+		this.conversation = conversation;
+	}
+
+	public Conversation getConversation() {
+		return conversation;
+	}
+
+	public User getSelf() {
+		return self;
+	}
+
+	/** This account has joined the room as nick, with the given place in it. */
+	public void setSelf(final User self) {
+		this.self = self;
+		this.error = MucError.NONE;
+	}
+
+	public boolean online() {
+		return self != null;
+	}
+
+	public boolean participating() {
+		return online() && self.getRole() != Role.VISITOR && self.getRole() != Role.NONE;
+	}
+
+	public void updateUser(final User user) {
+		users.put(user.getNick(), user);
+	}
+
+	public void removeUser(final String nick) {
+		users.remove(nick);
+	}
+
+	public User findUserByNick(final String nick) {
+		return users.get(nick);
+	}
+
+	public List<User> getUsers() {
+		return new ArrayList<>(users.values());
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(final String name) {
+		this.name = name;
+	}
+
+	public MucError getError() {
+		return error;
+	}
+
+	/** A failed join or a removal: this account is no longer in the room. */
+	public void setError(final MucError error) {
+		this.error = error;
+		this.self = null;
+		users.clear();
+	}
+
+	public boolean membersOnly() {
+		return membersOnly;
+	}
+
+	public void setMembersOnly(final boolean membersOnly) {
+		this.membersOnly = membersOnly;
+	}
+
+	public boolean canInvite() {
+		return !membersOnly || (self != null && self.getAffiliation().ranks(Affiliation.ADMIN));
+	}
+}

@@ -1,0 +1,270 @@
+package eu.pelnemex.conversations.xmpp;
+
+import eu.pelnemex.conversations.entities.Account;
+import eu.pelnemex.conversations.entities.Contact;
+import eu.pelnemex.conversations.entities.Conversation;
+import eu.pelnemex.conversations.entities.MucOptions;
+import eu.pelnemex.conversations.services.XmppConnectionService;
+
+import org.jivesoftware.smack.AbstractXMPPConnection;
+import org.jivesoftware.smack.ConnectionConfiguration.SecurityMode;
+import org.jivesoftware.smack.ConnectionListener;
+import org.jivesoftware.smack.SmackException;
+import org.jivesoftware.smack.XMPPException;
+import org.jivesoftware.smack.filter.StanzaTypeFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Presence;
+import org.jivesoftware.smack.roster.RosterEntry;
+import org.jivesoftware.smack.roster.RosterListener;
+import org.jivesoftware.smack.sasl.SASLErrorException;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+import org.jivesoftware.smackx.blocking.BlockingCommandManager;
+import org.jivesoftware.smackx.muc.MultiUserChat;
+import org.jivesoftware.smackx.muc.MultiUserChatManager;
+import org.jivesoftware.smackx.muc.Occupant;
+import org.jivesoftware.smackx.receipts.DeliveryReceiptManager;
+import org.jxmpp.jid.impl.JidCreate;
+import org.jxmpp.jid.parts.Resourcepart;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.URI;
+import java.net.UnknownHostException;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
+
+import javax.net.ssl.SSLSocketFactory;
+
+import rocks.xmpp.addr.Jid;
+
+/**
+ * The stream of one account to its server. The wire is Smack's XMPPTCPConnection; this class turns
+ * its events into account states and hands stanzas to the service.
+ */
+public class XmppConnection implements Runnable {
+
+	private final Account account;
+	private final XmppConnectionService mXmppConnectionService;
+	private volatile AbstractXMPPConnection connection;
+	private volatile boolean disconnecting = false;
+
+	public XmppConnection(final Account account, final XmppConnectionService service) {
+		this.account = account;
+		this.mXmppConnectionService = service;
+	}
+
+	public Account getAccount() {
+		return account;
+	}
+
+	@Override
+	public void run() {
+		connect();
+	}
+
+	/** Connects and logs in; the outcome is the account's status (ONLINE or why not). */
+	public void connect() {
+		disconnecting = false;
+		changeStatus(Account.State.CONNECTING);
+		final URI endpoint = URI.create(mXmppConnectionService.getXmppEndpoint());
+		final int port = endpoint.getPort() > 0 ? endpoint.getPort() : 5222;
+		String error = null;
+		try {
+			final XMPPTCPConnectionConfiguration.Builder builder = XMPPTCPConnectionConfiguration.builder()
+					.setXmppDomain(account.getDomain())
+					.setHostAddress(InetAddress.getByName(endpoint.getHost()))
+					.setPort(port)
+					.setUsernameAndPassword(account.getUsername(), account.getPassword())
+					.setResource("moya." + account.getUuid().substring(0, 8))
+					.setConnectTimeout(15000);
+			if ("xmpps".equals(endpoint.getScheme())) {
+				builder.setSocketFactory(SSLSocketFactory.getDefault()).setSecurityMode(SecurityMode.disabled);
+			} else {
+				builder.setSecurityMode(SecurityMode.ifpossible);
+			}
+			final XMPPTCPConnection connection = new XMPPTCPConnection(builder.build());
+			this.connection = connection;
+			DeliveryReceiptManager.getInstanceFor(connection).setAutoReceiptMode(DeliveryReceiptManager.AutoReceiptMode.disabled);
+			connection.addAsyncStanzaListener(stanza -> mXmppConnectionService.getMessageParser()
+					.onMessagePacketReceived(account, (Message) stanza), StanzaTypeFilter.MESSAGE);
+			org.jivesoftware.smack.roster.Roster.getInstanceFor(connection).addRosterListener(new RosterUpdates());
+			connection.addConnectionListener(new ConnectionListener() {
+				@Override
+				public void connectionClosedOnError(final Exception e) {
+					changeStatus(Account.State.OFFLINE);
+				}
+			});
+			connection.connect().login();
+			account.setBlocklist(toJids(BlockingCommandManager.getInstanceFor(connection).getBlockList()));
+			changeStatus(Account.State.ONLINE);
+		} catch (final SASLErrorException e) {
+			error = e.getMessage();
+			changeStatus(Account.State.UNAUTHORIZED);
+		} catch (final UnknownHostException | SmackException.ConnectionException e) {
+			error = e.getMessage();
+			changeStatus(Account.State.SERVER_NOT_FOUND);
+		} catch (final IOException | SmackException | XMPPException | InterruptedException e) {
+			error = e.getMessage();
+			changeStatus(Account.State.OFFLINE);
+		} finally {
+			mXmppConnectionService.getConnectionStats().addXmppConnectionStat(endpoint.getHost(), port, null, error,
+					account.getStatus().name());
+		}
+		if (error != null && connection != null) {
+			connection.disconnect();
+		}
+	}
+
+	private void changeStatus(final Account.State state) {
+		if (disconnecting && state != Account.State.OFFLINE) {
+			return;
+		}
+		account.setStatus(state);
+		mXmppConnectionService.onStatusChanged(this);
+	}
+
+	public boolean isOnline() {
+		final AbstractXMPPConnection c = connection;
+		return c != null && c.isAuthenticated() && account.getStatus() == Account.State.ONLINE;
+	}
+
+	public void disconnect(final boolean force) {
+		disconnecting = true;
+		final AbstractXMPPConnection c = connection;
+		if (c != null) {
+			if (force) {
+				c.instantShutdown();
+			} else {
+				c.disconnect();
+			}
+		}
+		changeStatus(Account.State.OFFLINE);
+	}
+
+	public void sendMessagePacket(final Message packet) throws SmackException.NotConnectedException, InterruptedException {
+		final AbstractXMPPConnection c = connection;
+		if (c == null) {
+			throw new SmackException.NotConnectedException();
+		}
+		c.sendStanza(packet);
+	}
+
+	/** Enters the room of conversation as nick, creating it (as an open, instant room) when it doesn't exist. */
+	public void joinMuc(final Conversation conversation, final String nick) throws Exception {
+		final MultiUserChat muc = MultiUserChatManager.getInstanceFor(connection)
+				.getMultiUserChat(JidCreate.entityBareFrom(conversation.getJid().asBareJid().toString()));
+		final MultiUserChat.MucCreateConfigFormHandle created = muc.createOrJoin(
+				muc.getEnterConfigurationBuilder(Resourcepart.from(nick)).requestNoHistory().build());
+		if (created != null) {
+			created.makeInstant();
+		}
+		final MucOptions options = conversation.getMucOptions();
+		muc.addParticipantListener(presence -> updateOccupants(muc, options));
+		updateOccupants(muc, options);
+		final MucOptions.User self = options.findUserByNick(nick);
+		options.setSelf(self != null ? self : new MucOptions.User(nick));
+	}
+
+	public void leaveMuc(final Conversation conversation) throws Exception {
+		MultiUserChatManager.getInstanceFor(connection)
+				.getMultiUserChat(JidCreate.entityBareFrom(conversation.getJid().asBareJid().toString())).leave();
+		conversation.getMucOptions().setError(MucOptions.MucError.NONE);
+	}
+
+	private void updateOccupants(final MultiUserChat muc, final MucOptions options) {
+		final List<String> present = new ArrayList<>();
+		for (final org.jxmpp.jid.EntityFullJid occupantJid : muc.getOccupants()) {
+			final Occupant occupant = muc.getOccupant(occupantJid);
+			if (occupant == null) {
+				continue;
+			}
+			final MucOptions.User user = new MucOptions.User(occupantJid.getResourceOrEmpty().toString());
+			user.setAffiliation(MucOptions.Affiliation.of(occupant.getAffiliation().name()));
+			user.setRole(MucOptions.Role.of(occupant.getRole().name()));
+			if (occupant.getJid() != null) {
+				user.setRealJid(Jid.of(occupant.getJid().toString()));
+			}
+			options.updateUser(user);
+			present.add(user.getNick());
+		}
+		for (final MucOptions.User user : options.getUsers()) {
+			if (!present.contains(user.getNick())) {
+				options.removeUser(user.getNick());
+			}
+		}
+		mXmppConnectionService.updateConversationUi();
+	}
+
+	/** Blocks (or unblocks) jid on the server; the account's blocklist follows. */
+	public void setBlocked(final Jid jid, final boolean blocked) throws Exception {
+		final BlockingCommandManager manager = BlockingCommandManager.getInstanceFor(connection);
+		final List<org.jxmpp.jid.Jid> jids = Collections.singletonList(JidCreate.from(jid.asBareJid().toString()));
+		if (blocked) {
+			manager.blockContacts(jids);
+			account.getBlocklist().add(jid.asBareJid());
+		} else {
+			manager.unblockContacts(jids);
+			account.getBlocklist().remove(jid.asBareJid());
+		}
+	}
+
+	private static List<Jid> toJids(final Collection<? extends org.jxmpp.jid.Jid> in) {
+		final List<Jid> out = new ArrayList<>();
+		for (final org.jxmpp.jid.Jid jid : in) {
+			out.add(Jid.of(jid.toString()));
+		}
+		return out;
+	}
+
+	/** Keeps the account's roster and the contacts' presences in step with the server. */
+	private class RosterUpdates implements RosterListener {
+		@Override
+		public void entriesAdded(final Collection<org.jxmpp.jid.Jid> addresses) {
+			entriesUpdated(addresses);
+		}
+
+		@Override
+		public void entriesUpdated(final Collection<org.jxmpp.jid.Jid> addresses) {
+			final org.jivesoftware.smack.roster.Roster roster = org.jivesoftware.smack.roster.Roster.getInstanceFor(connection);
+			for (final org.jxmpp.jid.Jid address : addresses) {
+				final RosterEntry entry = roster.getEntry(address.asBareJid());
+				if (entry == null) {
+					continue;
+				}
+				final Contact contact = account.getRoster().getContact(Jid.of(address.toString()));
+				contact.setServerName(entry.getName());
+				contact.setOption(Contact.Options.IN_ROSTER);
+				if (entry.canSeeHisPresence()) {
+					contact.setOption(Contact.Options.TO);
+				}
+				if (entry.canSeeMyPresence()) {
+					contact.setOption(Contact.Options.FROM);
+				}
+			}
+			mXmppConnectionService.onRosterChanged(account);
+		}
+
+		@Override
+		public void entriesDeleted(final Collection<org.jxmpp.jid.Jid> addresses) {
+			for (final org.jxmpp.jid.Jid address : addresses) {
+				account.getRoster().getContact(Jid.of(address.toString())).resetOption(Contact.Options.IN_ROSTER);
+			}
+			mXmppConnectionService.onRosterChanged(account);
+		}
+
+		@Override
+		public void presenceChanged(final Presence presence) {
+			final Contact contact = account.getRoster().getContact(Jid.of(presence.getFrom().asBareJid().toString()));
+			final String resource = presence.getFrom().getResourceOrEmpty().toString();
+			if (presence.isAvailable()) {
+				contact.presences.add(resource);
+			} else {
+				contact.presences.remove(resource);
+			}
+			mXmppConnectionService.onRosterChanged(account);
+		}
+	}
+}

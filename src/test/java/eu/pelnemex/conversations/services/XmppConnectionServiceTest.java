@@ -1,0 +1,160 @@
+package eu.pelnemex.conversations.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import eu.pelnemex.conversations.entities.Account;
+import eu.pelnemex.conversations.entities.Conversation;
+import eu.pelnemex.conversations.entities.Message;
+import eu.pelnemex.conversations.entities.MucOptions;
+import eu.pelnemex.conversations.persistance.DatabaseBackend;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.net.ServerSocket;
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
+
+import rocks.xmpp.addr.Jid;
+
+/** The service as the app starts it, against the local prosody (etc/prosody/start.sh). */
+@RunWith(RobolectricTestRunner.class)
+public class XmppConnectionServiceTest {
+
+	private static final String PROSODY = "xmpp://127.0.0.1:15222";
+	private XmppConnectionService service;
+
+	/** A new account on the local server, registered by the start script (which starts prosody if needed). */
+	private static Account registered() throws Exception {
+		final String name = "t" + UUID.randomUUID().toString().substring(0, 8);
+		assertEquals(0, new ProcessBuilder("etc/prosody/start.sh", name)
+				.redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor());
+		return new Account(Jid.of(name + "@localhost"), "secret");
+	}
+
+	private static void pointAt(final String endpoint) {
+		ApplicationProvider.getApplicationContext().getSharedPreferences("globalAppConfig", Context.MODE_PRIVATE)
+				.edit().putString(XmppConnectionService.XMPP_ENDPOINT, endpoint).commit();
+	}
+
+	private Account[] start(final Account... stored) {
+		pointAt(PROSODY);
+		for (final Account account : stored) {
+			DatabaseBackend.getInstance(ApplicationProvider.getApplicationContext()).createAccount(account);
+		}
+		service = Robolectric.buildService(XmppConnectionService.class).create().get();
+		final Account[] running = new Account[stored.length];
+		for (int i = 0; i < stored.length; i++) {
+			running[i] = service.findAccountByJid(stored[i].getJid());
+		}
+		return running;
+	}
+
+	private Account[] startOnline(final Account... stored) {
+		final Account[] running = start(stored);
+		for (final Account account : running) {
+			await(() -> account.getStatus() == Account.State.ONLINE);
+		}
+		return running;
+	}
+
+	private static void await(final BooleanSupplier condition) {
+		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+			try {
+				Thread.sleep(50);
+			} catch (final InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		assertTrue(condition.getAsBoolean());
+	}
+
+	private Message stored(final Conversation conversation) {
+		return service.databaseBackend.getMessages(conversation, 1).get(0);
+	}
+
+	private Conversation conversation(final Account account, final Account with) {
+		return XmppConnectionService.find(service.getConversations(), account, with.getJid());
+	}
+
+	@After
+	public void stop() {
+		if (service != null) {
+			for (final Account account : service.getAccounts()) {
+				service.deleteAccount(account);
+			}
+			service.onDestroy();
+		}
+	}
+
+	@Test
+	public void messageIsReceivedStoredAndMarkedDeliveredAndRead() throws Exception {
+		final Account[] ab = startOnline(registered(), registered());
+		final Conversation toBob = service.findOrCreateConversation(ab[0], ab[1].getJid(), false, false, false);
+		service.sendMessage(new Message(toBob, "hello bob", Message.ENCRYPTION_NONE));
+		await(() -> conversation(ab[1], ab[0]) != null && !conversation(ab[1], ab[0]).getMessages().isEmpty());
+		final Conversation atBob = conversation(ab[1], ab[0]);
+		assertEquals("hello bob", stored(atBob).getBody());
+		assertEquals(Message.STATUS_RECEIVED, stored(atBob).getStatus());
+		assertFalse(atBob.isRead());
+		await(() -> stored(toBob).getStatus() == Message.STATUS_SEND_RECEIVED);
+		service.sendReadMarker(atBob);
+		assertTrue(stored(atBob).isRead());
+		await(() -> stored(toBob).getStatus() == Message.STATUS_SEND_DISPLAYED);
+	}
+
+	@Test
+	public void groupIsCreatedJoinedAndGetsMessages() throws Exception {
+		final Account[] ab = startOnline(registered(), registered());
+		final Jid room = Jid.of("g" + UUID.randomUUID().toString().substring(0, 8) + "@conference.localhost");
+		final Conversation atAlice = service.findOrCreateConversation(ab[0], room, true, true, false);
+		assertEquals(MucOptions.Affiliation.OWNER, atAlice.getMucOptions().getSelf().getAffiliation());
+		final Conversation atBob = service.findOrCreateConversation(ab[1], room, true, true, false);
+		assertTrue(atBob.getMucOptions().participating());
+		await(() -> atAlice.getMucOptions().findUserByNick(ab[1].getUsername()) != null);
+		service.sendMessage(new Message(atBob, "hello group", Message.ENCRYPTION_NONE));
+		await(() -> !atAlice.getMessages().isEmpty());
+		assertEquals("hello group", stored(atAlice).getBody());
+		assertEquals(room.toString() + "/" + ab[1].getUsername(), stored(atAlice).getCounterpart().toString());
+		await(() -> stored(atBob).getStatus() == Message.STATUS_SEND_RECEIVED);
+	}
+
+	@Test
+	public void blockedContactsMessageDoesNotArrive() throws Exception {
+		final Account[] ab = startOnline(registered(), registered());
+		assertTrue(service.sendBlockRequest(ab[1].getRoster().getContact(ab[0].getJid()), false));
+		final Conversation toBob = service.findOrCreateConversation(ab[0], ab[1].getJid(), false, false, false);
+		service.sendMessage(new Message(toBob, "while blocked", Message.ENCRYPTION_NONE));
+		service.sendUnblockRequest(ab[1].getRoster().getContact(ab[0].getJid()), false);
+		service.sendMessage(new Message(toBob, "after unblock", Message.ENCRYPTION_NONE));
+		await(() -> conversation(ab[1], ab[0]) != null && !conversation(ab[1], ab[0]).getMessages().isEmpty());
+		final Conversation atBob = conversation(ab[1], ab[0]);
+		assertEquals(1, atBob.getMessages().size());
+		assertEquals("after unblock", stored(atBob).getBody());
+	}
+
+	@Test
+	public void wrongPasswordAndStoppedServerShowAsAccountStates() throws Exception {
+		final Account stored = registered();
+		stored.setPassword("wrong");
+		final Account account = start(stored)[0];
+		await(() -> account.getStatus() == Account.State.UNAUTHORIZED);
+		final int freePort;
+		try (ServerSocket socket = new ServerSocket(0)) {
+			freePort = socket.getLocalPort();
+		}
+		pointAt("xmpp://127.0.0.1:" + freePort);
+		account.setPassword("secret");
+		service.updateAccount(account);
+		await(() -> account.getStatus() == Account.State.SERVER_NOT_FOUND);
+	}
+}
