@@ -2,7 +2,7 @@ package com.bralerel.videoadlib.models;
 
 import com.google.gson.annotations.SerializedName;
 
-import kotlin.ResultKt;
+import kotlin.enums.EnumEntriesKt;
 import kotlin.enums.EnumEntries;
 
 /**
@@ -17,7 +17,7 @@ public enum AdType {
     @SerializedName("wrap")
     WRAP;
 
-    private static final EnumEntries ENTRIES = ResultKt.enumEntries(AdType.values());
+    private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(AdType.values());
 
     public static EnumEntries getEntries() {
         return ENTRIES;

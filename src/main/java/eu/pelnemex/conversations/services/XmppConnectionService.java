@@ -13,10 +13,15 @@ import eu.pelnemex.conversations.entities.Message;
 import eu.pelnemex.conversations.parser.MessageParser;
 import eu.pelnemex.conversations.persistance.DatabaseBackend;
 import eu.pelnemex.conversations.utils.AppConfig;
+import eu.pelnemex.conversations.utils.Resolver;
+import eu.pelnemex.conversations.xmpp.OnIqPacketReceived;
 import eu.pelnemex.conversations.xmpp.OnStatusChanged;
 import eu.pelnemex.conversations.xmpp.OnUpdateBlocklist;
+import eu.pelnemex.conversations.xmpp.UpstreamConfiguration;
 import eu.pelnemex.conversations.xmpp.XmppConnection;
 import eu.pelnemex.conversations.xmpp.XmppConnectionStats;
+import eu.pelnemex.conversations.xmpp.stanzas.IqPacket;
+import eu.pelnemex.conversations.xmpp.stanzas.MessagePacket;
 
 import org.jivesoftware.smack.packet.MessageBuilder;
 import org.jivesoftware.smack.packet.StanzaBuilder;
@@ -24,6 +29,7 @@ import org.jivesoftware.smackx.chat_markers.element.ChatMarkersElements;
 import org.jivesoftware.smackx.receipts.DeliveryReceiptRequest;
 import org.jxmpp.jid.impl.JidCreate;
 
+import java.net.URI;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
@@ -46,7 +52,6 @@ public class XmppConnectionService extends Service implements OnStatusChanged {
 	private static final String LOGTAG = "moya";
 	/** The preference (AppConfig) naming the XMPP server to dial, as xmpp://host:port or xmpps://host:port. */
 	public static final String XMPP_ENDPOINT = "xmpp_endpoint";
-	private static final String DEFAULT_ENDPOINT = "xmpps://xmpp.messenger.example:5223";
 	private final ExecutorService mConnectExecutor = Executors.newCachedThreadPool();
 	private final MessageParser mMessageParser = new MessageParser(this);
 	private XmppConnectionStats connectionStats;
@@ -135,8 +140,18 @@ public class XmppConnectionService extends Service implements OnStatusChanged {
 		return null;
 	}
 
-	public String getXmppEndpoint() {
-		return AppConfig.baseUrl(XMPP_ENDPOINT, DEFAULT_ENDPOINT);
+	/** The endpoint set under XMPP_ENDPOINT, else the first one of the built-in default-route server. */
+	public Resolver.Result getXmppEndpoint() {
+		final String endpoint = AppConfig.baseUrl(XMPP_ENDPOINT, null);
+		if (endpoint != null) {
+			return Resolver.Result.fromUri(URI.create(endpoint));
+		}
+		for (final UpstreamConfiguration.Server server : UpstreamConfiguration.fromBuildConfig().getServers()) {
+			if (server.isDefaultRoute()) {
+				return server.toResolverResult().get(0);
+			}
+		}
+		throw new UpstreamConfiguration.IncompleteConfiguration();
 	}
 
 	public XmppConnectionStats getConnectionStats() {
@@ -301,6 +316,27 @@ public class XmppConnectionService extends Service implements OnStatusChanged {
 			}
 		} catch (final Exception e) {
 			Log.d(LOGTAG, "could not send packet", e);
+		}
+	}
+
+	public void sendMessagePacket(final Account account, final MessagePacket packet) {
+		final XmppConnection connection = account.getXmppConnection();
+		try {
+			if (connection != null) {
+				connection.sendMessagePacket(packet);
+			}
+		} catch (final Exception e) {
+			Log.d(LOGTAG, "could not send packet", e);
+		}
+	}
+
+	/** Sends packet on account's stream; callback gets the reply (or a TIMEOUT iq when the account is offline). */
+	public void sendIqPacket(final Account account, final IqPacket packet, final OnIqPacketReceived callback) {
+		final XmppConnection connection = account.getXmppConnection();
+		if (connection != null) {
+			connection.sendIqPacket(packet, callback);
+		} else if (callback != null) {
+			callback.onIqPacketReceived(null, new IqPacket(IqPacket.TYPE.TIMEOUT));
 		}
 	}
 

@@ -15,7 +15,7 @@ import com.google.common.collect.ImmutableSet;
 import com.google.gson.annotations.SerializedName;
 import com.bralerel.videoadlib.models.Ads;
 
-import eu.pelnemex.conversations.binu.model.Affiliation;
+import eu.pelnemex.conversations.entities.MucOptions.Affiliation;
 import eu.pelnemex.conversations.persistance.ConfigurationBackend;
 import eu.pelnemex.conversations.utils.Resolver;
 

@@ -5,6 +5,9 @@ import eu.pelnemex.conversations.entities.Contact;
 import eu.pelnemex.conversations.entities.Conversation;
 import eu.pelnemex.conversations.entities.MucOptions;
 import eu.pelnemex.conversations.services.XmppConnectionService;
+import eu.pelnemex.conversations.utils.Resolver;
+import eu.pelnemex.conversations.xmpp.stanzas.IqPacket;
+import eu.pelnemex.conversations.xmpp.stanzas.MessagePacket;
 
 import org.jivesoftware.smack.AbstractXMPPConnection;
 import org.jivesoftware.smack.ConnectionConfiguration.SecurityMode;
@@ -12,12 +15,15 @@ import org.jivesoftware.smack.ConnectionListener;
 import org.jivesoftware.smack.SmackException;
 import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.filter.StanzaTypeFilter;
+import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Presence;
+import org.jivesoftware.smack.packet.Stanza;
 import org.jivesoftware.smack.roster.RosterEntry;
 import org.jivesoftware.smack.roster.RosterListener;
 import org.jivesoftware.smack.sasl.SASLErrorException;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smack.util.PacketParserUtils;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.jivesoftware.smackx.blocking.BlockingCommandManager;
 import org.jivesoftware.smackx.muc.MultiUserChat;
@@ -29,7 +35,6 @@ import org.jxmpp.jid.parts.Resourcepart;
 
 import java.io.IOException;
 import java.net.InetAddress;
-import java.net.URI;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -69,18 +74,18 @@ public class XmppConnection implements Runnable {
 	public void connect() {
 		disconnecting = false;
 		changeStatus(Account.State.CONNECTING);
-		final URI endpoint = URI.create(mXmppConnectionService.getXmppEndpoint());
-		final int port = endpoint.getPort() > 0 ? endpoint.getPort() : 5222;
 		String error = null;
+		Resolver.Result endpoint = null;
 		try {
+			endpoint = mXmppConnectionService.getXmppEndpoint();
 			final XMPPTCPConnectionConfiguration.Builder builder = XMPPTCPConnectionConfiguration.builder()
 					.setXmppDomain(account.getDomain())
-					.setHostAddress(InetAddress.getByName(endpoint.getHost()))
-					.setPort(port)
+					.setHostAddress(InetAddress.getByName(endpoint.hostname))
+					.setPort(endpoint.port)
 					.setUsernameAndPassword(account.getUsername(), account.getPassword())
 					.setResource("moya." + account.getUuid().substring(0, 8))
 					.setConnectTimeout(15000);
-			if ("xmpps".equals(endpoint.getScheme())) {
+			if (endpoint.directTls) {
 				builder.setSocketFactory(SSLSocketFactory.getDefault()).setSecurityMode(SecurityMode.disabled);
 			} else {
 				builder.setSecurityMode(SecurityMode.ifpossible);
@@ -103,15 +108,15 @@ public class XmppConnection implements Runnable {
 		} catch (final SASLErrorException e) {
 			error = e.getMessage();
 			changeStatus(Account.State.UNAUTHORIZED);
-		} catch (final UnknownHostException | SmackException.ConnectionException e) {
+		} catch (final UnknownHostException | SmackException.ConnectionException | IllegalArgumentException e) {
 			error = e.getMessage();
 			changeStatus(Account.State.SERVER_NOT_FOUND);
 		} catch (final IOException | SmackException | XMPPException | InterruptedException e) {
 			error = e.getMessage();
 			changeStatus(Account.State.OFFLINE);
 		} finally {
-			mXmppConnectionService.getConnectionStats().addXmppConnectionStat(endpoint.getHost(), port, null, error,
-					account.getStatus().name());
+			mXmppConnectionService.getConnectionStats().addXmppConnectionStat(endpoint == null ? null : endpoint.hostname,
+					endpoint == null ? null : endpoint.port, null, error, account.getStatus().name());
 		}
 		if (error != null && connection != null) {
 			connection.disconnect();
@@ -150,6 +155,53 @@ public class XmppConnection implements Runnable {
 			throw new SmackException.NotConnectedException();
 		}
 		c.sendStanza(packet);
+	}
+
+	/** Sends a hand-built message stanza. */
+	public void sendMessagePacket(final MessagePacket packet) throws Exception {
+		sendMessagePacket((Message) PacketParserUtils.parseStanza(packet.toString()));
+	}
+
+	/**
+	 * Sends an iq; callback, when given, gets the reply, or an iq of type TIMEOUT when none comes
+	 * or the stream is gone.
+	 */
+	public void sendIqPacket(final IqPacket packet, final OnIqPacketReceived callback) {
+		if (packet.getId() == null) {
+			packet.setId(java.util.UUID.randomUUID().toString());
+		}
+		final AbstractXMPPConnection c = connection;
+		try {
+			if (c == null) {
+				throw new SmackException.NotConnectedException();
+			}
+			final IQ iq = PacketParserUtils.parseStanza(packet.toString());
+			if (callback == null) {
+				c.sendStanza(iq);
+				return;
+			}
+			c.sendIqRequestAsync(iq).onSuccess(reply -> reply(callback, reply)).onError(e -> {
+				if (e instanceof XMPPException.XMPPErrorException) {
+					reply(callback, ((XMPPException.XMPPErrorException) e).getStanza());
+				} else {
+					callback.onIqPacketReceived(this, new IqPacket(IqPacket.TYPE.TIMEOUT));
+				}
+			});
+		} catch (final Exception e) {
+			if (callback != null) {
+				callback.onIqPacketReceived(this, new IqPacket(IqPacket.TYPE.TIMEOUT));
+			}
+		}
+	}
+
+	private void reply(final OnIqPacketReceived callback, final Stanza reply) {
+		IqPacket packet;
+		try {
+			packet = IqPacket.parse(reply.toXML());
+		} catch (final Exception e) {
+			packet = new IqPacket(IqPacket.TYPE.INVALID);
+		}
+		callback.onIqPacketReceived(this, packet);
 	}
 
 	/** Enters the room of conversation as nick, creating it (as an open, instant room) when it doesn't exist. */
