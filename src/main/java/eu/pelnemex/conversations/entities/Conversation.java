@@ -38,6 +38,7 @@ public class Conversation extends AbstractEntity implements Conversational {
 	private final List<Message> messages = new CopyOnWriteArrayList<>();
 	private final MucOptions mucOptions = new MucOptions(this);
 	public ChatState mIncomingChatState = ChatState.ACTIVE;
+	private ChatState mOutgoingChatState = ChatState.ACTIVE;
 
 	public Conversation(final Account account, final Jid contactJid, final int mode) {
 		this.uuid = java.util.UUID.randomUUID().toString();
@@ -158,6 +159,15 @@ public class Conversation extends AbstractEntity implements Conversational {
 			}
 		}
 		return unread;
+	}
+
+	/** Notes what this side is doing now; true when it changed (so it is worth sending). */
+	public boolean setOutgoingChatState(final ChatState state) {
+		if (mode == MODE_MULTI || state == mOutgoingChatState) {
+			return false;
+		}
+		mOutgoingChatState = state;
+		return true;
 	}
 
 	public String getAttribute(final String key) {

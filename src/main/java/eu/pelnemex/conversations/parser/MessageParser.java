@@ -10,6 +10,8 @@ import eu.pelnemex.conversations.xmpp.chatstate.ChatState;
 
 import org.jivesoftware.smackx.chat_markers.element.ChatMarkersElements;
 import org.jivesoftware.smackx.chatstates.packet.ChatStateExtension;
+import org.jivesoftware.smackx.muc.packet.GroupChatInvitation;
+import org.jivesoftware.smackx.muc.packet.MUCUser;
 import org.jivesoftware.smackx.receipts.DeliveryReceipt;
 import org.jivesoftware.smackx.receipts.DeliveryReceiptRequest;
 
@@ -17,7 +19,8 @@ import rocks.xmpp.addr.Jid;
 
 /**
  * Reads each message stanza an account receives: chat and group messages are stored, receipts and
- * displayed markers move the status of the message they name, chat states go to the conversation.
+ * displayed markers move the status of the message they name, chat states go to the conversation,
+ * and an invite to a group joins it.
  */
 public class MessageParser implements OnMessagePacketReceived {
 
@@ -49,6 +52,19 @@ public class MessageParser implements OnMessagePacketReceived {
 			mXmppConnectionService.markMessage(account, from, displayed.getId(), Message.STATUS_SEND_DISPLAYED);
 		}
 		final boolean group = packet.getType() == org.jivesoftware.smack.packet.Message.Type.groupchat;
+		final MUCUser mucUser = MUCUser.from(packet);
+		final GroupChatInvitation direct = GroupChatInvitation.from(packet);
+		if (!group && mucUser != null && mucUser.getInvite() != null) {
+			// a mediated invite: the room passes on who asks
+			final org.jxmpp.jid.Jid inviter = mucUser.getInvite().getFrom();
+			if (inviter == null || !account.isBlocked(Jid.of(inviter.toString()))) {
+				mXmppConnectionService.findOrCreateConversation(account, from.asBareJid(), true, true, true);
+			}
+			return;
+		} else if (direct != null) {
+			mXmppConnectionService.findOrCreateConversation(account, Jid.of(direct.getRoomAddress()), true, true, true);
+			return;
+		}
 		final ChatStateExtension chatState = (ChatStateExtension) packet.getExtension(ChatStateExtension.NAMESPACE);
 		final String body = packet.getBody();
 		if (body == null && chatState == null) {

@@ -89,6 +89,14 @@ public class DatabaseBackend extends SQLiteOpenHelper {
 		db.execSQL(CREATE_CONTACTS_STATEMENT);
 		db.execSQL(CREATE_MESSAGES_STATEMENT);
 		db.execSQL("create index message_conversation_index on " + Message.TABLENAME + "(" + Message.CONVERSATION + ")");
+		// the full-text index of message bodies, kept by triggers
+		db.execSQL("create virtual table messages_index using fts4(uuid, body, notindexed=\"uuid\")");
+		db.execSQL("create trigger after_message_insert after insert on messages begin"
+				+ " insert into messages_index(uuid, body) values (new.uuid, new.body); end");
+		db.execSQL("create trigger after_message_update after update of body on messages begin"
+				+ " update messages_index set body = new.body where uuid = old.uuid; end");
+		db.execSQL("create trigger after_message_delete after delete on messages begin"
+				+ " delete from messages_index where uuid = old.uuid; end");
 	}
 
 	@Override

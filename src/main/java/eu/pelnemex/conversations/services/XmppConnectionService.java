@@ -3,13 +3,16 @@ package eu.pelnemex.conversations.services;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Binder;
+import android.os.Bundle;
 import android.os.IBinder;
 import android.util.Log;
 
 import eu.pelnemex.conversations.entities.Account;
 import eu.pelnemex.conversations.entities.Blockable;
+import eu.pelnemex.conversations.entities.Contact;
 import eu.pelnemex.conversations.entities.Conversation;
 import eu.pelnemex.conversations.entities.Message;
+import eu.pelnemex.conversations.entities.MucOptions;
 import eu.pelnemex.conversations.parser.MessageParser;
 import eu.pelnemex.conversations.persistance.DatabaseBackend;
 import eu.pelnemex.conversations.utils.AppConfig;
@@ -20,6 +23,7 @@ import eu.pelnemex.conversations.xmpp.OnUpdateBlocklist;
 import eu.pelnemex.conversations.xmpp.UpstreamConfiguration;
 import eu.pelnemex.conversations.xmpp.XmppConnection;
 import eu.pelnemex.conversations.xmpp.XmppConnectionStats;
+import eu.pelnemex.conversations.xmpp.stanzas.Element;
 import eu.pelnemex.conversations.xmpp.stanzas.IqPacket;
 import eu.pelnemex.conversations.xmpp.stanzas.MessagePacket;
 
@@ -53,6 +57,7 @@ public class XmppConnectionService extends Service implements OnStatusChanged {
 	/** The preference (AppConfig) naming the XMPP server to dial, as xmpp://host:port or xmpps://host:port. */
 	public static final String XMPP_ENDPOINT = "xmpp_endpoint";
 	private final ExecutorService mConnectExecutor = Executors.newCachedThreadPool();
+	public final ExecutorService mDatabaseWriterExecutor = Executors.newSingleThreadExecutor();
 	private final MessageParser mMessageParser = new MessageParser(this);
 	private XmppConnectionStats connectionStats;
 	private final List<OnConversationUpdate> mOnConversationUpdates = new CopyOnWriteArrayList<>();
@@ -87,6 +92,7 @@ public class XmppConnectionService extends Service implements OnStatusChanged {
 			}
 		}
 		mConnectExecutor.shutdown();
+		mDatabaseWriterExecutor.shutdown();
 		super.onDestroy();
 	}
 
@@ -258,7 +264,7 @@ public class XmppConnectionService extends Service implements OnStatusChanged {
 			connection.joinMuc(conversation, conversation.getAccount().getUsername());
 		} catch (final Exception e) {
 			Log.d(LOGTAG, "could not join " + conversation.getJid(), e);
-			conversation.getMucOptions().setError(eu.pelnemex.conversations.entities.MucOptions.MucError.UNKNOWN);
+			conversation.getMucOptions().setError(MucOptions.MucError.UNKNOWN);
 		}
 		updateConversationUi();
 	}
@@ -410,6 +416,144 @@ public class XmppConnectionService extends Service implements OnStatusChanged {
 		return true;
 	}
 
+	public DatabaseBackend requireDatabaseBackend() {
+		if (databaseBackend == null) {
+			throw new IllegalStateException("the service has not been created");
+		}
+		return databaseBackend;
+	}
+
+	/** Stores the conversation's state (status, attributes) in the background. */
+	public void updateConversation(final Conversation conversation) {
+		mDatabaseWriterExecutor.execute(new XmppConnectionServiceLambda0(this, conversation, 1));
+	}
+
+	/** Drops every message of conversation, here and in the database. */
+	public void clearConversationHistory(final Conversation conversation) {
+		conversation.getMessages().clear();
+		mDatabaseWriterExecutor.execute(new XmppConnectionServiceLambda0(this, conversation, 0));
+		updateConversationUi();
+	}
+
+	/** Adds contact to the account's roster on the server and asks to see its presence. */
+	public void pushContactToServer(final Contact contact) {
+		final IqPacket iq = new IqPacket(IqPacket.TYPE.SET);
+		final Element item = iq.addChild("query", "jabber:iq:roster").addChild("item");
+		item.setAttribute("jid", contact.getJid().asBareJid().toEscapedString());
+		sendIqPacket(contact.getAccount(), iq, new XmppConnectionServiceLambda21(0));
+		final XmppConnection connection = contact.getAccount().getXmppConnection();
+		if (connection != null) {
+			connection.sendPresenceSubscription(contact.getJid());
+		}
+		contact.setOption(Contact.Options.ASKING);
+	}
+
+	/** Publishes the account's display name as its nickname (XEP-0172), for contacts and rooms to show. */
+	public void publishDisplayName(final Account account) {
+		final IqPacket iq = new IqPacket(IqPacket.TYPE.SET);
+		final Element publish = iq.addChild("pubsub", "http://jabber.org/protocol/pubsub").addChild("publish");
+		publish.setAttribute("node", "http://jabber.org/protocol/nick");
+		publish.addChild("item").addChild("nick", "http://jabber.org/protocol/nick").setContent(account.getDisplayName());
+		sendIqPacket(account, iq, new XmppConnectionServiceLambda21(0));
+	}
+
+	/** Asks jid to join the group through the room (a mediated invite). */
+	public void invite(final Conversation conversation, final Jid jid) {
+		final MessagePacket packet = new MessagePacket();
+		packet.setTo(conversation.getJid().asBareJid());
+		packet.addChild("x", "http://jabber.org/protocol/muc#user").addChild("invite").setAttribute("to", jid.asBareJid().toEscapedString());
+		sendMessagePacket(conversation.getAccount(), packet);
+	}
+
+	/** Asks jid to join the group with a message sent straight to it (XEP-0249). */
+	public void directInvite(final Conversation conversation, final Jid jid) {
+		final MessagePacket packet = new MessagePacket();
+		packet.setTo(jid.asBareJid());
+		packet.addChild("x", "jabber:x:conference").setAttribute("jid", conversation.getJid().asBareJid().toEscapedString());
+		sendMessagePacket(conversation.getAccount(), packet);
+	}
+
+	/** Gives jid the affiliation in the group; OUTCAST bans it. */
+	public void changeAffiliationInConference(final Conversation conference, final Jid jid, final MucOptions.Affiliation affiliation,
+	                                          final OnAffiliationChanged callback) {
+		final IqPacket iq = new IqPacket(IqPacket.TYPE.SET);
+		iq.setTo(conference.getJid().asBareJid());
+		iq.addChild("query", "http://jabber.org/protocol/muc#admin").addChild("item")
+				.setAttribute("jid", jid.asBareJid().toEscapedString())
+				.setAttribute("affiliation", affiliation.name().toLowerCase());
+		sendIqPacket(conference.getAccount(), iq, (connection, reply) -> {
+			if (callback == null) {
+				return;
+			}
+			if (reply.getType() == IqPacket.TYPE.RESULT) {
+				callback.onAffiliationChangedSuccessful(jid);
+			} else {
+				callback.onAffiliationChangeFailed(jid);
+			}
+		});
+	}
+
+	/**
+	 * Sets the group's options (muc#roomconfig fields, as strings in options) on the server; only the
+	 * fields given change.
+	 */
+	public static void pushConferenceConfiguration(final Account account, final Jid jid, final Bundle options,
+	                                               final OnConfigurationPushed callback) {
+		final IqPacket iq = new IqPacket(IqPacket.TYPE.SET);
+		iq.setTo(jid.asBareJid());
+		final Element form = iq.addChild("query", "http://jabber.org/protocol/muc#owner").addChild("x", "jabber:x:data");
+		form.setAttribute("type", "submit");
+		form.addChild("field").setAttribute("var", "FORM_TYPE").addChild("value").setContent("http://jabber.org/protocol/muc#roomconfig");
+		for (final String key : options.keySet()) {
+			form.addChild("field").setAttribute("var", key).addChild("value").setContent(options.getString(key));
+		}
+		final XmppConnection connection = account.getXmppConnection();
+		if (connection == null) {
+			if (callback != null) {
+				callback.onPushFailed();
+			}
+			return;
+		}
+		connection.sendIqPacket(iq, (c, reply) -> {
+			if (reply.getType() == IqPacket.TYPE.RESULT) {
+				if ("1".equals(options.getString("muc#roomconfig_membersonly"))
+						|| "0".equals(options.getString("muc#roomconfig_membersonly"))) {
+					final Conversation conversation = find(c.getService().getConversations(), account, jid);
+					if (conversation != null) {
+						conversation.getMucOptions().setMembersOnly("1".equals(options.getString("muc#roomconfig_membersonly")));
+					}
+				}
+				if (callback != null) {
+					callback.onPushSucceeded();
+				}
+			} else if (callback != null) {
+				callback.onPushFailed();
+			}
+		});
+	}
+
+	/** A group is destroyed on the server (this account must own it); any conversation is then archived. */
+	public void destroyConversation(final Conversation conversation, final OnRoomDestroy callback) {
+		if (conversation.getMode() != Conversation.MODE_MULTI) {
+			archiveConversation(conversation);
+			return;
+		}
+		final IqPacket iq = new IqPacket(IqPacket.TYPE.SET);
+		iq.setTo(conversation.getJid().asBareJid());
+		iq.addChild("query", "http://jabber.org/protocol/muc#owner").addChild("destroy");
+		sendIqPacket(conversation.getAccount(), iq, (connection, reply) -> {
+			if (reply.getType() == IqPacket.TYPE.RESULT) {
+				conversation.getMucOptions().setError(MucOptions.MucError.DESTROYED);
+				archiveConversation(conversation);
+				if (callback != null) {
+					callback.onRoomDestroySucceeded();
+				}
+			} else if (callback != null) {
+				callback.onRoomDestroyFailed();
+			}
+		});
+	}
+
 	public void updateConversationUi() {
 		for (final OnConversationUpdate listener : mOnConversationUpdates) {
 			listener.onConversationUpdate();
@@ -444,6 +588,24 @@ public class XmppConnectionService extends Service implements OnStatusChanged {
 
 	public void removeOnUpdateBlocklistListener(final OnUpdateBlocklist listener) {
 		mOnUpdateBlocklist.remove(listener);
+	}
+
+	public interface OnAffiliationChanged {
+		void onAffiliationChangedSuccessful(Jid jid);
+
+		void onAffiliationChangeFailed(Jid jid);
+	}
+
+	public interface OnConfigurationPushed {
+		void onPushSucceeded();
+
+		void onPushFailed();
+	}
+
+	public interface OnRoomDestroy {
+		void onRoomDestroySucceeded();
+
+		void onRoomDestroyFailed();
 	}
 
 	public interface OnConversationUpdate {

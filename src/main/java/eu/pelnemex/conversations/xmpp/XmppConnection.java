@@ -12,13 +12,16 @@ import eu.pelnemex.conversations.xmpp.stanzas.MessagePacket;
 import org.jivesoftware.smack.AbstractXMPPConnection;
 import org.jivesoftware.smack.ConnectionConfiguration.SecurityMode;
 import org.jivesoftware.smack.ConnectionListener;
+import org.jivesoftware.smack.ReconnectionManager;
 import org.jivesoftware.smack.SmackException;
+import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.filter.StanzaTypeFilter;
 import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smack.packet.Stanza;
+import org.jivesoftware.smack.packet.StanzaBuilder;
 import org.jivesoftware.smack.roster.RosterEntry;
 import org.jivesoftware.smack.roster.RosterListener;
 import org.jivesoftware.smack.sasl.SASLErrorException;
@@ -29,6 +32,7 @@ import org.jivesoftware.smackx.blocking.BlockingCommandManager;
 import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.jivesoftware.smackx.muc.MultiUserChatManager;
 import org.jivesoftware.smackx.muc.Occupant;
+import org.jivesoftware.smackx.muc.UserStatusListener;
 import org.jivesoftware.smackx.receipts.DeliveryReceiptManager;
 import org.jxmpp.jid.impl.JidCreate;
 import org.jxmpp.jid.parts.Resourcepart;
@@ -55,6 +59,7 @@ public class XmppConnection implements Runnable {
 	private final XmppConnectionService mXmppConnectionService;
 	private volatile AbstractXMPPConnection connection;
 	private volatile boolean disconnecting = false;
+	private final java.util.Set<Jid> hooked = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
 	public XmppConnection(final Account account, final XmppConnectionService service) {
 		this.account = account;
@@ -63,6 +68,10 @@ public class XmppConnection implements Runnable {
 
 	public Account getAccount() {
 		return account;
+	}
+
+	public XmppConnectionService getService() {
+		return mXmppConnectionService;
 	}
 
 	@Override
@@ -98,10 +107,23 @@ public class XmppConnection implements Runnable {
 			org.jivesoftware.smack.roster.Roster.getInstanceFor(connection).addRosterListener(new RosterUpdates());
 			connection.addConnectionListener(new ConnectionListener() {
 				@Override
+				public void authenticated(final XMPPConnection c, final boolean resumed) {
+					if (account.getStatus() == Account.State.OFFLINE) {
+						changeStatus(Account.State.ONLINE);
+					}
+				}
+
+				@Override
 				public void connectionClosedOnError(final Exception e) {
+					for (final Conversation conversation : mXmppConnectionService.getConversations()) {
+						if (conversation.getAccount() == account) {
+							conversation.getMucOptions().setError(MucOptions.MucError.NONE);
+						}
+					}
 					changeStatus(Account.State.OFFLINE);
 				}
 			});
+			ReconnectionManager.getInstanceFor(connection).enableAutomaticReconnection();
 			connection.connect().login();
 			account.setBlocklist(toJids(BlockingCommandManager.getInstanceFor(connection).getBlockList()));
 			changeStatus(Account.State.ONLINE);
@@ -124,7 +146,7 @@ public class XmppConnection implements Runnable {
 	}
 
 	private void changeStatus(final Account.State state) {
-		if (disconnecting && state != Account.State.OFFLINE) {
+		if ((disconnecting && state != Account.State.OFFLINE) || (state == account.getStatus() && state != Account.State.CONNECTING)) {
 			return;
 		}
 		account.setStatus(state);
@@ -150,11 +172,24 @@ public class XmppConnection implements Runnable {
 	}
 
 	public void sendMessagePacket(final Message packet) throws SmackException.NotConnectedException, InterruptedException {
+		sendStanza(packet);
+	}
+
+	/** Asks jid to let this account see its presence. */
+	public void sendPresenceSubscription(final Jid jid) {
+		try {
+			sendStanza(StanzaBuilder.buildPresence().ofType(Presence.Type.subscribe).to(JidCreate.from(jid.asBareJid().toString())).build());
+		} catch (final Exception e) {
+			// offline: the roster push above is kept on the server, the request is asked again on the next add
+		}
+	}
+
+	private void sendStanza(final Stanza stanza) throws SmackException.NotConnectedException, InterruptedException {
 		final AbstractXMPPConnection c = connection;
 		if (c == null) {
 			throw new SmackException.NotConnectedException();
 		}
-		c.sendStanza(packet);
+		c.sendStanza(stanza);
 	}
 
 	/** Sends a hand-built message stanza. */
@@ -214,7 +249,37 @@ public class XmppConnection implements Runnable {
 			created.makeInstant();
 		}
 		final MucOptions options = conversation.getMucOptions();
-		muc.addParticipantListener(presence -> updateOccupants(muc, options));
+		if (hooked.add(conversation.getJid().asBareJid())) {
+			muc.addParticipantListener(presence -> updateOccupants(muc, options));
+			muc.addUserStatusListener(new UserStatusListener() {
+				@Override
+				public void kicked(final org.jxmpp.jid.Jid actor, final String reason) {
+					removed(MucOptions.MucError.KICKED);
+				}
+
+				@Override
+				public void banned(final org.jxmpp.jid.Jid actor, final String reason) {
+					removed(MucOptions.MucError.BANNED);
+				}
+
+				@Override
+				public void membershipRevoked() {
+					if (options.membersOnly()) {
+						removed(MucOptions.MucError.MEMBERS_ONLY);
+					}
+				}
+
+				@Override
+				public void roomDestroyed(final MultiUserChat alternate, final String reason) {
+					removed(MucOptions.MucError.DESTROYED);
+				}
+
+				private void removed(final MucOptions.MucError error) {
+					options.setError(error);
+					mXmppConnectionService.updateConversationUi();
+				}
+			});
+		}
 		updateOccupants(muc, options);
 		final MucOptions.User self = options.findUserByNick(nick);
 		options.setSelf(self != null ? self : new MucOptions.User(nick));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.os.Bundle;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -110,22 +111,41 @@ public class XmppConnectionServiceTest {
 		service.sendReadMarker(atBob);
 		assertTrue(stored(atBob).isRead());
 		await(() -> stored(toBob).getStatus() == Message.STATUS_SEND_DISPLAYED);
+		service.clearConversationHistory(atBob);
+		await(() -> service.databaseBackend.getMessages(atBob, 1).isEmpty());
 	}
 
 	@Test
-	public void groupIsCreatedJoinedAndGetsMessages() throws Exception {
+	public void groupIsCreatedJoinedByInviteAndGetsMessagesUntilBan() throws Exception {
 		final Account[] ab = startOnline(registered(), registered());
 		final Jid room = Jid.of("g" + UUID.randomUUID().toString().substring(0, 8) + "@conference.localhost");
 		final Conversation atAlice = service.findOrCreateConversation(ab[0], room, true, true, false);
 		assertEquals(MucOptions.Affiliation.OWNER, atAlice.getMucOptions().getSelf().getAffiliation());
-		final Conversation atBob = service.findOrCreateConversation(ab[1], room, true, true, false);
-		assertTrue(atBob.getMucOptions().participating());
+		final Bundle config = new Bundle();
+		config.putString("muc#roomconfig_membersonly", "1");
+		final boolean[] pushed = new boolean[1];
+		XmppConnectionService.pushConferenceConfiguration(ab[0], room, config, new XmppConnectionService.OnConfigurationPushed() {
+			public void onPushSucceeded() {
+				pushed[0] = true;
+			}
+
+			public void onPushFailed() {
+			}
+		});
+		await(() -> pushed[0] && atAlice.getMucOptions().membersOnly());
+		service.invite(atAlice, ab[1].getJid());
+		await(() -> XmppConnectionService.find(service.getConversations(), ab[1], room) != null
+				&& XmppConnectionService.find(service.getConversations(), ab[1], room).getMucOptions().participating());
+		final Conversation atBob = XmppConnectionService.find(service.getConversations(), ab[1], room);
 		await(() -> atAlice.getMucOptions().findUserByNick(ab[1].getUsername()) != null);
 		service.sendMessage(new Message(atBob, "hello group", Message.ENCRYPTION_NONE));
 		await(() -> !atAlice.getMessages().isEmpty());
 		assertEquals("hello group", stored(atAlice).getBody());
 		assertEquals(room.toString() + "/" + ab[1].getUsername(), stored(atAlice).getCounterpart().toString());
 		await(() -> stored(atBob).getStatus() == Message.STATUS_SEND_RECEIVED);
+		service.changeAffiliationInConference(atAlice, ab[1].getJid(), MucOptions.Affiliation.OUTCAST, null);
+		await(() -> atBob.getMucOptions().getError() == MucOptions.MucError.BANNED);
+		assertFalse(atBob.getMucOptions().online());
 	}
 
 	@Test
