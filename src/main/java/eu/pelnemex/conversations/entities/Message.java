@@ -3,6 +3,9 @@ package eu.pelnemex.conversations.entities;
 import android.content.ContentValues;
 import android.database.Cursor;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import rocks.xmpp.addr.Jid;
 
 /** One message of a conversation, as stored in the messages table. */
@@ -20,6 +23,7 @@ public class Message extends AbstractEntity {
 	public static final String TYPE = "type";
 	public static final String REMOTE_MSG_ID = "remoteMsgId";
 	public static final String READ = "read";
+	public static final String EDITED = "edited";
 
 	public static final int STATUS_RECEIVED = 0;
 	public static final int STATUS_UNSEND = 1;
@@ -55,6 +59,9 @@ public class Message extends AbstractEntity {
 	private int type = TYPE_TEXT;
 	private String remoteMsgId;
 	private boolean read = true;
+	/** For a correction: the uuid (sent) or id (received) of the message it replaces; "" when none. */
+	public String edited;
+	private final List<EmojiReaction> reactions = new CopyOnWriteArrayList<>();
 
 	public Message(final Conversation conversation, final String body, final int encryption) {
 		this(conversation, body, encryption, STATUS_UNSEND);
@@ -91,6 +98,7 @@ public class Message extends AbstractEntity {
 		message.type = cursor.getInt(cursor.getColumnIndexOrThrow(TYPE));
 		message.remoteMsgId = cursor.getString(cursor.getColumnIndexOrThrow(REMOTE_MSG_ID));
 		message.read = cursor.getInt(cursor.getColumnIndexOrThrow(READ)) > 0;
+		message.edited = cursor.getString(cursor.getColumnIndexOrThrow(EDITED));
 		message.conversation = conversation;
 		return message;
 	}
@@ -108,6 +116,7 @@ public class Message extends AbstractEntity {
 		values.put(TYPE, type);
 		values.put(REMOTE_MSG_ID, remoteMsgId);
 		values.put(READ, read ? 1 : 0);
+		values.put(EDITED, edited);
 		return values;
 	}
 
@@ -182,6 +191,24 @@ public class Message extends AbstractEntity {
 
 	public void setRead(final boolean read) {
 		this.read = read;
+	}
+
+	public boolean edited() {
+		return edited != null && !edited.isEmpty();
+	}
+
+	public List<EmojiReaction> getEmojiReactions() {
+		return reactions;
+	}
+
+	/** Adds reaction in place of any earlier one by the same jid. */
+	public void addReaction(final EmojiReaction reaction) {
+		removeReaction(reaction.jid);
+		reactions.add(reaction);
+	}
+
+	public void removeReaction(final Jid jid) {
+		reactions.removeIf(r -> r.jid.asBareJid().equals(jid.asBareJid()));
 	}
 
 	/** Marks, in a text of merged messages, where one message ends and the next begins. */

@@ -2,18 +2,24 @@ package eu.pelnemex.conversations.parser;
 
 import eu.pelnemex.conversations.entities.Account;
 import eu.pelnemex.conversations.entities.Conversation;
+import eu.pelnemex.conversations.entities.EmojiReaction;
 import eu.pelnemex.conversations.entities.Message;
 import eu.pelnemex.conversations.entities.MucOptions;
+import eu.pelnemex.conversations.generator.MessageGenerator;
 import eu.pelnemex.conversations.services.XmppConnectionService;
 import eu.pelnemex.conversations.xmpp.OnMessagePacketReceived;
 import eu.pelnemex.conversations.xmpp.chatstate.ChatState;
 
+import org.jivesoftware.smack.packet.StandardExtensionElement;
 import org.jivesoftware.smackx.chat_markers.element.ChatMarkersElements;
 import org.jivesoftware.smackx.chatstates.packet.ChatStateExtension;
 import org.jivesoftware.smackx.muc.packet.GroupChatInvitation;
+import org.jivesoftware.smackx.message_correct.element.MessageCorrectExtension;
 import org.jivesoftware.smackx.muc.packet.MUCUser;
 import org.jivesoftware.smackx.receipts.DeliveryReceipt;
 import org.jivesoftware.smackx.receipts.DeliveryReceiptRequest;
+
+import java.util.List;
 
 import rocks.xmpp.addr.Jid;
 
@@ -67,25 +73,47 @@ public class MessageParser implements OnMessagePacketReceived {
 		}
 		final ChatStateExtension chatState = (ChatStateExtension) packet.getExtension(ChatStateExtension.NAMESPACE);
 		final String body = packet.getBody();
-		if (body == null && chatState == null) {
+		final boolean reaction = packet.hasExtension("reactions", MessageGenerator.NAMESPACE_REACTIONS);
+		if (body == null && chatState == null && !reaction) {
 			return;
 		}
 		final Conversation conversation = mXmppConnectionService.findOrCreateConversation(account, from.asBareJid(), group, false, false);
 		if (chatState != null) {
 			conversation.mIncomingChatState = ChatState.parse(chatState.getChatState().name());
 		}
-		if (body == null) {
+		if (body == null && chatState != null) {
 			mXmppConnectionService.updateConversationUi();
-			return;
 		}
 		final MucOptions.User self = conversation.getMucOptions().getSelf();
-		if (group && self != null && self.getNick().equals(from.getResource())) {
+		final boolean fromSelf = group && self != null && self.getNick().equals(from.getResource());
+		final StandardExtensionElement reactions = packet.getExtension("reactions", MessageGenerator.NAMESPACE_REACTIONS);
+		if (reactions != null && !fromSelf) {
+			react(conversation, from, reactions);
+			return;
+		}
+		if (body == null) {
+			return;
+		}
+		final MessageCorrectExtension replace = packet.getExtension(MessageCorrectExtension.ELEMENT, MessageCorrectExtension.NAMESPACE);
+		if (replace != null && !fromSelf) {
+			for (final Message known : conversation.getMessages()) {
+				if (replace.getIdInitialMessage().equals(known.getRemoteMsgId()) && sameSender(known, from, group)) {
+					known.setBody(body);
+					known.edited = known.getRemoteMsgId();
+					known.setRemoteMsgId(id);
+					mXmppConnectionService.databaseBackend.updateMessage(known, true);
+					mXmppConnectionService.updateConversationUi();
+					return;
+				}
+			}
+		}
+		if (fromSelf) {
 			// the room reflects what this account sent: the room has it
 			mXmppConnectionService.markMessage(account, from, id, Message.STATUS_SEND_RECEIVED);
 			return;
 		}
 		for (final Message known : conversation.getMessages()) {
-			if (id != null && id.equals(known.getRemoteMsgId()) && from.equals(known.getCounterpart())) {
+			if (id != null && id.equals(known.getRemoteMsgId()) && sameSender(known, from, group)) {
 				return;
 			}
 		}
@@ -102,6 +130,37 @@ public class MessageParser implements OnMessagePacketReceived {
 			mXmppConnectionService.sendMessagePacket(account, org.jivesoftware.smack.packet.StanzaBuilder.buildMessage()
 					.to(packet.getFrom()).ofType(org.jivesoftware.smack.packet.Message.Type.chat)
 					.addExtension(new DeliveryReceipt(id)).build());
+		}
+	}
+
+	private static boolean sameSender(final Message message, final Jid from, final boolean group) {
+		return message.getStatus() == Message.STATUS_RECEIVED
+				&& (group ? from.equals(message.getCounterpart()) : from.asBareJid().equals(message.getCounterpart().asBareJid()));
+	}
+
+	/** Sets (or, with no emoji, takes back) the sender's reaction to the message the reactions element names. */
+	private void react(final Conversation conversation, final Jid from, final StandardExtensionElement reactions) {
+		final String target = reactions.getAttributeValue("id");
+		Jid reactor = from.asBareJid();
+		if (conversation.getMode() == Conversation.MODE_MULTI) {
+			final MucOptions.User user = conversation.getMucOptions().findUserByNick(from.getResource());
+			reactor = user != null && user.getRealJid() != null ? user.getRealJid().asBareJid() : from;
+		}
+		for (final Message message : conversation.getMessages()) {
+			if (!message.getUuid().equals(target) && !target.equals(message.getRemoteMsgId())) {
+				continue;
+			}
+			final List<StandardExtensionElement> emojis = reactions.getElements("reaction");
+			if (emojis.isEmpty()) {
+				message.removeReaction(reactor);
+				mXmppConnectionService.databaseBackend.deleteReaction(reactor, message.getUuid());
+			} else {
+				final EmojiReaction reaction = new EmojiReaction(System.currentTimeMillis(), emojis.get(0).getText(), reactor);
+				message.addReaction(reaction);
+				mXmppConnectionService.databaseBackend.insertReaction(message.getUuid(), reaction);
+			}
+			mXmppConnectionService.updateConversationUi();
+			return;
 		}
 	}
 }

@@ -9,12 +9,15 @@ import android.database.sqlite.SQLiteOpenHelper;
 import eu.pelnemex.conversations.entities.Account;
 import eu.pelnemex.conversations.entities.Contact;
 import eu.pelnemex.conversations.entities.Conversation;
+import eu.pelnemex.conversations.entities.EmojiReaction;
 import eu.pelnemex.conversations.entities.Message;
 import eu.pelnemex.conversations.entities.Roster;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+
+import rocks.xmpp.addr.Jid;
 
 /**
  * The app's SQLite database: accounts, their contacts, conversations and messages.
@@ -62,6 +65,7 @@ public class DatabaseBackend extends SQLiteOpenHelper {
 			+ Message.TYPE + " NUMBER,"
 			+ Message.REMOTE_MSG_ID + " TEXT,"
 			+ Message.READ + " NUMBER DEFAULT 1,"
+			+ Message.EDITED + " TEXT,"
 			+ "FOREIGN KEY(" + Message.CONVERSATION + ") REFERENCES " + Conversation.TABLENAME + "(uuid) ON DELETE CASCADE)";
 
 	private static DatabaseBackend instance = null;
@@ -89,6 +93,9 @@ public class DatabaseBackend extends SQLiteOpenHelper {
 		db.execSQL(CREATE_CONTACTS_STATEMENT);
 		db.execSQL(CREATE_MESSAGES_STATEMENT);
 		db.execSQL("create index message_conversation_index on " + Message.TABLENAME + "(" + Message.CONVERSATION + ")");
+		db.execSQL("create table reactions(messageUuid TEXT, jid TEXT, emoji TEXT, timestamp NUMBER,"
+				+ " FOREIGN KEY(messageUuid) REFERENCES " + Message.TABLENAME + "(" + Message.UUID + ") ON DELETE CASCADE,"
+				+ " UNIQUE(messageUuid, jid) ON CONFLICT REPLACE)");
 		// the full-text index of message bodies, kept by triggers
 		db.execSQL("create virtual table messages_index using fts4(uuid, body, notindexed=\"uuid\")");
 		db.execSQL("create trigger after_message_insert after insert on messages begin"
@@ -164,6 +171,36 @@ public class DatabaseBackend extends SQLiteOpenHelper {
 		getWritableDatabase().update(Message.TABLENAME, values, Message.UUID + "=?", new String[]{message.getUuid()});
 	}
 
+	/** Writes message over the stored row with uuid (a correction takes the place of the message it corrects). */
+	public void updateMessage(final Message message, final String uuid) {
+		getWritableDatabase().update(Message.TABLENAME, message.getContentValues(), Message.UUID + "=?", new String[]{uuid});
+	}
+
+	public void insertReaction(final String messageUuid, final EmojiReaction reaction) {
+		final ContentValues values = new ContentValues();
+		values.put("messageUuid", messageUuid);
+		values.put("jid", reaction.jid.toString());
+		values.put("emoji", reaction.emoji);
+		values.put("timestamp", reaction.timestamp);
+		getWritableDatabase().insert("reactions", null, values);
+	}
+
+	/** Removes the reaction of jid (stored bare or as a group occupant) to the message with messageUuid. */
+	public void deleteReaction(final Jid jid, final String messageUuid) {
+		getWritableDatabase().delete("reactions", "messageUuid=? and jid=?", new String[]{messageUuid, jid.toString()});
+	}
+
+	private void readReactions(final Message message) {
+		try (Cursor cursor = getReadableDatabase().query("reactions", null, "messageUuid=?",
+				new String[]{message.getUuid()}, null, null, "timestamp")) {
+			while (cursor.moveToNext()) {
+				message.addReaction(new EmojiReaction(cursor.getLong(cursor.getColumnIndexOrThrow("timestamp")),
+						cursor.getString(cursor.getColumnIndexOrThrow("emoji")),
+						Jid.of(cursor.getString(cursor.getColumnIndexOrThrow("jid")))));
+			}
+		}
+	}
+
 	/** The newest limit messages of conversation, oldest first. */
 	public List<Message> getMessages(final Conversation conversation, final int limit) {
 		final List<Message> list = new ArrayList<>();
@@ -172,6 +209,9 @@ public class DatabaseBackend extends SQLiteOpenHelper {
 			while (cursor.moveToNext()) {
 				list.add(Message.fromCursor(cursor, conversation));
 			}
+		}
+		for (final Message message : list) {
+			readReactions(message);
 		}
 		Collections.reverse(list);
 		return list;

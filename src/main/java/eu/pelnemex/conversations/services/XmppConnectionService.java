@@ -11,6 +11,7 @@ import eu.pelnemex.conversations.entities.Account;
 import eu.pelnemex.conversations.entities.Blockable;
 import eu.pelnemex.conversations.entities.Contact;
 import eu.pelnemex.conversations.entities.Conversation;
+import eu.pelnemex.conversations.entities.Conversational;
 import eu.pelnemex.conversations.entities.Message;
 import eu.pelnemex.conversations.entities.MucOptions;
 import eu.pelnemex.conversations.parser.MessageParser;
@@ -27,9 +28,12 @@ import eu.pelnemex.conversations.xmpp.stanzas.Element;
 import eu.pelnemex.conversations.xmpp.stanzas.IqPacket;
 import eu.pelnemex.conversations.xmpp.stanzas.MessagePacket;
 
+import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.packet.MessageBuilder;
+import org.jivesoftware.smack.packet.StanzaError;
 import org.jivesoftware.smack.packet.StanzaBuilder;
 import org.jivesoftware.smackx.chat_markers.element.ChatMarkersElements;
+import org.jivesoftware.smackx.message_correct.element.MessageCorrectExtension;
 import org.jivesoftware.smackx.receipts.DeliveryReceiptRequest;
 import org.jxmpp.jid.impl.JidCreate;
 
@@ -126,6 +130,14 @@ public class XmppConnectionService extends Service implements OnStatusChanged {
 			}
 		}
 		return null;
+	}
+
+	public static Account requireAccount(final Conversational conversation) {
+		final Account account = conversation.getAccount();
+		if (account == null) {
+			throw new IllegalStateException("conversation has no account");
+		}
+		return account;
 	}
 
 	public Account findAccountByJid(final Jid jid) {
@@ -262,6 +274,12 @@ public class XmppConnectionService extends Service implements OnStatusChanged {
 		}
 		try {
 			connection.joinMuc(conversation, conversation.getAccount().getUsername());
+		} catch (final XMPPException.XMPPErrorException e) {
+			final StanzaError.Condition condition = e.getStanzaError().getCondition();
+			conversation.getMucOptions().setError(condition == StanzaError.Condition.forbidden ? MucOptions.MucError.BANNED
+					: condition == StanzaError.Condition.registration_required ? MucOptions.MucError.MEMBERS_ONLY
+					: condition == StanzaError.Condition.resource_constraint ? MucOptions.MucError.RESOURCE_CONSTRAINT
+					: condition == StanzaError.Condition.conflict ? MucOptions.MucError.NICK_IN_USE : MucOptions.MucError.UNKNOWN);
 		} catch (final Exception e) {
 			Log.d(LOGTAG, "could not join " + conversation.getJid(), e);
 			conversation.getMucOptions().setError(MucOptions.MucError.UNKNOWN);
@@ -292,6 +310,8 @@ public class XmppConnectionService extends Service implements OnStatusChanged {
 		if (!conversation.getMessages().contains(message)) {
 			conversation.add(message);
 			databaseBackend.createMessage(message);
+		} else if (message.edited()) {
+			databaseBackend.updateMessage(message, message.edited);
 		}
 		final XmppConnection connection = conversation.getAccount().getXmppConnection();
 		if (connection != null && connection.isOnline()) {
@@ -303,6 +323,9 @@ public class XmppConnectionService extends Service implements OnStatusChanged {
 						.setBody(message.getBody());
 				if (!group) {
 					packet.addExtension(new DeliveryReceiptRequest()).addExtension(ChatMarkersElements.MarkableExtension.INSTANCE);
+				}
+				if (message.edited()) {
+					packet.addExtension(new MessageCorrectExtension(message.edited));
 				}
 				connection.sendMessagePacket(packet.build());
 				message.setStatus(Message.STATUS_SEND);

@@ -11,8 +11,10 @@ import androidx.test.core.app.ApplicationProvider;
 
 import eu.pelnemex.conversations.entities.Account;
 import eu.pelnemex.conversations.entities.Conversation;
+import eu.pelnemex.conversations.entities.EmojiReaction;
 import eu.pelnemex.conversations.entities.Message;
 import eu.pelnemex.conversations.entities.MucOptions;
+import eu.pelnemex.conversations.generator.MessageGenerator;
 import eu.pelnemex.conversations.persistance.DatabaseBackend;
 
 import org.junit.After;
@@ -133,6 +135,17 @@ public class XmppConnectionServiceTest {
 			}
 		});
 		await(() -> pushed[0] && atAlice.getMucOptions().membersOnly());
+		final Jid[] member = new Jid[1];
+		service.changeAffiliationInConference(atAlice, ab[1].getJid(), MucOptions.Affiliation.MEMBER,
+				new XmppConnectionService.OnAffiliationChanged() {
+					public void onAffiliationChangedSuccessful(final Jid jid) {
+						member[0] = jid;
+					}
+
+					public void onAffiliationChangeFailed(final Jid jid) {
+					}
+				});
+		await(() -> ab[1].getJid().equals(member[0]));
 		service.invite(atAlice, ab[1].getJid());
 		await(() -> XmppConnectionService.find(service.getConversations(), ab[1], room) != null
 				&& XmppConnectionService.find(service.getConversations(), ab[1], room).getMucOptions().participating());
@@ -149,11 +162,33 @@ public class XmppConnectionServiceTest {
 	}
 
 	@Test
+	public void correctionAndReactionReachTheOtherSide() throws Exception {
+		final Account[] ab = startOnline(registered(), registered());
+		final Conversation toBob = service.findOrCreateConversation(ab[0], ab[1].getJid(), false, false, false);
+		final Message sent = new Message(toBob, "helo", Message.ENCRYPTION_NONE);
+		service.sendMessage(sent);
+		await(() -> conversation(ab[1], ab[0]) != null && !conversation(ab[1], ab[0]).getMessages().isEmpty());
+		final Conversation atBob = conversation(ab[1], ab[0]);
+		sent.setBody("hello");
+		sent.edited = sent.getUuid();
+		sent.uuid = UUID.randomUUID().toString();
+		service.sendMessage(sent);
+		await(() -> "hello".equals(stored(atBob).getBody()));
+		assertEquals("hello", stored(toBob).getBody());
+		final Message received = atBob.getMessages().get(0);
+		service.sendMessagePacket(ab[1], MessageGenerator.generateReaction(ab[1], atBob, received.getRemoteMsgId(), "👍"));
+		await(() -> !service.databaseBackend.getMessages(toBob, 1).get(0).getEmojiReactions().isEmpty());
+		assertEquals("👍", EmojiReaction.forCurrentUser(stored(toBob).getEmojiReactions(), ab[1].getJid()).emoji);
+	}
+
+	@Test
 	public void blockedContactsMessageDoesNotArrive() throws Exception {
 		final Account[] ab = startOnline(registered(), registered());
 		assertTrue(service.sendBlockRequest(ab[1].getRoster().getContact(ab[0].getJid()), false));
 		final Conversation toBob = service.findOrCreateConversation(ab[0], ab[1].getJid(), false, false, false);
-		service.sendMessage(new Message(toBob, "while blocked", Message.ENCRYPTION_NONE));
+		final Message whileBlocked = new Message(toBob, "while blocked", Message.ENCRYPTION_NONE);
+		service.sendMessage(whileBlocked);
+		await(() -> whileBlocked.getStatus() == Message.STATUS_SEND_FAILED);
 		service.sendUnblockRequest(ab[1].getRoster().getContact(ab[0].getJid()), false);
 		service.sendMessage(new Message(toBob, "after unblock", Message.ENCRYPTION_NONE));
 		await(() -> conversation(ab[1], ab[0]) != null && !conversation(ab[1], ab[0]).getMessages().isEmpty());
