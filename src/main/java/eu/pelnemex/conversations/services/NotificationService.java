@@ -1,19 +1,64 @@
 package eu.pelnemex.conversations.services;
 
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.DeadSystemException;
 
+import eu.pelnemex.conversations.entities.Conversation;
+import eu.pelnemex.conversations.entities.Message;
+
 import nu.bi.moya.R;
 
 /**
- * The app's notifications: the channels they are posted on.
+ * The app's notifications: the channels they are posted on, and the one that lists unread messages.
  */
 public class NotificationService {
 
 	public static final String MESSAGES_CHANNEL = "messages";
 	public static final String FOREGROUND_CHANNEL = "foreground";
+	private static final int NOTIFICATION_ID = 1;
+
+	public final XmppConnectionService mXmppConnectionService;
+
+	public NotificationService(final XmppConnectionService service) {
+		this.mXmppConnectionService = service;
+	}
+
+	/**
+	 * Shows the unread messages of the open, unmuted conversations in one notification (a line per
+	 * conversation), or removes it when there are none.
+	 */
+	public void updateNotification() {
+		final NotificationManager manager = mXmppConnectionService.getSystemService(NotificationManager.class);
+		final Notification.InboxStyle inbox = new Notification.InboxStyle();
+		String text = null;
+		int count = 0;
+		for (final Conversation conversation : mXmppConnectionService.getConversations()) {
+			if (conversation.getStatus() == Conversation.STATUS_ARCHIVED || conversation.isMuted()) {
+				continue;
+			}
+			for (final Message message : conversation.getMessages()) {
+				if (!message.isRead() && message.getStatus() == Message.STATUS_RECEIVED) {
+					text = conversation.getName() + ": " + message.getBody();
+					inbox.addLine(text);
+					count++;
+				}
+			}
+		}
+		if (count == 0) {
+			manager.cancel(NOTIFICATION_ID);
+			return;
+		}
+		manager.notify(NOTIFICATION_ID, new Notification.Builder(mXmppConnectionService, MESSAGES_CHANNEL)
+				.setSmallIcon(R.drawable.ic_launcher)
+				.setContentTitle(mXmppConnectionService.getString(R.string.app_name))
+				.setContentText(text)
+				.setNumber(count)
+				.setStyle(inbox)
+				.build());
+	}
 
 	public static void createAllChannels(final Context context) {
 		final NotificationManager notificationManager = context.getSystemService(NotificationManager.class);

@@ -60,7 +60,9 @@ public class XmppConnectionService extends Service implements OnStatusChanged {
 	private static final String LOGTAG = "moya";
 	/** The preference (AppConfig) naming the XMPP server to dial, as xmpp://host:port or xmpps://host:port. */
 	public static final String XMPP_ENDPOINT = "xmpp_endpoint";
-	private final ExecutorService mConnectExecutor = Executors.newCachedThreadPool();
+	final ExecutorService mConnectExecutor = Executors.newCachedThreadPool();
+	public final AvatarService mAvatarService = new AvatarService(this);
+	public final NotificationService mNotificationService = new NotificationService(this);
 	public final ExecutorService mDatabaseWriterExecutor = Executors.newSingleThreadExecutor();
 	private final MessageParser mMessageParser = new MessageParser(this);
 	private XmppConnectionStats connectionStats;
@@ -170,6 +172,14 @@ public class XmppConnectionService extends Service implements OnStatusChanged {
 			}
 		}
 		throw new UpstreamConfiguration.IncompleteConfiguration();
+	}
+
+	public NotificationService getNotificationService() {
+		return mNotificationService;
+	}
+
+	public AvatarService avatarService() {
+		return mAvatarService;
 	}
 
 	public XmppConnectionStats getConnectionStats() {
@@ -327,13 +337,17 @@ public class XmppConnectionService extends Service implements OnStatusChanged {
 				if (message.edited()) {
 					packet.addExtension(new MessageCorrectExtension(message.edited));
 				}
-				connection.sendMessagePacket(packet.build());
+				// set before it goes out: the receipt (or the room's echo) may come back before this thread goes on
 				message.setStatus(Message.STATUS_SEND);
+				connection.sendMessagePacket(packet.build());
 			} catch (final Exception e) {
 				Log.d(LOGTAG, "could not send " + message.getUuid(), e);
+				message.setStatus(Message.STATUS_UNSEND);
 			}
 		}
-		databaseBackend.updateMessage(message, false);
+		synchronized (message) {
+			databaseBackend.updateMessage(message, false);
+		}
 		updateConversationUi();
 	}
 
@@ -360,7 +374,7 @@ public class XmppConnectionService extends Service implements OnStatusChanged {
 	}
 
 	/** Sends packet on account's stream; callback gets the reply (or a TIMEOUT iq when the account is offline). */
-	public void sendIqPacket(final Account account, final IqPacket packet, final OnIqPacketReceived callback) {
+	public static void sendIqPacket(final Account account, final IqPacket packet, final OnIqPacketReceived callback) {
 		final XmppConnection connection = account.getXmppConnection();
 		if (connection != null) {
 			connection.sendIqPacket(packet, callback);
@@ -373,6 +387,7 @@ public class XmppConnectionService extends Service implements OnStatusChanged {
 	public void addReceivedMessage(final Message message) {
 		message.getConversation().add(message);
 		databaseBackend.createMessage(message);
+		mNotificationService.updateNotification();
 		updateConversationUi();
 	}
 
@@ -386,8 +401,10 @@ public class XmppConnectionService extends Service implements OnStatusChanged {
 	}
 
 	public void markMessage(final Message message, final int status, final String errorMessage) {
-		message.setStatus(status);
-		databaseBackend.updateMessage(message, false);
+		synchronized (message) {
+			message.setStatus(status);
+			databaseBackend.updateMessage(message, false);
+		}
 		updateConversationUi();
 	}
 
@@ -401,6 +418,7 @@ public class XmppConnectionService extends Service implements OnStatusChanged {
 				last = message;
 			}
 		}
+		mNotificationService.updateNotification();
 		if (last != null && conversation.getMode() == Conversation.MODE_SINGLE) {
 			try {
 				sendMessagePacket(conversation.getAccount(), StanzaBuilder.buildMessage()

@@ -34,6 +34,7 @@ import org.jivesoftware.smackx.muc.MultiUserChatManager;
 import org.jivesoftware.smackx.muc.Occupant;
 import org.jivesoftware.smackx.muc.UserStatusListener;
 import org.jivesoftware.smackx.receipts.DeliveryReceiptManager;
+import org.jivesoftware.smackx.vcardtemp.VCardManager;
 import org.jxmpp.jid.impl.JidCreate;
 import org.jxmpp.jid.parts.Resourcepart;
 
@@ -237,6 +238,15 @@ public class XmppConnection implements Runnable {
 			packet = new IqPacket(IqPacket.TYPE.INVALID);
 		}
 		callback.onIqPacketReceived(this, packet);
+	}
+
+	/** The photo in jid's vCard, or null when it has none or the vCard can't be had. */
+	public byte[] fetchVCardPhoto(final Jid jid) {
+		try {
+			return VCardManager.getInstanceFor(connection).loadVCard(JidCreate.entityBareFrom(jid.asBareJid().toString())).getAvatar();
+		} catch (final Exception e) {
+			return null;
+		}
 	}
 
 	/** Enters the room of conversation as nick, creating it (as an open, instant room) when it doesn't exist. */

@@ -3,7 +3,9 @@ package eu.pelnemex.conversations.services;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Bundle;
 
@@ -109,9 +111,12 @@ public class XmppConnectionServiceTest {
 		assertEquals("hello bob", stored(atBob).getBody());
 		assertEquals(Message.STATUS_RECEIVED, stored(atBob).getStatus());
 		assertFalse(atBob.isRead());
+		final NotificationManager notifications = ApplicationProvider.getApplicationContext().getSystemService(NotificationManager.class);
+		assertEquals(1, shadowOf(notifications).getAllNotifications().size());
 		await(() -> stored(toBob).getStatus() == Message.STATUS_SEND_RECEIVED);
 		service.sendReadMarker(atBob);
 		assertTrue(stored(atBob).isRead());
+		assertEquals(0, shadowOf(notifications).getAllNotifications().size());
 		await(() -> stored(toBob).getStatus() == Message.STATUS_SEND_DISPLAYED);
 		service.clearConversationHistory(atBob);
 		await(() -> service.databaseBackend.getMessages(atBob, 1).isEmpty());
