@@ -119,6 +119,10 @@ public class MucOptions {
 
 	public void updateUser(final User user) {
 		users.put(user.getNick(), user);
+		final User self = this.self;
+		if (self != null && self.getNick().equals(user.getNick())) {
+			this.self = user;
+		}
 	}
 
 	public void removeUser(final String nick) {
