@@ -122,6 +122,7 @@ public class AndroidPrepare {
                 "-S", base.resolve("src/main/res").toString()));
         Path assets = base.resolve("src/main/assets");
         if (Files.isDirectory(assets)) { cmd.add("-A"); cmd.add(assets.toString()); }
+        for (Aar aar : aars) if (Files.isDirectory(aar.dir.resolve("assets"))) { cmd.add("-A"); cmd.add(aar.dir.resolve("assets").toString()); }
         Map<String, Aar> withR = new LinkedHashMap<>();
         for (Aar aar : aars) {
             Path res = aar.dir.resolve("res");

@@ -1,8 +1,10 @@
 package eu.pelnemex.conversations.ui
 
+import android.content.Intent
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.appcompat.app.AppCompatActivity
+import eu.pelnemex.conversations.binu.ui.SignUpWithPhoneNumberActivity
 import eu.pelnemex.conversations.ui.profile.ProfileFontSize
 import eu.pelnemex.conversations.ui.signup.AcceptTermsScreen
 import eu.pelnemex.conversations.ui.theme.MoyaTheme
@@ -29,6 +31,7 @@ class AcceptTermsActivity : AppCompatActivity() {
     }
 
     private fun proceed() {
-        // Next step: the phone-number screen binu.ui.SignUpWithPhoneNumberActivity (not written yet).
+        startActivity(Intent(this, SignUpWithPhoneNumberActivity::class.java))
+        finish()
     }
 }

@@ -6,6 +6,8 @@ import androidx.activity.compose.setContent
 import androidx.compose.ui.Modifier
 
 import eu.pelnemex.conversations.binu.util.PhoneNumberUtilWrapper
+import eu.pelnemex.conversations.ui.profile.ProfileFontSize
+import eu.pelnemex.conversations.ui.theme.MoyaTheme
 import eu.pelnemex.conversations.utils.ThemeHelper
 
 class ChooseCountryActivity : SystemBarsActivity() {
@@ -23,6 +25,6 @@ class ChooseCountryActivity : SystemBarsActivity() {
             )
         }.sorted()
         val darkMode = ThemeHelper.isDarkMode(this, null, null)
-        setContent { BinuTheme(darkTheme =  darkMode) { ChooseRegion(this, countries, Modifier) } }
+        setContent { MoyaTheme(darkMode, ProfileFontSize.Small) { ChooseRegion(this, countries, Modifier) } }
     }
 }

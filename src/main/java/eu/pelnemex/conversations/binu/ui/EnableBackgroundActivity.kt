@@ -12,7 +12,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.net.toUri
-import coil3.disk.DiskLruCacheLambda0
+import eu.pelnemex.conversations.services.NotificationService
 import eu.pelnemex.conversations.ui.ConversationsActivity
 import eu.pelnemex.conversations.ui.XmppActivity
 import eu.pelnemex.conversations.ui.profile.ProfileFontSize
@@ -96,7 +96,7 @@ class EnableBackgroundActivity : XmppActivity() {
         } else {
             setContent {
                 MoyaTheme(
-                    darkTheme = dark,
+                    dark = dark,
                     fontSize = ProfileFontSize.Small,
                 ) {
                     // Initial flags are captured once in onCreate; only showPersistentNotification
@@ -105,7 +105,9 @@ class EnableBackgroundActivity : XmppActivity() {
                         batteryOptimizing = initialBatteryOptimizationsRestricted,
                         notificationsDisabled = initialNotificationDisabled,
                         showPersistentNotification = showPersistentNotification,
-                        onConfigureNotification = DiskLruCacheLambda0(this, 14),
+                        onConfigureNotification = {
+                            settingsLauncher.launch(Intent(Settings.ACTION_CHANNEL_NOTIFICATION_SETTINGS).putExtra(Settings.EXTRA_APP_PACKAGE, packageName).putExtra(Settings.EXTRA_CHANNEL_ID, NotificationService.FOREGROUND_CHANNEL))
+                        },
                         onNext = {
                             val intent = Intent(this, SignUpProfileDetails::class.java)
                             startActivity(intent)
@@ -146,7 +148,7 @@ class EnableBackgroundActivity : XmppActivity() {
         }
     }
 
-    override fun shouldApplyWindowInsets(): Boolean {
+    fun shouldApplyWindowInsets(): Boolean {
         return false
     }
 }

@@ -80,7 +80,7 @@ class PhoneNumberScreenLambda2 : (Any?) -> Any? {
         // receives the three states captured by the three-state constructor.
         picker.descendantFocusability = 131072
         picker.setOnValueChangedListener(
-            AcceptTermsScreenLambda32(1, targetState, firstCapture as MutableState<*>, secondCapture as MutableState<*>)
+            AcceptTermsScreenLambda32(1, targetState as MutableState<(Int, Int, Int) -> Unit>, firstCapture as MutableState<*>, secondCapture as MutableState<*>)
         )
         return picker
     }

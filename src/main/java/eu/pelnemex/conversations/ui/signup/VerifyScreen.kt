@@ -49,7 +49,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import eu.pelnemex.conversations.R
+import nu.bi.moya.R
 
 /**
  * Sign-up screen where the user enters the six-digit verification code.
@@ -87,9 +87,8 @@ fun VerifyScreen(
         3,
         onBackClick,
         onVerifyClick,
-        errorLabel = errorLabel,
-        isButtonEnabled = isButtonEnabled,
-        enabled = isEnabled
+        isPrimaryEnabled = isButtonEnabled,
+        isLoading = !isEnabled
     ) {
             Text(
                 text = stringResource(R.string.verify_code_title),
