@@ -8,7 +8,6 @@ import eu.pelnemex.conversations.services.XmppConnectionService
 import eu.pelnemex.conversations.utils.AppConfig
 import io.michaelrocks.libphonenumber.android.PhoneNumberUtil
 import io.michaelrocks.libphonenumber.android.Phonenumber
-import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.URL
 import java.util.concurrent.CopyOnWriteArraySet
@@ -65,7 +64,7 @@ class QuickConversationsService(private val service: XmppConnectionService) {
                     429 -> retryAt(c).let { d -> requestListeners.forEach { it.onVerificationRequestedRetryAt(d) } }
                     else -> requestListeners.forEach { it.onVerificationRequestFailed(c.responseCode, null) }
                 }
-            } catch (e: IOException) {
+            } catch (e: Exception) { e.printStackTrace()
                 requestListeners.forEach { it.onVerificationRequestFailed(-1, e) }
             }
         }
@@ -88,7 +87,7 @@ class QuickConversationsService(private val service: XmppConnectionService) {
                         429 -> retryAt(c).let { d -> verificationListeners.forEach { it.onVerificationRetryAt(d) } }
                         else -> verificationListeners.forEach { it.onVerificationFailed(c.responseCode, null) }
                     }
-                } catch (e: IOException) {
+                } catch (e: Exception) { e.printStackTrace()
                     verificationListeners.forEach { it.onVerificationFailed(-1, e) }
                 }
             }

@@ -23,12 +23,11 @@ import eu.pelnemex.conversations.ui.signup.SignUpScaffold
 import eu.pelnemex.conversations.ui.theme.MoyaTheme
 import nu.bi.moya.R
 
-/** Content of the sign-up screens without a composable of their own; classId 4: SignUpProfileDetails. */
-class VerifyActivityLambda0(val darkMode: Boolean, val activity: SignUpProfileDetails, val classId: Int) : @Composable () -> Unit {
-
-    @Composable
-    override fun invoke() {
-        val a = activity
+/**
+ * Content of the sign-up screens without a composable of their own; classId 4: SignUpProfileDetails.
+ * A function giving the composable lambda, as the Compose compiler takes no class for one.
+ */
+fun VerifyActivityLambda0(darkMode: Boolean, a: SignUpProfileDetails, classId: Int): @Composable () -> Unit = {
         MoyaTheme(darkMode, ProfileFontSize.Small) {
             SignUpScaffold(4, null, SignUpProfileDetailsLambda3(a, 1)) {
                 Text(stringResource(R.string.your_profile), color = MaterialTheme.colorScheme.onBackground)
@@ -47,5 +46,4 @@ class VerifyActivityLambda0(val darkMode: Boolean, val activity: SignUpProfileDe
                 )
             }
         }
-    }
 }

@@ -1,0 +1,144 @@
+package eu.pelnemex.conversations.binu.ui
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
+import androidx.test.core.app.ApplicationProvider
+import eu.pelnemex.conversations.AndroidHost
+import eu.pelnemex.conversations.entities.Account
+import eu.pelnemex.conversations.persistance.DatabaseBackend
+import eu.pelnemex.conversations.ui.AcceptTermsActivity
+import eu.pelnemex.conversations.ui.ConversationActivity
+import eu.pelnemex.conversations.ui.ConversationsActivity
+import eu.pelnemex.conversations.utils.AppConfig
+import java.io.File
+import nu.bi.moya.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import registration.RegistrationServer
+
+/** Sign-up from the terms to the main screen, against the registration stand-in (stubs/servers). */
+@RunWith(RobolectricTestRunner::class)
+class SignUpTest {
+    @get:Rule val compose = createEmptyComposeRule()
+
+    // The account step runs prosodyctl on the repo's prosody config; until that is merged, no command.
+    private val cfg = File("etc/prosody/prosody.cfg.lua")
+    private val server = RegistrationServer("localhost",
+        if (cfg.exists()) listOf("prosodyctl", "--config", cfg.absolutePath, "register", "{user}", "localhost", "{password}") else listOf("true"))
+    private val context: Context = ApplicationProvider.getApplicationContext()
+    private val number = "27821234567"
+    private var current: ActivityController<out Activity>? = null
+
+    @Before fun setUp() {
+        DatabaseBackend.getInstance(context).writableDatabase.delete(Account.TABLENAME, null, null)
+        AppConfig.preferences.edit().putString("registration_url", server.baseUrl()).commit()
+        AndroidHost.startXmppService()
+    }
+
+    @After fun tearDown() = server.close()
+
+    private fun str(id: Int) = context.getString(id)
+    private fun click(text: String) = compose.onNodeWithText(text).performClick()
+    private fun account() = DatabaseBackend.getInstance(context).accounts.single()
+
+    /** Starts intent's activity as Android would, closing the one before. */
+    private fun start(intent: Intent): Activity {
+        current?.pause()?.stop()?.destroy()
+        @Suppress("UNCHECKED_CAST")
+        return Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().also { current = it }.get()
+    }
+
+    private fun next(from: Activity): Activity {
+        compose.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); shadowOf(from).peekNextStartedActivity() != null }
+        return start(shadowOf(from).nextStartedActivity)
+    }
+
+    /** The intent from started for a result (Robolectric lists it with the plain starts too). */
+    private fun forResult(from: Activity) = shadowOf(from).nextStartedActivityForResult.also { shadowOf(from).nextStartedActivity }
+
+    private fun enterNumber(): Activity {
+        val terms = start(Intent(context, AcceptTermsActivity::class.java))
+        click(str(R.string.age_18_and_older_option))
+        click(str(R.string.agree_and_continue))
+        val phone = next(terms)
+        click("United States")
+        val chooser = forResult(phone)
+        val countries = Robolectric.buildActivity(ChooseCountryActivity::class.java, chooser.intent).setup()
+        compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("South Africa"))
+        click("South Africa")
+        shadowOf(phone).receiveResult(chooser.intent, shadowOf(countries.get()).resultCode, shadowOf(countries.get()).resultIntent)
+        countries.pause().stop().destroy()
+        compose.onNodeWithText(str(R.string.phone_number)).performTextInput("821234567")
+        click("CONTINUE")
+        return next(phone)
+    }
+
+    private fun pin(code: String) {
+        compose.onAllNodes(hasSetTextAction())[0].performTextReplacement(code)
+        click("CONTINUE")
+    }
+
+    private fun dialogText() = (ShadowDialog.getLatestDialog() as? AlertDialog)?.findViewById<TextView>(android.R.id.message)?.text?.toString()
+
+    @Test fun countryAndNumberGetACode() {
+        assertEquals(VerifyActivity::class.java, enterNumber().javaClass)
+        assertEquals("$number@localhost", account().jid.toString())
+        assertTrue(account().isOptionSet(Account.OPTION_UNVERIFIED))
+        assertEquals(6, server.codeFor(number).length)
+    }
+
+    @Test fun wrongCodeShowsErrorRightCodeVerifies() {
+        val verify = enterNumber()
+        val code = server.codeFor(number)
+        pin(code.map { '0' + (it - '0' + 1) % 10 }.joinToString(""))
+        compose.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); dialogText() == str(R.string.incorrect_pin) }
+        ShadowDialog.getLatestDialog().dismiss()
+        pin(code)
+        assertEquals(SignUpProfileDetails::class.java, next(verify).javaClass)
+        assertFalse(account().isOptionSet(Account.OPTION_UNVERIFIED))
+        assertTrue(account().password.isNotEmpty())
+    }
+
+    @Test fun nameAndBackgroundStepLandOnMainScreen() {
+        val verify = enterNumber()
+        pin(server.codeFor(number))
+        val details = next(verify) as SignUpProfileDetails
+        click("CONTINUE")
+        assertTrue(details.displayNameError)
+        compose.onNodeWithText(str(R.string.your_name)).performTextInput("Thandi")
+        click("CONTINUE")
+        val background = next(details)
+        click("ALLOW")
+        val settings = forResult(background)
+        shadowOf(background).receiveResult(settings.intent, Activity.RESULT_OK, null)
+        assertEquals(ConversationsActivity::class.java, next(background).javaClass)
+        assertEquals("Thandi", account().displayName)
+        assertFalse(account().isOptionSet(Account.OPTION_UNVERIFIED))
+        val router = Robolectric.buildActivity(ConversationActivity::class.java).setup().get()
+        assertEquals(ConversationsActivity::class.java.name, shadowOf(router).nextStartedActivity.component!!.className)
+    }
+}
