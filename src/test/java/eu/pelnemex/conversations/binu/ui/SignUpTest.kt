@@ -3,6 +3,7 @@ package eu.pelnemex.conversations.binu.ui
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -10,6 +11,7 @@ import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
@@ -22,7 +24,9 @@ import eu.pelnemex.conversations.persistance.DatabaseBackend
 import eu.pelnemex.conversations.ui.AcceptTermsActivity
 import eu.pelnemex.conversations.ui.ConversationActivity
 import eu.pelnemex.conversations.ui.ConversationsActivity
+import eu.pelnemex.conversations.ui.PublishProfilePictureActivity
 import eu.pelnemex.conversations.utils.AppConfig
+import java.io.ByteArrayInputStream
 import java.io.File
 import nu.bi.moya.R
 import org.junit.After
@@ -129,6 +133,12 @@ class SignUpTest {
         val details = next(verify) as SignUpProfileDetails
         click("CONTINUE")
         assertTrue(details.displayNameError)
+        compose.onNodeWithContentDescription(str(R.string.profile_photo)).performClick()
+        val publish = Robolectric.buildActivity(PublishProfilePictureActivity::class.java, shadowOf(details).nextStartedActivity).setup()
+        val picked = Uri.parse("content://pictures/1")
+        shadowOf(context.contentResolver).registerInputStream(picked, ByteArrayInputStream(byteArrayOf(1, 2, 3)))
+        shadowOf(publish.get()).receiveResult(forResult(publish.get()).intent, Activity.RESULT_OK, Intent().setData(picked))
+        publish.pause().stop().destroy()
         compose.onNodeWithText(str(R.string.your_name)).performTextInput("Thandi")
         click("CONTINUE")
         val background = next(details)
@@ -137,6 +147,7 @@ class SignUpTest {
         shadowOf(background).receiveResult(settings.intent, Activity.RESULT_OK, null)
         assertEquals(ConversationsActivity::class.java, next(background).javaClass)
         assertEquals("Thandi", account().displayName)
+        assertEquals(3L, File(context.filesDir, "avatars/" + account().avatar).length())
         assertFalse(account().isOptionSet(Account.OPTION_UNVERIFIED))
         val router = Robolectric.buildActivity(ConversationActivity::class.java).setup().get()
         assertEquals(ConversationsActivity::class.java.name, shadowOf(router).nextStartedActivity.component!!.className)
