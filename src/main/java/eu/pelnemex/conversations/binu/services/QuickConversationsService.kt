@@ -64,7 +64,7 @@ class QuickConversationsService(private val service: XmppConnectionService) {
                     429 -> retryAt(c).let { d -> requestListeners.forEach { it.onVerificationRequestedRetryAt(d) } }
                     else -> requestListeners.forEach { it.onVerificationRequestFailed(c.responseCode, null) }
                 }
-            } catch (e: Exception) { e.printStackTrace()
+            } catch (e: Exception) {
                 requestListeners.forEach { it.onVerificationRequestFailed(-1, e) }
             }
         }
@@ -87,7 +87,7 @@ class QuickConversationsService(private val service: XmppConnectionService) {
                         429 -> retryAt(c).let { d -> verificationListeners.forEach { it.onVerificationRetryAt(d) } }
                         else -> verificationListeners.forEach { it.onVerificationFailed(c.responseCode, null) }
                     }
-                } catch (e: Exception) { e.printStackTrace()
+                } catch (e: Exception) {
                     verificationListeners.forEach { it.onVerificationFailed(-1, e) }
                 }
             }
