@@ -3,11 +3,14 @@ package eu.pelnemex.conversations.ui;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import eu.pelnemex.conversations.entities.Conversation;
 import eu.pelnemex.conversations.services.XmppConnectionService;
 import eu.pelnemex.conversations.services.XmppConnectionService.XmppConnectionBinder;
 
@@ -59,6 +62,36 @@ public abstract class XmppActivity extends AppCompatActivity {
 			unbindService(mConnection);
 			xmppConnectionServiceBound = false;
 		}
+	}
+
+	public XmppConnectionService requireXmppService() {
+		if (xmppConnectionService == null) {
+			throw new IllegalStateException("XmppConnectionService is not bound");
+		}
+		return xmppConnectionService;
+	}
+
+	/** dp in pixels of this screen. */
+	public int getPixel(final int dp) {
+		return Math.round(dp * getResources().getDisplayMetrics().density);
+	}
+
+	public boolean copyTextToClipboard(final int labelResId, final String text) {
+		final ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+		if (clipboard == null) {
+			return false;
+		}
+		clipboard.setPrimaryClip(ClipData.newPlainText(getString(labelResId), text));
+		return true;
+	}
+
+	/** Opens conversation on the main screen (ConversationsActivity reads the extra). */
+	public void switchToConversation(final Conversation conversation) {
+		final Intent intent = new Intent(this, ConversationsActivity.class);
+		intent.setAction(ConversationsActivity.ACTION_VIEW_CONVERSATION);
+		intent.putExtra(ConversationsActivity.EXTRA_CONVERSATION, conversation.uuid);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		startActivity(intent);
 	}
 
 	protected abstract void refreshUiReal();
