@@ -17,9 +17,9 @@ class MoyaBottomNavBarLambda0(
         // Any classId outside 0 to 8 passes an empty string to onSelect.
         when (classId) {
             0 -> callback(BottomNavTab.CHAT)
-            1 -> callback(ConversationsTab.SingleChats)
-            2 -> callback(ConversationsTab.GroupChats)
-            3 -> callback(ConversationsTab.Email)
+            1 -> callback(ConversationsTab.SINGLE_CHATS)
+            2 -> callback(ConversationsTab.GROUP_CHATS)
+            3 -> callback(ConversationsTab.EMAIL)
             4 -> callback(NotifyOption.ALWAYS)
             5 -> callback(NotifyOption.MENTIONED)
             6 -> callback(NotifyOption.NEVER)
