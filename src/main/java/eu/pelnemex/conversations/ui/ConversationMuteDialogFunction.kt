@@ -5,21 +5,19 @@ import eu.pelnemex.conversations.ui.conversations.ConversationMenuState
 import eu.pelnemex.conversations.ui.conversations.ConversationsListViewModel
 import eu.pelnemex.conversations.ui.conversations.MuteDurationDialogState
 
-import kotlin.jvm.functions.Function1
-import kotlin.jvm.internal.FunctionReferenceImpl
 
 /**
  * Function for showing mute duration dialog
  */
 internal class ConversationMuteDialogFunction(
     arity: Int,
-    receiver: Any?,
+    val receiver: Any?,
     owner: Class<*>,
     name: String,
     signature: String,
     flags: Int,
     extraFlags: Int
-) : FunctionReferenceImpl(arity, receiver, owner, name, signature, flags, extraFlags), Function1<Conversation, Unit> {
+) : Function1<Conversation, Unit> {
 
     /**
      * Hides the conversation menu before showing the mute dialog, so both are never visible at
@@ -28,7 +26,7 @@ internal class ConversationMuteDialogFunction(
      */
     override fun invoke(conversation: Conversation) {
         val viewModel = receiver as ConversationsListViewModel
-        viewModel._menuState.updateState(null, ConversationMenuState.Hidden)
-        viewModel._muteDialog.updateState(null, MuteDurationDialogState.Visible(conversation))
+        viewModel._menuState.value = ConversationMenuState.Hidden
+        viewModel._muteDialog.value = MuteDurationDialogState.Visible(conversation)
     }
 }

@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.commit
 
 import eu.pelnemex.conversations.entities.Conversation
+import eu.pelnemex.conversations.services.XmppConnectionService
 import eu.pelnemex.conversations.ui.interfaces.OnConversationSelected
 import eu.pelnemex.conversations.ui.nav.BottomNavState
 import eu.pelnemex.conversations.ui.nav.BottomNavTab
@@ -26,7 +27,7 @@ import nu.bi.moya.R
  * The main screen: R.id.main_fragment shows the tab chosen in the bottom navigation (Chats,
  * Discover, Profile), or an opened chat.
  */
-open class ConversationsActivity : XmppActivity(), OnConversationSelected {
+open class ConversationsActivity : XmppActivity(), OnConversationSelected, XmppConnectionService.OnConversationUpdate {
 
     private val navState = mutableStateOf(BottomNavState(BottomNavTab.CHAT, null))
     var bottomNavView: View? = null
@@ -67,7 +68,7 @@ open class ConversationsActivity : XmppActivity(), OnConversationSelected {
         // Discover (binu.ui.BinuLauncherFragment) and Profile (MyProfileFragment) are shown here
         // once their issues bring them into the build; until then their tabs stay empty.
         val fragment: Fragment = when (tab) {
-            BottomNavTab.CHAT -> Fragment()
+            BottomNavTab.CHAT -> ConversationsOverviewFragment()
             else -> Fragment()
         }
         supportFragmentManager.commit { replace(R.id.main_fragment, fragment) }
@@ -105,7 +106,17 @@ open class ConversationsActivity : XmppActivity(), OnConversationSelected {
         (supportFragmentManager.findFragmentById(R.id.main_fragment) as? XmppFragment)?.refresh()
     }
 
+    override fun onConversationUpdate() {
+        runOnUiThread { refreshUiReal() }
+    }
+
+    override fun onStop() {
+        xmppConnectionService?.removeOnConversationListChangedListener(this)
+        super.onStop()
+    }
+
     override fun onBackendConnected() {
+        xmppConnectionService.setOnConversationListChangedListener(this)
         (supportFragmentManager.findFragmentById(R.id.main_fragment) as? XmppFragment)?.onBackendConnected()
         refreshUiReal()
         processViewIntent()

@@ -18,6 +18,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import eu.pelnemex.conversations.binu.ui.SessionActivity
 import eu.pelnemex.conversations.binu.util.AccountUtils
 import eu.pelnemex.conversations.entities.Conversation
+import eu.pelnemex.conversations.ui.conversations.ConversationMenuState
 import eu.pelnemex.conversations.ui.conversations.ConversationsListViewModel
 import eu.pelnemex.conversations.ui.conversations.ConversationsOverviewScreen
 import eu.pelnemex.conversations.ui.conversations.ConversationsTab
@@ -112,9 +113,7 @@ class ConversationsOverviewFragment : XmppFragment(), SessionActivity {
                 val onShowContextMenu =
                     remember(vm, host) {
                         { conversation: Conversation ->
-                            PasswordSubscriptionBottomSheet.clearRememberedDismissNullableAddress(
-                                host.xmppConnectionService,
-                            )
+                            vm._menuState.value = ConversationMenuState.Visible(conversation)
                         }
                     }
                 ConversationsOverviewScreen(
@@ -124,29 +123,29 @@ class ConversationsOverviewFragment : XmppFragment(), SessionActivity {
                     clearHistoryDialogState = clearHistoryDialog,
                     destroyDialogState = destroyDialog,
                     avatarLoader = avatarLoader,
-                    onConversationClicked = ::onConversationClicked,
-                    onConversationLongPressed = vm::onConversationLongPressed,
-                    onMenuDismissed = vm::dismissMenu,
-                    onArchiveSelected = vm::onArchiveSelected,
-                    onDeleteSelected = vm::onDeleteSelected,
-                    onMuteSelected = vm::onMuteSelected,
-                    onUnmuteSelected = vm::onUnmuteSelected,
-                    onMuteDialogDismissed = vm::dismissMuteDialog,
-                    onMuteDurationConfirmed = vm::applyMuteDuration,
-                    onClearHistoryDialogDismissed = vm::dismissClearHistoryDialog,
-                    onClearHistoryConfirmed = vm::confirmClearHistory,
-                    onDestroyDialogDismissed = vm::dismissDestroyDialog,
-                    onDestroyConfirmed = vm::confirmDestroy,
-                    onStartChat = ::onStartChatClicked,
-                    onRequestNotificationPermission = ::onEnableNotificationsClicked,
-                    onSearch = ::onSearchClicked,
+                    onConversationClicked = ConversationsOverviewFragmentOnCreateViewClosure1x1x1x3x1(1, this@ConversationsOverviewFragment, ConversationsOverviewFragment::class.java, "onConversationClicked", "", 0, 0),
+                    onTabSelected = vm::onTabSelected,
+                    onConversationLongPressed = ConversationsOverviewFragmentOnCreateViewClosure1x1x1x4x1(1, vm, ConversationsListViewModel::class.java, "onConversationLongPressed", "", 0, 0),
+                    onMenuDismissed = ConversationsOverviewFragmentOnCreateViewClosure1x1x1x5x1(0, vm, ConversationsListViewModel::class.java, "dismissMenu", "", 0, 0),
+                    onArchiveSelected = ConversationsOverviewFragmentOnCreateViewClosure1x1x1x6x1(1, vm, ConversationsListViewModel::class.java, "onArchiveSelected", "", 0, 0),
+                    onDeleteSelected = ConversationsOverviewFragmentOnCreateViewClosure1x1x1x7x1(1, vm, ConversationsListViewModel::class.java, "onDeleteSelected", "", 0, 0),
+                    onMuteSelected = ConversationMuteDialogFunction(1, vm, ConversationsListViewModel::class.java, "onMuteSelected", "", 0, 0),
+                    onUnmuteSelected = ConversationUnmuteFunction(1, vm, ConversationsListViewModel::class.java, "onUnmuteSelected", "", 0, 0),
+                    onMuteDialogDismissed = ConversationsOverviewFragmentOnCreateViewClosure1x1x1x10x1(0, vm, ConversationsListViewModel::class.java, "dismissMuteDialog", "", 0, 0),
+                    onMuteDurationConfirmed = ConversationsOverviewFragmentOnCreateViewClosure1x1x1x11x1(2, vm, ConversationsListViewModel::class.java, "applyMuteDuration", "", 0, 0),
+                    onClearHistoryDialogDismissed = ConversationsOverviewFragmentOnCreateViewClosure1x1x1x12x1(0, vm, ConversationsListViewModel::class.java, "dismissClearHistoryDialog", "", 0, 0),
+                    onClearHistoryConfirmed = ConversationsOverviewFragmentOnCreateViewClosure1x1x1x13x1(2, vm, ConversationsListViewModel::class.java, "confirmClearHistory", "", 0, 0),
+                    onDestroyDialogDismissed = ConversationsOverviewFragmentOnCreateViewClosure1x1x1x14x1(0, vm, ConversationsListViewModel::class.java, "dismissDestroyDialog", "", 0, 0),
+                    onDestroyConfirmed = ConversationsOverviewFragmentOnCreateViewClosure1x1x1x15x1(1, vm, ConversationsListViewModel::class.java, "confirmDestroy", "", 0, 0),
+                    onStartChat = {}, // TEMPORARY (issue 4): ConversationsOverviewFragmentOnCreateViewClosure1x1x1x16x1(0, this@ConversationsOverviewFragment, ConversationsOverviewFragment::class.java, "onStartChatClicked", "", 0, 0) once ChooseContactForConversationActivity and ComposeEmailActivity build
+                    onRequestNotificationPermission = ConversationsOverviewFragmentOnCreateViewClosure1x1x1x17x1(1, this@ConversationsOverviewFragment, ConversationsOverviewFragment::class.java, "onEnableNotificationsClicked", "", 0, 0),
+                    onSearch = {}, // TEMPORARY (issue 4): ConversationsOverviewFragmentOnCreateViewClosure1x1x1x18x1(0, this@ConversationsOverviewFragment, ConversationsOverviewFragment::class.java, "onSearchClicked", "", 0, 0) once SearchFragment builds
                     onShowContextMenu = onShowContextMenu,
                 )
                 CreateConferenceDialog(
                     state = createConferenceState,
-                    onDismiss = ::onCreateConferenceDialogDismissed,
-                    onCreateConference =
-                        this@ConversationsOverviewFragment::onCreateConferenceConfirmed,
+                    onDismiss = { createConferenceState = null },
+                    onCreateConference = { _, _, _, _ -> }, // TEMPORARY (issue 4): EmailDetailActivityLambda6(this, 2)::invoke once ChooseContactActivity builds
                 )
             }
         }

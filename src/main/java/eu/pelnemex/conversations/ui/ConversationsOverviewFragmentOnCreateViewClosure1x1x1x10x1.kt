@@ -2,7 +2,6 @@ package eu.pelnemex.conversations.ui
 
 import eu.pelnemex.conversations.ui.conversations.ConversationsListViewModel
 import eu.pelnemex.conversations.ui.conversations.MuteDurationDialogState
-import kotlin.jvm.internal.FunctionReferenceImpl
 
 /**
  * Function reference bound to a ConversationsListViewModel receiver; invoking it only closes the
@@ -10,22 +9,13 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 internal class ConversationsOverviewFragmentOnCreateViewClosure1x1x1x10x1(
     i: Int,
-    o: Any?,
+    val receiver: Any?,
     c: Class<*>?,
     s: String?,
     s1: String?,
     i1: Int,
     i2: Int,
 ) :
-    FunctionReferenceImpl(
-        i,
-        o,
-        c,
-        s,
-        s1,
-        i1,
-        i2,
-    ),
     Function0<Unit> {
     override fun invoke() {
         val viewModel =

@@ -3,26 +3,16 @@ package eu.pelnemex.conversations.ui
 import eu.pelnemex.conversations.entities.Conversation
 import eu.pelnemex.conversations.ui.conversations.ConversationsListViewModel
 import eu.pelnemex.conversations.ui.conversations.MuteDurationDialogState
-import kotlin.jvm.internal.FunctionReferenceImpl
 
 internal class ConversationsOverviewFragmentOnCreateViewClosure1x1x1x11x1(
     i: Int,
-    o: Any?,
+    val receiver: Any?,
     c: Class<*>?,
     s: String?,
     s1: String?,
     i1: Int,
     i2: Int,
 ) :
-    FunctionReferenceImpl(
-        i,
-        o,
-        c,
-        s,
-        s1,
-        i1,
-        i2,
-    ),
     Function2<Conversation, Int, Unit> {
     /**
      * Applies the chosen mute length and hides the dialog. A seconds value of -1 mutes without
@@ -44,7 +34,7 @@ internal class ConversationsOverviewFragmentOnCreateViewClosure1x1x1x11x1(
 
         // If no connection service is attached, the new mute time stays set on the object but is
         // not stored through the service.
-        repository.serviceProvider.owner.xmppConnectionService
+        repository.serviceProvider()
             ?.updateConversation(conversation)
 
         viewModel._muteDialog.value = MuteDurationDialogState.Hidden

@@ -3,26 +3,16 @@ package eu.pelnemex.conversations.ui
 import eu.pelnemex.conversations.entities.Conversation
 import eu.pelnemex.conversations.ui.conversations.ClearHistoryDialogState
 import eu.pelnemex.conversations.ui.conversations.ConversationsListViewModel
-import kotlin.jvm.internal.FunctionReferenceImpl
 
 internal class ConversationsOverviewFragmentOnCreateViewClosure1x1x1x13x1(
     i: Int,
-    o: Any?,
+    val receiver: Any?,
     c: Class<*>?,
     s: String?,
     s1: String?,
     i1: Int,
     i2: Int,
 ) :
-    FunctionReferenceImpl(
-        i,
-        o,
-        c,
-        s,
-        s1,
-        i1,
-        i2,
-    ),
     Function2<Conversation, Boolean, Unit> {
     /**
      * Clears the history, then archives only when archive is true, then hides the dialog and
@@ -37,7 +27,7 @@ internal class ConversationsOverviewFragmentOnCreateViewClosure1x1x1x13x1(
 
         // When the connection service is absent, clearing is skipped silently, but archiving and
         // hiding still run.
-        repository.serviceProvider.owner.xmppConnectionService
+        repository.serviceProvider()
             ?.clearConversationHistory(conversation)
 
         if (archive) {

@@ -2,7 +2,6 @@ package eu.pelnemex.conversations.ui
 
 import eu.pelnemex.conversations.ui.conversations.ConversationsListViewModel
 import eu.pelnemex.conversations.ui.conversations.DestroyDialogState
-import kotlin.jvm.internal.FunctionReferenceImpl
 
 /**
  * Bound to a ConversationsListViewModel; cancelling only hides the destroy dialog, and nothing is
@@ -10,22 +9,13 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 internal class ConversationsOverviewFragmentOnCreateViewClosure1x1x1x14x1(
     i: Int,
-    o: Any?,
+    val receiver: Any?,
     c: Class<*>?,
     s: String?,
     s1: String?,
     i1: Int,
     i2: Int,
 ) :
-    FunctionReferenceImpl(
-        i,
-        o,
-        c,
-        s,
-        s1,
-        i1,
-        i2,
-    ),
     Function0<Unit> {
     override fun invoke() {
         val viewModel =

@@ -3,26 +3,16 @@ package eu.pelnemex.conversations.ui
 import eu.pelnemex.conversations.entities.Conversation
 import eu.pelnemex.conversations.ui.conversations.ConversationsListViewModel
 import eu.pelnemex.conversations.ui.conversations.DestroyDialogState
-import kotlin.jvm.internal.FunctionReferenceImpl
 
 internal class ConversationsOverviewFragmentOnCreateViewClosure1x1x1x15x1(
     i: Int,
-    o: Any?,
+    val receiver: Any?,
     c: Class<*>?,
     s: String?,
     s1: String?,
     i1: Int,
     i2: Int,
 ) :
-    FunctionReferenceImpl(
-        i,
-        o,
-        c,
-        s,
-        s1,
-        i1,
-        i2,
-    ),
     Function1<Conversation, Unit> {
     /**
      * Destroys the conversation through the connection service, hides the dialog, then refreshes
@@ -37,7 +27,7 @@ internal class ConversationsOverviewFragmentOnCreateViewClosure1x1x1x15x1(
 
         // Skipped when no connection service exists; the dialog is still hidden and the list still
         // refreshed.
-        repository.serviceProvider.owner.xmppConnectionService
+        repository.serviceProvider()
             ?.destroyConversation(conversation, null)
 
         viewModel._destroyDialog.value = DestroyDialogState.Hidden

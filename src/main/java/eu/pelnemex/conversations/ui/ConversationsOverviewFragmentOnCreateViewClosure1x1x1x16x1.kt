@@ -2,29 +2,19 @@ package eu.pelnemex.conversations.ui
 
 import android.content.Intent
 import eu.pelnemex.conversations.ui.conversations.CreateConferenceDialogState
-import kotlin.jvm.internal.FunctionReferenceImpl
 
 /**
  * Action for the create button; what it does depends on the selected tab.
  */
 internal class ConversationsOverviewFragmentOnCreateViewClosure1x1x1x16x1(
     i: Int,
-    o: Any?,
+    val receiver: Any?,
     c: Class<*>?,
     s: String?,
     s1: String?,
     i1: Int,
     i2: Int,
 ) :
-    FunctionReferenceImpl(
-        i,
-        o,
-        c,
-        s,
-        s1,
-        i1,
-        i2,
-    ),
     Function0<Unit> {
     override fun invoke() {
         val fragment =
@@ -38,7 +28,7 @@ internal class ConversationsOverviewFragmentOnCreateViewClosure1x1x1x16x1(
         val activity = fragment.hostActivity
 
         when (tab) {
-            ConversationsTab.CHATS -> {
+            ConversationsTab.SINGLE_CHATS -> {
                 if (activity != null) {
                     val intent = Intent(
                         activity,
@@ -51,7 +41,7 @@ internal class ConversationsOverviewFragmentOnCreateViewClosure1x1x1x16x1(
                 }
             }
 
-            ConversationsTab.GROUPS -> {
+            ConversationsTab.GROUP_CHATS -> {
                 // The conference dialog is prefilled with the bare JID of the first account only.
                 // With no service or no account, the state stays null.
                 val state =

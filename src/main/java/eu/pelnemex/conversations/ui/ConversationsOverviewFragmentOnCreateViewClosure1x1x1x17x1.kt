@@ -4,7 +4,6 @@ import android.content.ActivityNotFoundException
 import android.widget.Toast
 import eu.pelnemex.conversations.ui.conversations.data.ConversationsListRepository
 import eu.pelnemex.conversations.ui.util.NotificationSettingsIntents
-import kotlin.jvm.internal.FunctionReferenceImpl
 import nu.bi.moya.R
 
 /**
@@ -13,22 +12,13 @@ import nu.bi.moya.R
  */
 internal class ConversationsOverviewFragmentOnCreateViewClosure1x1x1x17x1(
     i: Int,
-    o: Any?,
+    val receiver: Any?,
     c: Class<*>?,
     s: String?,
     s1: String?,
     i1: Int,
     i2: Int,
 ) :
-    FunctionReferenceImpl(
-        i,
-        o,
-        c,
-        s,
-        s1,
-        i1,
-        i2,
-    ),
     Function1<ConversationsListRepository.NotificationsState, Unit> {
     override fun invoke(state: ConversationsListRepository.NotificationsState) {
         val fragment =
@@ -44,9 +34,8 @@ internal class ConversationsOverviewFragmentOnCreateViewClosure1x1x1x17x1(
             // Turns in-app notifications back on by setting the show_notification preference to
             // true. Each step is null-safe, so a missing service makes this a no-op without error.
             fragment.viewModel?.let { viewModel ->
-                viewModel.repository.serviceProvider.owner.xmppConnectionService
-                    ?.mNotificationService
-                    ?.mXmppConnectionService?.preferences
+                viewModel.repository.serviceProvider()
+                    ?.preferences
                     ?.edit()
                     ?.putBoolean(
                         "show_notification",

@@ -1,7 +1,6 @@
 package eu.pelnemex.conversations.ui
 
 import androidx.fragment.app.commit
-import kotlin.jvm.internal.FunctionReferenceImpl
 
 /**
  * Bound to ConversationsOverviewFragment. It opens search only when the host is a
@@ -9,22 +8,13 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 internal class ConversationsOverviewFragmentOnCreateViewClosure1x1x1x18x1(
     i: Int,
-    o: Any?,
+    val receiver: Any?,
     c: Class<*>?,
     s: String?,
     s1: String?,
     i1: Int,
     i2: Int,
 ) :
-    FunctionReferenceImpl(
-        i,
-        o,
-        c,
-        s,
-        s1,
-        i1,
-        i2,
-    ),
     Function0<Unit> {
     override fun invoke() {
         val hostActivity =

@@ -3,29 +3,19 @@ package eu.pelnemex.conversations.ui
 import eu.pelnemex.conversations.entities.Conversation
 import eu.pelnemex.conversations.ui.conversations.ConversationMenuState
 import eu.pelnemex.conversations.ui.conversations.ConversationsListViewModel
-import kotlin.jvm.internal.FunctionReferenceImpl
 
 /**
  * Menu action that archives the conversation.
  */
 internal class ConversationsOverviewFragmentOnCreateViewClosure1x1x1x6x1(
     i: Int,
-    o: Any?,
+    val receiver: Any?,
     c: Class<*>?,
     s: String?,
     s1: String?,
     i1: Int,
     i2: Int,
 ) :
-    FunctionReferenceImpl(
-        i,
-        o,
-        c,
-        s,
-        s1,
-        i1,
-        i2,
-    ),
     Function1<Conversation, Unit> {
     override fun invoke(conversation: Conversation) {
         val viewModel =

@@ -5,29 +5,19 @@ import eu.pelnemex.conversations.ui.conversations.ClearHistoryDialogState
 import eu.pelnemex.conversations.ui.conversations.ConversationMenuState
 import eu.pelnemex.conversations.ui.conversations.ConversationsListViewModel
 import eu.pelnemex.conversations.ui.conversations.DestroyDialogState
-import kotlin.jvm.internal.FunctionReferenceImpl
 
 /**
  * Menu action that picks between destroying a room and clearing history.
  */
 internal class ConversationsOverviewFragmentOnCreateViewClosure1x1x1x7x1(
     i: Int,
-    o: Any?,
+    val receiver: Any?,
     c: Class<*>?,
     s: String?,
     s1: String?,
     i1: Int,
     i2: Int,
 ) :
-    FunctionReferenceImpl(
-        i,
-        o,
-        c,
-        s,
-        s1,
-        i1,
-        i2,
-    ),
     Function1<Conversation, Unit> {
     override fun invoke(conversation: Conversation) {
         val viewModel =

@@ -1,6 +1,6 @@
 package eu.pelnemex.conversations.ui.conversations
 
-import android.content.Intent
+import android.graphics.Bitmap
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import androidx.compose.foundation.background
@@ -48,7 +48,9 @@ import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 
+import eu.pelnemex.conversations.entities.Conversation
 import eu.pelnemex.conversations.ui.common.MoyaTopBar
+import eu.pelnemex.conversations.ui.conversations.data.ConversationsListRepository.NotificationsState
 import eu.pelnemex.conversations.ui.theme.resolveThemeColor
 
 import java.util.Locale
@@ -57,31 +59,33 @@ import nu.bi.moya.R
 
 @Composable
 fun ConversationsOverviewScreen(
-    state: ConversationsListUiState,
+    uiState: ConversationsListUiState,
     menuState: ConversationMenuState,
     muteDialogState: MuteDurationDialogState,
     clearHistoryDialogState: ClearHistoryDialogState,
     destroyDialogState: DestroyDialogState,
-    onRowClick: (MarkedConversation) -> Unit,
+    avatarLoader: (Conversation) -> Bitmap?,
+    onConversationClicked: (Conversation) -> Unit,
     onTabSelected: (ConversationsTab) -> Unit,
-    onRowLongPress: (MarkedConversation) -> Unit,
-    onRowMenu: (MarkedConversation) -> Unit,
-    onMenuDismiss: () -> Unit,
-    onTogglePin: (MarkedConversation) -> Unit,
-    onMuteAction: (MarkedConversation) -> Unit,
-    onClearAction: (MarkedConversation) -> Unit,
-    onDestroyAction: (MarkedConversation) -> Unit,
-    onMuteCancel: () -> Unit,
-    onMuteConfirm: (MarkedConversation, Long) -> Unit,
-    onClearCancel: () -> Unit,
-    onClearConfirm: (Boolean, Boolean) -> Unit,
-    onDestroyCancel: () -> Unit,
-    onDestroyConfirm: (Boolean) -> Unit,
-    onFabClick: () -> Unit,
-    onBannerClick: (Intent?) -> Unit,
-    onSearchClick: () -> Unit,
+    onConversationLongPressed: (Conversation) -> Unit,
+    onShowContextMenu: (Conversation) -> Unit,
+    onMenuDismissed: () -> Unit,
+    onArchiveSelected: (Conversation) -> Unit,
+    onMuteSelected: (Conversation) -> Unit,
+    onUnmuteSelected: (Conversation) -> Unit,
+    onDeleteSelected: (Conversation) -> Unit,
+    onMuteDialogDismissed: () -> Unit,
+    onMuteDurationConfirmed: (Conversation, Int) -> Unit,
+    onClearHistoryDialogDismissed: () -> Unit,
+    onClearHistoryConfirmed: (Conversation, Boolean) -> Unit,
+    onDestroyDialogDismissed: () -> Unit,
+    onDestroyConfirmed: (Conversation) -> Unit,
+    onStartChat: () -> Unit,
+    onRequestNotificationPermission: (NotificationsState) -> Unit,
+    onSearch: () -> Unit,
     modifier: Modifier = Modifier,
 ) {
+    val state = uiState
     val tab = state.selectedTab
     Box(
         modifier =
@@ -91,10 +95,10 @@ fun ConversationsOverviewScreen(
     ) {
         Column(modifier = Modifier.fillMaxSize()) {
             MoyaTopBar(
-                onSearchClick = onSearchClick,
+                onSearchClick = onSearch,
             )
             AccountStateBanner(banner = state.accountBanner)
-            NotificationsDisabledBanner(banner = state.notificationsBanner, onClick = onBannerClick)
+            NotificationsDisabledBanner(banner = state.notificationsBanner, onClick = onRequestNotificationPermission)
             val pagerState =
                 rememberPagerState(
                     initialPage = tab.position,
@@ -123,23 +127,16 @@ fun ConversationsOverviewScreen(
                     }
             }
             val rowMenu: @Composable (MarkedConversation) -> Unit =
-                remember(
-                    menuState,
-                    onMenuDismiss,
-                    onTogglePin,
-                    onMuteAction,
-                    onClearAction,
-                    onDestroyAction,
-                ) {
+                remember(menuState) {
                     { conversation ->
                         ConversationMenu(
-                            conversation = conversation,
+                            conversation = conversation.conversation,
                             state = menuState,
-                            onDismiss = onMenuDismiss,
-                            onTogglePin = onTogglePin,
-                            onMute = onMuteAction,
-                            onClearHistory = onClearAction,
-                            onDestroy = onDestroyAction,
+                            onDismiss = onMenuDismissed,
+                            onArchive = onArchiveSelected,
+                            onMute = onMuteSelected,
+                            onUnmute = onUnmuteSelected,
+                            onDelete = onDeleteSelected,
                         )
                     }
                 }
@@ -152,23 +149,25 @@ fun ConversationsOverviewScreen(
                         ConversationsList(
                             conversations = state.singleChats,
                             now = state.now,
-                            onOpen = onRowClick,
-                            onLongPress = onRowLongPress,
-                            onMenu = onRowMenu,
+                            avatarLoader = avatarLoader,
+                            onOpen = onConversationClicked,
+                            onLongPress = onConversationLongPressed,
+                            onMenu = onShowContextMenu,
                             menuContent = rowMenu,
                         )
                     ConversationsTab.GROUP_CHATS ->
                         if (state.groupChats.isEmpty()) {
                             EmptyGroupChatsState(
-                                onStartChat = onFabClick,
+                                onStartChat = onStartChat,
                             )
                         } else {
                             ConversationsList(
                                 conversations = state.groupChats,
                                 now = state.now,
-                                onOpen = onRowClick,
-                                onLongPress = onRowLongPress,
-                                onMenu = onRowMenu,
+                                avatarLoader = avatarLoader,
+                                onOpen = onConversationClicked,
+                                onLongPress = onConversationLongPressed,
+                                onMenu = onShowContextMenu,
                                 menuContent = rowMenu,
                             )
                         }
@@ -176,9 +175,10 @@ fun ConversationsOverviewScreen(
                         ConversationsList(
                             conversations = state.emails,
                             now = state.now,
-                            onOpen = onRowClick,
-                            onLongPress = onRowLongPress,
-                            onMenu = onRowMenu,
+                            avatarLoader = avatarLoader,
+                            onOpen = onConversationClicked,
+                            onLongPress = onConversationLongPressed,
+                            onMenu = onShowContextMenu,
                             menuContent = rowMenu,
                         )
                 }
@@ -197,7 +197,7 @@ fun ConversationsOverviewScreen(
                 MaterialTheme.colorScheme.onPrimary,
             )
         FloatingActionButton(
-            onClick = onFabClick,
+            onClick = onStartChat,
             containerColor = fabContainer,
             contentColor = fabContent,
             modifier =
@@ -215,18 +215,18 @@ fun ConversationsOverviewScreen(
     }
     MuteDurationDialog(
         state = muteDialogState,
-        onDismiss = onMuteCancel,
-        onConfirm = onMuteConfirm,
+        onDismiss = onMuteDialogDismissed,
+        onConfirm = onMuteDurationConfirmed,
     )
     ClearHistoryDialog(
         state = clearHistoryDialogState,
-        onDismiss = onClearCancel,
-        onConfirm = onClearConfirm,
+        onDismiss = onClearHistoryDialogDismissed,
+        onConfirm = onClearHistoryConfirmed,
     )
     DestroyConversationDialog(
         state = destroyDialogState,
-        onDismiss = onDestroyCancel,
-        onConfirm = onDestroyConfirm,
+        onDismiss = onDestroyDialogDismissed,
+        onConfirm = onDestroyConfirmed,
     )
 }
 
@@ -426,9 +426,10 @@ fun PillTab(
 fun ConversationsList(
     conversations: List<MarkedConversation>,
     now: Long,
-    onOpen: (MarkedConversation) -> Unit,
-    onLongPress: (MarkedConversation) -> Unit,
-    onMenu: (MarkedConversation) -> Unit,
+    avatarLoader: (Conversation) -> Bitmap?,
+    onOpen: (Conversation) -> Unit,
+    onLongPress: (Conversation) -> Unit,
+    onMenu: (Conversation) -> Unit,
     menuContent: (@Composable (MarkedConversation) -> Unit)?,
 ) {
     LazyColumn(
@@ -443,6 +444,7 @@ fun ConversationsList(
             ConversationRow(
                 conversation = conversation,
                 now = now,
+                avatarLoader = avatarLoader,
                 onClick = onOpen,
                 onLongPress = onLongPress,
                 onOpenMenu = onMenu,
