@@ -11,6 +11,7 @@ import eu.pelnemex.conversations.entities.Account;
 import eu.pelnemex.conversations.entities.Blockable;
 import eu.pelnemex.conversations.entities.Contact;
 import eu.pelnemex.conversations.entities.Conversation;
+import eu.pelnemex.conversations.entities.Conversational;
 import eu.pelnemex.conversations.entities.Message;
 import eu.pelnemex.conversations.entities.MucOptions;
 import eu.pelnemex.conversations.parser.MessageParser;
@@ -27,9 +28,12 @@ import eu.pelnemex.conversations.xmpp.stanzas.Element;
 import eu.pelnemex.conversations.xmpp.stanzas.IqPacket;
 import eu.pelnemex.conversations.xmpp.stanzas.MessagePacket;
 
+import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.packet.MessageBuilder;
+import org.jivesoftware.smack.packet.StanzaError;
 import org.jivesoftware.smack.packet.StanzaBuilder;
 import org.jivesoftware.smackx.chat_markers.element.ChatMarkersElements;
+import org.jivesoftware.smackx.message_correct.element.MessageCorrectExtension;
 import org.jivesoftware.smackx.receipts.DeliveryReceiptRequest;
 import org.jxmpp.jid.impl.JidCreate;
 
@@ -56,7 +60,9 @@ public class XmppConnectionService extends Service implements OnStatusChanged {
 	private static final String LOGTAG = "moya";
 	/** The preference (AppConfig) naming the XMPP server to dial, as xmpp://host:port or xmpps://host:port. */
 	public static final String XMPP_ENDPOINT = "xmpp_endpoint";
-	private final ExecutorService mConnectExecutor = Executors.newCachedThreadPool();
+	final ExecutorService mConnectExecutor = Executors.newCachedThreadPool();
+	public final AvatarService mAvatarService = new AvatarService(this);
+	public final NotificationService mNotificationService = new NotificationService(this);
 	public final ExecutorService mDatabaseWriterExecutor = Executors.newSingleThreadExecutor();
 	private final MessageParser mMessageParser = new MessageParser(this);
 	private XmppConnectionStats connectionStats;
@@ -128,6 +134,14 @@ public class XmppConnectionService extends Service implements OnStatusChanged {
 		return null;
 	}
 
+	public static Account requireAccount(final Conversational conversation) {
+		final Account account = conversation.getAccount();
+		if (account == null) {
+			throw new IllegalStateException("conversation has no account");
+		}
+		return account;
+	}
+
 	public Account findAccountByJid(final Jid jid) {
 		for (final Account account : accounts) {
 			if (account.getJid().asBareJid().equals(jid.asBareJid())) {
@@ -158,6 +172,14 @@ public class XmppConnectionService extends Service implements OnStatusChanged {
 			}
 		}
 		throw new UpstreamConfiguration.IncompleteConfiguration();
+	}
+
+	public NotificationService getNotificationService() {
+		return mNotificationService;
+	}
+
+	public AvatarService avatarService() {
+		return mAvatarService;
 	}
 
 	public XmppConnectionStats getConnectionStats() {
@@ -262,6 +284,12 @@ public class XmppConnectionService extends Service implements OnStatusChanged {
 		}
 		try {
 			connection.joinMuc(conversation, conversation.getAccount().getUsername());
+		} catch (final XMPPException.XMPPErrorException e) {
+			final StanzaError.Condition condition = e.getStanzaError().getCondition();
+			conversation.getMucOptions().setError(condition == StanzaError.Condition.forbidden ? MucOptions.MucError.BANNED
+					: condition == StanzaError.Condition.registration_required ? MucOptions.MucError.MEMBERS_ONLY
+					: condition == StanzaError.Condition.resource_constraint ? MucOptions.MucError.RESOURCE_CONSTRAINT
+					: condition == StanzaError.Condition.conflict ? MucOptions.MucError.NICK_IN_USE : MucOptions.MucError.UNKNOWN);
 		} catch (final Exception e) {
 			Log.d(LOGTAG, "could not join " + conversation.getJid(), e);
 			conversation.getMucOptions().setError(MucOptions.MucError.UNKNOWN);
@@ -292,6 +320,8 @@ public class XmppConnectionService extends Service implements OnStatusChanged {
 		if (!conversation.getMessages().contains(message)) {
 			conversation.add(message);
 			databaseBackend.createMessage(message);
+		} else if (message.edited()) {
+			databaseBackend.updateMessage(message, message.edited);
 		}
 		final XmppConnection connection = conversation.getAccount().getXmppConnection();
 		if (connection != null && connection.isOnline()) {
@@ -304,13 +334,20 @@ public class XmppConnectionService extends Service implements OnStatusChanged {
 				if (!group) {
 					packet.addExtension(new DeliveryReceiptRequest()).addExtension(ChatMarkersElements.MarkableExtension.INSTANCE);
 				}
-				connection.sendMessagePacket(packet.build());
+				if (message.edited()) {
+					packet.addExtension(new MessageCorrectExtension(message.edited));
+				}
+				// set before it goes out: the receipt (or the room's echo) may come back before this thread goes on
 				message.setStatus(Message.STATUS_SEND);
+				connection.sendMessagePacket(packet.build());
 			} catch (final Exception e) {
 				Log.d(LOGTAG, "could not send " + message.getUuid(), e);
+				message.setStatus(Message.STATUS_UNSEND);
 			}
 		}
-		databaseBackend.updateMessage(message, false);
+		synchronized (message) {
+			databaseBackend.updateMessage(message, false);
+		}
 		updateConversationUi();
 	}
 
@@ -337,7 +374,7 @@ public class XmppConnectionService extends Service implements OnStatusChanged {
 	}
 
 	/** Sends packet on account's stream; callback gets the reply (or a TIMEOUT iq when the account is offline). */
-	public void sendIqPacket(final Account account, final IqPacket packet, final OnIqPacketReceived callback) {
+	public static void sendIqPacket(final Account account, final IqPacket packet, final OnIqPacketReceived callback) {
 		final XmppConnection connection = account.getXmppConnection();
 		if (connection != null) {
 			connection.sendIqPacket(packet, callback);
@@ -350,6 +387,7 @@ public class XmppConnectionService extends Service implements OnStatusChanged {
 	public void addReceivedMessage(final Message message) {
 		message.getConversation().add(message);
 		databaseBackend.createMessage(message);
+		mNotificationService.updateNotification();
 		updateConversationUi();
 	}
 
@@ -363,8 +401,10 @@ public class XmppConnectionService extends Service implements OnStatusChanged {
 	}
 
 	public void markMessage(final Message message, final int status, final String errorMessage) {
-		message.setStatus(status);
-		databaseBackend.updateMessage(message, false);
+		synchronized (message) {
+			message.setStatus(status);
+			databaseBackend.updateMessage(message, false);
+		}
 		updateConversationUi();
 	}
 
@@ -378,6 +418,7 @@ public class XmppConnectionService extends Service implements OnStatusChanged {
 				last = message;
 			}
 		}
+		mNotificationService.updateNotification();
 		if (last != null && conversation.getMode() == Conversation.MODE_SINGLE) {
 			try {
 				sendMessagePacket(conversation.getAccount(), StanzaBuilder.buildMessage()
