@@ -31,11 +31,3 @@ val MucOptions.Affiliation.rank: Int
         MucOptions.Affiliation.NONE -> 1
         MucOptions.Affiliation.OUTCAST -> 0
     }
-
-/** XmppConnectionService.mAvatarService: none yet, so rows show initials. */
-val XmppConnectionService.mAvatarService: AvatarBridge get() = AvatarBridge
-
-object AvatarBridge {
-    @Suppress("UNUSED_PARAMETER")
-    fun get(conversation: Conversation, size: Int, cachedOnly: Boolean): android.graphics.Bitmap? = null
-}
