@@ -4,7 +4,9 @@ import android.content.Context
 import android.os.Looper
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTouchInput
 import androidx.test.core.app.ApplicationProvider
 import eu.pelnemex.conversations.AndroidHost
 import eu.pelnemex.conversations.entities.Account
@@ -21,6 +23,7 @@ import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration
 import org.jivesoftware.smack.ConnectionConfiguration.SecurityMode
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -67,31 +70,58 @@ class ConversationsActivityTest {
         assertTrue(condition())
     }
 
-    @Test
-    fun chatsTabListsConversationsNewestFirstWithUnreadAndTapOpensOne() {
-        val (alice, bob, carol) = listOf(register(), register(), register())
+    /** alice's stored account online in the service, with messages from outside clients, and the main screen started. */
+    private fun start(vararg messages: Pair<String, String>): Host {
+        val alice = register()
         val context = ApplicationProvider.getApplicationContext<Context>()
         context.getSharedPreferences("globalAppConfig", Context.MODE_PRIVATE).edit()
             .putString(XmppConnectionService.XMPP_ENDPOINT, "xmpp://127.0.0.1:15222").commit()
         DatabaseBackend.getInstance(context).createAccount(Account(Jid.of("$alice@localhost"), "secret"))
-        val service = AndroidHost.startXmppService()
+        service = AndroidHost.startXmppService()
         await { service.accounts[0].status == Account.State.ONLINE }
-        send(bob, alice, "one")
-        await { service.conversations.size == 1 }
-        send(carol, alice, "two", "three")
-        await { service.conversations.sumOf { it.messages.size } == 3 }
-
+        messages.forEachIndexed { i, (from, body) ->
+            send(from, alice, body)
+            await { service.conversations.sumOf { it.messages.size } == i + 1 }
+        }
         val activity = Robolectric.buildActivity(Host::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
+        return activity
+    }
+
+    private lateinit var service: XmppConnectionService
+
+    private fun chats(activity: Host) =
+        (activity.supportFragmentManager.findFragmentById(R.id.main_fragment) as ConversationsOverviewFragment)
+            .viewModel!!.uiState.value.singleChats
+
+    @After
+    fun stop() {
+        service.accounts.forEach { service.deleteAccount(it) }
+        service.onDestroy()
+    }
+
+    @Test
+    fun chatsTabListsConversationsNewestFirstWithUnreadAndTapOpensOne() {
+        val (bob, carol) = listOf(register(), register())
+        val activity = start(bob to "one", carol to "two", carol to "three")
         assertEquals(BottomNavTab.CHAT, activity.bottomNavState.selectedTab)
-        val list = activity.supportFragmentManager.findFragmentById(R.id.main_fragment) as ConversationsOverviewFragment
-        val chats = list.viewModel!!.uiState.value.singleChats
-        assertEquals(listOf(carol, bob), chats.map { it.conversation.contactJid.local })
-        assertEquals(listOf(2, 1), chats.map { it.unreadCount })
+        assertEquals(listOf(carol, bob), chats(activity).map { it.conversation.contactJid.local })
+        assertEquals(listOf(2, 1), chats(activity).map { it.unreadCount })
 
         compose.onNodeWithText("three").performClick()
         assertEquals(carol, activity.opened!!.contactJid.local)
-        service.deleteAccount(service.accounts[0])
-        service.onDestroy()
+    }
+
+    @Test
+    fun deletingAChatClearsItsHistoryAndArchivesIt() {
+        val activity = start(register() to "hello")
+        compose.onNodeWithText("hello").performTouchInput { longClick() }
+        compose.onNodeWithText("Delete").performClick()
+        compose.onNodeWithText("Do you want to delete all messages in this chat?").assertExists()
+        compose.onNodeWithText("Delete").performClick()
+        val conversation = service.conversations[0]
+        await { service.databaseBackend.getMessages(conversation, 1).isEmpty() }
+        assertEquals(Conversation.STATUS_ARCHIVED, conversation.status)
+        assertTrue(chats(activity).isEmpty())
     }
 }

@@ -335,9 +335,7 @@ fun ConversationsTabRow(
                 Modifier
                     .fillMaxWidth(1f / ConversationsTab.entries.size)
                     .fillMaxHeight()
-                    .graphicsLayer {
-                        translationX = progress * size.width
-                    }.clip(RoundedCornerShape(20.dp))
+                    .graphicsLayer(ConversationsOverviewScreenLambda6(progress)).clip(RoundedCornerShape(20.dp))
                     .background(indicatorColor),
         )
         Row(

@@ -2,8 +2,6 @@ package eu.pelnemex.conversations.ui.nav;
 
 import java.util.Set;
 
-import okhttp3.Handshake$Companion;
-
 /**
  * Names of navigation and app-configuration parameters. These strings are the wire names, so
  * renaming a value breaks existing links and configs.
@@ -30,7 +28,7 @@ public final class StandardNavigationParameters {
    * Parameter names whose value treats '+' literally rather than decoding it as a space; at
    * present this is only "to".
    */
-  public static final Set PLUS_IS_LITERAL = Handshake$Companion.setOf("to");
+  public static final Set PLUS_IS_LITERAL = Set.of("to");
   public static final String VIDEO_APP_ID = "videoAppId";
   public static final String APP_SHOW_SPLASH = "showSplash";
   public static final String APP_SHOW_VIDEOAD = "showVideoAd";
