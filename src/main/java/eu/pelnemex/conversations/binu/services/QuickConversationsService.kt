@@ -1,16 +1,19 @@
 package eu.pelnemex.conversations.binu.services
 
 import android.app.Activity
+import android.content.Context
 import android.os.SystemClock
 import eu.pelnemex.conversations.binu.util.PhoneNumberUtilWrapper
 import eu.pelnemex.conversations.entities.Account
 import eu.pelnemex.conversations.services.XmppConnectionService
 import eu.pelnemex.conversations.utils.AppConfig
+import androidx.preference.PreferenceManager
 import io.michaelrocks.libphonenumber.android.PhoneNumberUtil
 import io.michaelrocks.libphonenumber.android.Phonenumber
 import java.net.HttpURLConnection
 import java.net.URL
 import java.util.concurrent.CopyOnWriteArraySet
+import java.util.UUID
 import java.util.concurrent.Executors
 import org.json.JSONObject
 import rocks.xmpp.addr.Jid
@@ -80,8 +83,8 @@ class QuickConversationsService(private val service: XmppConnectionService) {
                         200 -> {
                             account.password = JSONObject(read(c)).getString("password")
                             account.setOption(Account.OPTION_UNVERIFIED, false)
-                            service.databaseBackend.updateAccount(account)
-                            // Connecting the account is the messaging core's (XmppConnectionService).
+                            // stored, and connected now that it is enabled and verified
+                            service.updateAccount(account)
                             if (notify) verificationListeners.forEach { it.onVerificationSucceeded() }
                         }
                         429 -> retryAt(c).let { d -> verificationListeners.forEach { it.onVerificationRetryAt(d) } }
@@ -107,4 +110,14 @@ class QuickConversationsService(private val service: XmppConnectionService) {
 
     private fun retryAt(c: HttpURLConnection) =
         SystemClock.elapsedRealtime() + 1000L * (c.getHeaderField("Retry-After")?.toLongOrNull() ?: 60)
+
+    companion object {
+        /** A random id made once per installation and kept in the preferences. */
+        @JvmStatic
+        fun getInstallationId(context: Context): String {
+            val prefs = PreferenceManager.getDefaultSharedPreferences(context)
+            return prefs.getString("installation_id", null)
+                ?: UUID.randomUUID().toString().also { prefs.edit().putString("installation_id", it).apply() }
+        }
+    }
 }

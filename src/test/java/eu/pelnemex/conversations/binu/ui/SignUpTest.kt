@@ -21,6 +21,7 @@ import androidx.test.core.app.ApplicationProvider
 import eu.pelnemex.conversations.AndroidHost
 import eu.pelnemex.conversations.entities.Account
 import eu.pelnemex.conversations.persistance.DatabaseBackend
+import eu.pelnemex.conversations.services.XmppConnectionService
 import eu.pelnemex.conversations.ui.AcceptTermsActivity
 import eu.pelnemex.conversations.ui.ConversationActivity
 import eu.pelnemex.conversations.ui.ConversationsActivity
@@ -49,18 +50,21 @@ import registration.RegistrationServer
 class SignUpTest {
     @get:Rule val compose = createEmptyComposeRule()
 
-    // The account step runs prosodyctl on the repo's prosody config; until that is merged, no command.
+    // The stand-in creates the account on the local prosody (etc/prosody).
     private val cfg = File("etc/prosody/prosody.cfg.lua")
     private val server = RegistrationServer("localhost",
-        if (cfg.exists()) listOf("prosodyctl", "--config", cfg.absolutePath, "register", "{user}", "localhost", "{password}") else listOf("true"))
+        listOf("prosodyctl", "--config", cfg.absolutePath, "register", "{user}", "localhost", "{password}"))
     private val context: Context = ApplicationProvider.getApplicationContext()
     private val number = "27821234567"
     private var current: ActivityController<out Activity>? = null
+    private lateinit var service: XmppConnectionService
 
     @Before fun setUp() {
         DatabaseBackend.getInstance(context).writableDatabase.delete(Account.TABLENAME, null, null)
-        AppConfig.preferences.edit().putString("registration_url", server.baseUrl()).commit()
-        AndroidHost.startXmppService()
+        assertEquals(0, ProcessBuilder("etc/prosody/start.sh").start().waitFor())
+        AppConfig.preferences.edit().putString("registration_url", server.baseUrl())
+            .putString(XmppConnectionService.XMPP_ENDPOINT, "xmpp://127.0.0.1:15222").commit()
+        service = AndroidHost.startXmppService()
     }
 
     @After fun tearDown() = server.close()
@@ -149,6 +153,7 @@ class SignUpTest {
         assertEquals("Thandi", account().displayName)
         assertEquals(3L, File(context.filesDir, "avatars/" + account().avatar).length())
         assertFalse(account().isOptionSet(Account.OPTION_UNVERIFIED))
+        compose.waitUntil(10_000) { service.accounts.single().status == Account.State.ONLINE }
         val router = Robolectric.buildActivity(ConversationActivity::class.java).setup().get()
         assertEquals(ConversationsActivity::class.java.name, shadowOf(router).nextStartedActivity.component!!.className)
     }
