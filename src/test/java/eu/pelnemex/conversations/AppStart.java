@@ -20,6 +20,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import eu.pelnemex.conversations.entities.Account;
 import eu.pelnemex.conversations.persistance.DatabaseBackend;
+import eu.pelnemex.conversations.services.XmppConnectionService;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,7 +40,8 @@ import rocks.xmpp.addr.Jid;
  * The README's start command: starts the app as Android does (the Application, then the launcher
  * activity of the manifest), follows the activities it starts until it settles, prints what the
  * landing screen shows and saves a screenshot to target/start-screen.png.
- * -Dmoya.account=user@host:password stores that account first.
+ * -Dmoya.account=user@host:password stores that account first; -Dmoya.xmpp the server (default: the
+ * local prosody of etc/prosody).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,6 +51,8 @@ public class AppStart {
 	@Test
 	public void start() throws Exception {
 		final Context context = ApplicationProvider.getApplicationContext();
+		context.getSharedPreferences("globalAppConfig", Context.MODE_PRIVATE).edit()
+				.putString(XmppConnectionService.XMPP_ENDPOINT, System.getProperty("moya.xmpp", "xmpp://127.0.0.1:15222")).commit();
 		final String account = System.getProperty("moya.account", "");
 		if (!account.isEmpty()) {
 			final int colon = account.indexOf(':');
