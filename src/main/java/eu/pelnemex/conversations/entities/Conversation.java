@@ -17,7 +17,7 @@ import rocks.xmpp.addr.Jid;
 /**
  * A chat with one contact (MODE_SINGLE) or a group (MODE_MULTI) of one account.
  */
-public class Conversation extends AbstractEntity implements Conversational {
+public class Conversation extends AbstractEntity implements Conversational, Blockable {
 
 	public static final String TABLENAME = "conversations";
 	public static final String ACCOUNT = "accountUuid";
@@ -26,6 +26,7 @@ public class Conversation extends AbstractEntity implements Conversational {
 	public static final String STATUS = "status";
 	public static final String ATTRIBUTES = "attributes";
 	public static final String ATTRIBUTE_MUTED_TILL = "muted_till";
+	public static final String ATTRIBUTE_NEXT_MESSAGE = "next_message";
 
 	public static final int STATUS_AVAILABLE = 0;
 	public static final int STATUS_ARCHIVED = 1;
@@ -39,6 +40,8 @@ public class Conversation extends AbstractEntity implements Conversational {
 	private final MucOptions mucOptions = new MucOptions(this);
 	public ChatState mIncomingChatState = ChatState.ACTIVE;
 	private ChatState mOutgoingChatState = ChatState.ACTIVE;
+	/** In a group: the occupant the next message goes to privately; null for the whole group. */
+	private Jid nextCounterpart;
 
 	public Conversation(final Account account, final Jid contactJid, final int mode) {
 		this.uuid = java.util.UUID.randomUUID().toString();
@@ -115,6 +118,39 @@ public class Conversation extends AbstractEntity implements Conversational {
 		return getContact().getDisplayName();
 	}
 
+	@Override
+	public boolean isBlocked() {
+		return mode == MODE_SINGLE && account.isBlocked(contactJid);
+	}
+
+	public Jid getNextCounterpart() {
+		return nextCounterpart;
+	}
+
+	public void setNextCounterpart(final Jid nextCounterpart) {
+		this.nextCounterpart = nextCounterpart;
+	}
+
+	/** Keeps the text typed but not sent yet; true when it changed. */
+	public boolean setNextMessage(final String text) {
+		return setAttribute(ATTRIBUTE_NEXT_MESSAGE, text == null ? "" : text);
+	}
+
+	public String getNextMessage() {
+		final String text = getAttribute(ATTRIBUTE_NEXT_MESSAGE);
+		return text == null ? "" : text;
+	}
+
+	public int receivedMessagesCount() {
+		int count = 0;
+		for (final Message message : messages) {
+			if (message.getStatus() == Message.STATUS_RECEIVED) {
+				count++;
+			}
+		}
+		return count;
+	}
+
 	public List<Message> getMessages() {
 		return messages;
 	}
@@ -186,6 +222,12 @@ public class Conversation extends AbstractEntity implements Conversational {
 
 	public void setMutedTill(final long value) {
 		setAttribute(ATTRIBUTE_MUTED_TILL, String.valueOf(value));
+	}
+
+	/** Notify on every message of the group, not only on mentions (muted_till 0 or unset). */
+	public boolean alwaysNotify() {
+		final String mutedTill = getAttribute(ATTRIBUTE_MUTED_TILL);
+		return mode == MODE_SINGLE || mutedTill == null || Long.parseLong(mutedTill) == 0L;
 	}
 
 	public boolean isMuted() {

@@ -8,6 +8,7 @@ import android.os.DeadSystemException;
 
 import eu.pelnemex.conversations.entities.Conversation;
 import eu.pelnemex.conversations.entities.Message;
+import eu.pelnemex.conversations.entities.MucOptions;
 
 import nu.bi.moya.R;
 
@@ -27,8 +28,8 @@ public class NotificationService {
 	}
 
 	/**
-	 * Shows the unread messages of the open, unmuted conversations in one notification (a line per
-	 * conversation), or removes it when there are none.
+	 * Shows the unread messages of the open, unmuted conversations in one notification (a line each;
+	 * a group set to mentions only counts the messages naming this account), or removes it when none.
 	 */
 	public void updateNotification() {
 		final NotificationManager manager = mXmppConnectionService.getSystemService(NotificationManager.class);
@@ -40,7 +41,8 @@ public class NotificationService {
 				continue;
 			}
 			for (final Message message : conversation.getMessages()) {
-				if (!message.isRead() && message.getStatus() == Message.STATUS_RECEIVED) {
+				if (!message.isRead() && message.getStatus() == Message.STATUS_RECEIVED
+						&& (conversation.alwaysNotify() || mentionsSelf(conversation, message))) {
 					text = conversation.getName() + ": " + message.getBody();
 					inbox.addLine(text);
 					count++;
@@ -71,6 +73,11 @@ public class NotificationService {
 				context.getString(R.string.notification_channel_foreground), NotificationManager.IMPORTANCE_MIN);
 		foreground.setShowBadge(false);
 		notificationManager.createNotificationChannel(foreground);
+	}
+
+	private static boolean mentionsSelf(final Conversation conversation, final Message message) {
+		final MucOptions.User self = conversation.getMucOptions().getSelf();
+		return self != null && message.getBody() != null && message.getBody().contains(self.getNick());
 	}
 
 	/** True when the error only says that the system server has died (the device is shutting down). */
