@@ -105,6 +105,7 @@ public class Contact implements ListItem, Blockable {
 		public static final int FROM = 1;
 		public static final int ASKING = 2;
 		public static final int IN_ROSTER = 4;
+		public static final int PENDING_SUBSCRIPTION_REQUEST = 5;
 		public static final int DIRTY_DELETE = 7;
 	}
 }

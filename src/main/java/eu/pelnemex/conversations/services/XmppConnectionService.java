@@ -476,17 +476,24 @@ public class XmppConnectionService extends Service implements OnStatusChanged {
 		updateConversationUi();
 	}
 
-	/** Adds contact to the account's roster on the server and asks to see its presence. */
+	/**
+	 * Adds contact to the account's roster on the server and asks to see its presence; a request of the
+	 * contact's to see this account's is granted.
+	 */
 	public void pushContactToServer(final Contact contact) {
 		final IqPacket iq = new IqPacket(IqPacket.TYPE.SET);
 		final Element item = iq.addChild("query", "jabber:iq:roster").addChild("item");
 		item.setAttribute("jid", contact.getJid().asBareJid().toEscapedString());
 		sendIqPacket(contact.getAccount(), iq, new XmppConnectionServiceLambda21(0));
+		contact.setOption(Contact.Options.ASKING);
 		final XmppConnection connection = contact.getAccount().getXmppConnection();
 		if (connection != null) {
-			connection.sendPresenceSubscription(contact.getJid());
+			if (contact.getOption(Contact.Options.PENDING_SUBSCRIPTION_REQUEST)) {
+				connection.sendPresenceSubscription(contact.getJid(), org.jivesoftware.smack.packet.Presence.Type.subscribed);
+				contact.resetOption(Contact.Options.PENDING_SUBSCRIPTION_REQUEST);
+			}
+			connection.sendPresenceSubscription(contact.getJid(), org.jivesoftware.smack.packet.Presence.Type.subscribe);
 		}
-		contact.setOption(Contact.Options.ASKING);
 	}
 
 	/** Publishes the account's display name as its nickname (XEP-0172), for contacts and rooms to show. */

@@ -24,6 +24,7 @@ import org.jivesoftware.smack.packet.Stanza;
 import org.jivesoftware.smack.packet.StanzaBuilder;
 import org.jivesoftware.smack.roster.RosterEntry;
 import org.jivesoftware.smack.roster.RosterListener;
+import org.jivesoftware.smack.roster.SubscribeListener;
 import org.jivesoftware.smack.sasl.SASLErrorException;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.util.PacketParserUtils;
@@ -105,7 +106,20 @@ public class XmppConnection implements Runnable {
 			DeliveryReceiptManager.getInstanceFor(connection).setAutoReceiptMode(DeliveryReceiptManager.AutoReceiptMode.disabled);
 			connection.addAsyncStanzaListener(stanza -> mXmppConnectionService.getMessageParser()
 					.onMessagePacketReceived(account, (Message) stanza), StanzaTypeFilter.MESSAGE);
-			org.jivesoftware.smack.roster.Roster.getInstanceFor(connection).addRosterListener(new RosterUpdates());
+			final org.jivesoftware.smack.roster.Roster roster = org.jivesoftware.smack.roster.Roster.getInstanceFor(connection);
+			roster.addRosterListener(new RosterUpdates());
+			roster.setSubscriptionMode(org.jivesoftware.smack.roster.Roster.SubscriptionMode.manual);
+			roster.addSubscribeListener((from, presence) -> {
+				// someone asks to see this account's presence: yes when this account added them too,
+				// else the request waits until it does (pushContactToServer)
+				final Contact contact = account.getRoster().getContact(Jid.of(from.asBareJid().toString()));
+				if (contact.getOption(Contact.Options.IN_ROSTER) || contact.getOption(Contact.Options.ASKING)) {
+					return SubscribeListener.SubscribeAnswer.Approve;
+				}
+				contact.setOption(Contact.Options.PENDING_SUBSCRIPTION_REQUEST);
+				mXmppConnectionService.onRosterChanged(account);
+				return null;
+			});
 			connection.addConnectionListener(new ConnectionListener() {
 				@Override
 				public void authenticated(final XMPPConnection c, final boolean resumed) {
@@ -176,10 +190,10 @@ public class XmppConnection implements Runnable {
 		sendStanza(packet);
 	}
 
-	/** Asks jid to let this account see its presence. */
-	public void sendPresenceSubscription(final Jid jid) {
+	/** Sends jid a subscription presence: subscribe (asks to see its presence) or subscribed (lets it see ours). */
+	public void sendPresenceSubscription(final Jid jid, final Presence.Type type) {
 		try {
-			sendStanza(StanzaBuilder.buildPresence().ofType(Presence.Type.subscribe).to(JidCreate.from(jid.asBareJid().toString())).build());
+			sendStanza(StanzaBuilder.buildPresence().ofType(type).to(JidCreate.from(jid.asBareJid().toString())).build());
 		} catch (final Exception e) {
 			// offline: the roster push above is kept on the server, the request is asked again on the next add
 		}

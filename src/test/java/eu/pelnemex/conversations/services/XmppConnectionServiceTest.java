@@ -123,6 +123,15 @@ public class XmppConnectionServiceTest {
 	}
 
 	@Test
+	public void contactsAddedBothWaysSeeEachOthersPresence() throws Exception {
+		final Account[] ab = startOnline(registered(), registered());
+		service.pushContactToServer(ab[0].getRoster().getContact(ab[1].getJid()));
+		service.pushContactToServer(ab[1].getRoster().getContact(ab[0].getJid()));
+		await(() -> ab[0].getRoster().getContact(ab[1].getJid()).isOnline() && ab[1].getRoster().getContact(ab[0].getJid()).isOnline());
+		assertTrue(ab[0].getRoster().getContact(ab[1].getJid()).showInRoster());
+	}
+
+	@Test
 	public void groupIsCreatedJoinedByInviteAndGetsMessagesUntilBan() throws Exception {
 		final Account[] ab = startOnline(registered(), registered());
 		final Jid room = Jid.of("g" + UUID.randomUUID().toString().substring(0, 8) + "@conference.localhost");
