@@ -318,8 +318,8 @@ public class XmppConnectionService extends Service implements OnStatusChanged {
 	public void sendMessage(final Message message) {
 		final Conversation conversation = message.getConversation();
 		if (!conversation.getMessages().contains(message)) {
-			conversation.add(message);
 			databaseBackend.createMessage(message);
+			conversation.add(message);
 		} else if (message.edited()) {
 			databaseBackend.updateMessage(message, message.edited);
 		}
@@ -385,8 +385,8 @@ public class XmppConnectionService extends Service implements OnStatusChanged {
 
 	/** Stores a message that arrived and shows it. */
 	public void addReceivedMessage(final Message message) {
-		message.getConversation().add(message);
 		databaseBackend.createMessage(message);
+		message.getConversation().add(message);
 		mNotificationService.updateNotification();
 		updateConversationUi();
 	}
