@@ -199,7 +199,7 @@ public class Conversation extends AbstractEntity implements Conversational, Bloc
 
 	/** Notes what this side is doing now; true when it changed (so it is worth sending). */
 	public boolean setOutgoingChatState(final ChatState state) {
-		if (mode == MODE_MULTI || state == mOutgoingChatState) {
+		if (state == mOutgoingChatState) {
 			return false;
 		}
 		mOutgoingChatState = state;

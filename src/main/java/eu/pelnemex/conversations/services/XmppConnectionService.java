@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Binder;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.preference.PreferenceManager;
 import android.util.Log;
 
 import eu.pelnemex.conversations.entities.Account;
@@ -172,6 +173,11 @@ public class XmppConnectionService extends Service implements OnStatusChanged {
 			}
 		}
 		throw new UpstreamConfiguration.IncompleteConfiguration();
+	}
+
+	/** The app setting name (default SharedPreferences), or its default from the bool resource res. */
+	public boolean getBooleanPreference(final int res, final String name) {
+		return PreferenceManager.getDefaultSharedPreferences(this).getBoolean(name, getResources().getBoolean(res));
 	}
 
 	public NotificationService getNotificationService() {

@@ -18,6 +18,8 @@ import eu.pelnemex.conversations.entities.Message;
 import eu.pelnemex.conversations.entities.MucOptions;
 import eu.pelnemex.conversations.generator.MessageGenerator;
 import eu.pelnemex.conversations.persistance.DatabaseBackend;
+import eu.pelnemex.conversations.xmpp.chatstate.ChatState;
+import eu.pelnemex.conversations.xmpp.stanzas.MessagePacket;
 
 import org.junit.After;
 import org.junit.Test;
@@ -176,13 +178,19 @@ public class XmppConnectionServiceTest {
 	}
 
 	@Test
-	public void correctionAndReactionReachTheOtherSide() throws Exception {
+	public void typingCorrectionAndReactionReachTheOtherSide() throws Exception {
 		final Account[] ab = startOnline(registered(), registered());
 		final Conversation toBob = service.findOrCreateConversation(ab[0], ab[1].getJid(), false, false, false);
 		final Message sent = new Message(toBob, "helo", Message.ENCRYPTION_NONE);
 		service.sendMessage(sent);
 		await(() -> conversation(ab[1], ab[0]) != null && !conversation(ab[1], ab[0]).getMessages().isEmpty());
 		final Conversation atBob = conversation(ab[1], ab[0]);
+		final MessagePacket typing = new MessagePacket();
+		typing.setType(MessagePacket.TYPE_CHAT);
+		typing.setTo(ab[1].getJid());
+		typing.addChild("composing", "http://jabber.org/protocol/chatstates");
+		service.sendMessagePacket(ab[0], typing);
+		await(() -> atBob.mIncomingChatState == ChatState.COMPOSING);
 		sent.setBody("hello");
 		sent.edited = sent.getUuid();
 		sent.uuid = UUID.randomUUID().toString();
