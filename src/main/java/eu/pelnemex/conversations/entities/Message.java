@@ -2,6 +2,8 @@ package eu.pelnemex.conversations.entities;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -47,6 +49,9 @@ public class Message extends AbstractEntity {
 	public static final int TYPE_PRIVATE = 4;
 	public static final int TYPE_PRIVATE_FILE = 5;
 	public static final int TYPE_RTP_SESSION = 6;
+
+	/** Messages sent this close (ms) after one another show in one bubble. */
+	private static final long MERGE_WINDOW = 20_000;
 
 	private Conversation conversation;
 	private final String conversationUuid;
@@ -209,6 +214,53 @@ public class Message extends AbstractEntity {
 
 	public void removeReaction(final Jid jid) {
 		reactions.removeIf(r -> r.jid.asBareJid().equals(jid.asBareJid()));
+	}
+
+	/** The message after this one in its conversation, or null. */
+	public Message next() {
+		final List<Message> messages = conversation.getMessages();
+		final int index = messages.indexOf(this);
+		return index < 0 || index + 1 >= messages.size() ? null : messages.get(index + 1);
+	}
+
+	public Message prev() {
+		final List<Message> messages = conversation.getMessages();
+		final int index = messages.indexOf(this);
+		return index <= 0 ? null : messages.get(index - 1);
+	}
+
+	/**
+	 * True when other (the message after this one) can be shown in the same bubble: plain text the same
+	 * way round, from the same counterpart, sent within MERGE_WINDOW of this one.
+	 */
+	public boolean mergeable(final Message other) {
+		return other != null && type == TYPE_TEXT && other.type == TYPE_TEXT
+				&& (status == STATUS_RECEIVED) == (other.status == STATUS_RECEIVED)
+				&& encryption == other.encryption && edited() == other.edited()
+				&& counterpart != null && counterpart.equals(other.counterpart)
+				&& body != null && other.body != null
+				&& other.timeSent - timeSent >= 0 && other.timeSent - timeSent <= MERGE_WINDOW;
+	}
+
+	/** This message's body and those of the messages merged after it, each joined by a MergeSeparator. */
+	public SpannableStringBuilder getMergedBody() {
+		final SpannableStringBuilder merged = new SpannableStringBuilder(body == null ? "" : body.trim());
+		Message current = this;
+		while (current.mergeable(current.next())) {
+			current = current.next();
+			merged.append("\n\n");
+			merged.setSpan(new MergeSeparator(), merged.length() - 2, merged.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			merged.append(current.getBody().trim());
+		}
+		return merged;
+	}
+
+	public long getMergedTimeSent() {
+		Message current = this;
+		while (current.mergeable(current.next())) {
+			current = current.next();
+		}
+		return current.timeSent;
 	}
 
 	/** Marks, in a text of merged messages, where one message ends and the next begins. */
