@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Binder;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.preference.PreferenceManager;
 import android.util.Log;
 
 import eu.pelnemex.conversations.entities.Account;
@@ -174,6 +175,11 @@ public class XmppConnectionService extends Service implements OnStatusChanged {
 		throw new UpstreamConfiguration.IncompleteConfiguration();
 	}
 
+	/** The app setting name (default SharedPreferences), or its default from the bool resource res. */
+	public boolean getBooleanPreference(final int res, final String name) {
+		return PreferenceManager.getDefaultSharedPreferences(this).getBoolean(name, getResources().getBoolean(res));
+	}
+
 	public NotificationService getNotificationService() {
 		return mNotificationService;
 	}
@@ -318,8 +324,8 @@ public class XmppConnectionService extends Service implements OnStatusChanged {
 	public void sendMessage(final Message message) {
 		final Conversation conversation = message.getConversation();
 		if (!conversation.getMessages().contains(message)) {
-			conversation.add(message);
 			databaseBackend.createMessage(message);
+			conversation.add(message);
 		} else if (message.edited()) {
 			databaseBackend.updateMessage(message, message.edited);
 		}
@@ -385,8 +391,8 @@ public class XmppConnectionService extends Service implements OnStatusChanged {
 
 	/** Stores a message that arrived and shows it. */
 	public void addReceivedMessage(final Message message) {
-		message.getConversation().add(message);
 		databaseBackend.createMessage(message);
+		message.getConversation().add(message);
 		mNotificationService.updateNotification();
 		updateConversationUi();
 	}
@@ -476,17 +482,24 @@ public class XmppConnectionService extends Service implements OnStatusChanged {
 		updateConversationUi();
 	}
 
-	/** Adds contact to the account's roster on the server and asks to see its presence. */
+	/**
+	 * Adds contact to the account's roster on the server and asks to see its presence; a request of the
+	 * contact's to see this account's is granted.
+	 */
 	public void pushContactToServer(final Contact contact) {
 		final IqPacket iq = new IqPacket(IqPacket.TYPE.SET);
 		final Element item = iq.addChild("query", "jabber:iq:roster").addChild("item");
 		item.setAttribute("jid", contact.getJid().asBareJid().toEscapedString());
 		sendIqPacket(contact.getAccount(), iq, new XmppConnectionServiceLambda21(0));
+		contact.setOption(Contact.Options.ASKING);
 		final XmppConnection connection = contact.getAccount().getXmppConnection();
 		if (connection != null) {
-			connection.sendPresenceSubscription(contact.getJid());
+			if (contact.getOption(Contact.Options.PENDING_SUBSCRIPTION_REQUEST)) {
+				connection.sendPresenceSubscription(contact.getJid(), org.jivesoftware.smack.packet.Presence.Type.subscribed);
+				contact.resetOption(Contact.Options.PENDING_SUBSCRIPTION_REQUEST);
+			}
+			connection.sendPresenceSubscription(contact.getJid(), org.jivesoftware.smack.packet.Presence.Type.subscribe);
 		}
-		contact.setOption(Contact.Options.ASKING);
 	}
 
 	/** Publishes the account's display name as its nickname (XEP-0172), for contacts and rooms to show. */
