@@ -185,6 +185,21 @@ public class Conversation extends AbstractEntity implements Conversational, Bloc
 		return true;
 	}
 
+	public int unreadCount() {
+		int count = 0;
+		for (final Message message : messages) {
+			if (!message.isRead()) {
+				count++;
+			}
+		}
+		return count;
+	}
+
+	/** A thread of e-mails: it carries their sender and recipient address attributes. */
+	public boolean isEmailConversation() {
+		return getAttribute("email_from") != null || getAttribute("email_recipients_to") != null;
+	}
+
 	/** Marks every message read and returns those that were unread. */
 	public List<Message> markRead() {
 		final List<Message> unread = new ArrayList<>();

@@ -22,6 +22,22 @@ public class MucOptions {
 			return NONE;
 		}
 
+		/** owner 4, admin 3, member 2, none 1, outcast 0 */
+		public int getRank() {
+			switch (this) {
+				case OWNER:
+					return 4;
+				case ADMIN:
+					return 3;
+				case MEMBER:
+					return 2;
+				case NONE:
+					return 1;
+				default:
+					return 0;
+			}
+		}
+
 		public boolean ranks(final Affiliation other) {
 			return ordinal() <= other.ordinal() && this != OUTCAST;
 		}
@@ -68,6 +84,10 @@ public class MucOptions {
 		}
 
 		public Affiliation getAffiliation() {
+			return affiliation;
+		}
+
+		public Affiliation getAffiliationValue() {
 			return affiliation;
 		}
 

@@ -20,6 +20,7 @@ public class NotificationService {
 	public static final String MESSAGES_CHANNEL = "messages";
 	public static final String FOREGROUND_CHANNEL = "foreground";
 	private static final int NOTIFICATION_ID = 1;
+	public static final int FOREGROUND_NOTIFICATION_ID = 2;
 
 	public final XmppConnectionService mXmppConnectionService;
 
@@ -60,6 +61,15 @@ public class NotificationService {
 				.setNumber(count)
 				.setStyle(inbox)
 				.build());
+	}
+
+	public Notification createForegroundNotification() {
+		return new Notification.Builder(mXmppConnectionService, FOREGROUND_CHANNEL)
+				.setSmallIcon(R.drawable.ic_launcher)
+				.setContentTitle(mXmppConnectionService.getString(R.string.app_name))
+				.setContentText(mXmppConnectionService.getString(R.string.notification_foreground_text))
+				.setOngoing(true)
+				.build();
 	}
 
 	public static void createAllChannels(final Context context) {

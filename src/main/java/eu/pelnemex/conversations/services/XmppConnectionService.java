@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Binder;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
@@ -15,6 +16,8 @@ import eu.pelnemex.conversations.entities.Conversation;
 import eu.pelnemex.conversations.entities.Conversational;
 import eu.pelnemex.conversations.entities.Message;
 import eu.pelnemex.conversations.entities.MucOptions;
+import eu.pelnemex.conversations.entities.PresenceTemplate;
+import eu.pelnemex.conversations.binu.services.QuickConversationsService;
 import eu.pelnemex.conversations.parser.MessageParser;
 import eu.pelnemex.conversations.persistance.DatabaseBackend;
 import eu.pelnemex.conversations.utils.AppConfig;
@@ -64,6 +67,7 @@ public class XmppConnectionService extends Service implements OnStatusChanged {
 	final ExecutorService mConnectExecutor = Executors.newCachedThreadPool();
 	public final AvatarService mAvatarService = new AvatarService(this);
 	public final NotificationService mNotificationService = new NotificationService(this);
+	public final QuickConversationsService mQuickConversationsService = new QuickConversationsService(this);
 	public final ExecutorService mDatabaseWriterExecutor = Executors.newSingleThreadExecutor();
 	private final MessageParser mMessageParser = new MessageParser(this);
 	private XmppConnectionStats connectionStats;
@@ -173,6 +177,10 @@ public class XmppConnectionService extends Service implements OnStatusChanged {
 			}
 		}
 		throw new UpstreamConfiguration.IncompleteConfiguration();
+	}
+
+	public SharedPreferences getPreferences() {
+		return PreferenceManager.getDefaultSharedPreferences(this);
 	}
 
 	/** The app setting name (default SharedPreferences), or its default from the bool resource res. */
@@ -379,13 +387,11 @@ public class XmppConnectionService extends Service implements OnStatusChanged {
 		}
 	}
 
-	/** Sends packet on account's stream; callback gets the reply (or a TIMEOUT iq when the account is offline). */
+	/** Sends packet on account's stream; callback gets the reply; an offline account sends nothing. */
 	public static void sendIqPacket(final Account account, final IqPacket packet, final OnIqPacketReceived callback) {
 		final XmppConnection connection = account.getXmppConnection();
 		if (connection != null) {
 			connection.sendIqPacket(packet, callback);
-		} else if (callback != null) {
-			callback.onIqPacketReceived(null, new IqPacket(IqPacket.TYPE.TIMEOUT));
 		}
 	}
 
@@ -499,6 +505,23 @@ public class XmppConnectionService extends Service implements OnStatusChanged {
 				contact.resetOption(Contact.Options.PENDING_SUBSCRIPTION_REQUEST);
 			}
 			connection.sendPresenceSubscription(contact.getJid(), org.jivesoftware.smack.packet.Presence.Type.subscribe);
+		}
+	}
+
+	/** Sends the account's presence with the template's status message. */
+	public void changeStatus(final Account account, final PresenceTemplate template) {
+		final XmppConnection connection = account.getXmppConnection();
+		if (connection != null) {
+			connection.sendPresence(template.getStatusMessage());
+		}
+	}
+
+	/** Keeps the service in the foreground (a notification on the foreground channel) while it has accounts, or when forced. */
+	public void toggleForegroundService(final boolean force) {
+		if (force || !accounts.isEmpty()) {
+			startForeground(NotificationService.FOREGROUND_NOTIFICATION_ID, mNotificationService.createForegroundNotification());
+		} else {
+			stopForeground(true);
 		}
 	}
 

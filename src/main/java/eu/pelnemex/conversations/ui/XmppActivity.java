@@ -7,8 +7,8 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.ServiceConnection;
 import android.os.IBinder;
+import android.os.PowerManager;
 
-import androidx.appcompat.app.AppCompatActivity;
 
 import eu.pelnemex.conversations.entities.Conversation;
 import eu.pelnemex.conversations.services.XmppConnectionService;
@@ -18,7 +18,7 @@ import eu.pelnemex.conversations.services.XmppConnectionService.XmppConnectionBi
  * Base of the screens that work through XmppConnectionService: binds it while started and calls
  * onBackendConnected once it is there.
  */
-public abstract class XmppActivity extends AppCompatActivity {
+public abstract class XmppActivity extends ActionBarActivity {
 
 	public XmppConnectionService xmppConnectionService;
 	public boolean xmppConnectionServiceBound = false;
@@ -30,6 +30,9 @@ public abstract class XmppActivity extends AppCompatActivity {
 			final XmppConnectionBinder binder = (XmppConnectionBinder) service;
 			xmppConnectionService = binder.getService();
 			xmppConnectionServiceBound = true;
+			if (XmppActivity.this instanceof XmppConnectionService.OnAccountUpdate) {
+				xmppConnectionService.setOnAccountListChangedListener((XmppConnectionService.OnAccountUpdate) XmppActivity.this);
+			}
 			onBackendConnected();
 		}
 
@@ -59,6 +62,9 @@ public abstract class XmppActivity extends AppCompatActivity {
 	protected void onStop() {
 		super.onStop();
 		if (xmppConnectionServiceBound) {
+			if (this instanceof XmppConnectionService.OnAccountUpdate) {
+				xmppConnectionService.removeOnAccountListChangedListener((XmppConnectionService.OnAccountUpdate) this);
+			}
 			unbindService(mConnection);
 			xmppConnectionServiceBound = false;
 		}
@@ -92,6 +98,21 @@ public abstract class XmppActivity extends AppCompatActivity {
 		intent.putExtra(ConversationsActivity.EXTRA_CONVERSATION, conversation.uuid);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		startActivity(intent);
+	}
+
+	/** For the screens that implement XmppConnectionService.OnAccountUpdate. */
+	public void onAccountUpdate() {
+		refreshUi();
+	}
+
+	public void refreshUi() {
+		runOnUiThread(this::refreshUiReal);
+	}
+
+	/** True while the system may stop the app in the background to save battery. */
+	public boolean isOptimizingBattery() {
+		final PowerManager powerManager = getSystemService(PowerManager.class);
+		return powerManager != null && !powerManager.isIgnoringBatteryOptimizations(getPackageName());
 	}
 
 	protected abstract void refreshUiReal();

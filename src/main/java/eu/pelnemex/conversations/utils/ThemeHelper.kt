@@ -4,12 +4,17 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.content.res.Configuration
 import androidx.preference.PreferenceManager
+import nu.bi.moya.R
 
 /**
  * The display mode chosen in the profile ("theme": dark, light, or anything else to follow the
  * system).
  */
 object ThemeHelper {
+
+    /** The activity theme of the app's screens. */
+    @JvmStatic
+    fun find(context: Context): Int = R.style.AppTheme
 
     @JvmStatic
     @JvmOverloads

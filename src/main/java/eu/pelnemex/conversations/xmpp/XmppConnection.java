@@ -199,6 +199,16 @@ public class XmppConnection implements Runnable {
 		}
 	}
 
+	/** Sends the account's available presence with status (none when empty). */
+	public void sendPresence(final String status) {
+		try {
+			sendStanza(StanzaBuilder.buildPresence().ofType(Presence.Type.available)
+					.setStatus(status == null || status.isEmpty() ? null : status).build());
+		} catch (final Exception e) {
+			// offline: the next login sends the available presence
+		}
+	}
+
 	private void sendStanza(final Stanza stanza) throws SmackException.NotConnectedException, InterruptedException {
 		final AbstractXMPPConnection c = connection;
 		if (c == null) {

@@ -148,7 +148,7 @@ class EnableBackgroundActivity : XmppActivity() {
         }
     }
 
-    fun shouldApplyWindowInsets(): Boolean {
+    override fun shouldApplyWindowInsets(): Boolean {
         return false
     }
 }

@@ -13,7 +13,7 @@ import eu.pelnemex.conversations.services.XmppConnectionService
 import eu.pelnemex.conversations.ui.XmppActivity
 import eu.pelnemex.conversations.utils.ThemeHelper
 
-class SignUpProfileDetails : XmppActivity() {
+class SignUpProfileDetails : XmppActivity(), XmppConnectionService.OnAccountUpdate {
     var account: Account? = null
     /**
      * Compose state, so edits here recompose the screen.
@@ -29,7 +29,7 @@ class SignUpProfileDetails : XmppActivity() {
         setContent(content = VerifyActivityLambda0(darkMode, this, 4))
     }
 
-    fun shouldApplyWindowInsets() = false
+    override fun shouldApplyWindowInsets() = false
 
     override fun onBackendConnected() {
         // Without an account the screen keeps its current state and nothing is loaded.

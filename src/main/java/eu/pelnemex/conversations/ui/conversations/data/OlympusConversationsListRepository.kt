@@ -6,9 +6,6 @@ import eu.pelnemex.conversations.entities.Conversation
 import eu.pelnemex.conversations.services.XmppConnectionService
 import eu.pelnemex.conversations.ui.conversations.ConversationsListUiState
 import eu.pelnemex.conversations.ui.conversations.MarkedConversation
-import eu.pelnemex.conversations.ui.isEmailConversation
-import eu.pelnemex.conversations.ui.preferences
-import eu.pelnemex.conversations.ui.unreadCount
 
 /** The chat list over the bound XmppConnectionService; without a service the lists are empty. */
 class OlympusConversationsListRepository(
