@@ -23,6 +23,8 @@ import eu.pelnemex.conversations.utils.ThemeHelper
 
 import nu.bi.moya.R
 
+import rocks.xmpp.addr.Jid
+
 /**
  * The main screen: R.id.main_fragment shows the tab chosen in the bottom navigation (Chats,
  * Discover, Profile), or an opened chat.
@@ -91,6 +93,30 @@ open class ConversationsActivity : XmppActivity(), OnConversationSelected, XmppC
             ?.let { onConversationSelected(it) }
     }
 
+    private var pendingResult: Intent? = null
+
+    /** 13653: the contact chosen for a new chat is opened. 65518: the chosen participants of a new group. */
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (resultCode == RESULT_OK && requestCode == 13653) {
+            pendingResult = data
+            if (xmppConnectionServiceBound) processPendingResult()
+        }
+        // 65518: TEMPORARY (issue 4): the core has no group creation yet; the chosen "contacts" with "subject"
+        // go to xmppConnectionService.createAdhocConference(account, subject, jids, callback) once it has.
+    }
+
+    private fun processPendingResult() {
+        val data = pendingResult ?: return
+        pendingResult = null
+        val account = data.getStringExtra("account")?.let { xmppConnectionService.findAccountByJid(Jid.of(it)) }
+        val contact = data.getStringExtra("contact")?.let { Jid.of(it) }
+        if (account != null && contact != null) {
+            onConversationSelected(xmppConnectionService.findOrCreateConversation(account, contact, false, false, false))
+        }
+    }
+
     override fun onConversationSelected(conversation: Conversation) {
         openConversation(conversation, null)
     }
@@ -120,6 +146,7 @@ open class ConversationsActivity : XmppActivity(), OnConversationSelected, XmppC
         (supportFragmentManager.findFragmentById(R.id.main_fragment) as? XmppFragment)?.onBackendConnected()
         refreshUiReal()
         processViewIntent()
+        processPendingResult()
     }
 
     companion object {

@@ -137,7 +137,7 @@ class ConversationsOverviewFragment : XmppFragment(), SessionActivity {
                     onClearHistoryConfirmed = ConversationsOverviewFragmentOnCreateViewClosure1x1x1x13x1(2, vm, ConversationsListViewModel::class.java, "confirmClearHistory", "", 0, 0),
                     onDestroyDialogDismissed = ConversationsOverviewFragmentOnCreateViewClosure1x1x1x14x1(0, vm, ConversationsListViewModel::class.java, "dismissDestroyDialog", "", 0, 0),
                     onDestroyConfirmed = ConversationsOverviewFragmentOnCreateViewClosure1x1x1x15x1(1, vm, ConversationsListViewModel::class.java, "confirmDestroy", "", 0, 0),
-                    onStartChat = {}, // TEMPORARY (issue 4): ConversationsOverviewFragmentOnCreateViewClosure1x1x1x16x1(0, this@ConversationsOverviewFragment, ConversationsOverviewFragment::class.java, "onStartChatClicked", "", 0, 0) once ChooseContactForConversationActivity and ComposeEmailActivity build
+                    onStartChat = ConversationsOverviewFragmentOnCreateViewClosure1x1x1x16x1(0, this@ConversationsOverviewFragment, ConversationsOverviewFragment::class.java, "onStartChatClicked", "", 0, 0),
                     onRequestNotificationPermission = ConversationsOverviewFragmentOnCreateViewClosure1x1x1x17x1(1, this@ConversationsOverviewFragment, ConversationsOverviewFragment::class.java, "onEnableNotificationsClicked", "", 0, 0),
                     onSearch = {}, // TEMPORARY (issue 4): ConversationsOverviewFragmentOnCreateViewClosure1x1x1x18x1(0, this@ConversationsOverviewFragment, ConversationsOverviewFragment::class.java, "onSearchClicked", "", 0, 0) once SearchFragment builds
                     onShowContextMenu = onShowContextMenu,
@@ -145,7 +145,10 @@ class ConversationsOverviewFragment : XmppFragment(), SessionActivity {
                 CreateConferenceDialog(
                     state = createConferenceState,
                     onDismiss = { createConferenceState = null },
-                    onCreateConference = { _, _, _, _ -> }, // TEMPORARY (issue 4): EmailDetailActivityLambda6(this, 2)::invoke once ChooseContactActivity builds
+                    onCreateConference = { account, subject, readOnly, publicGroup ->
+                        createConferenceState = null
+                        EmailDetailActivityLambda6(this@ConversationsOverviewFragment, 2).invoke(account, subject, readOnly, publicGroup)
+                    },
                 )
             }
         }

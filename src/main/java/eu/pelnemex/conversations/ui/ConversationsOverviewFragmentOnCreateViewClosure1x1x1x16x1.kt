@@ -1,6 +1,7 @@
 package eu.pelnemex.conversations.ui
 
 import android.content.Intent
+import eu.pelnemex.conversations.ui.conversations.ConversationsTab
 import eu.pelnemex.conversations.ui.conversations.CreateConferenceDialogState
 
 /**
@@ -61,7 +62,7 @@ internal class ConversationsOverviewFragmentOnCreateViewClosure1x1x1x16x1(
             }
 
             ConversationsTab.EMAIL -> {
-                activity?.startActivity(Intent(activity, ComposeEmailActivity::class.java))
+                // TEMPORARY (issue 4): activity?.startActivity(Intent(activity, ComposeEmailActivity::class.java)) once ComposeEmailActivity builds
             }
         }
     }

@@ -3,11 +3,6 @@ package eu.pelnemex.conversations.ui
 import android.content.Intent
 import android.util.Log
 
-import androidx.compose.runtime.GapComposer
-
-import coil3.compose.AsyncImagePainter
-import coil3.compose.RealSubcomposeAsyncImageScope
-
 import nu.bi.moya.R
 
 import rocks.xmpp.addr.Jid
@@ -19,34 +14,6 @@ import rocks.xmpp.addr.Jid
 class EmailDetailActivityLambda6(val receiver: Any?, val classId: Int) : Function4<Any?, Any?, Any?, Any?, Any?> {
     override fun invoke(any: Any?, any2: Any?, any3: Any?, any4: Any?): Any? {
         when (classId) {
-            0 -> {
-                // Shown while the participant's photo is loading.
-                val participant = receiver as EmailParticipant
-                val scope = any as RealSubcomposeAsyncImageScope
-                val loading = any2 as AsyncImagePainter.State.Loading
-                val composer = any3 as GapComposer
-                val changed = any4 as Int
-                // Bit 0 of changed forces execution; otherwise the body runs unless the low bits
-                // equal 128, which means nothing changed and the group can be skipped.
-                if (composer.shouldExecute(changed and 1, (changed and 0x81) != 128)) {
-                    ParticipantInitialCircle(participant, composer, 0)
-                } else {
-                    composer.skipToGroupEnd()
-                }
-            }
-            1 -> {
-                // Shown when the participant's photo failed to load.
-                val participant = receiver as EmailParticipant
-                val scope = any as RealSubcomposeAsyncImageScope
-                val error = any2 as AsyncImagePainter.State.Error
-                val composer = any3 as GapComposer
-                val changed = any4 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x81) != 128)) {
-                    ParticipantInitialCircle(participant, composer, 0)
-                } else {
-                    composer.skipToGroupEnd()
-                }
-            }
             else -> {
                 // Opens the contact chooser to pick participants for a new conference.
                 val fragment = receiver as ConversationsOverviewFragment

@@ -1,16 +1,23 @@
 package eu.pelnemex.conversations.ui
 
+import android.app.Activity
+import android.app.NotificationManager
 import android.content.Context
+import android.provider.Settings
 import android.os.Looper
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.isToggleable
 import androidx.test.core.app.ApplicationProvider
 import eu.pelnemex.conversations.AndroidHost
 import eu.pelnemex.conversations.entities.Account
 import eu.pelnemex.conversations.entities.Conversation
+import eu.pelnemex.conversations.entities.MucOptions
 import eu.pelnemex.conversations.persistance.DatabaseBackend
 import eu.pelnemex.conversations.services.XmppConnectionService
 import eu.pelnemex.conversations.ui.nav.BottomNavTab
@@ -22,6 +29,8 @@ import org.jivesoftware.smack.tcp.XMPPTCPConnection
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration
 import org.jivesoftware.smack.ConnectionConfiguration.SecurityMode
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Rule
@@ -123,5 +132,92 @@ class ConversationsActivityTest {
         await { service.databaseBackend.getMessages(conversation, 1).isEmpty() }
         assertEquals(Conversation.STATUS_ARCHIVED, conversation.status)
         assertTrue(chats(activity).isEmpty())
+    }
+
+    private fun refreshed(activity: Host): Host {
+        activity.onConversationUpdate()
+        shadowOf(Looper.getMainLooper()).idle()
+        return activity
+    }
+
+    @Test
+    fun groupsTabListsAGroupYouOwnAndDeleteDestroysIt() {
+        val room = "g" + UUID.randomUUID().toString().substring(0, 8)
+        val activity = start()
+        val group = service.findOrCreateConversation(service.accounts[0], Jid.of("$room@conference.localhost"), true, true, false)
+        await { (group.mucOptions.self?.affiliationValue?.rank ?: 0) >= 4 }
+        refreshed(activity)
+        compose.onNodeWithText("GROUPS").performClick()
+        compose.onNodeWithText(room).performTouchInput { longClick() }
+        compose.onNodeWithText("Delete").performClick()
+        compose.onNodeWithText("Destroy").performClick()
+        await { group.status == Conversation.STATUS_ARCHIVED }
+        assertEquals(MucOptions.MucError.DESTROYED, group.mucOptions.error)
+    }
+
+    @Test
+    fun emailsTabListsEmailsAndMuteForAChosenTimeThenUnmute() {
+        val activity = start(register() to "mail")
+        val conversation = service.conversations[0]
+        conversation.setAttribute("email_from", "x@example.org")
+        refreshed(activity)
+        compose.onNodeWithText("E-MAILS").performClick()
+        compose.onNodeWithText("mail").performTouchInput { longClick() }
+        compose.onNodeWithText("Mute").performClick()
+        compose.onNodeWithText("1 hour").performClick()
+        compose.onNodeWithText("OK").performClick()
+        assertTrue(conversation.getAttribute("muted_till")!!.toLong() - System.currentTimeMillis() in 3_500_000..3_600_000)
+        compose.onNodeWithText("mail").performTouchInput { longClick() }
+        compose.onNodeWithText("Unmute").performClick()
+        assertFalse(conversation.isMuted)
+    }
+
+    @Test
+    fun notificationsBannerOpensTheSystemSettings() {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        shadowOf(context.getSystemService(NotificationManager::class.java)).setNotificationsEnabled(false)
+        val activity = start()
+        compose.onNodeWithText("Notifications are off. Tap to turn them on.").performClick()
+        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, shadowOf(activity).nextStartedActivity.action)
+    }
+
+    @Test
+    fun chatsNewChatButtonOpensTheChosenContactsChat() {
+        val bob = register()
+        val activity = start()
+        val contact = service.accounts[0].roster.getContact(Jid.of("$bob@localhost"))
+        service.pushContactToServer(contact)
+        await { contact.showInRoster() }
+        compose.onNodeWithContentDescription("New chat").performClick()
+        val request = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(13653, request.requestCode)
+        val chooser = Robolectric.buildActivity(ChooseContactForConversationActivity::class.java, request.intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        compose.onNodeWithText(bob).performClick()
+        shadowOf(activity).receiveResult(request.intent, shadowOf(chooser).resultCode, shadowOf(chooser).resultIntent)
+        assertEquals(bob, activity.opened!!.contactJid.local)
+    }
+
+    @Test
+    fun groupsNewChatButtonAsksSubjectThenParticipants() {
+        val bob = register()
+        val activity = start()
+        val contact = service.accounts[0].roster.getContact(Jid.of("$bob@localhost"))
+        service.pushContactToServer(contact)
+        await { contact.showInRoster() }
+        compose.onNodeWithText("GROUPS").performClick()
+        compose.onNodeWithContentDescription("New chat").performClick()
+        compose.onNodeWithText("Group name").performTextInput("Team")
+        compose.onNodeWithText("Create").performClick()
+        val request = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(65518, request.requestCode)
+        assertTrue(request.intent.getBooleanExtra("multiple", false))
+        val chooser = Robolectric.buildActivity(ChooseContactActivity::class.java, request.intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        compose.onAllNodes(isToggleable())[0].performClick()
+        compose.onNodeWithText("Create").performClick()
+        assertEquals(Activity.RESULT_OK, shadowOf(chooser).resultCode)
+        assertArrayEquals(arrayOf("$bob@localhost"), shadowOf(chooser).resultIntent.getStringArrayExtra("contacts"))
+        assertEquals("Team", shadowOf(chooser).resultIntent.getStringExtra("subject"))
     }
 }
