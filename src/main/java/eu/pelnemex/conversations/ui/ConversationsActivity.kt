@@ -69,6 +69,7 @@ open class ConversationsActivity : XmppActivity(), OnConversationSelected, XmppC
         // once their issues bring them into the build; until then their tabs stay empty.
         val fragment: Fragment = when (tab) {
             BottomNavTab.CHAT -> ConversationsOverviewFragment()
+            BottomNavTab.PROFILE -> MyProfileFragment()
             else -> Fragment()
         }
         supportFragmentManager.commit { replace(R.id.main_fragment, fragment) }

@@ -22,16 +22,11 @@ import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.core.content.ContextCompat.checkSelfPermission
 import androidx.core.net.toUri
 import androidx.preference.PreferenceManager
-import eu.pelnemex.conversations.Config
-import eu.pelnemex.conversations.binu.model.Profile
 import eu.pelnemex.conversations.binu.ui.SessionActivity
 import eu.pelnemex.conversations.binu.util.AccountUtils
 import eu.pelnemex.conversations.binu.util.PhoneNumberUtilWrapper
 import eu.pelnemex.conversations.debug.DebugOptions
-import eu.pelnemex.conversations.debug.viewmodel.DebugServiceProvider
 import eu.pelnemex.conversations.entities.Account
-import eu.pelnemex.conversations.entities.BackupFile
-import eu.pelnemex.conversations.ui.profile.ProfileBackupHandler
 import eu.pelnemex.conversations.ui.profile.ProfileDebugTapTracker
 import eu.pelnemex.conversations.ui.profile.ProfileIdentityState
 import eu.pelnemex.conversations.ui.profile.ProfileLocationChoice
@@ -43,15 +38,11 @@ import eu.pelnemex.conversations.ui.profile.ProfileRoute
 import eu.pelnemex.conversations.ui.profile.ProfileThemeMode
 import eu.pelnemex.conversations.ui.profile.ProfileUiState
 import eu.pelnemex.conversations.ui.profile.ProfileVideoCompression
-import eu.pelnemex.conversations.ui.profile.backup.ProfileBackupFileState
 import eu.pelnemex.conversations.ui.profile.backup.ProfileBackupUiState
-import eu.pelnemex.conversations.ui.util.BackupUploadServiceHelper
-import eu.pelnemex.conversations.ui.util.BackupUploadServiceRegistry
 import eu.pelnemex.conversations.ui.util.ForegroundNotificationChannel
-import eu.pelnemex.conversations.ui.util.RestoreBackupServiceHelper
 import nu.bi.moya.R
 
-class MyProfileFragment : XmppFragment(), SessionActivity, DebugServiceProvider {
+class MyProfileFragment : XmppFragment(), SessionActivity {
     private var navigator = ProfileNavigator()
     private val debugTapTracker = ProfileDebugTapTracker()
     internal var uiState by mutableStateOf(
@@ -64,12 +55,14 @@ class MyProfileFragment : XmppFragment(), SessionActivity, DebugServiceProvider 
     private var debugActivationToast: Toast? = null
     private var showCreateBackupDialog by mutableStateOf(false)
     private var showRestoreBackupDialog by mutableStateOf(false)
+    /* Backup (BackupFile and its helpers) comes with the backup issue.
     private var restoreDialogBackupFile by mutableStateOf<BackupFile?>(null)
     private var latestBackupFile: BackupFile? = null
 
     private lateinit var backupUploadHelper: BackupUploadServiceHelper
     private var restoreHelper: RestoreBackupServiceHelper? = null
     private lateinit var backupHandler: ProfileBackupHandler
+    */
 
     override val moyaKey: String
         get() = MOYA_KEY
@@ -78,6 +71,7 @@ class MyProfileFragment : XmppFragment(), SessionActivity, DebugServiceProvider 
 
     override fun fineTracking(): Boolean = true
 
+    /* Metrics (DebugServiceProvider) come with the metrics uploader.
     override fun getMetricsToReport(): Profile? {
         val activity = ConversationsActivity.get(activity)
         val xmppService = activity?.xmppConnectionService
@@ -91,6 +85,7 @@ class MyProfileFragment : XmppFragment(), SessionActivity, DebugServiceProvider 
         val acc = account
         if (xmppService != null && acc != null) xmppService.trackedGatherAndReportMetrics(acc, true)
     }
+    */
 
     private val ringtonePickerLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult(),
@@ -117,11 +112,13 @@ class MyProfileFragment : XmppFragment(), SessionActivity, DebugServiceProvider 
         // Once the permission dialog closes, the next step depends on whether a backup file was
         // known before the request: with none, storage key management is offered again; with one,
         // the restore dialog opens. The launcher's grant result is not read here.
+        /* backup issue
         if (latestBackupFile == null) {
             backupHandler.promptStorageKeyManagement()
         } else {
             showRestoreBackupDialog = true
         }
+        */
         refresh()
     }
     private val backupFilePickerLauncher = registerForActivityResult(
@@ -143,6 +140,7 @@ class MyProfileFragment : XmppFragment(), SessionActivity, DebugServiceProvider 
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        /* backup issue
         backupUploadHelper = BackupUploadServiceHelper(this)
         // Stores this fragment's helper in the shared registry. onResume stores it again because
         // another instance may overwrite it in the meantime.
@@ -166,6 +164,7 @@ class MyProfileFragment : XmppFragment(), SessionActivity, DebugServiceProvider 
                 { BackupFileUtils.getLatestBackupFile(requireContext()) },
                 { this.latestBackupFile = it },
             )
+        */
         // Restores the back stack from route names saved in onSaveInstanceState. Names that no
         // longer match a ProfileRoute entry are dropped; if all of them are dropped the stack
         // falls back to Home, and a missing or empty list gives a fresh navigator.
@@ -194,6 +193,7 @@ class MyProfileFragment : XmppFragment(), SessionActivity, DebugServiceProvider 
         setContent {
             ProfileComposeRoot(
                 uiState = uiState,
+                /* backup issue
                 backState = ProfileBackState(),
                 backupDialogs = ProfileBackupDialogsState(
                     showCreateBackup = showCreateBackupDialog,
@@ -207,17 +207,20 @@ class MyProfileFragment : XmppFragment(), SessionActivity, DebugServiceProvider 
                         )
                     },
                 ),
+                */
                 onSelectRoute = { route ->
                     navigator = navigator.navigateTo(route)
                     updateNavigationState()
                 },
                 onNavigateBack = backPressedCallback::handleOnBackPressed,
+                /* backup issue
                 openBackUp = {
                     backupHandler.startCreateBackup()
                 },
                 onClone = {
                     startActivity(Intent(requireContext(), ImportBackupActivity::class.java))
                 },
+                */
                 onRequestLocationPermission = {
                     fineLocationLauncher.launch(
                         arrayOf(
@@ -238,9 +241,11 @@ class MyProfileFragment : XmppFragment(), SessionActivity, DebugServiceProvider 
                         )
                     }
                 },
+                /* backup issue
                 onRequestStorageAccess = {
                     backupHandler.promptStorageKeyManagement()
                 },
+                */
                 onOpenRingtoneSettings = {
                     val intent = Intent(RingtoneManager.ACTION_RINGTONE_PICKER)
                     intent.putExtra(
@@ -262,6 +267,7 @@ class MyProfileFragment : XmppFragment(), SessionActivity, DebugServiceProvider 
                     ProfilePreferences.set(requireContext(), "enable_quiet_hours", !uiState.quietHours.enabled)
                     refresh()
                 },
+                /* quiet-hours time picking: ProfilePreferences.setQuietHourSelectedTime/adjustQuietHourTime come with its issue
                 onSelectQuietHourTime = { selectedTime ->
                     ProfilePreferences.setQuietHourSelectedTime(requireContext(), selectedTime)
                     refresh()
@@ -270,6 +276,7 @@ class MyProfileFragment : XmppFragment(), SessionActivity, DebugServiceProvider 
                     ProfilePreferences.adjustQuietHourTime(requireContext(), selectedTime, deltaMinutes)
                     refresh()
                 },
+                */
                 onSelectPictureCompression = { compression ->
                     ProfilePreferences.set(requireContext(), "picture_compression", compression.rawValue)
                     refresh()
@@ -284,15 +291,17 @@ class MyProfileFragment : XmppFragment(), SessionActivity, DebugServiceProvider 
                     requireActivity().recreate()
                 },
                 onSelectFontSize = { fontSize ->
-                    ProfilePreferences.set(requireContext(), "font_size", fontSize.value)
+                    ProfilePreferences.set(requireContext(), "font_size", fontSize.rawValue)
                     refresh()
                 },
+                /* debug options and quality reports come with their issues
                 onOpenDebug = {
                     ProfileDebugNavigation.openDebug(this@MyProfileFragment)
                 },
                 onReportQualityProblem = {
                     ProfileWebSubmission.reportQualityProblem(requireContext())
                 },
+                */
             )
         }
     }
@@ -307,7 +316,7 @@ class MyProfileFragment : XmppFragment(), SessionActivity, DebugServiceProvider 
     override fun onResume() {
         super.onResume()
         // Re-point the registry at this fragment's helper.
-        BackupUploadServiceRegistry.backupHelper = backupUploadHelper
+        // BackupUploadServiceRegistry.backupHelper = backupUploadHelper (backup issue)
         refresh()
     }
 
@@ -337,6 +346,7 @@ class MyProfileFragment : XmppFragment(), SessionActivity, DebugServiceProvider 
             checkSelfPermission(requireContext(), Manifest.permission.ACCESS_FINE_LOCATION) ==
                 PackageManager.PERMISSION_GRANTED
         val optimizingBattery = activity.isOptimizingBattery()
+        /* backup issue
         latestBackupFile =
             xmppService?.takeIf {
                 // Before Android 11 the backup file is only looked up once WRITE_EXTERNAL_STORAGE
@@ -349,22 +359,23 @@ class MyProfileFragment : XmppFragment(), SessionActivity, DebugServiceProvider 
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     ) == PackageManager.PERMISSION_GRANTED
             }?.fileBackend?.findBackupFile()
+        */
 
         uiState = uiState.copy(
             identity = ProfileIdentityState(
                 displayName = account?.displayName.orEmpty(),
-                status = account?.presenceStatusMessage.orEmpty(),
+                statusMessage = "", // account?.presenceStatusMessage: not in Account yet
                 phoneNumber = phoneNumber,
-                email = Config.getAccountEmailAddress(account).orEmpty(),
-                avatarKey = account?.avatarLarge,
-                avatarBitmap = avatar,
-                blockedCount = blockedCount,
+                emailAddress = "", // Config.getAccountEmailAddress(account): Config not in yet
+                avatarUrl = null, // account?.avatarLarge: not in Account yet
+                avatarPlaceholder = avatar,
+                blockListCount = blockedCount,
             ),
             notificationsEnabled = preferences.getBoolean(
                 "show_notification",
                 resources.getBoolean(R.bool.show_notification),
             ),
-            notificationVisibility =
+            persistentNotification =
                 ForegroundNotificationChannel.currentImportance(requireContext())?.let {
                     // Any importance above IMPORTANCE_NONE counts as visible. A null importance
                     // means the channel check is unsupported, which is a separate state from
@@ -375,19 +386,19 @@ class MyProfileFragment : XmppFragment(), SessionActivity, DebugServiceProvider 
                         ForegroundNotificationChannel.Visibility.Hidden
                     }
                 } ?: ForegroundNotificationChannel.Visibility.Unsupported,
-            batteryOptimized = !optimizingBattery,
-            optimizingBattery = optimizingBattery,
+            backgroundActivityEnabled = !optimizingBattery,
+            hasBatteryOptimizationWarning = optimizingBattery,
             quietHours = ProfileQuietHoursState(
-                enabled = preferences.getBoolean(
+                preferences.getBoolean(
                     "enable_quiet_hours",
                     resources.getBoolean(R.bool.enable_quiet_hours),
                 ),
-                start = ProfilePreferences.quietHourTime(
+                ProfilePreferences.quietHourTime(
                     preferences,
                     "quiet_hours_start",
                     1320,
                 ),
-                end = ProfilePreferences.quietHourTime(
+                ProfilePreferences.quietHourTime(
                     preferences,
                     "quiet_hours_end",
                     420,
@@ -410,12 +421,14 @@ class MyProfileFragment : XmppFragment(), SessionActivity, DebugServiceProvider 
                 "last_activity",
                 resources.getBoolean(R.bool.last_activity),
             ),
-            dataFreeWarning = ProfilePreferences.DATAFREE_WARNING_IGNORE_KEYS.none {
+            warnWhenNotDatafree = ProfilePreferences.DATAFREE_WARNING_IGNORE_KEYS.none {
                 preferences.getBoolean(it, false)
             },
+            /* backup issue
             backup = ProfileBackupUiState(
                 latestBackupFile?.let { ProfileBackupFileState(it.header.timestamp, it.header.phoneNumber) },
             ),
+            */
             pictureCompression = ProfilePictureCompression.fromRawValue(
                 preferences.getString(
                     "picture_compression",
@@ -433,7 +446,7 @@ class MyProfileFragment : XmppFragment(), SessionActivity, DebugServiceProvider 
             ),
             fontSize = ProfilePreferences.readFontSize(preferences, resources),
             isLoading = false,
-            debugEnabled = DebugOptions.isEnabled(requireContext()),
+            isDebugEnabled = DebugOptions.isEnabled(requireContext()),
         )
         // uiState was just replaced by a copy of the old state, so route and back state are set
         // again to stay in step with the navigator.
@@ -442,7 +455,7 @@ class MyProfileFragment : XmppFragment(), SessionActivity, DebugServiceProvider 
 
     fun updateNavigationState() {
         uiState = uiState.copy(
-            route = navigator.current,
+            currentRoute = navigator.current,
             canNavigateBack = navigator.canNavigateBack,
         )
         // Back presses are only intercepted while the navigator has somewhere to go back to. At
