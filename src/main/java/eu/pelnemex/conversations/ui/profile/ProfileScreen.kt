@@ -644,9 +644,9 @@ fun ProfileThemeModeIcon(
     selected: Boolean,
 ) {
     val icon = when (mode) {
-        ProfileThemeMode.LIGHT -> Icons.Filled.LightMode
-        ProfileThemeMode.DARK -> Icons.Filled.DarkMode
-        ProfileThemeMode.SYSTEM -> Icons.Filled.PhoneAndroid
+        ProfileThemeMode.Light -> Icons.Filled.LightMode
+        ProfileThemeMode.Dark -> Icons.Filled.DarkMode
+        ProfileThemeMode.System -> Icons.Filled.PhoneAndroid
     }
     LeadingIcon(
         icon = icon,
@@ -662,9 +662,9 @@ fun ProfileFontSizeOptionIcon(
     // Each step is 4dp larger than the last: 16, 20 and 24dp. The tile icon therefore shows the
     // relative text size on the same TextFields glyph.
     val iconSize = when (size) {
-        ProfileFontSize.SMALL -> 16.dp
-        ProfileFontSize.NORMAL -> 20.dp
-        ProfileFontSize.LARGE -> 24.dp
+        ProfileFontSize.Small -> 16.dp
+        ProfileFontSize.Medium -> 20.dp
+        ProfileFontSize.Large -> 24.dp
     }
     LeadingIcon(
         icon = Icons.Filled.TextFields,

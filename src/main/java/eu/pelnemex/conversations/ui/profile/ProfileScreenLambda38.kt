@@ -229,7 +229,7 @@ class ProfileScreenLambda38(
                 val resId = when (themeMode) {
                     ProfileThemeMode.Light -> R.string.light
                     ProfileThemeMode.Dark -> R.string.dark
-                    ProfileThemeMode.UseDeviceSettings -> R.string.profile_theme_use_device_settings
+                    ProfileThemeMode.System -> R.string.profile_theme_use_device_settings
                 }
                 return stringResource(resId)
             }
