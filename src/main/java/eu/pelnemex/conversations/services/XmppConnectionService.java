@@ -43,6 +43,7 @@ import org.jxmpp.jid.impl.JidCreate;
 
 import java.net.URI;
 import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -64,6 +65,7 @@ public class XmppConnectionService extends Service implements OnStatusChanged {
 	private static final String LOGTAG = "moya";
 	/** The preference (AppConfig) naming the XMPP server to dial, as xmpp://host:port or xmpps://host:port. */
 	public static final String XMPP_ENDPOINT = "xmpp_endpoint";
+	public static final String MUC_DOMAIN = "muc_domain";
 	final ExecutorService mConnectExecutor = Executors.newCachedThreadPool();
 	public final AvatarService mAvatarService = new AvatarService(this);
 	public final NotificationService mNotificationService = new NotificationService(this);
@@ -177,6 +179,41 @@ public class XmppConnectionService extends Service implements OnStatusChanged {
 			}
 		}
 		throw new UpstreamConfiguration.IncompleteConfiguration();
+	}
+
+	/** The group-chat domain set under MUC_DOMAIN, else the built-in one. */
+	public String getMucDomain() {
+		return AppConfig.baseUrl(MUC_DOMAIN, UpstreamConfiguration.MUC_DOMAIN.getDomain());
+	}
+
+	/**
+	 * Creates a members-only group named subject on the group-chat domain; once it is configured,
+	 * each of jids becomes a member and is invited.
+	 */
+	public Conversation createAdhocConference(final Account account, final String subject, final List<Jid> jids) {
+		final Jid room = Jid.of(UUID.randomUUID().toString(), getMucDomain(), null);
+		final Conversation conversation = findOrCreateConversation(account, room, true, false, false);
+		conversation.getMucOptions().setName(subject);
+		mConnectExecutor.execute(() -> {
+			joinMuc(conversation);
+			final Bundle options = new Bundle();
+			options.putString("muc#roomconfig_roomname", subject);
+			options.putString("muc#roomconfig_membersonly", "1");
+			pushConferenceConfiguration(account, room, options, new OnConfigurationPushed() {
+				@Override
+				public void onPushSucceeded() {
+					for (final Jid jid : jids) {
+						changeAffiliationInConference(conversation, jid, MucOptions.Affiliation.MEMBER, null);
+						invite(conversation, jid);
+					}
+				}
+
+				@Override
+				public void onPushFailed() {
+				}
+			});
+		});
+		return conversation;
 	}
 
 	public SharedPreferences getPreferences() {

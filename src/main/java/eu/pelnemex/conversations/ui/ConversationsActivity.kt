@@ -100,12 +100,10 @@ open class ConversationsActivity : XmppActivity(), OnConversationSelected, XmppC
     @Deprecated("Deprecated in Java")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (resultCode == RESULT_OK && requestCode == 13653) {
+        if (resultCode == RESULT_OK && (requestCode == 13653 || requestCode == 65518)) {
             pendingResult = data
             if (xmppConnectionServiceBound) processPendingResult()
         }
-        // 65518: TEMPORARY (issue 4): the core has no group creation yet; the chosen "contacts" with "subject"
-        // go to xmppConnectionService.createAdhocConference(account, subject, jids, callback) once it has.
     }
 
     private fun processPendingResult() {
@@ -113,7 +111,11 @@ open class ConversationsActivity : XmppActivity(), OnConversationSelected, XmppC
         pendingResult = null
         val account = data.getStringExtra("account")?.let { xmppConnectionService.findAccountByJid(Jid.of(it)) }
         val contact = data.getStringExtra("contact")?.let { Jid.of(it) }
-        if (account != null && contact != null) {
+        val participants = data.getStringArrayExtra("contacts")
+        if (account != null && participants != null) {
+            val jids = participants.map { Jid.of(it) }
+            onConversationSelected(xmppConnectionService.createAdhocConference(account, data.getStringExtra("subject") ?: "", jids))
+        } else if (account != null && contact != null) {
             onConversationSelected(xmppConnectionService.findOrCreateConversation(account, contact, false, false, false))
         }
     }

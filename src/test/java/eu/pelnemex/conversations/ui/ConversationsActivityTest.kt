@@ -84,7 +84,8 @@ class ConversationsActivityTest {
         val alice = register()
         val context = ApplicationProvider.getApplicationContext<Context>()
         context.getSharedPreferences("globalAppConfig", Context.MODE_PRIVATE).edit()
-            .putString(XmppConnectionService.XMPP_ENDPOINT, "xmpp://127.0.0.1:15222").commit()
+            .putString(XmppConnectionService.XMPP_ENDPOINT, "xmpp://127.0.0.1:15222")
+            .putString(XmppConnectionService.MUC_DOMAIN, "conference.localhost").commit()
         DatabaseBackend.getInstance(context).createAccount(Account(Jid.of("$alice@localhost"), "secret"))
         service = AndroidHost.startXmppService()
         await { service.accounts[0].status == Account.State.ONLINE }
@@ -219,5 +220,9 @@ class ConversationsActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(chooser).resultCode)
         assertArrayEquals(arrayOf("$bob@localhost"), shadowOf(chooser).resultIntent.getStringArrayExtra("contacts"))
         assertEquals("Team", shadowOf(chooser).resultIntent.getStringExtra("subject"))
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(chooser).resultIntent)
+        val group = service.conversations.single { it.mode == Conversation.MODE_MULTI }
+        assertEquals("Team", group.name.toString())
+        await { group.mucOptions.membersOnly() && group.mucOptions.self?.affiliation == MucOptions.Affiliation.OWNER }
     }
 }
