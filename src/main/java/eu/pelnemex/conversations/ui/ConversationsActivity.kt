@@ -10,6 +10,7 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.commit
 
+import eu.pelnemex.conversations.binu.ui.BinuLauncherFragment
 import eu.pelnemex.conversations.entities.Conversation
 import eu.pelnemex.conversations.services.XmppConnectionService
 import eu.pelnemex.conversations.ui.interfaces.OnConversationSelected
@@ -69,6 +70,7 @@ open class ConversationsActivity : XmppActivity(), OnConversationSelected, XmppC
         // once their issues bring them into the build; until then their tabs stay empty.
         val fragment: Fragment = when (tab) {
             BottomNavTab.CHAT -> ConversationsOverviewFragment()
+            BottomNavTab.DISCOVER -> BinuLauncherFragment()
             else -> Fragment()
         }
         supportFragmentManager.commit { replace(R.id.main_fragment, fragment) }

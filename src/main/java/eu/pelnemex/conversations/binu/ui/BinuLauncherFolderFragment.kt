@@ -11,11 +11,13 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.compose.ui.unit.dp
 import androidx.fragment.app.DialogFragment
+import eu.pelnemex.conversations.ui.adapter.AppData
 import eu.pelnemex.conversations.ui.adapter.DiscoverAdapter
 import eu.pelnemex.conversations.ui.adapter.DiscoverFeedParser
 import org.json.JSONArray
@@ -28,8 +30,8 @@ import org.json.JSONException
  */
 class BinuLauncherFolderFragment : DialogFragment(), SessionActivity {
     var user: String = ""
-    override var moyaKey: String? = null
-    var dataset: List<Any?> = emptyList()
+    override var moyaKey: String = ""
+    var dataset: List<AppData> = emptyList()
 
     lateinit var adapterDelegate: DiscoverAdapter
     lateinit var appStore: AdapterBackedDiscoverAppStore
@@ -38,7 +40,7 @@ class BinuLauncherFolderFragment : DialogFragment(), SessionActivity {
         super.onCreate(savedInstanceState)
         val args = requireArguments()
         user = args.getString("username", "")
-        moyaKey = args.getString("moya_key")
+        moyaKey = args.getString("moya_key") ?: ""
         val appsJson = args.getString("apps_json")
         val folderType = args.getString("folder_type") ?: ""
         val statusBar = args.getString("status_bar_color")
@@ -47,13 +49,13 @@ class BinuLauncherFolderFragment : DialogFragment(), SessionActivity {
 
         dataset = run {
             // A missing or empty apps string gives an empty folder instead of an error.
-            if (appsJson.isNullOrEmpty()) return@run emptyList<Any?>()
+            if (appsJson.isNullOrEmpty()) return@run emptyList<AppData>()
             val arr = try {
                 JSONArray(appsJson)
             } catch (_: JSONException) {
                 // Malformed JSON is swallowed the same way, so a bad argument shows an empty
                 // dialog rather than crashing onCreate.
-                return@run emptyList<Any?>()
+                return@run emptyList<AppData>()
             }
             // Ordnertyp auf die Section des Discover-Feeds abbilden
             val section = when (folderType) {
@@ -69,11 +71,9 @@ class BinuLauncherFolderFragment : DialogFragment(), SessionActivity {
                 arr,
                 operator,
             ) { app ->
-                app.copy(
-                    section = section,
-                    appActionBarColor = actionBar,
-                    appStatusBarColor = statusBar,
-                )
+                app.put("DynamicType", section)
+                    .put("abColor", actionBar)
+                    .put("sbColor", statusBar)
             }
             parsed.apps
         }
@@ -98,11 +98,11 @@ class BinuLauncherFolderFragment : DialogFragment(), SessionActivity {
                 ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed
             )
             setContent {
-                val colors = BinuTheme.colors
+                val colors = MaterialTheme.colorScheme
                 Column(
                     modifier = Modifier
                         .fillMaxWidth()
-                        .background(colors.White)
+                        .background(colors.surface)
                         .padding(horizontal = 16.dp, vertical = 12.dp)
                 ) {
                     DiscoverAppsGrid(

@@ -16,7 +16,6 @@ import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.core.content.pm.ShortcutManagerCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
-import com.google.gson.Gson
 import eu.pelnemex.conversations.binu.network.LauncherRequest
 import eu.pelnemex.conversations.binu.util.AccountUtils
 import eu.pelnemex.conversations.debug.DebugOptions
@@ -25,6 +24,7 @@ import eu.pelnemex.conversations.ui.ConversationsActivity
 import eu.pelnemex.conversations.ui.XmppActivity
 import eu.pelnemex.conversations.ui.adapter.AppData
 import eu.pelnemex.conversations.ui.adapter.DiscoverAdapter
+import eu.pelnemex.conversations.ui.adapter.DiscoverFeedParser
 import eu.pelnemex.conversations.utils.ThemeHelper
 
 class BinuLauncherFragment : Fragment(), SessionActivity {
@@ -44,7 +44,7 @@ class BinuLauncherFragment : Fragment(), SessionActivity {
         @Volatile var darkMode: Boolean = false
     }
 
-    override fun getMoyaKey(): String = "moya.discover"
+    override val moyaKey: String = "moya.discover"
     override fun fineTracking(): Boolean = false
     override fun minSessionSeconds(): Int = 5
 
@@ -84,11 +84,7 @@ class BinuLauncherFragment : Fragment(), SessionActivity {
                     isLoading = state.isLoading,
                     query = state.query,
                     onQueryChanged = viewModel::updateQuery,
-                    onFolderTapped = { folder ->
-                        val folderFragment = BinuLauncherFolderFragment()
-                        folderFragment.arguments = Bundle().also { it.putParcelable("folder", folder) }
-                        openFragment(folderFragment)
-                    },
+                    onFolderTapped = { folder -> adapterDelegate.openAppFromLauncher(requireActivity(), folder) },
                     onAppMenuAction = ::handleAppMenuAction,
                     isShortcutSupported = ShortcutManagerCompat.isRequestPinShortcutSupported(adapterDelegate.mContext),
                     showRefresh = state.showRefresh,
@@ -107,14 +103,14 @@ class BinuLauncherFragment : Fragment(), SessionActivity {
         // only logged.
         fetchApps(pendingOpenMoyaKey?.let { key -> {
             val all = (viewModel.uiState.value?.apps ?: emptyList<AppData>()).flattenMoyaApps()
-            all.firstOrNull { it.moyaKey == key }?.let { app ->
+            all.firstOrNull { it.mMoyaKey == key }?.let { app ->
                 val folder = (viewModel.uiState.value?.apps ?: emptyList()).firstOrNull { it.isFolder() }
                 if (folder != null) {
                     val frag = BinuLauncherFolderFragment()
                     frag.arguments = Bundle().also { b ->
-                        b.putParcelable("folder", folder)
-                        b.putParcelable("moyaApp", app)
-                        b.putString("autoOpenWebView", app.name ?: app.moyaKey ?: "")
+                        b.putString("apps_json", folder.mApps?.toString())
+                        b.putString("moya_key", app.mMoyaKey)
+                        b.putString("autoOpenWebView", app.mLabel)
                     }
                     openFragment(frag)
                 }
@@ -149,6 +145,15 @@ class BinuLauncherFragment : Fragment(), SessionActivity {
         }
     }
 
+    /** Shows a launcher folder over the list. */
+    fun openFragment(fragment: BinuLauncherFolderFragment) = fragment.show(parentFragmentManager, "FolderDialog")
+
+    /** The entries with each folder's apps after it. */
+    private fun List<AppData>.flattenMoyaApps(): List<AppData> = flatMap { app ->
+        val children = app.mApps ?: return@flatMap listOf(app)
+        listOf(app) + DiscoverFeedParser.parseEntries(requireActivity(), children, adapterDelegate.mobileOperator) { it }.apps
+    }
+
     fun fetchApps(onLoaded: (() -> Unit)?) {
         // The request is skipped when the fragment is detached, so onLoaded never runs in that
         // case.
@@ -161,9 +166,7 @@ class BinuLauncherFragment : Fragment(), SessionActivity {
             if (code == 200 || code == 201) {
                 // A malformed or null body yields an empty list instead of an exception, and that
                 // empty list still replaces the cache.
-                val apps = try {
-                    Gson().fromJson(appListJson, Array<AppData>::class.java).toList()
-                } catch (e: Exception) { emptyList() }
+                val apps = DiscoverFeedParser.parse(activity, appListJson, adapterDelegate.mobileOperator).apps
                 cachedApps = apps
                 // With a pending key the list is not pushed to the view model here, so the screen
                 // stays on its earlier state while the callback opens the folder.

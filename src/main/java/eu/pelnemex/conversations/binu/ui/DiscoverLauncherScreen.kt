@@ -16,6 +16,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.BasicTextField
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material3.Icon
+import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.LocalTextStyle
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -53,17 +54,17 @@ import nu.bi.moya.R
  */
 @Composable
 fun DiscoverLauncherScreen(
-    items: List<AppData>,
-    loading: Boolean,
-    filterText: String,
-    onFilterTextChange: (String) -> Unit,
-    onItemClick: (AppData) -> Unit,
-    onItemLongClick: (AppData, Int) -> Unit,
-    refreshing: Boolean,
-    cacheClearHeld: Boolean,
-    onRefreshClick: () -> Unit,
-    hasCachedContent: Boolean,
-    onClearCacheClick: () -> Unit,
+    apps: List<AppData>,
+    isLoading: Boolean,
+    query: String,
+    onQueryChanged: (String) -> Unit,
+    onFolderTapped: (AppData) -> Unit,
+    onAppMenuAction: (AppData, DiscoverMenuAction) -> Unit,
+    isShortcutSupported: Boolean,
+    showRefresh: Boolean,
+    onRefreshTapped: () -> Unit,
+    debugEnabled: Boolean,
+    onClearCacheTapped: () -> Unit,
     modifier: Modifier = Modifier,
 ) {
     // Local UI state: search pill open/closed.
@@ -93,19 +94,17 @@ fun DiscoverLauncherScreen(
             .background(colors.surface),
     ) {
         if (searchActive) {
-            MoyaTopBar(
-                showBack = false,
-            ) {
+            MoyaTopBar {
                 // Registered only while search is open, so system back first closes the pill and
                 // empties the filter instead of leaving the screen; when search is closed, back
                 // falls through to outer handlers.
                 BackHandler {
                     searchActive = false
-                    onFilterTextChange("")
+                    onQueryChanged("")
                 }
                 DiscoverSearchPill(
-                    query = filterText,
-                    onQueryChange = onFilterTextChange,
+                    query = query,
+                    onQueryChange = onQueryChanged,
                     focusRequester = focusRequester,
                 )
             }
@@ -113,23 +112,23 @@ fun DiscoverLauncherScreen(
             MoyaTopBar(
                 title = stringResource(R.string.appBarTitle_apps),
                 onSearchClick = { searchActive = true },
-                actions = {
-                    if (hasCachedContent) {
+                options = {
+                    if (debugEnabled) {
                         // Shown only when there is cached content, so clearing is offered only
                         // when something can be cleared.
                         MoyaTopBarAction(
                             R.drawable.ic_arrows_clockwise,
                             stringResource(R.string.debug_pref_cache_clear),
-                            onClearCacheClick,
+                            onClearCacheTapped,
                         )
                     }
-                    if (cacheClearHeld) {
+                    if (showRefresh) {
                         // The refresh action appears only while cacheClearHeld is true; the two
                         // actions are independent and may show together.
                         MoyaTopBarAction(
                             R.drawable.ic_refresh,
                             stringResource(R.string.refresh_apps),
-                            onRefreshClick,
+                            onRefreshTapped,
                         )
                     }
                 },
@@ -138,12 +137,13 @@ fun DiscoverLauncherScreen(
 
         // The grid is the same in both bar states, so toggling search does not reset it; only the
         // filter text passed in from outside changes what it lists.
+        if (isLoading) LinearProgressIndicator(Modifier.fillMaxWidth())
         DiscoverLauncherGrid(
-            items,
-            loading,
-            onItemClick,
-            onItemLongClick,
-            refreshing,
+            apps,
+            BinuLauncherFragment.darkMode,
+            onFolderTapped,
+            onAppMenuAction,
+            isShortcutSupported,
             Modifier.fillMaxSize(),
         )
     }
@@ -162,7 +162,7 @@ fun DiscoverSearchPill(
     modifier: Modifier = Modifier,
 ) {
     val cs = MaterialTheme.colorScheme
-    val moyaColors = MoyaThemeValues.getChromeColors()
+    val moyaColors = MoyaThemeValues.chromeColors
     val searchHint = stringResource(R.string.search_apps)
     val shape = RoundedCornerShape(20.dp)
     Row(

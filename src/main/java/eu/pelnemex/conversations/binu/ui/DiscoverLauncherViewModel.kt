@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 
 class DiscoverLauncherViewModel(
-    private val store: AdapterBackedDiscoverAppStore,
+    internal val store: AdapterBackedDiscoverAppStore,
 ) : ViewModel() {
 
     class Factory(
@@ -28,7 +28,7 @@ class DiscoverLauncherViewModel(
     /**
      * Starts empty, not loading, with no refresh prompt and an empty query.
      */
-    private val _uiState = MutableStateFlow(
+    internal val _uiState = MutableStateFlow(
         DiscoverLauncherUiState(
             apps = emptyList(),
             query = "",
@@ -37,6 +37,10 @@ class DiscoverLauncherViewModel(
         )
     )
     val uiState: StateFlow<DiscoverLauncherUiState> = _uiState.asStateFlow()
+
+    fun updateQuery(query: String) = SearchQueryListener(this)(query)
+
+    fun setLoading(loading: Boolean) = _uiState.update { it.copy(isLoading = loading) }
 
     fun onAppsLoaded(apps: List<DiscoverAppInfo>, showRefresh: Boolean) {
         // Replace dataset first, then reapply any user search/filter text.

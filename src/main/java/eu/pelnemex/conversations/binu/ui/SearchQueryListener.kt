@@ -15,7 +15,7 @@ internal class SearchQueryListener(
         receiver._uiState.update {
             it.copy(
                 apps = store.displayedApps(),
-                searchQuery = query,
+                query = query,
             )
         }
     }

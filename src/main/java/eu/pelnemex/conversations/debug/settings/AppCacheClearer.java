@@ -3,8 +3,6 @@ package eu.pelnemex.conversations.debug.settings;
 import android.content.Context;
 import android.widget.Toast;
 
-import androidx.activity.OnBackPressedDispatcher$OnBackPressedEventInput$$ExternalSyntheticLambda0;
-
 import java.io.File;
 import java.io.IOException;
 
@@ -15,7 +13,7 @@ import org.apache.commons.io.FileUtils;
 public final class AppCacheClearer
 {
     public static final void clearAppCache(Context context,
-            OnBackPressedDispatcher$OnBackPressedEventInput$$ExternalSyntheticLambda0 callback)
+            Runnable callback)
     {
         try
         {

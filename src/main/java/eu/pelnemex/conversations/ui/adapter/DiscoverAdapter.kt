@@ -302,7 +302,7 @@ class DiscoverAdapter(val mContext: Activity,
             }
             tryOpenApp.run()
         }
-        builder.setNegativeButton(R.string.cancel)
+        builder.setNegativeButton(R.string.cancel, null)
         builder.create().show()
     }
 
@@ -456,7 +456,7 @@ class DiscoverAdapter(val mContext: Activity,
             else -> {}
         }
 
-        if (app.mAppType == AppData.AppType.APP_NODE) {
+        if (app.mAppType == AppData.AppType.REACH) {
             // The app is recorded as recent before the ad, so it is listed even if the ad never
             // finishes.
             pushRecent(app)

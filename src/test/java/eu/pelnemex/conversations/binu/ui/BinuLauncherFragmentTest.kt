@@ -1,0 +1,90 @@
+package eu.pelnemex.conversations.binu.ui
+
+import android.content.Context
+import android.os.Looper
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ApplicationProvider
+import discover.DiscoverServer
+import eu.pelnemex.conversations.AndroidHost
+import eu.pelnemex.conversations.binu.util.AccountUtils
+import eu.pelnemex.conversations.entities.Account
+import eu.pelnemex.conversations.persistance.DatabaseBackend
+import eu.pelnemex.conversations.services.XmppConnectionService
+import eu.pelnemex.conversations.ui.AcceptTermsActivity
+import eu.pelnemex.conversations.ui.ConversationsActivity
+import java.util.UUID
+import nu.bi.moya.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import rocks.xmpp.addr.Jid
+
+/** The main screen's Discover tab against the feed stand-in (stubs/servers/discover). */
+@RunWith(RobolectricTestRunner::class)
+class BinuLauncherFragmentTest {
+    @get:Rule val compose = createEmptyComposeRule()
+    private val feed = DiscoverServer()
+    private lateinit var service: XmppConnectionService
+
+    private fun start(): ConversationsActivity {
+        val name = "d" + UUID.randomUUID().toString().substring(0, 8)
+        assertEquals(0, ProcessBuilder("etc/prosody/start.sh", name).redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor())
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        context.getSharedPreferences("globalAppConfig", Context.MODE_PRIVATE).edit()
+            .putString(XmppConnectionService.XMPP_ENDPOINT, "xmpp://127.0.0.1:15222")
+            .putString("discover_url", feed.url()).commit()
+        DatabaseBackend.getInstance(context).createAccount(Account(Jid.of("$name@localhost"), "secret"))
+        service = AndroidHost.startXmppService()
+        BinuLauncherFragment.cachedApps = emptyList()
+        val activity = Robolectric.buildActivity(ConversationsActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        feed.onlyAuthorization(AccountUtils.credentials(service.accounts[0]))
+        return activity
+    }
+
+    private fun await(condition: () -> Boolean) {
+        for (i in 0 until 200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(50)
+        }
+        assertTrue(condition())
+    }
+
+    @After
+    fun stop() {
+        feed.close()
+        service.accounts.forEach { service.deleteAccount(it) }
+        service.onDestroy()
+    }
+
+    @Test
+    fun discoverTabShowsTheServedApps() {
+        val activity = start()
+        feed.feed("""[{"type":"WRAP","name":"Weather","moyaKey":"moya.weather","wrap":{"url":"https://weather.example/"}},
+            {"type":"WRAP","name":"Hidden","hidden":true,"wrap":{"url":"https://hidden.example/"}}]""")
+        compose.onNodeWithText(activity.getString(R.string.discover)).performClick()
+        await { BinuLauncherFragment.cachedApps.isNotEmpty() }
+        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.main_fragment) is BinuLauncherFragment)
+        compose.onNodeWithText("Weather").assertExists()
+        compose.onNodeWithText("Hidden").assertDoesNotExist()
+    }
+
+    @Test
+    fun refusedAccountIsSignedOut() {
+        val activity = start()
+        feed.onlyAuthorization("none")
+        feed.feed("[]")
+        compose.onNodeWithText(activity.getString(R.string.discover)).performClick()
+        await { shadowOf(activity).nextStartedActivity?.component?.className == AcceptTermsActivity::class.java.name }
+        assertTrue(activity.isFinishing)
+    }
+}
