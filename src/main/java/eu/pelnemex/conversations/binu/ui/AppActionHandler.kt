@@ -7,17 +7,17 @@ internal class AppActionHandler(
 ) : (AppData, DiscoverMenuAction) -> Unit {
     override operator fun invoke(app: AppData, action: DiscoverMenuAction) {
         when (action) {
-            DiscoverMenuAction.FAVOURITE -> {
+            DiscoverMenuAction.AddToFavourites -> {
                 receiver.adapterDelegate.addToFavourites(app)
                 receiver.viewModel.refreshVisibleApps()
             }
 
-            DiscoverMenuAction.UNFAVOURITE -> {
+            DiscoverMenuAction.Remove -> {
                 receiver.adapterDelegate.removeFromDynamicFolder(app)
                 receiver.viewModel.refreshVisibleApps()
             }
 
-            DiscoverMenuAction.REMOVE_FROM_HISTORY -> {
+            DiscoverMenuAction.ClearAll -> {
                 // Removal calls pass null with true and branch only on the folder type; other app
                 // types are left unchanged.
                 receiver.adapterDelegate.run {
@@ -31,7 +31,7 @@ internal class AppActionHandler(
             }
 
             // Adding a shortcut does not change the visible list, so no refresh follows.
-            DiscoverMenuAction.ADD_TO_HOME -> receiver.adapterDelegate.createShortcut(app)
+            DiscoverMenuAction.CreateShortcut -> receiver.adapterDelegate.createShortcut(app)
         }
     }
 }

@@ -85,7 +85,7 @@ class BinuLauncherFragment : Fragment(), SessionActivity {
                     query = state.query,
                     onQueryChanged = viewModel::updateQuery,
                     onFolderTapped = { folder -> adapterDelegate.openAppFromLauncher(requireActivity(), folder) },
-                    onAppMenuAction = ::handleAppMenuAction,
+                    onAppMenuAction = AppActionHandler(this@BinuLauncherFragment),
                     isShortcutSupported = ShortcutManagerCompat.isRequestPinShortcutSupported(adapterDelegate.mContext),
                     showRefresh = state.showRefresh,
                     onRefreshTapped = ::onRefreshTapped,

@@ -4,7 +4,9 @@ import android.content.Context
 import android.os.Looper
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTouchInput
 import androidx.test.core.app.ApplicationProvider
 import discover.DiscoverServer
 import eu.pelnemex.conversations.AndroidHost
@@ -14,6 +16,7 @@ import eu.pelnemex.conversations.persistance.DatabaseBackend
 import eu.pelnemex.conversations.services.XmppConnectionService
 import eu.pelnemex.conversations.ui.AcceptTermsActivity
 import eu.pelnemex.conversations.ui.ConversationsActivity
+import eu.pelnemex.conversations.ui.adapter.DiscoverAdapter
 import java.util.UUID
 import nu.bi.moya.R
 import org.junit.After
@@ -67,7 +70,7 @@ class BinuLauncherFragmentTest {
     }
 
     @Test
-    fun discoverTabShowsTheServedApps() {
+    fun discoverTabShowsTheServedAppsAndFavouritesOne() {
         val activity = start()
         feed.feed("""[{"type":"WRAP","name":"Weather","moyaKey":"moya.weather","wrap":{"url":"https://weather.example/"}},
             {"type":"WRAP","name":"Hidden","hidden":true,"wrap":{"url":"https://hidden.example/"}}]""")
@@ -76,6 +79,10 @@ class BinuLauncherFragmentTest {
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.main_fragment) is BinuLauncherFragment)
         compose.onNodeWithText("Weather").assertExists()
         compose.onNodeWithText("Hidden").assertDoesNotExist()
+
+        compose.onNodeWithText("Weather").performTouchInput { longClick() }
+        compose.onNodeWithText(activity.getString(R.string.add_to_favourites)).performClick()
+        assertEquals("moya.weather", DiscoverAdapter.FAVOURITE_APPS_DATA.first())
     }
 
     @Test
