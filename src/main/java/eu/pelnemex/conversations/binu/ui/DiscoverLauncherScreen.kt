@@ -114,8 +114,7 @@ fun DiscoverLauncherScreen(
                 onSearchClick = { searchActive = true },
                 options = {
                     if (debugEnabled) {
-                        // Shown only when there is cached content, so clearing is offered only
-                        // when something can be cleared.
+                        // Shown only with the debug options on.
                         MoyaTopBarAction(
                             R.drawable.ic_arrows_clockwise,
                             stringResource(R.string.debug_pref_cache_clear),
