@@ -2,6 +2,7 @@ package eu.pelnemex.conversations.ui
 
 import android.app.Activity
 import android.content.Intent
+import eu.pelnemex.conversations.binu.util.AccountUtils
 import android.os.Bundle
 import android.view.View
 
@@ -10,6 +11,7 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.commit
 
+import eu.pelnemex.conversations.binu.ui.BinuLauncherFragment
 import eu.pelnemex.conversations.entities.Conversation
 import eu.pelnemex.conversations.services.XmppConnectionService
 import eu.pelnemex.conversations.ui.interfaces.OnConversationSelected
@@ -65,13 +67,22 @@ open class ConversationsActivity : XmppActivity(), OnConversationSelected, XmppC
         }
     }
 
+    /**
+     * Answer to the Discover backend refusing the account (HTTP 401): the account is removed and the
+     * user starts again at the terms screen.
+     */
+    fun signOut() {
+        AccountUtils.getFirst(xmppConnectionService)?.let { xmppConnectionService.deleteAccount(it) }
+        startActivity(Intent(this, AcceptTermsActivity::class.java))
+        finish()
+    }
+
     private fun showTab(tab: BottomNavTab) {
         setBottomNavState(bottomNavState.copy(selectedTab = tab))
-        // Discover (binu.ui.BinuLauncherFragment) and Profile (MyProfileFragment) are shown here
-        // once their issues bring them into the build; until then their tabs stay empty.
         val fragment: Fragment = when (tab) {
             BottomNavTab.CHAT -> ConversationsOverviewFragment()
             BottomNavTab.PROFILE -> MyProfileFragment()
+            BottomNavTab.DISCOVER -> BinuLauncherFragment()
             else -> Fragment()
         }
         supportFragmentManager.commit { replace(R.id.main_fragment, fragment) }
