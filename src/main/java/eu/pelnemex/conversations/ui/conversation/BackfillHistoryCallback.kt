@@ -15,13 +15,13 @@ internal class BackfillHistoryCallback(
     private val pagesLeft: Int,
 ) : ConversationRepository.LoadMoreCallback {
     override fun onFailure() {
-        model._uiState.update { it.copy(isLoadingMessages = false) }
+        model._uiState.update { it.copy(isLoadingMore = false) }
     }
 
     override fun onSuccess(list: ArrayList<Message>) {
         val newMessages = ArrayList<Message>(list)
         model.appendEphemeralQuickResponses(newMessages)
-        model._uiState.update { it.copy(messages = newMessages, isLoadingMessages = false) }
+        model._uiState.update { it.copy(messages = newMessages, isLoadingMore = false) }
         // Continue only while the same target is pending and this page added messages.
         if (model._uiState.value.searchScrollToUuid == uuid && newMessages.size > sizeBefore) {
             model.backfillHistoryToward(pagesLeft - 1, uuid)

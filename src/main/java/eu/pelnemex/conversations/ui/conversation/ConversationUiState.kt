@@ -2,6 +2,7 @@ package eu.pelnemex.conversations.ui.conversation
 
 import eu.pelnemex.conversations.entities.Conversation
 import eu.pelnemex.conversations.entities.Message
+import eu.pelnemex.conversations.ui.StagedAttachment
 
 /**
  * Immutable snapshot of one conversation screen; changes are made by copying. The token fields
@@ -16,11 +17,11 @@ data class ConversationUiState(
     val messages: List<Message> = emptyList(),
     val inputText: String = "",
     val correctingMessage: Message? = null,
-    val sendButtonAction: SendButtonAction = SendButtonAction.AUDIO_RECORD,
+    val sendButtonAction: SendButtonAction = SendButtonAction.RecordVoice,
     val sendEnabled: Boolean = true,
     val unreadCount: Int = 0,
     val showScrollToBottom: Boolean = false,
-    val wallpaper: WallpaperSource = WallpaperSource.Solid(0),
+    val wallpaper: WallpaperSource = WallpaperSource.Default.INSTANCE,
     val isLoadingMore: Boolean = false,
     val snackbar: SnackbarState,
     val showAttachMenu: Boolean = false,
@@ -31,7 +32,7 @@ data class ConversationUiState(
     val emailSubtitle: String? = null,
     val emailAddresses: String? = null,
     // Staged attachments and location draft. Both optional.
-    val stagedAttachments: List<Attachment> = emptyList(),
+    val stagedAttachments: List<StagedAttachment> = emptyList(),
     val pendingLocation: String? = null,
     // In-chat search.
     val searchActive: Boolean = false,

@@ -15,7 +15,7 @@ import nu.bi.moya.R
 internal suspend fun ConversationViewModel.refreshUi() {
     // An unknown uuid leaves the UI state untouched.
     val conversation = repository.findConversation(conversationUuid) ?: return
-    val messages = mutableListOf<Message>()
+    val messages = ArrayList<Message>()
     repository.populateMessages(conversation, messages)
     // The quick-reply suggestions may be appended as a trailing row; remember them before and after.
     val chipsBefore = ephemeralQuickResponses
@@ -93,7 +93,7 @@ internal suspend fun ConversationViewModel.refreshUi() {
         val sendEnabled =
             !(inputText.isBlank() && stagedAttachments.isEmpty() && state.pendingLocation == null)
         // The "wallpaper" attribute holds either "color:<int>" or an image reference.
-        var wallpaper: WallpaperSource = WallpaperSource.Default
+        var wallpaper: WallpaperSource = WallpaperSource.Default.INSTANCE
         val wallpaperAttribute = conversation.getAttribute("wallpaper") ?: ""
         if (wallpaperAttribute.isNotEmpty()) {
             if (wallpaperAttribute.startsWith("color:")) {
@@ -130,27 +130,27 @@ internal suspend fun ConversationViewModel.refreshUi() {
             inputText = inputText,
             correctingMessage = correctingMessage,
             sendButtonAction = action,
-            sendButtonEnabled = sendEnabled,
-            conversationBackground = wallpaper,
-            hint = ConversationViewModel.resolveHint(conversation),
+            sendEnabled = sendEnabled,
+            wallpaper = wallpaper,
+            hintText = ConversationViewModel.resolveHint(conversation),
             // Email-only header lines; null on non-email.
-            emailRecipients =
+            emailSubtitle =
                 if (conversation.isEmailConversation) {
                     repository.emailRecipientsSubtitle(conversation)
                 } else null,
-            emailAddressLine =
+            emailAddresses =
                 if (conversation.isEmailConversation) {
                     repository.emailAddressesLine(conversation)
                 } else null,
             stagedAttachments = stagedAttachments,
             typing = typing,
-            lastSeenDisplay = lastSeen,
+            lastSeen = lastSeen,
             revision = state.revision + 1,
             scrollToBottomToken = scrollToBottomToken,
             initialScrollToUuid = derivedInitialScroll,
-            showJoinRequestBanner = isJoinRequest,
+            joinRequest = isJoinRequest,
             mucNotice = mucNotice,
-            chatStatusNotice =
+            statusNotice =
                 when {
                     // A disabled account is reported before a block or lost connectivity.
                     conversation.account.isDisabled ->

@@ -2,6 +2,7 @@ package eu.pelnemex.conversations.ui.conversation
 
 import eu.pelnemex.conversations.entities.Conversation
 import eu.pelnemex.conversations.entities.Message
+import eu.pelnemex.conversations.ui.StagedAttachment
 import eu.pelnemex.conversations.xmpp.chatstate.ChatState
 import kotlinx.coroutines.flow.update
 
@@ -14,7 +15,7 @@ internal suspend fun ConversationViewModel.sendClicked(
     correcting: Message?,
     body: String,
     conversation: Conversation,
-    staged: List<Attachment>,
+    staged: List<StagedAttachment>,
     pendingLocation: String?,
 ) {
     // The correcting value passed in picks the branch, not conversation.correctingMessage.
@@ -43,8 +44,8 @@ internal suspend fun ConversationViewModel.sendClicked(
             inputText = restored,
             correctingMessage = null,
             sendButtonAction = SendButtonAction.SendMessage,
-            sendButtonEnabled = !restored.isBlank(),
-            hint = ConversationViewModel.resolveHint(conversation),
+            sendEnabled = !restored.isBlank(),
+            hintText = ConversationViewModel.resolveHint(conversation),
             scrollToBottomToken = it.scrollToBottomToken + 1,
         )
     }

@@ -4,6 +4,7 @@ import android.net.Uri
 
 import eu.pelnemex.conversations.entities.Conversation
 import eu.pelnemex.conversations.entities.Message
+import eu.pelnemex.conversations.ui.StagedAttachment
 import eu.pelnemex.conversations.ui.conversation.AttachmentAttachCallback
 import eu.pelnemex.conversations.ui.conversation.SearchQueryCallback
 import eu.pelnemex.conversations.ui.conversation.StagedAttachCallback
@@ -49,14 +50,14 @@ interface ConversationRepository {
     /**
      * Returns attachments staged for the conversation, the counterpart of saveStagedAttachments.
      */
-    fun loadStagedAttachments(conversation: Conversation): List<Attachment>
+    fun loadStagedAttachments(conversation: Conversation): List<StagedAttachment>
 
     // ── Draft ─────────────────────────────────────────────────────────────────
     fun saveDraft(conversation: Conversation, body: String)
     /**
      * Persists the attachments staged alongside the draft.
      */
-    fun saveStagedAttachments(conversation: Conversation, attachments: List<Attachment>)
+    fun saveStagedAttachments(conversation: Conversation, attachments: List<StagedAttachment>)
 
     // ── Search ────────────────────────────────────────────────────────────────
     fun searchInConversation(
