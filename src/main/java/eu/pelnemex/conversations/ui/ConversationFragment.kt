@@ -35,7 +35,7 @@ import eu.pelnemex.conversations.ui.conversation.ChatOpenExtras
 import eu.pelnemex.conversations.ui.conversation.ConversationViewModel
 import eu.pelnemex.conversations.ui.conversation.DataFreeWarning
 import eu.pelnemex.conversations.ui.conversation.TtsController
-import eu.pelnemex.conversations.ui.conversation.data.ConversationRepository
+import eu.pelnemex.conversations.ui.conversation.data.OlympusConversationRepository
 import eu.pelnemex.conversations.ui.media.MediaViewerActivity
 import eu.pelnemex.conversations.ui.nav.NavigationParameters
 import eu.pelnemex.conversations.ui.profile.ProfileFontSize
@@ -74,7 +74,7 @@ class ConversationFragment : XmppFragment(), SessionActivity {
     val pendingMessage: PendingItem<Message> = PendingItem()
 
     /** Data access for [ConversationViewModel], backed by the host's connection service. */
-    private val repository by lazy { ConversationRepository { hostActivity?.xmppConnectionService } }
+    private val repository by lazy { OlympusConversationRepository({ hostActivity?.xmppConnectionService }, { context }) }
 
     val contactDetailsLauncher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {

@@ -231,14 +231,8 @@ class ConversationViewModel(
         repository.saveDraft(conversation, "")
     }
 
-    private fun stagedAttachCallback(): UiCallback<Message> =
-        object : UiCallback<Message> {
-            override fun success(message: Message) {}
-
-            override fun error(errorCode: Int, message: Message) {}
-
-            override fun userInputRequired(pi: PendingIntent, message: Message) {}
-        }
+    private fun stagedAttachCallback(): ConversationRepository.AttachCallback =
+        ConversationViewModelStagedAttachCallbackClosure(this)
 
     // Quick responses stay visible only while their anchor is the newest message.
     internal fun appendEphemeralQuickResponses(list: ArrayList<Message>) {
@@ -631,6 +625,12 @@ class ConversationViewModel(
         // Leaving with text still typed reports PAUSED; an empty field reports ACTIVE.
         val finalState = if (state.inputText.isEmpty()) ChatState.ACTIVE else ChatState.PAUSED
         repository.sendChatState(conv, finalState)
+    }
+
+    /** Receives the end of a search in the conversation. */
+    interface SearchCallback {
+        fun onSuccess()
+        fun onError(errorCode: Int)
     }
 
     companion object {

@@ -21,7 +21,7 @@ internal class ConversationViewModelStagedAttachCallbackClosure(
     override fun onError(messageRes: Int) {
         // A zero resource id means no user-facing message, so no snackbar is shown.
         if (messageRes != 0) {
-            viewModel._uiState.update { it.copy(snackbarState = SnackbarState.Info(messageRes)) }
+            viewModel._uiState.update { it.copy(snackbar = SnackbarState.Info(messageRes)) }
         }
     }
 }

@@ -30,7 +30,7 @@ internal suspend fun ConversationViewModel.refreshUi() {
             // unread, unread gives the older of the two unread.
             for (i in conversation.messages.size - 1 downTo 0) {
                 val message = conversation.messages[i] as Message
-                if (message.read) break
+                if (message.isRead) break
                 firstUnread = message
             }
             firstUnread

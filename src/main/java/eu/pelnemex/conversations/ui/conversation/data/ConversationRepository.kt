@@ -5,9 +5,7 @@ import android.net.Uri
 import eu.pelnemex.conversations.entities.Conversation
 import eu.pelnemex.conversations.entities.Message
 import eu.pelnemex.conversations.ui.StagedAttachment
-import eu.pelnemex.conversations.ui.conversation.AttachmentAttachCallback
-import eu.pelnemex.conversations.ui.conversation.SearchQueryCallback
-import eu.pelnemex.conversations.ui.conversation.StagedAttachCallback
+import eu.pelnemex.conversations.ui.conversation.ConversationViewModel
 import eu.pelnemex.conversations.xmpp.chatstate.ChatState
 
 /**
@@ -53,7 +51,7 @@ interface ConversationRepository {
     fun loadStagedAttachments(conversation: Conversation): List<StagedAttachment>
 
     // ── Draft ─────────────────────────────────────────────────────────────────
-    fun saveDraft(conversation: Conversation, body: String)
+    fun saveDraft(conversation: Conversation, body: String?)
     /**
      * Persists the attachments staged alongside the draft.
      */
@@ -63,27 +61,27 @@ interface ConversationRepository {
     fun searchInConversation(
         matchMessages: ArrayList<Message>,
         term: String,
-        callback: SearchQueryCallback
+        callback: ConversationViewModel.SearchCallback
     )
 
     // ── Archive ───────────────────────────────────────────────────────────────
     fun archiveConversation(conversation: Conversation)
 
     // ── Photo capture ─────────────────────────────────────────────────────────
-    fun newPhotoCaptureUri(): Uri
+    fun newPhotoCaptureUri(): Uri?
 
     // ── Wallpaper ─────────────────────────────────────────────────────────────
-    fun setWallpaper(conversation: Conversation, imageName: String)
+    fun setWallpaper(conversation: Conversation, imageName: String?)
 
     // ── Muting ────────────────────────────────────────────────────────────────
     fun setMutedTill(conversation: Conversation, muteTill: Long)
 
     // ── Email ─────────────────────────────────────────────────────────────────
-    fun emailAddressesLine(conversation: Conversation): String
+    fun emailAddressesLine(conversation: Conversation): String?
     /**
      * Text shown under the title listing the mail recipients.
      */
-    fun emailRecipientsSubtitle(conversation: Conversation): String
+    fun emailRecipientsSubtitle(conversation: Conversation): String?
     fun notifyEmailTyping(conversation: Conversation)
     fun notifyEmailTypingStopped(conversation: Conversation)
     /**
@@ -103,7 +101,7 @@ interface ConversationRepository {
         conversation: Conversation,
         uri: Uri,
         previousStatus: String?,
-        callback: AttachmentAttachCallback
+        callback: AttachCallback
     )
 
     /**
@@ -112,8 +110,8 @@ interface ConversationRepository {
     fun attachFile(
         conversation: Conversation,
         uri: Uri,
-        type: String,
-        callback: StagedAttachCallback
+        type: String?,
+        callback: AttachCallback
     )
 
     /**
@@ -132,8 +130,8 @@ interface ConversationRepository {
     fun attachFile(
         conversation: Conversation,
         uri: Uri,
-        type: String,
-        mediaType: String,
+        type: String?,
+        mediaType: String?,
         callback: AttachCallback
     )
 
@@ -145,7 +143,7 @@ interface ConversationRepository {
     fun joinMuc(conversation: Conversation)
 
     // ── Messaging ─────────────────────────────────────────────────────────────
-    suspend fun correctMessage(message: Message, body: String?)
+    suspend fun correctMessage(message: Message, body: String)
     /**
      * Sends a failed message again.
      */

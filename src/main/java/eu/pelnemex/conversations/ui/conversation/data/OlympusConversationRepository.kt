@@ -154,7 +154,7 @@ class OlympusConversationRepository(
         serviceProvider()?.respondToCalendarRequest(message, response)
     }
 
-    override suspend fun sendReaction(message: Message, reaction: String) = onSendThread {
+    override suspend fun sendReaction(message: Message, reaction: String?) = onSendThread {
         serviceProvider()?.sendReaction(message, reaction)
     }
 
