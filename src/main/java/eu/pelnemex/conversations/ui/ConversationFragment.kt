@@ -281,9 +281,8 @@ class ConversationFragment : XmppFragment(), SessionActivity {
         return true
     }
 
-    override fun getMoyaKey(): String {
-        return "moya.chat"
-    }
+    override val moyaKey: String
+        get() = "moya.chat"
 
     override fun minSessionSeconds(): Int {
         return 5

@@ -206,7 +206,7 @@ class ConversationFragmentHandler(
                             model.clearMessageSelection()
                         }
                     }
-                    MessageSelectionAction.SelectText -> {
+                    MessageSelectionAction.Copy -> {
                         // Bodies are joined with a blank line between them. Example: "a" and "b"
                         // become "a\n\nb".
                         val copiedText = messages.joinToString("\n\n") { it.mergedBody.toString() }
@@ -218,7 +218,7 @@ class ConversationFragmentHandler(
                         }
                         model.clearMessageSelection()
                     }
-                    MessageSelectionAction.SendSelected -> {
+                    MessageSelectionAction.Forward -> {
                         // a single message or one batch is shared directly, anything else is forwarded
                         val shareTarget = if (messages.isEmpty()) {
                             null
@@ -298,7 +298,7 @@ class ConversationFragmentHandler(
                         }
                         model.clearMessageSelection()
                     }
-                    MessageSelectionAction.Correct -> {
+                    MessageSelectionAction.Edit -> {
                         if (messages.size == 1) {
                             val conversation = msgActionUiState.value.conversation
                             // In a group conversation (mode 1) that the user is not participating
@@ -349,19 +349,19 @@ class ConversationFragmentHandler(
                         builder.setPositiveButton(R.string.ok) { _, _ -> model.deleteMessages(messages) }
                         builder.create().show()
                     }
-                    MessageSelectionAction.CopyUrl,
-                    MessageSelectionAction.Resend,
+                    MessageSelectionAction.CopyLink,
+                    MessageSelectionAction.SendAgain,
                     MessageSelectionAction.Download,
-                    MessageSelectionAction.Cancel,
-                    MessageSelectionAction.Retry,
-                    MessageSelectionAction.ErrorDetails,
-                    MessageSelectionAction.ReportSpamAndAbuse,
-                    MessageSelectionAction.BlockUser -> {
+                    MessageSelectionAction.CancelTransmission,
+                    MessageSelectionAction.RetryDecryption,
+                    MessageSelectionAction.ShowError,
+                    MessageSelectionAction.Report,
+                    MessageSelectionAction.Block -> {
                         // These actions apply only to a single selected message. With several
                         // selected, nothing runs and the selection is kept.
                         val message = (if (messages.size == 1) messages[0] else null) ?: return Unit
                         when (action) {
-                            MessageSelectionAction.CopyUrl -> {
+                            MessageSelectionAction.CopyLink -> {
                                 val text = message.mergedBody.toString()
                                 val matcher = Patterns.AUTOLINK_WEB_URL.matcher(text)
                                 val hasUrl = matcher.find()
@@ -372,16 +372,16 @@ class ConversationFragmentHandler(
                                     Toast.makeText(messagesActivity, R.string.url_copied_to_clipboard, 0).show()
                                 }
                             }
-                            MessageSelectionAction.Resend -> model.onResendMessage(message)
+                            MessageSelectionAction.SendAgain -> model.onResendMessage(message)
                             MessageSelectionAction.Download -> model.onDownloadFile(message)
-                            MessageSelectionAction.Cancel -> {
+                            MessageSelectionAction.CancelTransmission -> {
                                 model.repository.cancelTransfer(message)
                                 // Refreshes after cancelling so the message's transfer state is
                                 // shown again.
                                 model.refresh()
                             }
-                            MessageSelectionAction.Retry -> model.onRetryDecryption(message)
-                            MessageSelectionAction.ErrorDetails -> {
+                            MessageSelectionAction.RetryDecryption -> model.onRetryDecryption(message)
+                            MessageSelectionAction.ShowError -> {
                                 val errorMessage = message.errorMessage
                                 if (errorMessage != null) {
                                     val errorDialog = PriorityQueue(messagesActivity)
@@ -391,13 +391,13 @@ class ConversationFragmentHandler(
                                     errorDialog.show()
                                 }
                             }
-                            MessageSelectionAction.ReportSpamAndAbuse -> {
+                            MessageSelectionAction.Report -> {
                                 val conversation = msgActionUiState.value.conversation
                                 if (conversation != null) {
                                     messagesActivity.reportUserAndMessage(ReportUserRequest(message), conversation)
                                 }
                             }
-                            MessageSelectionAction.BlockUser -> {
+                            MessageSelectionAction.Block -> {
                                 val contact = message.contact
                                 if (contact != null) {
                                     BlockContactDialog.show(messagesActivity, contact)
