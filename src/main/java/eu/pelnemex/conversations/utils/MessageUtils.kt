@@ -1,0 +1,16 @@
+package eu.pelnemex.conversations.utils
+
+import eu.pelnemex.conversations.entities.Message
+
+object MessageUtils {
+
+    /** The text a reply quotes: the merged body, trimmed lines, without empty lines or lines that are quotes themselves. */
+    @JvmStatic
+    fun prepareQuote(message: Message): String =
+        message.mergedBody.toString().lines().map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith(">") }.joinToString("\n")
+
+    /** [text] without the block of "> " lines it starts with. */
+    @JvmStatic
+    fun stripLeadingQuoteBlock(text: String): String =
+        text.lines().dropWhile { it.startsWith(">") }.joinToString("\n").trimStart('\n')
+}
