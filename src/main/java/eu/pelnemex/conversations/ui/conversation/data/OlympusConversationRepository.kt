@@ -448,7 +448,7 @@ class OlympusConversationRepository(
         }
         val onLoaded = object : XmppConnectionService.OnMoreMessagesLoaded {
             override fun onMoreMessagesLoaded(amount: Int, loadedConversation: Conversation) {
-                callback.onLoaded()
+                callback.onSuccess(ArrayList<Message>().also { populateMessages(loadedConversation, it) })
             }
 
             // Any message the service wants shown to the user is reported as a failed load.
