@@ -4,9 +4,8 @@ import android.net.Uri
 
 import eu.pelnemex.conversations.entities.Conversation
 import eu.pelnemex.conversations.entities.Message
-import eu.pelnemex.conversations.ui.conversation.AttachmentAttachCallback
-import eu.pelnemex.conversations.ui.conversation.SearchQueryCallback
-import eu.pelnemex.conversations.ui.conversation.StagedAttachCallback
+import eu.pelnemex.conversations.ui.StagedAttachment
+import eu.pelnemex.conversations.ui.conversation.ConversationViewModel
 import eu.pelnemex.conversations.xmpp.chatstate.ChatState
 
 /**
@@ -49,40 +48,40 @@ interface ConversationRepository {
     /**
      * Returns attachments staged for the conversation, the counterpart of saveStagedAttachments.
      */
-    fun loadStagedAttachments(conversation: Conversation): List<Attachment>
+    fun loadStagedAttachments(conversation: Conversation): List<StagedAttachment>
 
     // ── Draft ─────────────────────────────────────────────────────────────────
-    fun saveDraft(conversation: Conversation, body: String)
+    fun saveDraft(conversation: Conversation, body: String?)
     /**
      * Persists the attachments staged alongside the draft.
      */
-    fun saveStagedAttachments(conversation: Conversation, attachments: List<Attachment>)
+    fun saveStagedAttachments(conversation: Conversation, attachments: List<StagedAttachment>)
 
     // ── Search ────────────────────────────────────────────────────────────────
     fun searchInConversation(
         matchMessages: ArrayList<Message>,
         term: String,
-        callback: SearchQueryCallback
+        callback: ConversationViewModel.SearchCallback
     )
 
     // ── Archive ───────────────────────────────────────────────────────────────
     fun archiveConversation(conversation: Conversation)
 
     // ── Photo capture ─────────────────────────────────────────────────────────
-    fun newPhotoCaptureUri(): Uri
+    fun newPhotoCaptureUri(): Uri?
 
     // ── Wallpaper ─────────────────────────────────────────────────────────────
-    fun setWallpaper(conversation: Conversation, imageName: String)
+    fun setWallpaper(conversation: Conversation, imageName: String?)
 
     // ── Muting ────────────────────────────────────────────────────────────────
     fun setMutedTill(conversation: Conversation, muteTill: Long)
 
     // ── Email ─────────────────────────────────────────────────────────────────
-    fun emailAddressesLine(conversation: Conversation): String
+    fun emailAddressesLine(conversation: Conversation): String?
     /**
      * Text shown under the title listing the mail recipients.
      */
-    fun emailRecipientsSubtitle(conversation: Conversation): String
+    fun emailRecipientsSubtitle(conversation: Conversation): String?
     fun notifyEmailTyping(conversation: Conversation)
     fun notifyEmailTypingStopped(conversation: Conversation)
     /**
@@ -102,7 +101,7 @@ interface ConversationRepository {
         conversation: Conversation,
         uri: Uri,
         previousStatus: String?,
-        callback: AttachmentAttachCallback
+        callback: AttachCallback
     )
 
     /**
@@ -111,8 +110,8 @@ interface ConversationRepository {
     fun attachFile(
         conversation: Conversation,
         uri: Uri,
-        type: String,
-        callback: StagedAttachCallback
+        type: String?,
+        callback: AttachCallback
     )
 
     /**
@@ -131,8 +130,8 @@ interface ConversationRepository {
     fun attachFile(
         conversation: Conversation,
         uri: Uri,
-        type: String,
-        mediaType: String,
+        type: String?,
+        mediaType: String?,
         callback: AttachCallback
     )
 
@@ -144,7 +143,7 @@ interface ConversationRepository {
     fun joinMuc(conversation: Conversation)
 
     // ── Messaging ─────────────────────────────────────────────────────────────
-    suspend fun correctMessage(message: Message, body: String?)
+    suspend fun correctMessage(message: Message, body: String)
     /**
      * Sends a failed message again.
      */
