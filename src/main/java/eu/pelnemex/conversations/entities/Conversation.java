@@ -42,6 +42,8 @@ public class Conversation extends AbstractEntity implements Conversational, Bloc
 	private ChatState mOutgoingChatState = ChatState.ACTIVE;
 	/** In a group: the occupant the next message goes to privately; null for the whole group. */
 	private Jid nextCounterpart;
+	/** The sent message the text being typed will replace (XEP-0308); null when not correcting. */
+	private Message correctingMessage;
 
 	public Conversation(final Account account, final Jid contactJid, final int mode) {
 		this.uuid = java.util.UUID.randomUUID().toString();
@@ -131,6 +133,19 @@ public class Conversation extends AbstractEntity implements Conversational, Bloc
 		this.nextCounterpart = nextCounterpart;
 	}
 
+	public Message getCorrectingMessage() {
+		return correctingMessage;
+	}
+
+	public void setCorrectingMessage(final Message correctingMessage) {
+		this.correctingMessage = correctingMessage;
+	}
+
+	/** The encryption of the next message sent: this app sends plain messages. */
+	public int getNextEncryption() {
+		return Message.ENCRYPTION_NONE;
+	}
+
 	/** Keeps the text typed but not sent yet; true when it changed. */
 	public boolean setNextMessage(final String text) {
 		return setAttribute(ATTRIBUTE_NEXT_MESSAGE, text == null ? "" : text);
@@ -153,6 +168,11 @@ public class Conversation extends AbstractEntity implements Conversational, Bloc
 
 	public List<Message> getMessages() {
 		return messages;
+	}
+
+	/** Fills list with the loaded messages, oldest first. */
+	public void populateWithMessages(final List<Message> list) {
+		list.addAll(messages);
 	}
 
 	public void add(final Message message) {

@@ -1,5 +1,7 @@
 package eu.pelnemex.conversations.entities;
 
+import eu.pelnemex.conversations.xmpp.chatstate.ChatState;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -66,9 +68,23 @@ public class MucOptions {
 		private Jid realJid;
 		private Affiliation affiliation = Affiliation.NONE;
 		private Role role = Role.NONE;
+		/** What the occupant last said it is doing (XEP-0085) in the room. */
+		private ChatState chatState = ChatState.ACTIVE;
 
 		public User(final String nick) {
 			this.nick = nick;
+		}
+
+		public Jid getJid() {
+			return getRealJid();
+		}
+
+		public ChatState getChatStateValue() {
+			return chatState;
+		}
+
+		public void setChatState(final ChatState chatState) {
+			this.chatState = chatState;
 		}
 
 		public String getNick() {
@@ -138,7 +154,10 @@ public class MucOptions {
 	}
 
 	public void updateUser(final User user) {
-		users.put(user.getNick(), user);
+		final User before = users.put(user.getNick(), user);
+		if (before != null) {
+			user.chatState = before.chatState;
+		}
 		final User self = this.self;
 		if (self != null && self.getNick().equals(user.getNick())) {
 			this.self = user;
@@ -155,6 +174,15 @@ public class MucOptions {
 
 	public List<User> getUsers() {
 		return new ArrayList<>(users.values());
+	}
+
+	public List<User> getParticipants() {
+		return getUsers();
+	}
+
+	/** The occupant behind counterpart (the room jid with its nick), whose real jid the room may tell; or null. */
+	public User getTrueCounterpart(final Jid counterpart) {
+		return counterpart == null || counterpart.getResource() == null ? null : findUserByNick(counterpart.getResource());
 	}
 
 	public String getName() {

@@ -80,6 +80,10 @@ public class MessageParser implements OnMessagePacketReceived {
 		final Conversation conversation = mXmppConnectionService.findOrCreateConversation(account, from.asBareJid(), group, false, false);
 		if (chatState != null) {
 			conversation.mIncomingChatState = ChatState.parse(chatState.getChatState().name());
+			final MucOptions.User occupant = group ? conversation.getMucOptions().findUserByNick(from.getResource()) : null;
+			if (occupant != null && occupant.getRealJid() != null) {
+				occupant.setChatState(conversation.mIncomingChatState);
+			}
 		}
 		if (body == null && chatState != null) {
 			mXmppConnectionService.updateConversationUi();

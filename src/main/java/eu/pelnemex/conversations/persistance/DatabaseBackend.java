@@ -203,9 +203,15 @@ public class DatabaseBackend extends SQLiteOpenHelper {
 
 	/** The newest limit messages of conversation, oldest first. */
 	public List<Message> getMessages(final Conversation conversation, final int limit) {
+		return getMessages(conversation, limit, Long.MAX_VALUE);
+	}
+
+	/** The newest limit messages of conversation sent before timestamp, oldest first. */
+	public List<Message> getMessages(final Conversation conversation, final int limit, final long timestamp) {
 		final List<Message> list = new ArrayList<>();
-		try (Cursor cursor = getReadableDatabase().query(Message.TABLENAME, null, Message.CONVERSATION + "=?",
-				new String[]{conversation.getUuid()}, null, null, Message.TIME_SENT + " DESC", String.valueOf(limit))) {
+		try (Cursor cursor = getReadableDatabase().query(Message.TABLENAME, null,
+				Message.CONVERSATION + "=? and " + Message.TIME_SENT + "<?",
+				new String[]{conversation.getUuid(), String.valueOf(timestamp)}, null, null, Message.TIME_SENT + " DESC", String.valueOf(limit))) {
 			while (cursor.moveToNext()) {
 				list.add(Message.fromCursor(cursor, conversation));
 			}

@@ -12,12 +12,14 @@ import android.util.Log;
 import eu.pelnemex.conversations.entities.Account;
 import eu.pelnemex.conversations.entities.Blockable;
 import eu.pelnemex.conversations.entities.Contact;
+import eu.pelnemex.conversations.entities.EmojiReaction;
 import eu.pelnemex.conversations.entities.Conversation;
 import eu.pelnemex.conversations.entities.Conversational;
 import eu.pelnemex.conversations.entities.Message;
 import eu.pelnemex.conversations.entities.MucOptions;
 import eu.pelnemex.conversations.entities.PresenceTemplate;
 import eu.pelnemex.conversations.binu.services.QuickConversationsService;
+import eu.pelnemex.conversations.generator.MessageGenerator;
 import eu.pelnemex.conversations.parser.MessageParser;
 import eu.pelnemex.conversations.persistance.DatabaseBackend;
 import eu.pelnemex.conversations.utils.AppConfig;
@@ -48,6 +50,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import nu.bi.moya.R;
 import rocks.xmpp.addr.Jid;
 
 /**
@@ -348,6 +351,16 @@ public class XmppConnectionService extends Service implements OnStatusChanged {
 		updateConversationUi();
 	}
 
+	/** As archiveConversation(conversation); this app keeps no bookmarks to synchronize. */
+	public void archiveConversation(final Conversation conversation, final boolean maySynchronizeWithBookmarks) {
+		archiveConversation(conversation);
+	}
+
+	/** True while conversation is still one of the service's (not deleted with its account). */
+	public boolean isConversationStillOpen(final Conversation conversation) {
+		return conversations.contains(conversation);
+	}
+
 	/** Leaves a group, and keeps the conversation out of the list until it is opened again. */
 	public void archiveConversation(final Conversation conversation) {
 		if (conversation.getMode() == Conversation.MODE_MULTI && conversation.getMucOptions().online()) {
@@ -400,6 +413,59 @@ public class XmppConnectionService extends Service implements OnStatusChanged {
 			databaseBackend.updateMessage(message, false);
 		}
 		updateConversationUi();
+	}
+
+	/** Replaces the text of a sent message (XEP-0308): it goes out again, as a correction of the id it was sent with. */
+	public void correctMessage(final Message message, final String body) {
+		message.setBody(body);
+		message.edited = message.getUuid();
+		message.uuid = UUID.randomUUID().toString();
+		resendMessage(message);
+	}
+
+	/** Sends a message that failed (or a correction) again; offline it waits for the account to be back. */
+	public void resendMessage(final Message message) {
+		message.setStatus(Message.STATUS_UNSEND);
+		sendMessage(message);
+	}
+
+	/**
+	 * Sets this account's reaction (XEP-0444) to message and tells the chat; choosing the reaction it
+	 * already has, or null, takes it back.
+	 */
+	public void sendReaction(final Message message, final String emoji) {
+		final Conversation conversation = message.getConversation();
+		final Account account = requireAccount(conversation);
+		final Jid jid = account.requireJid().asBareJid();
+		final EmojiReaction current = EmojiReaction.forCurrentUser(message.getEmojiReactions(), jid);
+		final String id = message.getRemoteMsgId() != null ? message.getRemoteMsgId() : message.getUuid();
+		if (emoji == null || (current != null && current.emoji.equals(emoji))) {
+			message.removeReaction(jid);
+			databaseBackend.deleteReaction(jid, message.getUuid());
+			sendMessagePacket(account, MessageGenerator.generateReaction(account, conversation, id, null));
+		} else {
+			final EmojiReaction reaction = new EmojiReaction(System.currentTimeMillis(), emoji, jid);
+			message.addReaction(reaction);
+			databaseBackend.insertReaction(message.getUuid(), reaction);
+			sendMessagePacket(account, MessageGenerator.generateReaction(account, conversation, id, emoji));
+		}
+		updateConversationUi();
+	}
+
+	/**
+	 * Loads, in the background, the stored messages of conversation sent before timestamp (a page of
+	 * them) in front of those it holds; with none left, callback is told so.
+	 */
+	public void loadMoreMessages(final Conversation conversation, final long timestamp, final OnMoreMessagesLoaded callback) {
+		mDatabaseWriterExecutor.execute(() -> {
+			final List<Message> messages = databaseBackend.getMessages(conversation, 50, timestamp);
+			if (messages.isEmpty()) {
+				callback.informUser(R.string.no_more_history);
+				return;
+			}
+			conversation.addAll(messages);
+			callback.onMoreMessagesLoaded(messages.size(), conversation);
+		});
 	}
 
 	public void sendMessagePacket(final Account account, final org.jivesoftware.smack.packet.Message packet) {
@@ -702,6 +768,12 @@ public class XmppConnectionService extends Service implements OnStatusChanged {
 
 	public void removeOnUpdateBlocklistListener(final OnUpdateBlocklist listener) {
 		mOnUpdateBlocklist.remove(listener);
+	}
+
+	public interface OnMoreMessagesLoaded {
+		void onMoreMessagesLoaded(int count, Conversation conversation);
+
+		void informUser(int resId);
 	}
 
 	public interface OnAffiliationChanged {
