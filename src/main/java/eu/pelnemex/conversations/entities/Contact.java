@@ -3,9 +3,6 @@ package eu.pelnemex.conversations.entities;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import java.util.Set;
-import java.util.concurrent.CopyOnWriteArraySet;
-
 import rocks.xmpp.addr.Jid;
 
 /** A roster entry of an account, as stored in the contacts table. */
@@ -22,7 +19,11 @@ public class Contact implements ListItem, Blockable {
 	private String serverName;
 	private int subscription = 0;
 	/** Resources of this contact that are online now. */
-	public final Set<String> presences = new CopyOnWriteArraySet<>();
+	public final Presences presences = new Presences();
+	/** When (ms) the contact was last seen active; 0 when not known. */
+	public long mLastseen = 0;
+	/** True while one of its resources is online and not idle. */
+	public boolean mActive = false;
 
 	public Contact(final Jid jid) {
 		this.jid = jid;
@@ -97,6 +98,26 @@ public class Contact implements ListItem, Blockable {
 
 	public boolean isOnline() {
 		return !presences.isEmpty();
+	}
+
+	/**
+	 * Keeps presence of resource (null: it went offline) and when the contact was last seen: now
+	 * while a resource is active or as one goes offline, else the latest time a resource went idle.
+	 */
+	public void setPresence(final String resource, final Presence presence) {
+		final boolean wasActive = mActive;
+		if (presence == null) {
+			presences.presences.remove(resource);
+		} else {
+			presences.presences.put(resource, presence);
+		}
+		long idle = 0;
+		mActive = false;
+		for (final Presence p : presences.presences.values()) {
+			mActive |= p.idleSince == 0;
+			idle = Math.max(idle, p.idleSince);
+		}
+		mLastseen = mActive || wasActive ? System.currentTimeMillis() : Math.max(mLastseen, idle);
 	}
 
 	/** Bits of the stored subscription state. */

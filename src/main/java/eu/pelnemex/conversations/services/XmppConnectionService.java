@@ -228,6 +228,11 @@ public class XmppConnectionService extends Service implements OnStatusChanged {
 		return PreferenceManager.getDefaultSharedPreferences(this).getBoolean(name, getResources().getBoolean(res));
 	}
 
+	/** The "last_activity" setting: whether contacts' last-seen times are shown. */
+	public boolean broadcastLastActivity() {
+		return getBooleanPreference(R.bool.last_activity, "last_activity");
+	}
+
 	public NotificationService getNotificationService() {
 		return mNotificationService;
 	}

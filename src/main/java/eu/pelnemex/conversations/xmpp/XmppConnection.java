@@ -4,6 +4,7 @@ import eu.pelnemex.conversations.entities.Account;
 import eu.pelnemex.conversations.entities.Contact;
 import eu.pelnemex.conversations.entities.Conversation;
 import eu.pelnemex.conversations.entities.MucOptions;
+import eu.pelnemex.conversations.entities.ServiceDiscoveryResult;
 import eu.pelnemex.conversations.services.XmppConnectionService;
 import eu.pelnemex.conversations.utils.Resolver;
 import eu.pelnemex.conversations.xmpp.stanzas.IqPacket;
@@ -20,6 +21,7 @@ import org.jivesoftware.smack.filter.StanzaTypeFilter;
 import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Presence;
+import org.jivesoftware.smack.packet.StandardExtensionElement;
 import org.jivesoftware.smack.packet.Stanza;
 import org.jivesoftware.smack.packet.StanzaBuilder;
 import org.jivesoftware.smack.roster.RosterEntry;
@@ -27,9 +29,11 @@ import org.jivesoftware.smack.roster.RosterListener;
 import org.jivesoftware.smack.roster.SubscribeListener;
 import org.jivesoftware.smack.sasl.SASLErrorException;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smack.util.Async;
 import org.jivesoftware.smack.util.PacketParserUtils;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.jivesoftware.smackx.blocking.BlockingCommandManager;
+import org.jivesoftware.smackx.disco.ServiceDiscoveryManager;
 import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.jivesoftware.smackx.muc.MultiUserChatManager;
 import org.jivesoftware.smackx.muc.Occupant;
@@ -46,6 +50,8 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
+import java.time.OffsetDateTime;
+import java.util.stream.Collectors;
 
 import javax.net.ssl.SSLSocketFactory;
 
@@ -411,9 +417,21 @@ public class XmppConnection implements Runnable {
 			final Contact contact = account.getRoster().getContact(Jid.of(presence.getFrom().asBareJid().toString()));
 			final String resource = presence.getFrom().getResourceOrEmpty().toString();
 			if (presence.isAvailable()) {
-				contact.presences.add(resource);
+				final StandardExtensionElement idle = presence.getExtension("idle", "urn:xmpp:idle:1");
+				final eu.pelnemex.conversations.entities.Presence entry = new eu.pelnemex.conversations.entities.Presence(presence.getStatus(),
+						idle == null ? 0 : OffsetDateTime.parse(idle.getAttributeValue("since")).toInstant().toEpochMilli());
+				contact.setPresence(resource, entry);
+				Async.go(() -> {
+					try {
+						entry.serviceDiscoveryResult = new ServiceDiscoveryResult(ServiceDiscoveryManager.getInstanceFor(connection)
+								.discoverInfo(presence.getFrom()).getFeatures().stream().map(f -> f.getVar()).collect(Collectors.toList()));
+						mXmppConnectionService.updateConversationUi();
+					} catch (final Exception e) {
+						// no answer: the resource's features stay unknown
+					}
+				});
 			} else {
-				contact.presences.remove(resource);
+				contact.setPresence(resource, null);
 			}
 			mXmppConnectionService.onRosterChanged(account);
 		}

@@ -16,7 +16,6 @@ import eu.pelnemex.conversations.entities.Conversation;
 import eu.pelnemex.conversations.entities.EmojiReaction;
 import eu.pelnemex.conversations.entities.Message;
 import eu.pelnemex.conversations.entities.MucOptions;
-import eu.pelnemex.conversations.generator.MessageGenerator;
 import eu.pelnemex.conversations.persistance.DatabaseBackend;
 import eu.pelnemex.conversations.xmpp.chatstate.ChatState;
 import eu.pelnemex.conversations.xmpp.stanzas.MessagePacket;
@@ -131,6 +130,7 @@ public class XmppConnectionServiceTest {
 		service.pushContactToServer(ab[1].getRoster().getContact(ab[0].getJid()));
 		await(() -> ab[0].getRoster().getContact(ab[1].getJid()).isOnline() && ab[1].getRoster().getContact(ab[0].getJid()).isOnline());
 		assertTrue(ab[0].getRoster().getContact(ab[1].getJid()).showInRoster());
+		assertTrue(ab[0].getRoster().getContact(ab[1].getJid()).mActive);
 	}
 
 	@Test
@@ -191,16 +191,40 @@ public class XmppConnectionServiceTest {
 		typing.addChild("composing", "http://jabber.org/protocol/chatstates");
 		service.sendMessagePacket(ab[0], typing);
 		await(() -> atBob.mIncomingChatState == ChatState.COMPOSING);
-		sent.setBody("hello");
-		sent.edited = sent.getUuid();
-		sent.uuid = UUID.randomUUID().toString();
-		service.sendMessage(sent);
+		service.correctMessage(sent, "hello");
 		await(() -> "hello".equals(stored(atBob).getBody()));
 		assertEquals("hello", stored(toBob).getBody());
 		final Message received = atBob.getMessages().get(0);
-		service.sendMessagePacket(ab[1], MessageGenerator.generateReaction(ab[1], atBob, received.getRemoteMsgId(), "👍"));
+		service.sendReaction(received, "👍");
 		await(() -> !service.databaseBackend.getMessages(toBob, 1).get(0).getEmojiReactions().isEmpty());
 		assertEquals("👍", EmojiReaction.forCurrentUser(stored(toBob).getEmojiReactions(), ab[1].getJid()).emoji);
+	}
+
+	@Test
+	public void loadMoreMessagesPutsThePageBeforeATimeInFront() throws Exception {
+		final Account alice = start(registered())[0];
+		final Conversation toBob = service.findOrCreateConversation(alice, Jid.of("bob@localhost"), false, false, false);
+		for (int t = 1; t <= 3; t++) {
+			final Message message = new Message(toBob, "m" + t, Message.ENCRYPTION_NONE);
+			message.setTimeSent(t * 1000L);
+			service.databaseBackend.createMessage(message);
+		}
+		final int[] result = new int[2];
+		final XmppConnectionService.OnMoreMessagesLoaded callback = new XmppConnectionService.OnMoreMessagesLoaded() {
+			public void onMoreMessagesLoaded(final int count, final Conversation conversation) {
+				result[0] = count;
+			}
+
+			public void informUser(final int resId) {
+				result[1] = resId;
+			}
+		};
+		service.loadMoreMessages(toBob, 3000, callback);
+		await(() -> result[0] == 2);
+		assertEquals("m1", toBob.getMessages().get(0).getBody());
+		assertEquals("m2", toBob.getMessages().get(1).getBody());
+		service.loadMoreMessages(toBob, 1000, callback);
+		await(() -> result[1] == nu.bi.moya.R.string.no_more_history);
 	}
 
 	@Test
