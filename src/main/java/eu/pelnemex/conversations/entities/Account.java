@@ -99,6 +99,15 @@ public class Account extends AbstractEntity {
 		return !isOptionSet(OPTION_DISABLED);
 	}
 
+	public boolean isDisabled() {
+		return !isEnabled();
+	}
+
+	/** Online, and contact (compared bare) is online too. */
+	public boolean isOnlineAndConnected(final Jid contact) {
+		return isOnlineAndConnected() && roster.getContact(contact).isOnline();
+	}
+
 	public Jid getJid() {
 		return jid;
 	}

@@ -35,7 +35,8 @@ public class Conversation extends AbstractEntity implements Conversational, Bloc
 	private final Jid contactJid;
 	private final int mode;
 	private int status = STATUS_AVAILABLE;
-	private JSONObject attributes = new JSONObject();
+	/** Lock it to read or change it. */
+	public JSONObject attributes = new JSONObject();
 	private final List<Message> messages = new CopyOnWriteArrayList<>();
 	private final MucOptions mucOptions = new MucOptions(this);
 	public ChatState mIncomingChatState = ChatState.ACTIVE;
@@ -246,12 +247,14 @@ public class Conversation extends AbstractEntity implements Conversational, Bloc
 	}
 
 	public boolean setAttribute(final String key, final String value) {
-		try {
-			final boolean changed = !value.equals(attributes.optString(key, null));
-			attributes.put(key, value);
-			return changed;
-		} catch (final JSONException e) {
-			return false;
+		synchronized (attributes) {
+			try {
+				final boolean changed = !value.equals(attributes.optString(key, null));
+				attributes.put(key, value);
+				return changed;
+			} catch (final JSONException e) {
+				return false;
+			}
 		}
 	}
 

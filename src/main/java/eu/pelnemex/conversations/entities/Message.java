@@ -26,6 +26,7 @@ public class Message extends AbstractEntity {
 	public static final String REMOTE_MSG_ID = "remoteMsgId";
 	public static final String READ = "read";
 	public static final String EDITED = "edited";
+	public static final String ERROR_MESSAGE = "errorMsg";
 
 	public static final int STATUS_RECEIVED = 0;
 	public static final int STATUS_UNSEND = 1;
@@ -67,6 +68,10 @@ public class Message extends AbstractEntity {
 	/** For a correction: the uuid (sent) or id (received) of the message it replaces; "" when none. */
 	public String edited;
 	private final List<EmojiReaction> reactions = new CopyOnWriteArrayList<>();
+	/** The file transfer of a file or image message; null when none is running. */
+	public Transferable transferable;
+	/** Why sending failed, as the server said; null when it did not fail. */
+	private String errorMessage;
 
 	public Message(final Conversation conversation, final String body, final int encryption) {
 		this(conversation, body, encryption, STATUS_UNSEND);
@@ -104,6 +109,7 @@ public class Message extends AbstractEntity {
 		message.remoteMsgId = cursor.getString(cursor.getColumnIndexOrThrow(REMOTE_MSG_ID));
 		message.read = cursor.getInt(cursor.getColumnIndexOrThrow(READ)) > 0;
 		message.edited = cursor.getString(cursor.getColumnIndexOrThrow(EDITED));
+		message.errorMessage = cursor.getString(cursor.getColumnIndexOrThrow(ERROR_MESSAGE));
 		message.conversation = conversation;
 		return message;
 	}
@@ -122,6 +128,7 @@ public class Message extends AbstractEntity {
 		values.put(REMOTE_MSG_ID, remoteMsgId);
 		values.put(READ, read ? 1 : 0);
 		values.put(EDITED, edited);
+		values.put(ERROR_MESSAGE, errorMessage);
 		return values;
 	}
 
@@ -196,6 +203,35 @@ public class Message extends AbstractEntity {
 
 	public void setRead(final boolean read) {
 		this.read = read;
+	}
+
+	public void setTransferable(final Transferable transferable) {
+		this.transferable = transferable;
+	}
+
+	public String getErrorMessage() {
+		return errorMessage;
+	}
+
+	public void setErrorMessage(final String errorMessage) {
+		this.errorMessage = errorMessage;
+	}
+
+	public boolean isFileOrImage() {
+		return type == TYPE_FILE || type == TYPE_IMAGE || type == TYPE_PRIVATE_FILE;
+	}
+
+	/** A location: the body is a geo: URI (RFC 5870). */
+	public boolean isGeoUri() {
+		return body != null && body.matches("geo:-?\\d+(\\.\\d+)?,-?\\d+(\\.\\d+)?(,-?\\d+(\\.\\d+)?)?([;?].*)?");
+	}
+
+	/** The sender as a contact: the chat's contact, in a group the one behind the occupant when the room told; else null. */
+	public Contact getContact() {
+		if (conversation.getMode() == Conversation.MODE_SINGLE) {
+			return conversation.getContact();
+		}
+		return trueCounterpart == null ? null : conversation.getAccount().getRoster().getContact(trueCounterpart);
 	}
 
 	public boolean edited() {

@@ -46,7 +46,9 @@ public class MessageParser implements OnMessagePacketReceived {
 			return;
 		}
 		if (packet.getType() == org.jivesoftware.smack.packet.Message.Type.error) {
-			mXmppConnectionService.markMessage(account, from, id, Message.STATUS_SEND_FAILED);
+			final org.jivesoftware.smack.packet.StanzaError error = packet.getError();
+			mXmppConnectionService.markMessage(account, from, id, Message.STATUS_SEND_FAILED,
+					error == null ? null : error.getDescriptiveText() != null ? error.getDescriptiveText() : error.getCondition().toString());
 			return;
 		}
 		final DeliveryReceipt receipt = DeliveryReceipt.from(packet);

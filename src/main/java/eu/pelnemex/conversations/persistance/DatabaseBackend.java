@@ -66,6 +66,7 @@ public class DatabaseBackend extends SQLiteOpenHelper {
 			+ Message.REMOTE_MSG_ID + " TEXT,"
 			+ Message.READ + " NUMBER DEFAULT 1,"
 			+ Message.EDITED + " TEXT,"
+			+ Message.ERROR_MESSAGE + " TEXT,"
 			+ "FOREIGN KEY(" + Message.CONVERSATION + ") REFERENCES " + Conversation.TABLENAME + "(uuid) ON DELETE CASCADE)";
 
 	private static DatabaseBackend instance = null;

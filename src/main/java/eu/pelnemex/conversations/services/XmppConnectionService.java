@@ -513,16 +513,21 @@ public class XmppConnectionService extends Service implements OnStatusChanged {
 
 	/** Moves a sent message of account, to the chat or group of counterpart, to status; never back from displayed to received. */
 	public void markMessage(final Account account, final Jid counterpart, final String uuid, final int status) {
+		markMessage(account, counterpart, uuid, status, null);
+	}
+
+	public void markMessage(final Account account, final Jid counterpart, final String uuid, final int status, final String errorMessage) {
 		final Conversation conversation = find(conversations, account, counterpart);
 		final Message message = conversation == null || uuid == null ? null : conversation.findSentMessageWithUuid(uuid);
 		if (message != null && !(status == Message.STATUS_SEND_RECEIVED && message.getStatus() == Message.STATUS_SEND_DISPLAYED)) {
-			markMessage(message, status, null);
+			markMessage(message, status, errorMessage);
 		}
 	}
 
 	public void markMessage(final Message message, final int status, final String errorMessage) {
 		synchronized (message) {
 			message.setStatus(status);
+			message.setErrorMessage(errorMessage);
 			databaseBackend.updateMessage(message, false);
 		}
 		updateConversationUi();

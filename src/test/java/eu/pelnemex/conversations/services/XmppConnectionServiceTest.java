@@ -235,6 +235,7 @@ public class XmppConnectionServiceTest {
 		final Message whileBlocked = new Message(toBob, "while blocked", Message.ENCRYPTION_NONE);
 		service.sendMessage(whileBlocked);
 		await(() -> whileBlocked.getStatus() == Message.STATUS_SEND_FAILED);
+		assertTrue(stored(toBob).getErrorMessage() != null);
 		service.sendUnblockRequest(ab[1].getRoster().getContact(ab[0].getJid()), false);
 		service.sendMessage(new Message(toBob, "after unblock", Message.ENCRYPTION_NONE));
 		await(() -> conversation(ab[1], ab[0]) != null && !conversation(ab[1], ab[0]).getMessages().isEmpty());
