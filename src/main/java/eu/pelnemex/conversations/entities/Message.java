@@ -218,7 +218,7 @@ public class Message extends AbstractEntity {
 	}
 
 	public boolean isFileOrImage() {
-		return type == TYPE_FILE || type == TYPE_IMAGE || type == TYPE_PRIVATE_FILE;
+		return type == TYPE_FILE || type == TYPE_IMAGE;
 	}
 
 	/** A location: the body is a geo: URI (RFC 5870). */

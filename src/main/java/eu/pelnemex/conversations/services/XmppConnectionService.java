@@ -457,6 +457,24 @@ public class XmppConnectionService extends Service implements OnStatusChanged {
 		updateConversationUi();
 	}
 
+	/** Answers a calendar request message with response, and marks the request answered (its markers become success ones). */
+	public void respondToCalendarRequest(final Message request, final String response) {
+		final Message reply = new Message(request.getConversation(), response, request.getEncryption());
+		reply.edited = "";
+		sendMessage(reply);
+		final String body = request.getBody() == null ? "" : request.getBody();
+		request.setBody(body.contains("moya.calendar.request.date")
+				? body.replace("moya.calendar.request.date", "moya.calendar.request.success.date")
+				: body.contains("moya.calendar.request.time")
+				? body.replace("moya.calendar.request.time", "moya.calendar.request.success.time")
+				: body.replace("moya.calendar.request", "moya.calendar.request.success"));
+		updateMessage(request, true);
+	}
+
+	public void updateMessage(final Message message, final boolean includeBody) {
+		databaseBackend.updateMessage(message, includeBody);
+	}
+
 	/**
 	 * Loads, in the background, the stored messages of conversation sent before timestamp (a page of
 	 * them) in front of those it holds; with none left, callback is told so.
