@@ -24,6 +24,8 @@ public class Contact implements ListItem, Blockable {
 	public long mLastseen = 0;
 	/** True while one of its resources is online and not idle. */
 	public boolean mActive = false;
+	/** The nickname (XEP-0172) the contact sent in its presence; null when none. */
+	private String presenceName;
 
 	public Contact(final Jid jid) {
 		this.jid = jid;
@@ -51,6 +53,14 @@ public class Contact implements ListItem, Blockable {
 			return serverName;
 		}
 		return jid.getLocal() != null ? jid.getLocal() : jid.getDomain();
+	}
+
+	public String getPresenceName() {
+		return presenceName;
+	}
+
+	public void setPresenceName(final String presenceName) {
+		this.presenceName = presenceName;
 	}
 
 	public void setServerName(final String serverName) {

@@ -336,6 +336,11 @@ public class XmppConnectionService extends Service implements OnStatusChanged {
 		return conversation;
 	}
 
+	/** Enters the group jid again (after an error, or to take up an invite), in the background when async. */
+	public void subscribe(final Account account, final Jid jid, final boolean async) {
+		findOrCreateConversation(account, jid, true, true, async);
+	}
+
 	private void joinMuc(final Conversation conversation) {
 		final XmppConnection connection = conversation.getAccount().getXmppConnection();
 		if (connection == null || !connection.isOnline()) {

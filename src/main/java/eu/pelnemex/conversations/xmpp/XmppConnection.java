@@ -35,6 +35,7 @@ import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.jivesoftware.smackx.blocking.BlockingCommandManager;
 import org.jivesoftware.smackx.disco.ServiceDiscoveryManager;
 import org.jivesoftware.smackx.muc.MultiUserChat;
+import org.jivesoftware.smackx.nick.packet.Nick;
 import org.jivesoftware.smackx.muc.MultiUserChatManager;
 import org.jivesoftware.smackx.muc.Occupant;
 import org.jivesoftware.smackx.muc.UserStatusListener;
@@ -421,6 +422,9 @@ public class XmppConnection implements Runnable {
 				final eu.pelnemex.conversations.entities.Presence entry = new eu.pelnemex.conversations.entities.Presence(presence.getStatus(),
 						idle == null ? 0 : OffsetDateTime.parse(idle.getAttributeValue("since")).toInstant().toEpochMilli());
 				contact.setPresence(resource, entry);
+				if (presence.getExtension(Nick.QNAME) instanceof Nick) {
+					contact.setPresenceName(((Nick) presence.getExtension(Nick.QNAME)).getName());
+				}
 				Async.go(() -> {
 					try {
 						entry.serviceDiscoveryResult = new ServiceDiscoveryResult(ServiceDiscoveryManager.getInstanceFor(connection)
