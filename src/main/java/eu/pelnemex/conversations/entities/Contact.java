@@ -111,8 +111,8 @@ public class Contact implements ListItem, Blockable {
 	}
 
 	/**
-	 * Keeps presence of resource (null: it went offline) and when the contact was last seen: now
-	 * while a resource is active or as one goes offline, else the latest time a resource went idle.
+	 * Keeps presence of resource (null: it went offline) and when the contact was last seen: now while
+	 * a resource is active or as the active one goes offline; when one goes idle, the latest time one did.
 	 */
 	public void setPresence(final String resource, final Presence presence) {
 		final boolean wasActive = mActive;
@@ -127,7 +127,11 @@ public class Contact implements ListItem, Blockable {
 			mActive |= p.idleSince == 0;
 			idle = Math.max(idle, p.idleSince);
 		}
-		mLastseen = mActive || wasActive ? System.currentTimeMillis() : Math.max(mLastseen, idle);
+		if (mActive || (presence == null && wasActive)) {
+			mLastseen = System.currentTimeMillis();
+		} else if (presence != null) {
+			mLastseen = idle;
+		}
 	}
 
 	/** Bits of the stored subscription state. */

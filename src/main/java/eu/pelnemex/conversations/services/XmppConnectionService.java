@@ -436,6 +436,7 @@ public class XmppConnectionService extends Service implements OnStatusChanged {
 	/** Sends a message that failed (or a correction) again; offline it waits for the account to be back. */
 	public void resendMessage(final Message message) {
 		message.setStatus(Message.STATUS_UNSEND);
+		message.setErrorMessage(null);
 		sendMessage(message);
 	}
 

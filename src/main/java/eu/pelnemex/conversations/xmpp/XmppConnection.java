@@ -421,19 +421,23 @@ public class XmppConnection implements Runnable {
 				final StandardExtensionElement idle = presence.getExtension("idle", "urn:xmpp:idle:1");
 				final eu.pelnemex.conversations.entities.Presence entry = new eu.pelnemex.conversations.entities.Presence(presence.getStatus(),
 						idle == null ? 0 : OffsetDateTime.parse(idle.getAttributeValue("since")).toInstant().toEpochMilli());
+				final eu.pelnemex.conversations.entities.Presence before = contact.presences.presences.get(resource);
+				entry.serviceDiscoveryResult = before == null ? null : before.serviceDiscoveryResult;
 				contact.setPresence(resource, entry);
 				if (presence.getExtension(Nick.QNAME) instanceof Nick) {
 					contact.setPresenceName(((Nick) presence.getExtension(Nick.QNAME)).getName());
 				}
-				Async.go(() -> {
-					try {
-						entry.serviceDiscoveryResult = new ServiceDiscoveryResult(ServiceDiscoveryManager.getInstanceFor(connection)
-								.discoverInfo(presence.getFrom()).getFeatures().stream().map(f -> f.getVar()).collect(Collectors.toList()));
-						mXmppConnectionService.updateConversationUi();
-					} catch (final Exception e) {
-						// no answer: the resource's features stay unknown
-					}
-				});
+				if (entry.serviceDiscoveryResult == null) {
+					Async.go(() -> {
+						try {
+							entry.serviceDiscoveryResult = new ServiceDiscoveryResult(ServiceDiscoveryManager.getInstanceFor(connection)
+									.discoverInfo(presence.getFrom()).getFeatures().stream().map(f -> f.getVar()).collect(Collectors.toList()));
+							mXmppConnectionService.updateConversationUi();
+						} catch (final Exception e) {
+							// no answer: the resource's features stay unknown
+						}
+					});
+				}
 			} else {
 				contact.setPresence(resource, null);
 			}
