@@ -3,9 +3,6 @@ package eu.pelnemex.conversations.entities;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import java.util.Set;
-import java.util.concurrent.CopyOnWriteArraySet;
-
 import rocks.xmpp.addr.Jid;
 
 /** A roster entry of an account, as stored in the contacts table. */
@@ -22,7 +19,13 @@ public class Contact implements ListItem, Blockable {
 	private String serverName;
 	private int subscription = 0;
 	/** Resources of this contact that are online now. */
-	public final Set<String> presences = new CopyOnWriteArraySet<>();
+	public final Presences presences = new Presences();
+	/** When (ms) the contact was last seen active; 0 when not known. */
+	public long mLastseen = 0;
+	/** True while one of its resources is online and not idle. */
+	public boolean mActive = false;
+	/** The nickname (XEP-0172) the contact sent in its presence; null when none. */
+	private String presenceName;
 
 	public Contact(final Jid jid) {
 		this.jid = jid;
@@ -50,6 +53,14 @@ public class Contact implements ListItem, Blockable {
 			return serverName;
 		}
 		return jid.getLocal() != null ? jid.getLocal() : jid.getDomain();
+	}
+
+	public String getPresenceName() {
+		return presenceName;
+	}
+
+	public void setPresenceName(final String presenceName) {
+		this.presenceName = presenceName;
 	}
 
 	public void setServerName(final String serverName) {
@@ -97,6 +108,30 @@ public class Contact implements ListItem, Blockable {
 
 	public boolean isOnline() {
 		return !presences.isEmpty();
+	}
+
+	/**
+	 * Keeps presence of resource (null: it went offline) and when the contact was last seen: now while
+	 * a resource is active or as the active one goes offline; when one goes idle, the latest time one did.
+	 */
+	public void setPresence(final String resource, final Presence presence) {
+		final boolean wasActive = mActive;
+		if (presence == null) {
+			presences.presences.remove(resource);
+		} else {
+			presences.presences.put(resource, presence);
+		}
+		long idle = 0;
+		mActive = false;
+		for (final Presence p : presences.presences.values()) {
+			mActive |= p.idleSince == 0;
+			idle = Math.max(idle, p.idleSince);
+		}
+		if (mActive || (presence == null && wasActive)) {
+			mLastseen = System.currentTimeMillis();
+		} else if (presence != null) {
+			mLastseen = idle;
+		}
 	}
 
 	/** Bits of the stored subscription state. */

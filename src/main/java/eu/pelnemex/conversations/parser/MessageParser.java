@@ -46,7 +46,9 @@ public class MessageParser implements OnMessagePacketReceived {
 			return;
 		}
 		if (packet.getType() == org.jivesoftware.smack.packet.Message.Type.error) {
-			mXmppConnectionService.markMessage(account, from, id, Message.STATUS_SEND_FAILED);
+			final org.jivesoftware.smack.packet.StanzaError error = packet.getError();
+			mXmppConnectionService.markMessage(account, from, id, Message.STATUS_SEND_FAILED,
+					error == null ? null : error.getDescriptiveText() != null ? error.getDescriptiveText() : error.getCondition().toString());
 			return;
 		}
 		final DeliveryReceipt receipt = DeliveryReceipt.from(packet);
@@ -80,6 +82,10 @@ public class MessageParser implements OnMessagePacketReceived {
 		final Conversation conversation = mXmppConnectionService.findOrCreateConversation(account, from.asBareJid(), group, false, false);
 		if (chatState != null) {
 			conversation.mIncomingChatState = ChatState.parse(chatState.getChatState().name());
+			final MucOptions.User occupant = group ? conversation.getMucOptions().findUserByNick(from.getResource()) : null;
+			if (occupant != null && occupant.getRealJid() != null) {
+				occupant.setChatState(conversation.mIncomingChatState);
+			}
 		}
 		if (body == null && chatState != null) {
 			mXmppConnectionService.updateConversationUi();

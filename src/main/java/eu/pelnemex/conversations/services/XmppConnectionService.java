@@ -12,12 +12,14 @@ import android.util.Log;
 import eu.pelnemex.conversations.entities.Account;
 import eu.pelnemex.conversations.entities.Blockable;
 import eu.pelnemex.conversations.entities.Contact;
+import eu.pelnemex.conversations.entities.EmojiReaction;
 import eu.pelnemex.conversations.entities.Conversation;
 import eu.pelnemex.conversations.entities.Conversational;
 import eu.pelnemex.conversations.entities.Message;
 import eu.pelnemex.conversations.entities.MucOptions;
 import eu.pelnemex.conversations.entities.PresenceTemplate;
 import eu.pelnemex.conversations.binu.services.QuickConversationsService;
+import eu.pelnemex.conversations.generator.MessageGenerator;
 import eu.pelnemex.conversations.parser.MessageParser;
 import eu.pelnemex.conversations.persistance.DatabaseBackend;
 import eu.pelnemex.conversations.utils.AppConfig;
@@ -48,6 +50,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import nu.bi.moya.R;
 import rocks.xmpp.addr.Jid;
 
 /**
@@ -225,6 +228,11 @@ public class XmppConnectionService extends Service implements OnStatusChanged {
 		return PreferenceManager.getDefaultSharedPreferences(this).getBoolean(name, getResources().getBoolean(res));
 	}
 
+	/** The "last_activity" setting: whether contacts' last-seen times are shown. */
+	public boolean broadcastLastActivity() {
+		return getBooleanPreference(R.bool.last_activity, "last_activity");
+	}
+
 	public NotificationService getNotificationService() {
 		return mNotificationService;
 	}
@@ -328,6 +336,11 @@ public class XmppConnectionService extends Service implements OnStatusChanged {
 		return conversation;
 	}
 
+	/** Enters the group jid again (after an error, or to take up an invite), in the background when async. */
+	public void subscribe(final Account account, final Jid jid, final boolean async) {
+		findOrCreateConversation(account, jid, true, true, async);
+	}
+
 	private void joinMuc(final Conversation conversation) {
 		final XmppConnection connection = conversation.getAccount().getXmppConnection();
 		if (connection == null || !connection.isOnline()) {
@@ -346,6 +359,16 @@ public class XmppConnectionService extends Service implements OnStatusChanged {
 			conversation.getMucOptions().setError(MucOptions.MucError.UNKNOWN);
 		}
 		updateConversationUi();
+	}
+
+	/** As archiveConversation(conversation); this app keeps no bookmarks to synchronize. */
+	public void archiveConversation(final Conversation conversation, final boolean maySynchronizeWithBookmarks) {
+		archiveConversation(conversation);
+	}
+
+	/** True while conversation is still one of the service's (not deleted with its account). */
+	public boolean isConversationStillOpen(final Conversation conversation) {
+		return conversations.contains(conversation);
 	}
 
 	/** Leaves a group, and keeps the conversation out of the list until it is opened again. */
@@ -402,6 +425,78 @@ public class XmppConnectionService extends Service implements OnStatusChanged {
 		updateConversationUi();
 	}
 
+	/** Replaces the text of a sent message (XEP-0308): it goes out again, as a correction of the id it was sent with. */
+	public void correctMessage(final Message message, final String body) {
+		message.setBody(body);
+		message.edited = message.getUuid();
+		message.uuid = UUID.randomUUID().toString();
+		resendMessage(message);
+	}
+
+	/** Sends a message that failed (or a correction) again; offline it waits for the account to be back. */
+	public void resendMessage(final Message message) {
+		message.setStatus(Message.STATUS_UNSEND);
+		message.setErrorMessage(null);
+		sendMessage(message);
+	}
+
+	/**
+	 * Sets this account's reaction (XEP-0444) to message and tells the chat; choosing the reaction it
+	 * already has, or null, takes it back.
+	 */
+	public void sendReaction(final Message message, final String emoji) {
+		final Conversation conversation = message.getConversation();
+		final Account account = requireAccount(conversation);
+		final Jid jid = account.requireJid().asBareJid();
+		final EmojiReaction current = EmojiReaction.forCurrentUser(message.getEmojiReactions(), jid);
+		final String id = message.getRemoteMsgId() != null ? message.getRemoteMsgId() : message.getUuid();
+		if (emoji == null || (current != null && current.emoji.equals(emoji))) {
+			message.removeReaction(jid);
+			databaseBackend.deleteReaction(jid, message.getUuid());
+			sendMessagePacket(account, MessageGenerator.generateReaction(account, conversation, id, null));
+		} else {
+			final EmojiReaction reaction = new EmojiReaction(System.currentTimeMillis(), emoji, jid);
+			message.addReaction(reaction);
+			databaseBackend.insertReaction(message.getUuid(), reaction);
+			sendMessagePacket(account, MessageGenerator.generateReaction(account, conversation, id, emoji));
+		}
+		updateConversationUi();
+	}
+
+	/** Answers a calendar request message with response, and marks the request answered (its markers become success ones). */
+	public void respondToCalendarRequest(final Message request, final String response) {
+		final Message reply = new Message(request.getConversation(), response, request.getEncryption());
+		reply.edited = "";
+		sendMessage(reply);
+		final String body = request.getBody() == null ? "" : request.getBody();
+		request.setBody(body.contains("moya.calendar.request.date")
+				? body.replace("moya.calendar.request.date", "moya.calendar.request.success.date")
+				: body.contains("moya.calendar.request.time")
+				? body.replace("moya.calendar.request.time", "moya.calendar.request.success.time")
+				: body.replace("moya.calendar.request", "moya.calendar.request.success"));
+		updateMessage(request, true);
+	}
+
+	public void updateMessage(final Message message, final boolean includeBody) {
+		databaseBackend.updateMessage(message, includeBody);
+	}
+
+	/**
+	 * Loads, in the background, the stored messages of conversation sent before timestamp (a page of
+	 * them) in front of those it holds; with none left, callback is told so.
+	 */
+	public void loadMoreMessages(final Conversation conversation, final long timestamp, final OnMoreMessagesLoaded callback) {
+		mDatabaseWriterExecutor.execute(() -> {
+			final List<Message> messages = databaseBackend.getMessages(conversation, 50, timestamp);
+			if (messages.isEmpty()) {
+				callback.informUser(R.string.no_more_history);
+				return;
+			}
+			conversation.addAll(messages);
+			callback.onMoreMessagesLoaded(messages.size(), conversation);
+		});
+	}
+
 	public void sendMessagePacket(final Account account, final org.jivesoftware.smack.packet.Message packet) {
 		final XmppConnection connection = account.getXmppConnection();
 		try {
@@ -442,16 +537,21 @@ public class XmppConnectionService extends Service implements OnStatusChanged {
 
 	/** Moves a sent message of account, to the chat or group of counterpart, to status; never back from displayed to received. */
 	public void markMessage(final Account account, final Jid counterpart, final String uuid, final int status) {
+		markMessage(account, counterpart, uuid, status, null);
+	}
+
+	public void markMessage(final Account account, final Jid counterpart, final String uuid, final int status, final String errorMessage) {
 		final Conversation conversation = find(conversations, account, counterpart);
 		final Message message = conversation == null || uuid == null ? null : conversation.findSentMessageWithUuid(uuid);
 		if (message != null && !(status == Message.STATUS_SEND_RECEIVED && message.getStatus() == Message.STATUS_SEND_DISPLAYED)) {
-			markMessage(message, status, null);
+			markMessage(message, status, errorMessage);
 		}
 	}
 
 	public void markMessage(final Message message, final int status, final String errorMessage) {
 		synchronized (message) {
 			message.setStatus(status);
+			message.setErrorMessage(errorMessage);
 			databaseBackend.updateMessage(message, false);
 		}
 		updateConversationUi();
@@ -702,6 +802,12 @@ public class XmppConnectionService extends Service implements OnStatusChanged {
 
 	public void removeOnUpdateBlocklistListener(final OnUpdateBlocklist listener) {
 		mOnUpdateBlocklist.remove(listener);
+	}
+
+	public interface OnMoreMessagesLoaded {
+		void onMoreMessagesLoaded(int count, Conversation conversation);
+
+		void informUser(int resId);
 	}
 
 	public interface OnAffiliationChanged {
