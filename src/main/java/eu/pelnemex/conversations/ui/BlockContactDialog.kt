@@ -9,7 +9,7 @@ import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.withStyle
 import eu.pelnemex.conversations.entities.Blockable
-import eu.pelnemex.conversations.ui.reactions.readThemeSettings
+import eu.pelnemex.conversations.ui.reactions.ReactionUiDefaultsKt.readThemeSettings
 import eu.pelnemex.conversations.ui.theme.MoyaTheme
 import eu.pelnemex.conversations.utils.PhoneNumberFormatter
 import nu.bi.moya.R
@@ -32,7 +32,7 @@ object BlockContactDialog {
         // The dialog is added to the activity's content view instead of a Dialog window; without
         // that view nothing is shown.
         val rootView = activity.findViewById<ViewGroup>(android.R.id.content) ?: return
-        val themeSettings = activity.readThemeSettings()
+        val themeSettings = readThemeSettings(activity)
         val dialogContent =
             if (jid.local == null || domainBlocked) {
                 DialogContent(

@@ -28,7 +28,7 @@ import eu.pelnemex.conversations.ui.forward.ForwardItem
 import eu.pelnemex.conversations.ui.forward.ForwardMessageActivity
 import eu.pelnemex.conversations.ui.reactions.ReactionDetailsSheet
 import eu.pelnemex.conversations.ui.reactions.ReactionDialogCallbacks
-import eu.pelnemex.conversations.ui.reactions.readThemeSettings
+import eu.pelnemex.conversations.ui.reactions.ReactionUiDefaultsKt.readThemeSettings
 import eu.pelnemex.conversations.ui.util.ShareUtil
 import eu.pelnemex.conversations.ui.widget.ConversationFragmentLayout
 import eu.pelnemex.conversations.utils.Patterns
@@ -37,7 +37,6 @@ import kotlinx.coroutines.flow.update
 
 import nu.bi.moya.R
 
-import okio.PriorityQueue
 
 /**
  * Message and attachment callbacks of the conversation screen; [classId]
@@ -118,7 +117,7 @@ class ConversationFragmentHandler(
                 val sheet = ReactionDetailsSheet()
                 // This is a supplier rather than a snapshot, so the sheet reads the message's
                 // reactions each time it asks.
-                sheet.reactionsSupplier = { message.emojiReactions }
+                sheet.reactionsSupplier = { EmojiReaction.group(message.emojiReactions) }
                 sheet.currentUserJid = bareJid
                 sheet.resolveDisplayName = { jid -> conversation.account.roster.getContact(jid).displayName }
                 sheet.resolveAvatar = { jid ->
@@ -156,7 +155,7 @@ class ConversationFragmentHandler(
             }
             4 -> {
                 val selectedMessage = p1 as Message
-                val tapAction = { fragment.handleMessageTap(model, selectedMessage) }
+                val tapAction = { fragment.onMessageClicked(selectedMessage) }
                 val messages = listOf(selectedMessage)
                 val consumedByEmojiAction = model.onMessageTapped(messages)
                 when {
@@ -174,7 +173,7 @@ class ConversationFragmentHandler(
                     // Only unanswered location requests react to a tap. GPS requests send the
                     // current location right away, and any other kind opens the location
                     // attachment flow instead.
-                    val markerInfo = LocationRequestInfo.parse(selectedMessage.body)
+                    val markerInfo = LocationRequestInfo.Companion.parse(selectedMessage.body)
                     if (markerInfo != null && !markerInfo.answered) {
                         val kind = markerInfo.kind
                         if (kind == LocationRequestKind.GPS) {
@@ -319,11 +318,11 @@ class ConversationFragmentHandler(
                                 uiState.update { state ->
                                     val body = message.body ?: ""
                                     state.copy(
-                                        text = body,
+                                        inputText = body,
                                         correctingMessage = message,
                                         sendButtonAction = SendButtonAction.Cancel,
                                         sendEnabled = body.isNotBlank(),
-                                        hint = HintText.CorrectingMessage
+                                        hintText = HintText.CorrectingMessage.INSTANCE
                                     )
                                 }
                             }
@@ -345,7 +344,7 @@ class ConversationFragmentHandler(
                         // The count is passed both as the plural selector and as the format
                         // argument.
                         builder.setMessage(messagesActivity.resources.getQuantityString(R.plurals.are_you_sure_you_want_to_delete_messages, messages.size, messages.size))
-                        builder.setNegativeButton(R.string.cancel)
+                        builder.setNegativeButton(R.string.cancel, null)
                         builder.setPositiveButton(R.string.ok) { _, _ -> model.deleteMessages(messages) }
                         builder.create().show()
                     }
@@ -384,7 +383,7 @@ class ConversationFragmentHandler(
                             MessageSelectionAction.ShowError -> {
                                 val errorMessage = message.errorMessage
                                 if (errorMessage != null) {
-                                    val errorDialog = PriorityQueue(messagesActivity)
+                                    val errorDialog = ThemedAlertDialog.Builder(messagesActivity)
                                     errorDialog.setTitle(R.string.error_message)
                                     errorDialog.setMessage(errorMessage)
                                     errorDialog.setPositiveButton(R.string.ok, null)
@@ -458,7 +457,7 @@ class ConversationFragmentHandler(
         val dialog = Dialog(activity, R.style.TransparentDialog)
         // Cancelling the dialog, for example with back or an outside tap, runs the same dismiss
         // callback, which clears the selection.
-        dialog.setOnCancelListener { callbacks.onDismiss() }
+        dialog.setOnCancelListener { callbacks.onCancelled() }
         val view = ComposeView(activity)
         view.setContent { ReactionPopupContent(settings, currentEmoji, dialog, callbacks, showReadAloud) }
         dialog.setContentView(view)

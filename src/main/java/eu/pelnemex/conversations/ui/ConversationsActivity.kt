@@ -142,6 +142,11 @@ open class ConversationsActivity : XmppActivity(), OnConversationSelected, XmppC
     open fun openConversation(conversation: Conversation, parameters: NavigationParameters?) {
     }
 
+    /** The open chat was archived: back to the chat list. */
+    fun onConversationArchived() {
+        supportFragmentManager.popBackStack()
+    }
+
     override fun refreshUiReal() {
         (supportFragmentManager.findFragmentById(R.id.main_fragment) as? XmppFragment)?.refresh()
     }

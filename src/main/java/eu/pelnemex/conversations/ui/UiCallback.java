@@ -7,4 +7,7 @@ public interface UiCallback<T> {
     void error(int i, T object);
 
     void success(T t);
+
+    default void userInputRequired(android.app.PendingIntent pi, T object) {
+    }
 }

@@ -11,6 +11,7 @@ import android.os.PowerManager;
 
 
 import eu.pelnemex.conversations.entities.Conversation;
+import eu.pelnemex.conversations.services.AvatarService;
 import eu.pelnemex.conversations.services.XmppConnectionService;
 import eu.pelnemex.conversations.services.XmppConnectionService.XmppConnectionBinder;
 
@@ -78,6 +79,10 @@ public abstract class XmppActivity extends ActionBarActivity {
 	}
 
 	/** dp in pixels of this screen. */
+	public AvatarService avatarService() {
+		return xmppConnectionService.avatarService();
+	}
+
 	public int getPixel(final int dp) {
 		return Math.round(dp * getResources().getDisplayMetrics().density);
 	}

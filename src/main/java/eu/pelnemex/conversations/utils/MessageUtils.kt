@@ -6,8 +6,11 @@ object MessageUtils {
 
     /** The text a reply quotes: the merged body, trimmed lines, without empty lines or lines that are quotes themselves. */
     @JvmStatic
-    fun prepareQuote(message: Message): String =
-        message.mergedBody.toString().lines().map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith(">") }.joinToString("\n")
+    fun prepareQuote(message: Message): String = prepareQuote(message.mergedBody.toString())
+
+    @JvmStatic
+    fun prepareQuote(text: String): String =
+        text.lines().map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith(">") }.joinToString("\n")
 
     /** [text] without the block of "> " lines it starts with. */
     @JvmStatic

@@ -17,4 +17,13 @@ public final class UIHelper {
 		return first.get(Calendar.YEAR) == second.get(Calendar.YEAR)
 				&& first.get(Calendar.DAY_OF_YEAR) == second.get(Calendar.DAY_OF_YEAR);
 	}
+
+	/** False when the character at pos starts a comparison or an arrow (">5", ">=", ">:"), not a quote. */
+	public static boolean isPositionFollowedByQuoteableCharacter(final CharSequence body, final int pos) {
+		if (pos + 1 >= body.length()) {
+			return true;
+		}
+		final char next = body.charAt(pos + 1);
+		return !Character.isDigit(next) && "=:;".indexOf(next) < 0;
+	}
 }

@@ -6,7 +6,7 @@ import eu.pelnemex.conversations.entities.QuickResponses
 import eu.pelnemex.conversations.utils.MessageUtils
 import eu.pelnemex.conversations.utils.UIHelper
 import kotlinx.coroutines.flow.update
-import rocks.xmpp.addr.FullJid
+import rocks.xmpp.addr.Jid
 
 /**
  * Apply every field of [extras] to the current session.
@@ -25,8 +25,8 @@ internal data class ChatOpenExtrasAction(
         // over plain or quoted text.
         extras.nick?.let { nick ->
             if (extras.privateMessage) {
-                val counterpart : FullJid? = try {
-                    FullJid(
+                val counterpart : Jid? = try {
+                    Jid.of(
                         conversation.contactJid.local,
                         conversation.contactJid.domain,
                         nick
@@ -43,8 +43,7 @@ internal data class ChatOpenExtrasAction(
                             sendButtonAction = ConversationViewModel.resolveSendButtonAction(
                                 it.correctingMessage != null
                             ),
-                            isSendingModeLocked = false,
-                            inputHint = ConversationViewModel.resolveHint(conversation),
+                            hintText = ConversationViewModel.resolveHint(conversation),
                         )
                     }
                 }

@@ -28,7 +28,7 @@ class ReactionDetailsSheet() : BottomSheetDialogFragment() {
         savedInstanceState: Bundle?
     ): View {
         rebuild()
-        val themeSettings = requireActivity().readThemeSettings()
+        val themeSettings = ReactionUiDefaultsKt.readThemeSettings(requireActivity())
         return ComposeView(requireContext()).apply {
             setContent {
                 ConversationsTheme(themeSettings) {
@@ -96,14 +96,14 @@ class ReactionDetailsSheet() : BottomSheetDialogFragment() {
         emojiFilters.clear()
         val stateReactors = reactionsByEmoji.flatMap { (emoji, reactions) ->
             reactions.map { reaction ->
-                val isSelf = reaction.reactorJid.asBareJid() == selfBareJid
+                val isSelf = reaction.jid.asBareJid() == selfBareJid
 
-                val displayName = if (isSelf) "You" else resolveName.invoke(reaction.reactorJid)
+                val displayName = if (isSelf) "You" else resolveName.invoke(reaction.jid)
 
                 ReactorInfo(
-                    jid = reaction.reactorJid, displayName = displayName,
+                    jid = reaction.jid, displayName = displayName,
                     isCurrentUser = isSelf, emoji = emoji,
-                    avatar = resolveAvatar.invoke(reaction.reactorJid)
+                    avatar = resolveAvatar.invoke(reaction.jid)
                 )
             }
         }

@@ -1,23 +1,23 @@
 package eu.pelnemex.conversations.ui.reactions;
 
-import eu.pelnemex.conversations.ui.conversation.AttachmentLaunchers$$ExternalSyntheticLambda0;
-import eu.pelnemex.conversations.ui.conversation.ConversationReactionHelper$$ExternalSyntheticLambda0;
-import eu.pelnemex.conversations.ui.conversation.ConversationReactionHelper$$ExternalSyntheticLambda1;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Actions the reaction popup can trigger. Every field is dereferenced in hashCode, so none may be
  * null.
  */
 public final class ReactionDialogCallbacks {
-    public final ConversationReactionHelper$$ExternalSyntheticLambda0 onEmojiSelected;
-    public final AttachmentLaunchers$$ExternalSyntheticLambda0 onCancelled;
-    public final ConversationReactionHelper$$ExternalSyntheticLambda1 onOpenFullPicker;
-    public final ConversationReactionHelper$$ExternalSyntheticLambda1 onReadAloud;
+    public final Function1<String, Unit> onEmojiSelected;
+    public final Function0<Unit> onCancelled;
+    public final Function0<Unit> onOpenFullPicker;
+    public final Function0<Unit> onReadAloud;
 
     /**
      * The constructor order differs from the field declaration order.
      */
-    public ReactionDialogCallbacks(ConversationReactionHelper$$ExternalSyntheticLambda0 onEmojiSelected, ConversationReactionHelper$$ExternalSyntheticLambda1 onOpenFullPicker, AttachmentLaunchers$$ExternalSyntheticLambda0 onCancelled, ConversationReactionHelper$$ExternalSyntheticLambda1 onReadAloud) {
+    public ReactionDialogCallbacks(Function1<String, Unit> onEmojiSelected, Function0<Unit> onOpenFullPicker, Function0<Unit> onCancelled, Function0<Unit> onReadAloud) {
         this.onEmojiSelected = onEmojiSelected;
         this.onOpenFullPicker = onOpenFullPicker;
         this.onCancelled = onCancelled;

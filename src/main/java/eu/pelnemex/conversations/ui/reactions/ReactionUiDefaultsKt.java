@@ -5,7 +5,7 @@ import android.content.res.Resources;
 
 import androidx.fragment.app.FragmentActivity;
 
-import coil3.util.UtilsKt;
+import androidx.preference.PreferenceManager;
 
 import eu.pelnemex.conversations.ui.profile.ProfilePreferences;
 import eu.pelnemex.conversations.utils.ThemeHelper;
@@ -17,7 +17,7 @@ public final class ReactionUiDefaultsKt {
      */
     public static final ThemeSettings readThemeSettings(FragmentActivity fragmentActivity) {
         boolean isDarkMode = ThemeHelper.isDarkMode(fragmentActivity, null, null);
-        SharedPreferences preferences = UtilsKt.getDefaultSharedPreferences(fragmentActivity);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(fragmentActivity);
         Resources resources = fragmentActivity.getResources();
         return new ThemeSettings(isDarkMode, ProfilePreferences.readFontSize(preferences, resources));
     }
