@@ -28,7 +28,7 @@ object BlockContactDialog {
         // domain is offered a domain unblock rather than a contact one.
         val domainBlocked =
             account.blocklist
-                .contains(Jid.ofDomain(jid.domain).bareJid)
+                .contains(Jid.ofDomain(jid.domain).asBareJid())
         // The dialog is added to the activity's content view instead of a Dialog window; without
         // that view nothing is shown.
         val rootView = activity.findViewById<ViewGroup>(android.R.id.content) ?: return
@@ -59,7 +59,7 @@ object BlockContactDialog {
                 )
         val composeView = ComposeView(activity)
         composeView.setContent {
-            MoyaTheme(isDark = themeSettings.isDark, baseFontSizeSp = themeSettings.fontSize) {
+            MoyaTheme(dark = themeSettings.isDark, fontSize = themeSettings.fontSize) {
                 BlockContactAlertDialog(
                     title = stringResource(dialogContent.titleRes),
                     body =

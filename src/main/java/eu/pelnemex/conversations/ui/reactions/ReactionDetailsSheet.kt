@@ -9,6 +9,7 @@ import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.ui.platform.ComposeView
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import eu.pelnemex.conversations.entities.EmojiReaction
+import eu.pelnemex.conversations.ui.theme.MoyaTheme
 import rocks.xmpp.addr.Jid
 
 class ReactionDetailsSheet() : BottomSheetDialogFragment() {
@@ -31,7 +32,7 @@ class ReactionDetailsSheet() : BottomSheetDialogFragment() {
         val themeSettings = ReactionUiDefaultsKt.readThemeSettings(requireActivity())
         return ComposeView(requireContext()).apply {
             setContent {
-                ConversationsTheme(themeSettings) {
+                MoyaTheme(themeSettings.isDark, themeSettings.fontSize) {
                     ReactionDetailsContent(
                         allReactors = allReactors,
                         emojiFilters = emojiFilters,
