@@ -182,13 +182,18 @@ class ConversationsActivityTest {
         assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, shadowOf(activity).nextStartedActivity.action)
     }
 
+    /** bob in the account's roster on the server, as a contact the choosers list. */
+    private fun addToRoster(bob: String) {
+        val contact = service.accounts[0].roster.getContact(Jid.of("$bob@localhost"))
+        service.pushContactToServer(contact)
+        await { contact.showInRoster() }
+    }
+
     @Test
     fun chatsNewChatButtonOpensTheChosenContactsChat() {
         val bob = register()
         val activity = start()
-        val contact = service.accounts[0].roster.getContact(Jid.of("$bob@localhost"))
-        service.pushContactToServer(contact)
-        await { contact.showInRoster() }
+        addToRoster(bob)
         compose.onNodeWithContentDescription("New chat").performClick()
         val request = shadowOf(activity).nextStartedActivityForResult
         assertEquals(13653, request.requestCode)
@@ -203,9 +208,7 @@ class ConversationsActivityTest {
     fun groupsNewChatButtonAsksSubjectThenParticipants() {
         val bob = register()
         val activity = start()
-        val contact = service.accounts[0].roster.getContact(Jid.of("$bob@localhost"))
-        service.pushContactToServer(contact)
-        await { contact.showInRoster() }
+        addToRoster(bob)
         compose.onNodeWithText("GROUPS").performClick()
         compose.onNodeWithContentDescription("New chat").performClick()
         compose.onNodeWithText("Group name").performTextInput("Team")
