@@ -224,6 +224,24 @@ public class DatabaseBackend extends SQLiteOpenHelper {
 		return list;
 	}
 
+	/** The newest limit messages of conversations whose body matches the full-text expression match, newest first. */
+	public List<Message> searchMessages(final String match, final List<Conversation> conversations, final int limit) {
+		final List<Message> list = new ArrayList<>();
+		try (Cursor cursor = getReadableDatabase().rawQuery("select " + Message.TABLENAME + ".* from " + Message.TABLENAME
+				+ " join messages_index on messages_index.uuid=" + Message.TABLENAME + "." + Message.UUID
+				+ " where messages_index match ? order by " + Message.TIME_SENT + " desc limit ?", new String[]{match, String.valueOf(limit)})) {
+			while (cursor.moveToNext()) {
+				final String uuid = cursor.getString(cursor.getColumnIndexOrThrow(Message.CONVERSATION));
+				for (final Conversation conversation : conversations) {
+					if (conversation.getUuid().equals(uuid)) {
+						list.add(Message.fromCursor(cursor, conversation));
+					}
+				}
+			}
+		}
+		return list;
+	}
+
 	public void readRoster(final Roster roster, final Account account) {
 		try (Cursor cursor = getReadableDatabase().query(Contact.TABLENAME, null, Contact.ACCOUNT + "=?",
 				new String[]{account.getUuid()}, null, null, null)) {

@@ -139,7 +139,7 @@ class ConversationsOverviewFragment : XmppFragment(), SessionActivity {
                     onDestroyConfirmed = ConversationsOverviewFragmentOnCreateViewClosure1x1x1x15x1(1, vm, ConversationsListViewModel::class.java, "confirmDestroy", "", 0, 0),
                     onStartChat = ConversationsOverviewFragmentOnCreateViewClosure1x1x1x16x1(0, this@ConversationsOverviewFragment, ConversationsOverviewFragment::class.java, "onStartChatClicked", "", 0, 0),
                     onRequestNotificationPermission = ConversationsOverviewFragmentOnCreateViewClosure1x1x1x17x1(1, this@ConversationsOverviewFragment, ConversationsOverviewFragment::class.java, "onEnableNotificationsClicked", "", 0, 0),
-                    onSearch = {}, // TEMPORARY (issue 4): ConversationsOverviewFragmentOnCreateViewClosure1x1x1x18x1(0, this@ConversationsOverviewFragment, ConversationsOverviewFragment::class.java, "onSearchClicked", "", 0, 0) once SearchFragment builds
+                    onSearch = ConversationsOverviewFragmentOnCreateViewClosure1x1x1x18x1(0, this@ConversationsOverviewFragment, ConversationsOverviewFragment::class.java, "onSearchClicked", "", 0, 0),
                     onShowContextMenu = onShowContextMenu,
                 )
                 CreateConferenceDialog(

@@ -1,6 +1,7 @@
 package eu.pelnemex.conversations.ui
 
 import androidx.fragment.app.commit
+import nu.bi.moya.R
 
 /**
  * Bound to ConversationsOverviewFragment. It opens search only when the host is a
@@ -24,7 +25,7 @@ internal class ConversationsOverviewFragmentOnCreateViewClosure1x1x1x18x1(
                 ).hostActivity as? ConversationsActivity
         hostActivity?.supportFragmentManager?.commit {
             // Added to the back stack, so Back returns to the overview.
-            replace(SearchFragment())
+            replace(R.id.main_fragment, SearchFragment())
             addToBackStack(null)
         }
     }

@@ -4,9 +4,10 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.compose.ui.platform.AndroidFontResourceLoader
 import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import eu.pelnemex.conversations.entities.Conversation
 import eu.pelnemex.conversations.entities.SearchResult
 import eu.pelnemex.conversations.entities.SearchResultItem
 import eu.pelnemex.conversations.services.MessageSearchTask
@@ -40,14 +41,14 @@ class SearchFragment : XmppFragment(), OnSearchResultsAvailable {
         savedInstanceState: Bundle?
     ): View {
         val view = ComposeView(requireContext())
-        view.setViewCompositionStrategy(AndroidFontResourceLoader)
+        view.setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
         view.setContent {
             SearchScreen(
                 state = state.collectAsStateWithLifecycle().value,
-                onClose = {},
-                onQueryChanged = this::onQueryChanged,
-                onSettingsClicked = {},
-                onItemClicked = this::onItemClicked
+                onNavigateUp = { activity?.onBackPressedDispatcher?.onBackPressed() },
+                onQueryChange = this::onQueryChanged,
+                onLoadMore = {},
+                onOpenConversation = this::onItemClicked
             )
         }
         return view
@@ -66,15 +67,15 @@ class SearchFragment : XmppFragment(), OnSearchResultsAvailable {
         val contacts = searchResults.contacts
 
         if (importantContacts.isNotEmpty()) {
-            items.add(SearchResultItem(SearchResultItem.SearchResultType.CONVERSATION_TITLE))
+            items.add(SearchResultItem(SearchResultItem.SearchResultType.HEADER_CHATS))
             items.addAll(importantContacts)
         }
         if (contacts.isNotEmpty()) {
-            items.add(SearchResultItem(SearchResultItem.SearchResultType.CONTACTS_TITLE))
+            items.add(SearchResultItem(SearchResultItem.SearchResultType.HEADER_CONTACTS))
             items.addAll(contacts)
         }
         if (messages.isNotEmpty()) {
-            items.add(SearchResultItem(SearchResultItem.SearchResultType.MESSAGES_TITLE))
+            items.add(SearchResultItem(SearchResultItem.SearchResultType.HEADER_MESSAGES))
             items.addAll(messages)
         }
 
@@ -102,7 +103,8 @@ class SearchFragment : XmppFragment(), OnSearchResultsAvailable {
         activity?.runOnUiThread {
             state.value = state.value.copy(
                 items = items,
-                spannedTerms = spannedTerms
+                spannedTerms = spannedTerms,
+                hasSearched = true
             )
         }
     }
@@ -111,8 +113,17 @@ class SearchFragment : XmppFragment(), OnSearchResultsAvailable {
         state.value = state.value.copy(
             query = query
         )
+        val terms = FtsUtils.parse(query)
+        val service = (activity as? XmppActivity)?.xmppConnectionService
+        if (terms.isEmpty() || service == null) {
+            MessageSearchTask.cancelRunningTasks()
+            state.value = EMPTY_STATE.copy(query = query)
+        } else {
+            MessageSearchTask.search(service, terms, this)
+        }
     }
 
-    fun onItemClicked(searchResultItem: SearchResultItem) {
+    fun onItemClicked(conversation: Conversation) {
+        (activity as? ConversationsActivity)?.onConversationSelected(conversation)
     }
 }

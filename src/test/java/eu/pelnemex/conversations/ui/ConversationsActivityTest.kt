@@ -13,6 +13,8 @@ import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.test.core.app.ApplicationProvider
 import eu.pelnemex.conversations.AndroidHost
 import eu.pelnemex.conversations.entities.Account
@@ -180,6 +182,18 @@ class ConversationsActivityTest {
         val activity = start()
         compose.onNodeWithText("Notifications are off. Tap to turn them on.").performClick()
         assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, shadowOf(activity).nextStartedActivity.action)
+    }
+
+    @Test
+    fun chatsSearchFindsAMessageByItsTextAndOpensItsChat() {
+        val bob = register()
+        val activity = start(bob to "see you at the lighthouse", bob to "bring a coat")
+        compose.onNodeWithContentDescription("Search").performClick()
+        compose.onNode(hasSetTextAction()).performTextInput("LIGHTHO")
+        compose.waitUntil(5000) { compose.onAllNodesWithText("see you at the lighthouse").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("bring a coat").assertDoesNotExist()
+        compose.onNodeWithText("see you at the lighthouse").performClick()
+        assertEquals(bob, activity.opened!!.contactJid.local)
     }
 
     /** bob in the account's roster on the server, as a contact the choosers list. */

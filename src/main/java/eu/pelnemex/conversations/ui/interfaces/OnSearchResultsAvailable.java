@@ -14,5 +14,5 @@ public interface OnSearchResultsAvailable {
      * The results list and the search result describe the same query and arrive together in one
      * call.
      */
-    void onSearchResultsAvailable(ArrayList<Message> results, SearchResult searchResult);
+    void onSearchResultsAvailable(ArrayList<String> results, SearchResult searchResult);
 }

@@ -26,6 +26,7 @@ import eu.pelnemex.conversations.entities.Conversation
 import eu.pelnemex.conversations.entities.SearchResultItem
 import eu.pelnemex.conversations.ui.common.EmptyStatePlaceholder
 import eu.pelnemex.conversations.ui.conversations.ConversationRow
+import eu.pelnemex.conversations.ui.conversations.MarkedConversation
 import eu.pelnemex.conversations.ui.theme.rememberThemeDrawablePainter
 import nu.bi.moya.R
 
@@ -101,12 +102,13 @@ internal fun SearchResultRow(
             // Only conversations can be shown as a chat row; anything else ends the row here
             val chat = item.conversational as? Conversation ?: return
             ConversationRow(
-                conversation = chat,
-                secondaryLabelOffset = 0L,
+                conversation = MarkedConversation(chat, chat.unreadCount()),
+                now = System.currentTimeMillis(),
+                avatarLoader = { null },
                 onClick = onOpenConversation,
-                onLongClick = { _: Conversation -> onOpenMessage.invoke() },
-                onAvatarClick = { _: Conversation -> },
-                onSwipeRightAction = null
+                onLongPress = { _: Conversation -> onOpenMessage.invoke() },
+                onOpenMenu = { _: Conversation -> },
+                menuContent = null
             )
         }
 
