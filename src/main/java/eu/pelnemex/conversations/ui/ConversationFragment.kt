@@ -410,12 +410,13 @@ class ConversationFragment : XmppFragment(), SessionActivity {
         attachmentLaunchers =
             AttachmentLaunchers(
                 fragment = this,
-                onPhotoTaken = { viewModel?.onPhotoTaken() },
-                onFilePicked = { viewModel?.onFilePicked() },
-                onRequestCameraPermission = { viewModel?.onCameraPermissionResult(it) },
-                onCaptureLocation = { viewModel?.onCaptureLocation() },
-                onRecordVoice = { uri, mime -> viewModel?.onRecordVoice(uri, mime) },
-                onRequestRecordAudioPermission = { viewModel?.onRecordAudioPermissionResult(it) },
+                getConversation = { conversation },
+                getRepository = { repository },
+                // Errors without a message of their own (id 0) say that the file was not sent.
+                toast = { hostActivity?.let { a -> Toast.makeText(a, if (it != 0) it else R.string.error_publish_file, Toast.LENGTH_SHORT).show() } },
+                onAttachmentSent = { viewModel?.onAttachmentSent() },
+                onStageAttachment = { uri, mime -> viewModel?.onStageAttachment(uri, mime) == true },
+                onStageLocation = { viewModel?.onStageLocation(it) == true },
             )
     }
 

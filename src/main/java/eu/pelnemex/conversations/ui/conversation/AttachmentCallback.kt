@@ -17,6 +17,6 @@ class AttachmentCallback(
      * Sending is confirmed on the main thread.
      */
     override fun onSuccess() {
-        owner.onMainThread { owner.confirmSend() }
+        owner.onMainThread { owner.onAttachmentSent() }
     }
 }

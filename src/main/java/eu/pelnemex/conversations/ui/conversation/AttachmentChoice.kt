@@ -31,6 +31,8 @@ import androidx.compose.ui.window.PopupProperties
 
 import eu.pelnemex.conversations.entities.Conversation
 import eu.pelnemex.conversations.xmpp.media.Media
+import eu.pelnemex.conversations.xmpp.media.supportAny
+import eu.pelnemex.conversations.xmpp.media.supportedMedia
 
 import nu.bi.moya.R
 

@@ -20,6 +20,7 @@ import eu.pelnemex.conversations.ui.recording.RecordingActivity
 import eu.pelnemex.conversations.ui.util.MediaBatching
 import eu.pelnemex.conversations.utils.GeoHelper
 import eu.pelnemex.conversations.xmpp.media.Media
+import eu.pelnemex.conversations.xmpp.media.supportAny
 import nu.bi.moya.R
 
 /**
@@ -32,24 +33,24 @@ import nu.bi.moya.R
  * register before the framework enters STARTED state.
  */
 class AttachmentLaunchers(
-    private val fragment: ConversationFragment,
-    private val getConversation: () -> Conversation?,
-    private val getRepository: () -> ConversationRepository,
-    private val toast: (Int) -> Unit,
-    private val onAttachmentSent: () -> Unit,
+    internal val fragment: ConversationFragment,
+    internal val getConversation: () -> Conversation?,
+    internal val getRepository: () -> ConversationRepository,
+    internal val toast: (Int) -> Unit,
+    internal val onAttachmentSent: () -> Unit,
     private val onStageAttachment: (Uri, String?) -> Boolean,
-    private val onStageLocation: (Intent) -> Unit,
+    internal val onStageLocation: (String) -> Boolean,
 ) {
     private val mainHandler = Handler(Looper.getMainLooper())
 
-    private var pendingCameraChoice: AttachmentChoice? = null
-    private var pendingMicChoice: AttachmentChoice? = null
+    internal var pendingCameraChoice: AttachmentChoice? = null
+    internal var pendingMicChoice: AttachmentChoice? = null
     /**
      * Held across the camera round-trip because TakePicture reports only success, not the
      * destination; set just before launch and cleared in the result callback or when launch
      * throws.
      */
-    private var pendingTakePhotoUri: Uri? = null
+    internal var pendingTakePhotoUri: Uri? = null
 
     private val takePhotoLauncher: ActivityResultLauncher<Uri> =
         fragment.registerForActivityResult(ActivityResultContracts.TakePicture()) { success ->
@@ -93,23 +94,22 @@ class AttachmentLaunchers(
     private val recordVoiceLauncher: ActivityResultLauncher<Intent> =
         fragment.registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
             result ->
-            extractUris(result).forEach { uri -> onStageAttachment(uri, "audio/*") }
+            AttachmentLaunchersCallback(this, 4).onActivityResult(result)
         }
 
     private val locationLauncher: ActivityResultLauncher<Intent> =
         fragment.registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
             result ->
-            val data = result.data
-            if (result.resultCode == android.app.Activity.RESULT_OK && data != null) {
-                onStageLocation(data)
-            }
+            AttachmentLaunchersCallback(this, 5).onActivityResult(result)
         }
 
     /**
      * Launched only to show the contact picker; its result is not read here.
      */
     private val contactLauncher: ActivityResultLauncher<Intent> =
-        fragment.registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {}
+        fragment.registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+            AttachmentLaunchersCallback(this, 6).onActivityResult(it)
+        }
 
     private val cameraPermissionLauncher: ActivityResultLauncher<String> =
         fragment.registerForActivityResult(ActivityResultContracts.RequestPermission()) { granted
@@ -130,7 +130,7 @@ class AttachmentLaunchers(
         }
 
     /** Runs [block] on the main thread, inline when the caller is already on it. */
-    private fun onMainThread(block: () -> Unit) {
+    internal fun onMainThread(block: () -> Unit) {
         // Runs inline when already on the main looper so callbacks from the main thread keep their
         // order instead of being deferred.
         if (Looper.myLooper() == Looper.getMainLooper()) {
@@ -144,7 +144,7 @@ class AttachmentLaunchers(
      * Leaf attach against the current conversation. The attachment is offered to the staging
      * pipeline first and only attached directly when it was not staged.
      */
-    private fun attachFileUri(uri: Uri, mimeType: String?, batchId: String) {
+    internal fun attachFileUri(uri: Uri, mimeType: String?, batchId: String?) {
         // A true return means the staging pipeline took ownership of the URI, so nothing is
         // attached here.
         if (onStageAttachment(uri, mimeType)) return
@@ -153,13 +153,13 @@ class AttachmentLaunchers(
         getRepository().attachFile(conv, uri, mimeType, batchId, attachCallback())
     }
 
-    private fun attachImageUri(uri: Uri, batchId: String) {
+    internal fun attachImageUri(uri: Uri, batchId: String?) {
         if (onStageAttachment(uri, "image/*")) return
         val conv = getConversation() ?: return
         getRepository().attachImage(conv, uri, batchId, attachCallback())
     }
 
-    private fun attachMediaUris(uris: List<Uri>) {
+    internal fun attachMediaUris(uris: List<Uri>) {
         if (uris.isEmpty()) return
         val resolver = fragment.context?.contentResolver
         // Looked up once per URI and reused both for batching and for the video/image branch
@@ -230,7 +230,7 @@ class AttachmentLaunchers(
                         toast(R.string.no_application_found)
                     }
             }
-            AttachmentChoice.PickMedia -> {
+            AttachmentChoice.ChooseMedia -> {
                 runCatching {
                         pickMediaLauncher.launch(
                             androidx.activity.result.PickVisualMediaRequest(
@@ -246,7 +246,7 @@ class AttachmentLaunchers(
                 runCatching { captureVideoLauncher.launch(Intent(MediaStore.ACTION_VIDEO_CAPTURE)) }
                     .onFailure { toast(R.string.no_application_found) }
             }
-            AttachmentChoice.PickFile -> {
+            AttachmentChoice.ChooseFile -> {
                 val intent =
                     Intent(Intent.ACTION_GET_CONTENT).apply {
                         type = "*/*"
@@ -260,7 +260,7 @@ class AttachmentLaunchers(
                     }
                     .onFailure { toast(R.string.no_application_found) }
             }
-            AttachmentChoice.ShareLocation -> {
+            AttachmentChoice.Location -> {
                 val activity = fragment.activity ?: return
                 val intent =
                     if (GeoHelper.isLocationPluginInstalledAndDesired(activity)) {
@@ -273,7 +273,7 @@ class AttachmentLaunchers(
                 runCatching { locationLauncher.launch(intent) }
                     .onFailure { toast(R.string.no_application_found) }
             }
-            AttachmentChoice.AttachContacts -> {
+            AttachmentChoice.ContactCard -> {
                 val activity = fragment.activity ?: return
                 val intent = Intent(activity, AttachContactsActivity::class.java)
                 runCatching { contactLauncher.launch(intent) }
@@ -327,21 +327,7 @@ class AttachmentLaunchers(
             .onFailure { toast(R.string.no_application_found) }
     }
 
-    private fun attachCallback() =
-        object : UiAttachCallback {
-            // Intentionally empty; only the outcome is reported to the UI.
-            override fun onAttachmentAttempted() {}
-
-            override fun onAttachmentPublished() {
-                // Repository callbacks may arrive off the main thread, so UI work is marshalled
-                // back.
-                onMainThread { onAttachmentSent() }
-            }
-
-            override fun onAttachmentFailed() {
-                onMainThread { toast(R.string.error_publish_file) }
-            }
-        }
+    private fun attachCallback() = AttachmentCallback(this)
 
     companion object {
         /**
@@ -349,7 +335,7 @@ class AttachmentLaunchers(
          * is checked first; a non-OK result or a missing intent yields an empty list rather than
          * null.
          */
-        private fun extractUris(result: ActivityResult): List<Uri> {
+        internal fun extractUris(result: ActivityResult): List<Uri> {
             if (result.resultCode != android.app.Activity.RESULT_OK) return emptyList()
             val data = result.data ?: return emptyList()
             data.data?.let {

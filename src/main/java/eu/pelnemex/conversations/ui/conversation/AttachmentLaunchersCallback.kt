@@ -15,6 +15,9 @@ import eu.pelnemex.conversations.utils.GeoHelper
 
 import nu.bi.moya.R
 
+/** Image types the keyboard may offer into the chat input. */
+internal val CHAT_IMAGE_MIME_TYPES = arrayOf("image/*")
+
 /** Shared result callback for the attachment launchers, selected by [kind].
  *  Also wraps a text input request so the keyboard can offer images via
  *  [EditorInfoCompat.setContentMimeTypes]. */

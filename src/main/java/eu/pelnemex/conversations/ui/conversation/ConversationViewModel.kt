@@ -690,4 +690,23 @@ class ConversationViewModel(
             error("Unknown ViewModel class: ${modelClass.name}")
         }
     }
+
+    // ── Attachments picked through AttachmentLaunchers ─────────────────────────
+    /** E-mail conversations keep a picked file with the draft; true when it was kept so. */
+    fun onStageAttachment(uri: Uri, mimeType: String?): Boolean {
+        if (_uiState.value.conversation?.isEmailConversation() != true) return false
+        val attachment = StagedAttachment(uri, mimeType, uri.lastPathSegment ?: uri.toString())
+        _uiState.update { it.copy(stagedAttachments = it.stagedAttachments + attachment, sendEnabled = true) }
+        return true
+    }
+
+    /** E-mail conversations keep a picked geo: URI until sent; true when it was kept so. */
+    fun onStageLocation(geoUri: String): Boolean {
+        if (_uiState.value.conversation?.isEmailConversation() != true) return false
+        _uiState.update { it.copy(pendingLocation = geoUri, sendEnabled = true) }
+        return true
+    }
+
+    /** An attachment went out: as for a staged one, scroll to the bottom and refresh. */
+    fun onAttachmentSent() = stagedAttachCallback().onSuccess()
 }

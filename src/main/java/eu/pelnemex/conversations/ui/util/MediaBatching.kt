@@ -13,7 +13,7 @@ object MediaBatching {
      * maximal contiguous run of eligible items of length >=2 and null
      * elsewhere.
      */
-    fun batchIdsForRuns(eligible: ArrayList<Boolean>): List<String?> {
+    fun batchIdsForRuns(eligible: List<Boolean>): List<String?> {
         val out = arrayOfNulls<String>(eligible.size)
         var i = 0
         while (i < eligible.size) {

@@ -1,0 +1,91 @@
+package eu.pelnemex.conversations.ui
+
+import android.Manifest
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.location.Location
+import android.location.LocationListener
+import android.location.LocationManager
+import android.os.Bundle
+import androidx.activity.compose.setContent
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.appcompat.app.AppCompatActivity
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Button
+import androidx.compose.material3.Surface
+import androidx.compose.material3.Text
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import androidx.core.content.ContextCompat
+import eu.pelnemex.conversations.ui.profile.ProfileFontSize
+import eu.pelnemex.conversations.ui.theme.MoyaTheme
+import eu.pelnemex.conversations.utils.ThemeHelper
+import java.util.Locale
+import nu.bi.moya.R
+
+/**
+ * Share location: shows the device's current position and, on send, returns it as the extras
+ * "latitude", "longitude" (double) and "accuracy" (int, metres), which the chat sends as a geo: URI.
+ */
+class ShareLocationActivity : AppCompatActivity(), LocationListener {
+
+    private val location = mutableStateOf<Location?>(null)
+
+    private val permission = registerForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
+        if (granted) listen() else finish()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val dark = ThemeHelper.isDarkMode(this)
+        setContent {
+            MoyaTheme(dark, ProfileFontSize.Small) {
+                Surface {
+                    Column(Modifier.padding(16.dp)) {
+                        val l = location.value
+                        Text(l?.let { String.format(Locale.ROOT, "%.5f, %.5f (±%d m)", it.latitude, it.longitude, it.accuracy.toInt()) }
+                            ?: stringResource(R.string.location_unknown))
+                        Button(onClick = ::send, enabled = l != null) { Text(stringResource(R.string.send_location)) }
+                    }
+                }
+            }
+        }
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            listen()
+        } else {
+            permission.launch(Manifest.permission.ACCESS_FINE_LOCATION)
+        }
+    }
+
+    private fun listen() {
+        val manager = getSystemService(LocationManager::class.java)
+        try {
+            for (provider in manager.getProviders(true)) {
+                manager.getLastKnownLocation(provider)?.let(::onLocationChanged)
+                manager.requestLocationUpdates(provider, 1000L, 0f, this)
+            }
+        } catch (_: SecurityException) {
+            finish()
+        }
+    }
+
+    override fun onLocationChanged(location: Location) {
+        // A fix from another provider replaces the shown one only when it is not less accurate.
+        val current = this.location.value
+        if (current == null || location.accuracy <= current.accuracy || location.time > current.time + 10_000L) this.location.value = location
+    }
+
+    private fun send() {
+        val l = location.value ?: return
+        setResult(RESULT_OK, Intent().putExtra("latitude", l.latitude).putExtra("longitude", l.longitude).putExtra("accuracy", l.accuracy.toInt()))
+        finish()
+    }
+
+    override fun onDestroy() {
+        getSystemService(LocationManager::class.java).removeUpdates(this)
+        super.onDestroy()
+    }
+}
