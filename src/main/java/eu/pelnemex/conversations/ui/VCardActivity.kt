@@ -1,8 +1,12 @@
 package eu.pelnemex.conversations.ui
 
+import android.content.Context
 import android.content.Intent
+import android.os.Bundle
 import android.provider.ContactsContract
 import android.widget.Toast
+import androidx.activity.compose.setContent
+import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -41,6 +45,9 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import eu.pelnemex.conversations.ui.common.MoyaTopBar
+import eu.pelnemex.conversations.ui.profile.ProfileFontSize
+import eu.pelnemex.conversations.ui.theme.MoyaTheme
+import eu.pelnemex.conversations.utils.ThemeHelper
 import eu.pelnemex.conversations.utils.VCardInfo
 import nu.bi.moya.R
 
@@ -286,7 +293,6 @@ fun VCardScreen(vCard: VCardInfo?, goBack: () -> Unit) {
             .background(color = MaterialTheme.colorScheme.surface)
     ) {
         MoyaTopBar(
-            centerTitle = false,
             options = {
                 IconButton(onClick = goBack) {
                     Icon(
@@ -310,6 +316,28 @@ fun VCardScreen(vCard: VCardInfo?, goBack: () -> Unit) {
                 val currentVCard = vCards[index]
                 VCardCard(currentVCard)
             }
+        }
+    }
+}
+
+/** Shows the cards of a received vCard file; their numbers can be put in the address book. */
+class VCardActivity : AppCompatActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        supportActionBar?.hide()
+        @Suppress("DEPRECATION")
+        val info = intent.getSerializableExtra(EXTRA_VCARD_INFO) as? VCardInfo
+        val dark = ThemeHelper.isDarkMode(this)
+        setContent { MoyaTheme(dark, ProfileFontSize.Small) { VCardScreen(info, ::finish) } }
+    }
+
+    companion object {
+        private const val EXTRA_VCARD_INFO = "vcard_info"
+
+        @JvmStatic
+        fun startFromVCardInfo(context: Context, info: VCardInfo) {
+            context.startActivity(Intent(context, VCardActivity::class.java).putExtra(EXTRA_VCARD_INFO, info))
         }
     }
 }

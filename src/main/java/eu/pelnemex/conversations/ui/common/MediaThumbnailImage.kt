@@ -1,6 +1,7 @@
 package eu.pelnemex.conversations.ui.common
 
 import android.graphics.Bitmap
+import android.media.MediaMetadataRetriever
 import android.net.Uri
 import androidx.compose.foundation.background
 import androidx.compose.foundation.Image
@@ -32,16 +33,17 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.coerceIn
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import coil3.compose.AsyncImage
+import coil3.compose.AsyncImagePainter
 import coil3.request.ImageRequest
 import coil3.request.allowHardware
 import coil3.request.crossfade
 import eu.pelnemex.conversations.ui.theme.MoyaColors
 import kotlinx.coroutines.delay
-import kotlinx.datetime.UtcOffsetJvmLambda0
-import nu.bi.coreapp.ui.screens.MainScreenLambda18
+import java.io.File
 import nu.bi.moya.R
 
 /**
@@ -92,7 +94,7 @@ internal fun CoilThumbnail(
             model = request,
             contentDescription = null,
             modifier = Modifier.fillMaxSize(),
-            onState = MainScreenLambda18(thumbnailLoadFailed, 13),
+            onState = { thumbnailLoadFailed.value = it is AsyncImagePainter.State.Error },
             contentScale = contentScale,
         )
     }
@@ -124,14 +126,26 @@ internal fun MediaThumbnailImage(
     contentScale: ContentScale = ContentScale.Crop,
     retryToken: Long = 0L,
     isVideo: Boolean = false,
-    onError: () -> Unit = UtcOffsetJvmLambda0(3),
+    onError: () -> Unit = {},
 ) {
     ThumbnailContainer(
         isGif,
         isVideo,
         modifier,
-        MediaThumbnailImageLambda1(isGif, model, retryToken, onError),
-    )
+    ) {
+        if (isGif) {
+            // The frame loader is rebuilt only when the path changes.
+            val decode: suspend () -> Bitmap? = remember(model) {
+                { runCatching { MediaMetadataRetriever().use { it.setDataSource(model); it.getFrameAtTime(0L) } }.getOrNull() }
+            }
+            VideoFrameThumbnail(model, retryToken, contentScale, decode, onError)
+        } else {
+            // The key joins path and modification time, e.g. "a.jpg:1700", so an edited file at
+            // the same path gets a new key.
+            val cacheKey = remember(model, retryToken) { model + ":" + File(model).lastModified() }
+            CoilThumbnail(model, cacheKey, retryToken, contentScale)
+        }
+    }
 }
 
 @Composable
@@ -139,13 +153,20 @@ private fun ThumbnailContainer(
     isGif: Boolean,
     isVideo: Boolean,
     modifier: Modifier,
-    content: @Composable () -> Unit,
+    content: @Composable BoxScope.() -> Unit,
 ) {
     BoxWithConstraints(
         modifier = modifier,
         contentAlignment = Alignment.Center,
-        content = MediaThumbnailImageLambda3(content, isGif, isVideo),
-    )
+    ) {
+        // Content first, so the badge sits on top; video wins over GIF. The play badge is 30% of
+        // the smaller side, kept between 20dp and 56dp.
+        content()
+        when {
+            isVideo -> VideoPlayBadge((minOf(maxWidth, maxHeight) * 0.30f).coerceIn(20.dp, 56.dp))
+            isGif -> GifBadge()
+        }
+    }
 }
 
 @Composable
@@ -154,7 +175,7 @@ internal fun VideoFrameThumbnail(
     retryToken: Long,
     contentScale: ContentScale,
     decodeFrame: suspend () -> Bitmap?,
-    onError: () -> Unit = UtcOffsetJvmLambda0(3),
+    onError: () -> Unit = {},
 ) {
     // Keyed by data, so a stale frame from previous data is never shown while the new one decodes.
     val frame = remember(data) { mutableStateOf<Bitmap?>(null) }
@@ -165,8 +186,11 @@ internal fun VideoFrameThumbnail(
     LaunchedEffect(
         data,
         retryToken,
-        MediaThumbnailImageVideoFrameThumbnailClosure2x1(frame, currentDecodeFrame, currentOnError),
-    )
+    ) {
+        // A few tries, as a frame may not be readable yet while the file is still being written.
+        val bitmap = decodeFrameWithRetry(3, 200L, currentDecodeFrame.value)
+        if (bitmap != null) frame.value = bitmap else currentOnError.value()
+    }
     val bitmap = frame.value
     // Until a frame arrives nothing is drawn here, leaving only the container's background and
     // badges visible.
@@ -233,6 +257,14 @@ internal fun MediaThumbnailImage(
         isGif,
         false,
         modifier,
-        MediaThumbnailImageLambda10(isGif, uri, context),
-    )
+    ) {
+        if (isGif) {
+            val decode: suspend () -> Bitmap? = remember(context, uri) {
+                { runCatching { MediaMetadataRetriever().use { it.setDataSource(context, uri); it.getFrameAtTime(0L) } }.getOrNull() }
+            }
+            VideoFrameThumbnail(uri, 0L, contentScale, decode)
+        } else {
+            CoilThumbnail(uri, uri.toString(), 0L, contentScale)
+        }
+    }
 }

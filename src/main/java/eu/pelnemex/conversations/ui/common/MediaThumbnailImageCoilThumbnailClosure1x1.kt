@@ -1,7 +1,7 @@
 package eu.pelnemex.conversations.ui.common
 
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.ParcelableSnapshotMutableIntState
+import androidx.compose.runtime.MutableIntState
 import kotlinx.coroutines.CoroutineScope
 
 // Inside CoilThumbnail: requests a reload when the revision changed but the image has not loaded.
@@ -9,7 +9,7 @@ internal class MediaThumbnailImageCoilThumbnailClosure1x1(
     val revision: Long,
     val firstRevision: Long,
     val imageLoaded: MutableState<Boolean>,
-    val retryToken: ParcelableSnapshotMutableIntState,
+    val retryToken: MutableIntState,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(p1: CoroutineScope) {
         // Retries only when nothing has loaded yet and the revision differs from the first one

@@ -9,7 +9,6 @@ import android.widget.Toast
 import androidx.activity.enableEdgeToEdge
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.platform.ComposeView
-import androidx.compose.ui.window.Api33Impl
 import eu.pelnemex.conversations.entities.Conversation
 import eu.pelnemex.conversations.entities.Message
 import eu.pelnemex.conversations.services.XmppConnectionService
@@ -82,7 +81,7 @@ class ForwardMessageActivity : XmppActivity(), XmppConnectionService.OnConversat
                     // On API 34 and above the typed getter is used; below it, a non-Uri stream
                     // value becomes null instead of throwing.
                     val streamUri = if (Build.VERSION.SDK_INT >= 34) {
-                        Api33Impl.getParcelableExtra(intent, Intent.EXTRA_STREAM) as Uri?
+                        intent.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)
                     } else {
                         intent.getParcelableExtra<Parcelable>(Intent.EXTRA_STREAM) as? Uri
                     }
@@ -105,7 +104,7 @@ class ForwardMessageActivity : XmppActivity(), XmppConnectionService.OnConversat
         composeView.setContent {
             val darkTheme = isDarkTheme
             MoyaTheme(
-                darkTheme = darkTheme,
+                dark = darkTheme,
                 fontSize = ProfileFontSize.Medium
             ) {
                 // Preview uses the first text-only item and the first item with a uri;
@@ -116,13 +115,13 @@ class ForwardMessageActivity : XmppActivity(), XmppConnectionService.OnConversat
                 val isVideo = forwardItems.firstOrNull { it.uri != null }?.mimeType?.startsWith("video/") ?: false
                 ForwardMessageScreen(
                     conversations = conversations,
-                    firstText = firstText,
-                    firstImage = firstImage,
-                    isImage = isImage,
-                    isVideo = isVideo,
-                    attachmentsCount = forwardItems.size,
-                    avatarServiceProvider = { if (xmppConnectionService != null) requireXmppService().mAvatarService else null },
-                    onForward = { selected, accompanyingText ->
+                    messageBody = firstText,
+                    mediaUri = firstImage,
+                    mediaShowThumbnail = isImage,
+                    forwardShowImage = isVideo,
+                    targetCount = forwardItems.size,
+                    avatarService = { if (xmppConnectionService != null) requireXmppService().mAvatarService else null },
+                    onSend = { selected, accompanyingText ->
                         val xmpp = xmppConnectionService ?: return@ForwardMessageScreen
                         if (forwarding || selected.isEmpty() || forwardItems.isEmpty()) {
                             return@ForwardMessageScreen
@@ -130,7 +129,7 @@ class ForwardMessageActivity : XmppActivity(), XmppConnectionService.OnConversat
                         forwarding = true
 
                         val uriItems = forwardItems.filter { it.uri != null }
-                        val imageFlags = forwardItems.map { item ->
+                        val imageFlags = forwardItems.mapTo(ArrayList()) { item ->
                             val uri = item.uri
                             if (uri != null) {
                                 // The resolver's type wins over the type carried in the item; the
@@ -226,6 +225,8 @@ class ForwardMessageActivity : XmppActivity(), XmppConnectionService.OnConversat
     override fun refreshUiReal() {
         refreshConversationList()
     }
+
+    override fun onConversationUpdate() = refreshUi()
 
     private fun refreshConversationList() {
         val service = xmppConnectionService ?: return

@@ -394,7 +394,7 @@ private fun MessagePreviewThumb(uri: Uri, showThumbnail: Boolean, forwardShowIma
                 style = MaterialTheme.typography.labelSmall,
             )
         } else {
-            MediaThumbnailImage(uri, forwardShowImage, Modifier.fillMaxSize(), null)
+            MediaThumbnailImage(uri, forwardShowImage, Modifier.fillMaxSize())
         }
     }
 }

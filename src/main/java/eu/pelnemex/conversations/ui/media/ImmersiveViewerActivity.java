@@ -6,7 +6,6 @@ import android.os.Bundle;
 
 import androidx.activity.EdgeToEdge;
 import androidx.activity.SystemBarStyle;
-import androidx.compose.foundation.BorderKt$$ExternalSyntheticLambda1;
 
 import eu.pelnemex.conversations.ui.XmppActivity;
 
@@ -31,8 +30,8 @@ public abstract class ImmersiveViewerActivity extends XmppActivity {
         // The system bars stay transparent over the viewer; content draws full-bleed.
         EdgeToEdge.enable(
                 this,
-                new SystemBarStyle(0, 0, 2, new BorderKt$$ExternalSyntheticLambda1(2)),
-                new SystemBarStyle(0, 0, 2, new BorderKt$$ExternalSyntheticLambda1(2)));
+                SystemBarStyle.dark(0),
+                SystemBarStyle.dark(0));
         super.onCreate(savedInstanceState);
         // A black window background keeps any area the content does not cover dark behind the
         // transparent bars.

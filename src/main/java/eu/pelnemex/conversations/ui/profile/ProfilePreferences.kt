@@ -29,6 +29,11 @@ object ProfilePreferences {
             ?: ProfileFontSize.Small
     }
 
+    /** Stores the chosen text size where readFontSize reads it. */
+    @JvmStatic
+    fun writeFontSize(size: ProfileFontSize, preferences: SharedPreferences) =
+        preferences.edit().putString("font_size", size.rawValue).apply()
+
     @JvmStatic
     fun set(context: Context, key: String, value: Boolean) =
         PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(key, value).apply()
