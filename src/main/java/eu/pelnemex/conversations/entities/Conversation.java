@@ -184,6 +184,16 @@ public class Conversation extends AbstractEntity implements Conversational, Bloc
 		messages.addAll(0, loaded);
 	}
 
+	/** True when the invitation row of a group (Message.TYPE_INVITE) is among the messages. */
+	public boolean containsInviteMessage() {
+		for (final Message message : messages) {
+			if (message.getType() == Message.TYPE_INVITE) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	public Message findSentMessageWithUuid(final String id) {
 		for (final Message message : messages) {
 			if (message.getStatus() != Message.STATUS_RECEIVED && message.getUuid().equals(id)) {

@@ -27,6 +27,8 @@ public class Message extends AbstractEntity {
 	public static final String READ = "read";
 	public static final String EDITED = "edited";
 	public static final String ERROR_MESSAGE = "errorMsg";
+	public static final String RELATIVE_FILE_PATH = "relativeFilePath";
+	public static final String BATCH_ID = "batchId";
 
 	public static final int STATUS_RECEIVED = 0;
 	public static final int STATUS_UNSEND = 1;
@@ -48,8 +50,11 @@ public class Message extends AbstractEntity {
 	public static final int TYPE_FILE = 2;
 	public static final int TYPE_STATUS = 3;
 	public static final int TYPE_PRIVATE = 4;
+	/** A message its sender deleted: the chat shows only that it was deleted. */
 	public static final int TYPE_PRIVATE_FILE = 5;
 	public static final int TYPE_RTP_SESSION = 6;
+	/** The invitation row of a group this account is asked to join. */
+	public static final int TYPE_INVITE = 8;
 
 	/** Messages sent this close (ms) after one another show in one bubble. */
 	private static final long MERGE_WINDOW = 20_000;
@@ -72,6 +77,17 @@ public class Message extends AbstractEntity {
 	public Transferable transferable;
 	/** Why sending failed, as the server said; null when it did not fail. */
 	private String errorMessage;
+	/** A file or image message's file here: absolute, or relative to FileBackend's folder; null before it is here. */
+	public String relativeFilePath;
+	/** Media sent together (one pick) share this id and show as one group; null when alone. */
+	public String batchId;
+	/** Came as a carbon copy of what another client of this account sent. */
+	public boolean carbon;
+	/** Sent on from another chat (forward). */
+	public boolean forwarded;
+	/** The answers offered with this (ephemeral) message, or null. */
+	public QuickResponses quickResponses;
+	public boolean privateChatInvite;
 
 	public Message(final Conversation conversation, final String body, final int encryption) {
 		this(conversation, body, encryption, STATUS_UNSEND);
@@ -110,6 +126,8 @@ public class Message extends AbstractEntity {
 		message.read = cursor.getInt(cursor.getColumnIndexOrThrow(READ)) > 0;
 		message.edited = cursor.getString(cursor.getColumnIndexOrThrow(EDITED));
 		message.errorMessage = cursor.getString(cursor.getColumnIndexOrThrow(ERROR_MESSAGE));
+		message.relativeFilePath = cursor.getString(cursor.getColumnIndexOrThrow(RELATIVE_FILE_PATH));
+		message.batchId = cursor.getString(cursor.getColumnIndexOrThrow(BATCH_ID));
 		message.conversation = conversation;
 		return message;
 	}
@@ -129,6 +147,8 @@ public class Message extends AbstractEntity {
 		values.put(READ, read ? 1 : 0);
 		values.put(EDITED, edited);
 		values.put(ERROR_MESSAGE, errorMessage);
+		values.put(RELATIVE_FILE_PATH, relativeFilePath);
+		values.put(BATCH_ID, batchId);
 		return values;
 	}
 
@@ -215,6 +235,48 @@ public class Message extends AbstractEntity {
 
 	public void setErrorMessage(final String errorMessage) {
 		this.errorMessage = errorMessage;
+	}
+
+	public Transferable getTransferable() {
+		return transferable;
+	}
+
+	/** The file's type, from the extension of its local file, else of its URL; null when unknown. */
+	public String getMimeType() {
+		final String name = relativeFilePath != null ? relativeFilePath : isFileOrImage() || treatAsDownloadable() ? body : null;
+		if (name == null) {
+			return null;
+		}
+		final String extension = android.webkit.MimeTypeMap.getFileExtensionFromUrl(name.trim());
+		return android.webkit.MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase(java.util.Locale.ROOT));
+	}
+
+	private boolean isHttpUrl() {
+		return body != null && body.trim().matches("https?://\\S+");
+	}
+
+	/** A text message that is only a link to a file (one with a known type): it is offered for download. */
+	public boolean treatAsDownloadable() {
+		if (type != TYPE_TEXT || !isHttpUrl()) {
+			return false;
+		}
+		final String extension = android.webkit.MimeTypeMap.getFileExtensionFromUrl(body.trim());
+		return !extension.isEmpty() && android.webkit.MimeTypeMap.getSingleton().hasExtension(extension.toLowerCase(java.util.Locale.ROOT));
+	}
+
+	/** A file or image message whose file is on the upload server (its body is the link). */
+	public boolean hasFileOnRemoteHost() {
+		return isFileOrImage() && isHttpUrl();
+	}
+
+	/** A file or image message not uploaded yet. */
+	public boolean needsUploading() {
+		return isFileOrImage() && !isHttpUrl();
+	}
+
+	/** An invitation from a group member to a private chat with them. */
+	public boolean isPrivateChatInvite() {
+		return privateChatInvite;
 	}
 
 	public boolean isFileOrImage() {

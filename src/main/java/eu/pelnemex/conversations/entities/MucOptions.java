@@ -118,6 +118,11 @@ public class MucOptions {
 		public void setRole(final Role role) {
 			this.role = role;
 		}
+
+		/** Whether this occupant may post in the room (a visitor may not); null while its role is not known. */
+		public Boolean getSubscribedValue() {
+			return role == Role.NONE ? null : role != Role.VISITOR;
+		}
 	}
 
 	private final Conversation conversation;

@@ -2,15 +2,33 @@ package eu.pelnemex.conversations.generator;
 
 import eu.pelnemex.conversations.entities.Account;
 import eu.pelnemex.conversations.entities.Conversational;
+import eu.pelnemex.conversations.services.XmppConnectionService;
 import eu.pelnemex.conversations.xmpp.stanzas.Element;
 import eu.pelnemex.conversations.xmpp.stanzas.MessagePacket;
+import rocks.xmpp.addr.Jid;
 
 /** Builds the message stanzas the app sends by hand. */
 public final class MessageGenerator {
 
 	public static final String NAMESPACE_REACTIONS = "urn:xmpp:reactions:0";
 
-	private MessageGenerator() {
+	public static final String NAMESPACE_RETRACT = "urn:xmpp:message-retract:1";
+
+	private final XmppConnectionService mXmppConnectionService;
+
+	public MessageGenerator(final XmppConnectionService service) {
+		this.mXmppConnectionService = service;
+	}
+
+	/** Tells to that this account deleted its message with id (a retraction, XEP-0424). */
+	public void deleteMessage(final Jid to, final Account account, final String id) {
+		final MessagePacket packet = new MessagePacket();
+		packet.setTo(to.asBareJid());
+		packet.setType(MessagePacket.TYPE_CHAT);
+		packet.setId(java.util.UUID.randomUUID().toString());
+		packet.addChild("retract", NAMESPACE_RETRACT).setAttribute("id", id);
+		packet.addChild("store", "urn:xmpp:hints");
+		mXmppConnectionService.sendMessagePacket(account, packet);
 	}
 
 	/** A reaction (XEP-0444) to the message with id; a null emoji takes this account's reaction back. */

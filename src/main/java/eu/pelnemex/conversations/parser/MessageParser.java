@@ -3,6 +3,7 @@ package eu.pelnemex.conversations.parser;
 import eu.pelnemex.conversations.entities.Account;
 import eu.pelnemex.conversations.entities.Conversation;
 import eu.pelnemex.conversations.entities.EmojiReaction;
+import eu.pelnemex.conversations.utils.DeletedMessageUtils;
 import eu.pelnemex.conversations.entities.Message;
 import eu.pelnemex.conversations.entities.MucOptions;
 import eu.pelnemex.conversations.generator.MessageGenerator;
@@ -76,7 +77,8 @@ public class MessageParser implements OnMessagePacketReceived {
 		final ChatStateExtension chatState = (ChatStateExtension) packet.getExtension(ChatStateExtension.NAMESPACE);
 		final String body = packet.getBody();
 		final boolean reaction = packet.hasExtension("reactions", MessageGenerator.NAMESPACE_REACTIONS);
-		if (body == null && chatState == null && !reaction) {
+		final StandardExtensionElement retract = packet.getExtension("retract", MessageGenerator.NAMESPACE_RETRACT);
+		if (body == null && chatState == null && !reaction && retract == null) {
 			return;
 		}
 		final Conversation conversation = mXmppConnectionService.findOrCreateConversation(account, from.asBareJid(), group, false, false);
@@ -95,6 +97,16 @@ public class MessageParser implements OnMessagePacketReceived {
 		final StandardExtensionElement reactions = packet.getExtension("reactions", MessageGenerator.NAMESPACE_REACTIONS);
 		if (reactions != null && !fromSelf) {
 			react(conversation, from, reactions);
+			return;
+		}
+		if (retract != null) {
+			for (final Message known : conversation.getMessages()) {
+				if (retract.getAttributeValue("id").equals(known.getRemoteMsgId()) && sameSender(known, from, group)
+						&& DeletedMessageUtils.markAsDeleted(known)) {
+					mXmppConnectionService.updateMessage(known, true);
+					mXmppConnectionService.updateConversationUi();
+				}
+			}
 			return;
 		}
 		if (body == null) {

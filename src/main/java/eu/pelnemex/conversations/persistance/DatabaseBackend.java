@@ -67,6 +67,8 @@ public class DatabaseBackend extends SQLiteOpenHelper {
 			+ Message.READ + " NUMBER DEFAULT 1,"
 			+ Message.EDITED + " TEXT,"
 			+ Message.ERROR_MESSAGE + " TEXT,"
+			+ Message.RELATIVE_FILE_PATH + " TEXT,"
+			+ Message.BATCH_ID + " TEXT,"
 			+ "FOREIGN KEY(" + Message.CONVERSATION + ") REFERENCES " + Conversation.TABLENAME + "(uuid) ON DELETE CASCADE)";
 
 	private static DatabaseBackend instance = null;

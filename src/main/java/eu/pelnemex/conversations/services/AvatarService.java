@@ -13,6 +13,7 @@ import eu.pelnemex.conversations.entities.Contact;
 import eu.pelnemex.conversations.entities.Conversation;
 import eu.pelnemex.conversations.entities.ListItem;
 
+import eu.pelnemex.conversations.utils.EmailAddressUtil;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -36,6 +37,18 @@ public class AvatarService {
 
 	public AvatarService(final XmppConnectionService service) {
 		this.mXmppConnectionService = service;
+	}
+
+	/** The name an e-mail conversation's sender gave with address ("Name <address>"), or null when none did. */
+	public String resolveEmailDisplayName(final String address) {
+		for (final Conversation conversation : mXmppConnectionService.getConversations()) {
+			final String from = conversation.getAttribute("email_from");
+			final int open = from == null ? -1 : from.indexOf('<');
+			if (open > 0 && EmailAddressUtil.extractBareEmail(from).equalsIgnoreCase(address)) {
+				return from.substring(0, open).trim().replace("\"", "");
+			}
+		}
+		return null;
 	}
 
 	public Bitmap get(final Account account, final int size) {

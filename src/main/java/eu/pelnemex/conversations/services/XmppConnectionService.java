@@ -2,6 +2,7 @@ package eu.pelnemex.conversations.services;
 
 import android.app.Service;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Binder;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -21,7 +22,11 @@ import eu.pelnemex.conversations.entities.PresenceTemplate;
 import eu.pelnemex.conversations.binu.services.QuickConversationsService;
 import eu.pelnemex.conversations.generator.MessageGenerator;
 import eu.pelnemex.conversations.parser.MessageParser;
+import eu.pelnemex.conversations.http.HttpConnectionManager;
 import eu.pelnemex.conversations.persistance.DatabaseBackend;
+import eu.pelnemex.conversations.persistance.FileBackend;
+import eu.pelnemex.conversations.ui.UiCallback;
+import eu.pelnemex.conversations.ui.widget.MucRequestView;
 import eu.pelnemex.conversations.utils.AppConfig;
 import eu.pelnemex.conversations.utils.Resolver;
 import eu.pelnemex.conversations.xmpp.OnIqPacketReceived;
@@ -69,7 +74,12 @@ public class XmppConnectionService extends Service implements OnStatusChanged {
 	/** The preference (AppConfig) naming the XMPP server to dial, as xmpp://host:port or xmpps://host:port. */
 	public static final String XMPP_ENDPOINT = "xmpp_endpoint";
 	public static final String MUC_DOMAIN = "muc_domain";
-	final ExecutorService mConnectExecutor = Executors.newCachedThreadPool();
+	public final ExecutorService mConnectExecutor = Executors.newCachedThreadPool();
+	public final FileBackend fileBackend = new FileBackend(this);
+	public final HttpConnectionManager mHttpConnectionManager = new HttpConnectionManager(this);
+	public final MessageGenerator mMessageGenerator = new MessageGenerator(this);
+	public final EmailBatchManager emailBatchManager = new EmailBatchManager(this);
+	public final EmailSender mEmailSender = new EmailSender(this);
 	public final AvatarService mAvatarService = new AvatarService(this);
 	public final NotificationService mNotificationService = new NotificationService(this);
 	public final QuickConversationsService mQuickConversationsService = new QuickConversationsService(this);
@@ -338,7 +348,7 @@ public class XmppConnectionService extends Service implements OnStatusChanged {
 
 	/** Enters the group jid again (after an error, or to take up an invite), in the background when async. */
 	public void subscribe(final Account account, final Jid jid, final boolean async) {
-		findOrCreateConversation(account, jid, true, true, async);
+		MucRequestView.removeInvite(this, findOrCreateConversation(account, jid, true, true, async));
 	}
 
 	private void joinMuc(final Conversation conversation) {
@@ -397,6 +407,10 @@ public class XmppConnectionService extends Service implements OnStatusChanged {
 		} else if (message.edited()) {
 			databaseBackend.updateMessage(message, message.edited);
 		}
+		if (message.needsUploading()) {
+			mConnectExecutor.execute(() -> uploadAndSend(message));
+			return;
+		}
 		final XmppConnection connection = conversation.getAccount().getXmppConnection();
 		if (connection != null && connection.isOnline()) {
 			final boolean group = conversation.getMode() == Conversation.MODE_MULTI;
@@ -423,6 +437,66 @@ public class XmppConnectionService extends Service implements OnStatusChanged {
 			databaseBackend.updateMessage(message, false);
 		}
 		updateConversationUi();
+	}
+
+	/** Sends the file at uri as a file message: copied into the app's folder, uploaded, then its link sent. */
+	public void attachFileToConversation(final Conversation conversation, final Uri uri, final String type, final boolean forwarded,
+	                                     final String batchId, final UiCallback<Message> callback) {
+		final Message message = new Message(conversation, "", conversation.getNextEncryption());
+		message.setType(type != null && type.startsWith("image/") ? Message.TYPE_IMAGE : Message.TYPE_FILE);
+		message.forwarded = forwarded;
+		message.batchId = batchId;
+		message.setCounterpart(conversation.getNextCounterpart() != null ? conversation.getNextCounterpart() : message.getCounterpart());
+		mConnectExecutor.execute(() -> {
+			try {
+				fileBackend.copyFileToPrivateStorage(message, uri, type != null ? type : getContentResolver().getType(uri));
+			} catch (final Exception e) {
+				Log.d(LOGTAG, "could not copy " + uri, e);
+				callback.error(R.string.file_not_found, message);
+				return;
+			}
+			databaseBackend.createMessage(message);
+			conversation.add(message);
+			callback.success(message);
+			updateConversationUi();
+			uploadAndSend(message);
+		});
+	}
+
+	/** As attachFileToConversation, for an image. */
+	public void attachImageToConversation(final Conversation conversation, final Uri uri, final boolean forwarded, final String batchId,
+	                                      final UiCallback<Message> callback) {
+		final String type = getContentResolver().getType(uri);
+		attachFileToConversation(conversation, uri, type != null && type.startsWith("image/") ? type : "image/jpeg", forwarded, batchId, callback);
+	}
+
+	/** Uploads a file message's file (while online) and sends its link; a failed upload marks it failed. */
+	private void uploadAndSend(final Message message) {
+		final XmppConnection connection = message.getConversation().getAccount().getXmppConnection();
+		if (connection == null || !connection.isOnline()) {
+			return;
+		}
+		try {
+			message.setBody(connection.uploadFile(fileBackend.getFile(message)).toString());
+		} catch (final Exception e) {
+			Log.d(LOGTAG, "could not upload " + message.getUuid(), e);
+			markMessage(message, Message.STATUS_SEND_FAILED, e.getMessage());
+			return;
+		}
+		updateMessage(message, true);
+		sendMessage(message);
+	}
+
+	/** count files are about to be sent in the e-mail conversation: its batch waits for them. */
+	public void expectEmailAttachments(final Conversation conversation, final int count) {
+		synchronized (emailBatchManager) {
+			final EmailBatchManager.UploadTally tally = emailBatchManager.getUploadTallies().get(conversation.getUuid());
+			if (tally == null) {
+				emailBatchManager.getUploadTallies().put(conversation.getUuid(), new EmailBatchManager.UploadTally(count, 0));
+			} else {
+				tally.setInFlight(tally.getInFlight() + count);
+			}
+		}
 	}
 
 	/** Replaces the text of a sent message (XEP-0308): it goes out again, as a correction of the id it was sent with. */

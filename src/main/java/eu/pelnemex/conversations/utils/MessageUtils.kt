@@ -16,4 +16,8 @@ object MessageUtils {
     @JvmStatic
     fun stripLeadingQuoteBlock(text: String): String =
         text.lines().dropWhile { it.startsWith(">") }.joinToString("\n").trimStart('\n')
+
+    /** A file offer not started whose size is known; the links this app sends and receives carry no size, so never. */
+    @JvmStatic
+    fun unInitiatedButKnownSize(message: Message): Boolean = false
 }

@@ -193,6 +193,11 @@ public class XmppConnection implements Runnable {
 		changeStatus(Account.State.OFFLINE);
 	}
 
+	/** Uploads file to the server's upload service (XEP-0363) and returns the link it can be fetched from. */
+	public java.net.URL uploadFile(final java.io.File file) throws Exception {
+		return org.jivesoftware.smackx.httpfileupload.HttpFileUploadManager.getInstanceFor(connection).uploadFile(file);
+	}
+
 	public void sendMessagePacket(final Message packet) throws SmackException.NotConnectedException, InterruptedException {
 		sendStanza(packet);
 	}

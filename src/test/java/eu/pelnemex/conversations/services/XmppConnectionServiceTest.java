@@ -17,6 +17,7 @@ import eu.pelnemex.conversations.entities.EmojiReaction;
 import eu.pelnemex.conversations.entities.Message;
 import eu.pelnemex.conversations.entities.MucOptions;
 import eu.pelnemex.conversations.persistance.DatabaseBackend;
+import eu.pelnemex.conversations.utils.DeletedMessageUtils;
 import eu.pelnemex.conversations.xmpp.chatstate.ChatState;
 import eu.pelnemex.conversations.xmpp.stanzas.MessagePacket;
 
@@ -198,6 +199,23 @@ public class XmppConnectionServiceTest {
 		service.sendReaction(received, "👍");
 		await(() -> !service.databaseBackend.getMessages(toBob, 1).get(0).getEmojiReactions().isEmpty());
 		assertEquals("👍", EmojiReaction.forCurrentUser(stored(toBob).getEmojiReactions(), ab[1].getJid()).emoji);
+	}
+
+	@Test
+	public void deletedMessageShowsDeletedOnBothSidesOnce() throws Exception {
+		final Account[] ab = startOnline(registered(), registered());
+		final Conversation toBob = service.findOrCreateConversation(ab[0], ab[1].getJid(), false, false, false);
+		final Message sent = new Message(toBob, "oops", Message.ENCRYPTION_NONE);
+		service.sendMessage(sent);
+		await(() -> conversation(ab[1], ab[0]) != null && !conversation(ab[1], ab[0]).getMessages().isEmpty());
+		assertTrue(DeletedMessageUtils.markAsDeleted(sent));
+		assertFalse(DeletedMessageUtils.markAsDeleted(sent));
+		service.updateMessage(sent, true);
+		service.mMessageGenerator.deleteMessage(ab[1].getJid(), ab[0], sent.getUuid());
+		final Conversation atBob = conversation(ab[1], ab[0]);
+		await(() -> stored(atBob).getType() == Message.TYPE_PRIVATE_FILE);
+		assertEquals("", stored(atBob).getBody());
+		assertEquals(Message.TYPE_PRIVATE_FILE, stored(toBob).getType());
 	}
 
 	@Test

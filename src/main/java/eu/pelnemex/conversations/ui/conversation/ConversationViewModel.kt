@@ -8,6 +8,9 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import eu.pelnemex.conversations.entities.Conversation
 import eu.pelnemex.conversations.entities.Message
+import eu.pelnemex.conversations.entities.QuickResponses
+import eu.pelnemex.conversations.ui.ConversationsActivity
+import eu.pelnemex.conversations.ui.reactions.EmojiPickerSheet
 import eu.pelnemex.conversations.entities.TransferablePlaceholder
 import eu.pelnemex.conversations.http.HttpDownloadConnection
 import eu.pelnemex.conversations.ui.UiCallback
@@ -384,6 +387,22 @@ class ConversationViewModel(
 
     fun onDeleteMessage(message: Message) {
         viewModelScope.launch { DeleteMessageAction(this@ConversationViewModel, message).run() }
+    }
+
+    /** Deletes each of messages (confirmed by the user) and ends the selection. */
+    fun deleteMessages(messages: List<Message>) {
+        clearMessageSelection()
+        messages.forEach(::onDeleteMessage)
+    }
+
+    /** The full emoji picker for message; the chosen emoji becomes this account's reaction. */
+    fun onMoreReactions(activity: ConversationsActivity, message: Message) {
+        clearMessageSelection()
+        EmojiPickerSheet.Companion.show(activity, java.util.function.Consumer { emoji: String -> onReactionSelected(message, emoji) })
+    }
+
+    fun onQuickResponseDeeplink(prompt: String?, quickResponses: QuickResponses) {
+        QuickResponseDeeplinkAction(this, prompt, quickResponses).run()
     }
 
     fun onJoinMuc() {

@@ -10,18 +10,18 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 
-import kotlin.collections.CollectionsKt__IterablesKt;
+import kotlin.collections.CollectionsKt;
 
 public final class EmailConversationSupport {
     /**
      * Returns the bare addresses from the sender and "to" attributes, first-seen order, excluding
      * the account's own address.
      */
-    public static ArrayList otherAddresses(Conversation conversation) {
+    public static ArrayList<String> otherAddresses(Conversation conversation) {
         String accountEmailAddress = Config.getAccountEmailAddress(conversation.getAccount());
         LinkedHashSet linkedHashSet = new LinkedHashSet();
         ArrayList arrayList = new ArrayList();
-        for (String str : (List<String>) CollectionsKt__IterablesKt.listOf(new String[]{conversation.getAttribute("email_from"), conversation.getAttribute("email_recipients_to")})) {
+        for (String str : (List<String>) CollectionsKt.listOf(new String[]{conversation.getAttribute("email_from"), conversation.getAttribute("email_recipients_to")})) {
             EmailAddressUtil.INSTANCE.getClass();
             // Each attribute may be a list of several addresses.
             Iterator it = EmailAddressUtil.splitAddressList(str).iterator();

@@ -43,7 +43,7 @@ class QuickResponseDeeplinkAction(
                     messages = newList,
                     revision = it.revision + 1,
                     scrollToBottomToken = it.scrollToBottomToken + 1,
-                    scrollToMessageUuid = null,
+                    initialScrollToUuid = null,
                 )
             }
         }

@@ -1,0 +1,104 @@
+package eu.pelnemex.conversations.persistance;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.Build;
+import android.webkit.MimeTypeMap;
+
+import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
+
+import eu.pelnemex.conversations.entities.Message;
+import eu.pelnemex.conversations.services.XmppConnectionService;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+
+/** Where the files of file and image messages are kept, and how they are handed to other apps. */
+public class FileBackend {
+
+	public static final ThreadLocal<SimpleDateFormat> IMAGE_DATE_FORMAT =
+			ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US));
+
+	public final XmppConnectionService mXmppConnectionService;
+
+	public FileBackend(final XmppConnectionService service) {
+		this.mXmppConnectionService = service;
+	}
+
+	/** The app's own folder for message files (not scanned into the gallery). */
+	public static File getConversationsDirectory(final Context context) {
+		return new File(context.getFilesDir(), "files");
+	}
+
+	/** A content:// uri other apps may read file through (the app's FileProvider). */
+	public static Uri getUriForFile(final Context context, final File file) {
+		return FileProvider.getUriForFile(context, context.getPackageName() + ".files", file);
+	}
+
+	/** True when path lies in one of the app's private folders, which the media scanner must not see. */
+	public static boolean isInDirectoryThatShouldNotBeScanned(final Context context, final String path) {
+		final File external = context.getExternalFilesDir(null);
+		return path.startsWith(context.getFilesDir().getAbsolutePath()) || path.startsWith(context.getCacheDir().getAbsolutePath())
+				|| external != null && path.startsWith(external.getAbsolutePath());
+	}
+
+	/** Public folders (e.g. DCIM) are written only before scoped storage, with the storage permission. */
+	public static boolean canUsePublicExternalStorage(final Context context) {
+		return Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && ContextCompat.checkSelfPermission(context,
+				Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+	}
+
+	public File getFile(final Message message) {
+		return getFile(message, true);
+	}
+
+	/**
+	 * The file of message: its relativeFilePath (absolute, or under the app's folder), else a name made of
+	 * its uuid and the extension of its link. The message has no encrypted form here, so decrypted changes nothing.
+	 */
+	public File getFile(final Message message, final boolean decrypted) {
+		final String path = message.relativeFilePath;
+		if (path != null && path.startsWith("/")) {
+			return new File(path);
+		}
+		if (path != null) {
+			return new File(getConversationsDirectory(mXmppConnectionService), path);
+		}
+		final String extension = message.getBody() == null ? "" : MimeTypeMap.getFileExtensionFromUrl(message.getBody().trim());
+		return new File(getConversationsDirectory(mXmppConnectionService), message.getUuid() + (extension.isEmpty() ? "" : "." + extension));
+	}
+
+	/** Copies uri's content to message's file in the app's folder, naming it after the type. */
+	public void copyFileToPrivateStorage(final Message message, final Uri uri, final String type) throws IOException {
+		final String extension = type == null ? null : MimeTypeMap.getSingleton().getExtensionFromMimeType(type);
+		message.relativeFilePath = message.getUuid() + (extension == null ? "" : "." + extension);
+		final File file = getFile(message);
+		file.getParentFile().mkdirs();
+		try (InputStream in = mXmppConnectionService.getContentResolver().openInputStream(uri);
+		     OutputStream out = new FileOutputStream(file)) {
+			if (in == null) {
+				throw new IOException("cannot read " + uri);
+			}
+			final byte[] buffer = new byte[8192];
+			for (int n; (n = in.read(buffer)) > 0; ) {
+				out.write(buffer, 0, n);
+			}
+		}
+	}
+
+	/** Tells the media scanner about file (added or removed), unless it lies in the app's private folders. */
+	public void updateMediaScanner(final File file) {
+		if (!isInDirectoryThatShouldNotBeScanned(mXmppConnectionService, file.getAbsolutePath())) {
+			MediaScannerConnection.scanFile(mXmppConnectionService, new String[]{file.getAbsolutePath()}, null, null);
+		}
+	}
+}
