@@ -1,9 +1,11 @@
 package eu.pelnemex.conversations.services
 
 import android.database.sqlite.SQLiteException
+import eu.pelnemex.conversations.entities.Message
 import eu.pelnemex.conversations.entities.SearchResult
 import eu.pelnemex.conversations.entities.SearchResultItem
 import eu.pelnemex.conversations.entities.SearchResultItem.SearchResultType
+import eu.pelnemex.conversations.ui.conversation.ConversationViewModel
 import eu.pelnemex.conversations.ui.interfaces.OnSearchResultsAvailable
 import eu.pelnemex.conversations.utils.FtsUtils
 import java.util.concurrent.ExecutorService
@@ -12,16 +14,37 @@ import java.util.concurrent.Executors
 /**
  * One search over the service's chats, roster contacts and stored messages (full-text), run on
  * [EXECUTOR]; a newer search or [cancelRunningTasks] keeps an older one from reporting.
+ * The chat's own search puts the message hits, newest first, into results and then tells callback.
  */
-class MessageSearchTask(
+class MessageSearchTask private constructor(
     private val service: XmppConnectionService,
     private val terms: ArrayList<String>,
-    private val listener: OnSearchResultsAvailable,
+    private val listener: OnSearchResultsAvailable?,
+    private val results: ArrayList<Message>?,
+    private val callback: ConversationViewModel.SearchCallback?,
 ) : Runnable {
+    constructor(service: XmppConnectionService, terms: ArrayList<String>, listener: OnSearchResultsAvailable) :
+        this(service, terms, listener, null, null)
+
+    constructor(service: XmppConnectionService, query: String, results: ArrayList<Message>, callback: ConversationViewModel.SearchCallback) :
+        this(service, FtsUtils.parse(query), null, results, callback)
+
     @Volatile
     private var cancelled = false
 
     override fun run() {
+        if (callback != null) {
+            val found = try {
+                service.databaseBackend.searchMessages(FtsUtils.toMatchString(terms), ArrayList(service.conversations), 200)
+            } catch (e: SQLiteException) {
+                return callback.onError(0)
+            }
+            synchronized(results!!) {
+                results.clear()
+                results.addAll(found)
+            }
+            return callback.onSuccess()
+        }
         val words = terms.filterNot(FtsUtils::isKeyword)
         fun matches(vararg texts: Any?) = words.all { w -> texts.any { it?.toString()?.contains(w, true) == true } }
         val conversations = ArrayList(service.conversations)
@@ -39,7 +62,7 @@ class MessageSearchTask(
             val type = if (it.isFileOrImage) SearchResultType.MESSAGE_ATTACHMENT_HIT else SearchResultType.MESSAGE_BODY_HIT
             SearchResultItem(type, it.conversation, null, it)
         }
-        if (!cancelled) listener.onSearchResultsAvailable(terms, SearchResult(chats, contacts, messages))
+        if (!cancelled) listener!!.onSearchResultsAvailable(terms, SearchResult(chats, contacts, messages))
     }
 
     companion object {
