@@ -15,7 +15,7 @@ class AdvanceSearchResult(private val receiver: ConversationViewModel) : () -> U
             val resultMessageUuid = state.searchResultUuids.getOrNull(next)
             receiver._uiState.update {
                 it.copy(
-                    currentSearchResultUuid = resultMessageUuid,
+                    searchScrollToUuid = resultMessageUuid,
                     searchResultIndex = next,
                 )
             }

@@ -1,6 +1,22 @@
 package eu.pelnemex.conversations.ui
 
 import android.view.ViewGroup
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Checkbox
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.AnnotatedString
@@ -8,6 +24,7 @@ import androidx.compose.ui.text.SpanStyle
 import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.withStyle
+import androidx.compose.ui.unit.dp
 import eu.pelnemex.conversations.entities.Blockable
 import eu.pelnemex.conversations.ui.reactions.ReactionUiDefaultsKt.readThemeSettings
 import eu.pelnemex.conversations.ui.theme.MoyaTheme
@@ -62,15 +79,15 @@ object BlockContactDialog {
             MoyaTheme(dark = themeSettings.isDark, fontSize = themeSettings.fontSize) {
                 BlockContactAlertDialog(
                     title = stringResource(dialogContent.titleRes),
-                    body =
+                    message =
                         parseDialogMessage(
                             template = stringResource(dialogContent.bodyTextRes, dialogContent.value),
                             value = dialogContent.value,
                         ),
-                    reportSupported = reportSupported,
-                    actionButtonTextRes =
+                    showBlockFromContactList = reportSupported,
+                    confirmButtonLabel =
                         if (wasBlocked) R.string.unblock else R.string.block,
-                    onAction = { alsoReportSpam ->
+                    onBlockContactConfirm = { alsoReportSpam ->
                         if (wasBlocked) {
                             // The push server is told of the new state before the XMPP request is
                             // sent, for both unblock and block.
@@ -95,7 +112,7 @@ object BlockContactDialog {
                         }
                         rootView.removeView(composeView)
                     },
-                    onDismiss = {
+                    onDismissRequest = {
                         rootView.removeView(composeView)
                     },
                 )
@@ -131,5 +148,77 @@ object BlockContactDialog {
         val titleRes: Int,
         val value: String,
         val bodyTextRes: Int,
+    )
+}
+
+/**
+ * Dismissing by the back gesture, an outside tap or Cancel all call onDismissRequest, while only
+ * the confirm button reports the checkbox choice.
+ */
+@Composable
+fun BlockContactAlertDialog(
+        title: String,
+        message: AnnotatedString,
+        showBlockFromContactList: Boolean,
+        confirmButtonLabel: Int,
+        onBlockContactConfirm: (blockFromContactList: Boolean) -> Unit,
+        onDismissRequest: () -> Unit,
+) {
+    // The checkbox always starts unticked each time the dialog enters composition, and remember
+    // keeps its state across recompositions only. When showBlockFromContactList is false the value
+    // stays false, so the confirm callback receives false.
+    var blockFromContactList by remember { mutableStateOf(false) }
+    AlertDialog(
+        onDismissRequest = onDismissRequest,
+        confirmButton = {
+            TextButton(
+                onClick =
+                {
+                    onBlockContactConfirm(blockFromContactList)
+                }
+            ) {
+                // confirmButtonLabel must be a string resource id, because stringResource resolves
+                // it.
+                Text(text = stringResource(confirmButtonLabel))
+            }
+        },
+        dismissButton = {
+            TextButton(onClick = onDismissRequest) { Text(stringResource(R.string.cancel)) }
+        },
+        title = { Text(text = title) },
+        text = {
+            Column(modifier = Modifier.padding(top = 12.dp)) {
+                Text(
+                    text = message,
+                    style = MaterialTheme.typography.headlineSmall,
+                )
+                // Hiding the row does not reset blockFromContactList, so a value ticked earlier
+                // would still be passed on confirm if this flag changed while the dialog was
+                // shown.
+                if (showBlockFromContactList) {
+                    // The whole row toggles the same state as the checkbox, so tapping the label
+                    // text also flips the choice.
+                    Row(
+                        modifier =
+                            Modifier.clickable(
+                                    onClick = {
+                                        blockFromContactList = !blockFromContactList
+                                    }
+                                )
+                                .fillMaxWidth()
+                                .padding(vertical = 12.dp, horizontal = 12.dp),
+                    ) {
+                        Checkbox(
+                            checked = blockFromContactList,
+                            onCheckedChange = { blockFromContactList = it },
+                        )
+                        Text(
+                            text = stringResource(id = R.string.block_from_contact_list),
+                            modifier = Modifier.padding(start = 12.dp).weight(1f)
+                        )
+                    }
+                }
+            }
+        },
     )
 }

@@ -10,8 +10,7 @@ class ClearUiState(private val receiver: ConversationViewModel) : () -> Unit {
             it.copy(
                 searchActive = false,
                 searchQuery = "",
-                searchResults = emptyList(),
-                currentSearchResultUuid = null,
+                searchScrollToUuid = null,
                 searchResultUuids = emptyList(),
                 searchResultIndex = 0,
             )

@@ -444,6 +444,9 @@ class ConversationFragment : XmppFragment(), SessionActivity {
         hostActivity = null
     }
 
+    /** Reads [message] aloud with the chat's text-to-speech. */
+    fun readMessageAloud(message: Message) = SpeakMessageBody(this)(message)
+
     /** Reaction dialog currently shown, if any; at most one is kept open. */
     var activeReactionDialog: Dialog? = null
 

@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.commit
 
 import eu.pelnemex.conversations.binu.ui.BinuLauncherFragment
+import eu.pelnemex.conversations.entities.Contact
 import eu.pelnemex.conversations.entities.Conversation
 import eu.pelnemex.conversations.services.XmppConnectionService
 import eu.pelnemex.conversations.ui.interfaces.OnConversationSelected
@@ -135,11 +136,28 @@ open class ConversationsActivity : XmppActivity(), OnConversationSelected, XmppC
         openConversation(conversation, null)
     }
 
-    /**
-     * Shows [conversation] in R.id.main_fragment. The chat screen (ConversationFragment.reInit)
-     * comes with its issue.
-     */
+    /** Shows [conversation] in R.id.main_fragment; back returns to the list. */
     open fun openConversation(conversation: Conversation, parameters: NavigationParameters?) {
+        val shown = ConversationFragment.findConversationFragment(this)
+        if (shown != null) {
+            shown.reInit(conversation, parameters)
+            return
+        }
+        val fragment = ConversationFragment()
+        fragment.reInit(conversation, parameters)
+        supportFragmentManager.commit {
+            replace(R.id.main_fragment, fragment)
+            addToBackStack(null)
+        }
+    }
+
+    /** Opens the details of [contact]. */
+    fun switchToContactDetails(contact: Contact) {
+        val intent = Intent(this, ContactDetailsActivity::class.java)
+        intent.action = "view_contact"
+        intent.putExtra("account", contact.account.requireJid().asBareJid().toString())
+        intent.putExtra("contact", contact.jid.toString())
+        startActivity(intent)
     }
 
     /** The open chat was archived: back to the chat list. */

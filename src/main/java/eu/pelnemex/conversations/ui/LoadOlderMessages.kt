@@ -1,6 +1,7 @@
 package eu.pelnemex.conversations.ui
 
 import eu.pelnemex.conversations.ui.conversation.ConversationViewModel
+import eu.pelnemex.conversations.ui.conversation.ScrolledNearTopCallback
 import kotlinx.coroutines.flow.update
 
 /**

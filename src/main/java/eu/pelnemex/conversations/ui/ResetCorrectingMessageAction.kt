@@ -13,7 +13,7 @@ internal class ResetCorrectingMessageAction(
     signature: String,
     flags: Int,
     extraFlags: Int,
-) : FunctionReferenceImpl(arity, boundReceiver, owner, name, signature, flags, extraFlags), () -> Any? {
+) : FunctionReferenceImpl(arity, boundReceiver, owner, name, signature, flags), () -> Any? {
     /**
      * Leaves correction mode: clears the correcting message on the conversation and in the UI
      * state.
@@ -28,14 +28,14 @@ internal class ResetCorrectingMessageAction(
             val state = uiState.value
             val hasText = text.isNotBlank()
             // Without a conversation the default hint is used.
-            val hint = if (conversation != null) ConversationViewModel.resolveHint(conversation) else HintText.Default
+            val hint = if (conversation != null) ConversationViewModel.resolveHint(conversation) else HintText.Default.INSTANCE
             if (uiState.compareAndSet(
                     state,
                     state.copy(
                         inputText = text,
                         correctingMessage = null,
                         sendButtonAction = SendButtonAction.SendMessage,
-                        isSendEnabled = hasText,
+                        sendEnabled = hasText,
                         hintText = hint,
                     ),
                 )

@@ -21,7 +21,7 @@ internal class SearchQueryChanged(private val receiver: ConversationViewModel) :
         // highlight never outlives the text that produced it.
         if (terms.isEmpty()) {
             receiver._uiState.update {
-                it.copy(searchResultUuid = null, searchResultUuids = emptyList(), searchResultIndex = 0)
+                it.copy(searchScrollToUuid = null, searchResultUuids = emptyList(), searchResultIndex = 0)
             }
             return
         }

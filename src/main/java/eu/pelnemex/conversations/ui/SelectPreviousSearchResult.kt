@@ -20,7 +20,7 @@ internal class SelectPreviousSearchResult(private val receiver: ConversationView
 
         receiver._uiState.update {
             it.copy(
-                searchResultUuid = targetUuid,
+                searchScrollToUuid = targetUuid,
                 searchResultIndex = newIndex,
             )
         }

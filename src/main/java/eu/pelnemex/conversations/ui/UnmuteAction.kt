@@ -8,7 +8,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  * Bound to a ConversationViewModel; a muted-till of 0 lies in the past, so the conversation counts
  * as unmuted at once.
  */
-internal class UnmuteAction(arity: Int, receiver: Any?, owner: Class<*>, name: String, signature: String, flags: Int, flags2: Int) : FunctionReferenceImpl(arity, receiver, owner, name, signature, flags, flags2), () -> Unit {
+internal class UnmuteAction(arity: Int, receiver: Any?, owner: Class<*>, name: String, signature: String, flags: Int, flags2: Int) : FunctionReferenceImpl(arity, receiver, owner, name, signature, flags), () -> Any? {
     override fun invoke() {
         val conversationViewModel = this.receiver as ConversationViewModel
         val conversation = (conversationViewModel._uiState.value as ConversationUiState).conversation

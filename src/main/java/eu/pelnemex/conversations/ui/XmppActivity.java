@@ -8,6 +8,17 @@ import android.content.ClipboardManager;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.PowerManager;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import eu.pelnemex.conversations.binu.network.request.ReportUserRequest;
+import eu.pelnemex.conversations.entities.Blockable;
+import nu.bi.moya.R;
+import rocks.xmpp.addr.Jid;
 
 
 import eu.pelnemex.conversations.entities.Conversation;
@@ -118,6 +129,69 @@ public abstract class XmppActivity extends ActionBarActivity {
 	public boolean isOptimizingBattery() {
 		final PowerManager powerManager = getSystemService(PowerManager.class);
 		return powerManager != null && !powerManager.isIgnoringBatteryOptimizations(getPackageName());
+	}
+
+	/** Asks for a reason, then reports jid (with its latest messages in conversation) to Olympus. */
+	public void reportUser(final Conversation conversation, final Jid jid) {
+		final ReportUserRequest request = new ReportUserRequest(jid.asBareJid().toEscapedString());
+		request.includePreviousMessages(conversation);
+		reportUserAndMessage(request, conversation);
+	}
+
+	/** Asks for a reason, then sends request, with the group of conversation, to Olympus. */
+	public void reportUserAndMessage(final ReportUserRequest request, final Conversation conversation) {
+		request.includeGroupJid(conversation);
+		final EditText reason = new EditText(this);
+		new AlertDialog.Builder(this)
+				.setTitle(R.string.report_reason)
+				.setView(reason)
+				.setNegativeButton(R.string.cancel, null)
+				.setPositiveButton(R.string.ok, new XmppActivityDialogClickListener(this, request, reason, conversation.getAccount(), 0))
+				.show();
+	}
+
+	/**
+	 * Where a push server keeps the blocking state of contacts, it would be told here; this build
+	 * has none, so the XMPP blocklist alone holds it.
+	 */
+	public static void notifyPushServerOfContactBlockingState(final XmppActivity activity, final Blockable blockable, final boolean blocked) {
+	}
+
+	/** Contacts chosen in ChooseContactActivity for conversation: invited, or a new group with them. */
+	public static class ConferenceInvite {
+		private String uuid;
+		private final List<Jid> jids = new ArrayList<>();
+
+		public static ConferenceInvite parse(final Intent data) {
+			final ConferenceInvite invite = new ConferenceInvite();
+			invite.uuid = data.getStringExtra("conversation");
+			final String[] contacts = data.getStringArrayExtra("contacts");
+			if (invite.uuid == null || contacts == null) {
+				return null;
+			}
+			for (final String jid : contacts) {
+				invite.jids.add(Jid.of(jid));
+			}
+			return invite;
+		}
+
+		/** True when a new group is being created (the chat was one-to-one). */
+		public boolean execute(final XmppActivity activity) {
+			final XmppConnectionService service = activity.xmppConnectionService;
+			final Conversation conversation = service.findConversationByUuid(uuid);
+			if (conversation == null) {
+				return false;
+			}
+			if (conversation.getMode() == Conversation.MODE_MULTI) {
+				for (final Jid jid : jids) {
+					service.invite(conversation, jid);
+				}
+				return false;
+			}
+			jids.add(conversation.getJid().asBareJid());
+			service.createAdhocConference(conversation.getAccount(), "", jids);
+			return true;
+		}
 	}
 
 	protected abstract void refreshUiReal();

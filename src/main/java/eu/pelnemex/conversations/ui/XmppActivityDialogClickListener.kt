@@ -34,7 +34,7 @@ class XmppActivityDialogClickListener(
             val account = third as Account
             // The reason is read when the button is clicked, so the request carries whatever is in
             // the field at that moment.
-            reportUserRequest.setReason(editText.text.toString())
+            reportUserRequest.reason = editText.text.toString()
             Services.OLYMPUS.report(reportUserRequest, AccountUtils.credentials(account))
                 .enqueue(ReportUserCallback(activity))
         } else {

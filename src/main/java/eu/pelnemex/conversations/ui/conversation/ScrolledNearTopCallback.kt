@@ -15,12 +15,12 @@ class ScrolledNearTopCallback(private val model: ConversationViewModel) : Conver
         // caller's list.
         val list = ArrayList(messages)
         model.appendEphemeralQuickResponses(list)
-        model._uiState.update { it.copy(messages = list, pendingLoadMore = null) }
+        model._uiState.update { it.copy(messages = list, isLoadingMore = false) }
     }
 
     override fun onFailure() {
         // On failure the messages are kept and only pendingLoadMore is cleared, so a later load
         // can start.
-        model._uiState.update { it.copy(pendingLoadMore = null) }
+        model._uiState.update { it.copy(isLoadingMore = false) }
     }
 }

@@ -26,6 +26,30 @@ public final class TtsController {
         this.pending = new ArrayDeque();
     }
 
+    /** Speaks text now if the engine is ready, else starts it and speaks once it is. */
+    public void speakIfReady(String text) {
+        TextToSpeech engine = this.tts;
+        if (this.ready && engine != null) {
+            engine.speak(text, TextToSpeech.QUEUE_FLUSH, null, "moya-message");
+            return;
+        }
+        this.pending.addLast(text);
+        if (engine == null) {
+            this.tts = new TextToSpeech(this.appContext, new TtsController$$ExternalSyntheticLambda0(this));
+        }
+    }
+
+    /** Stops speaking and frees the engine. */
+    public void release() {
+        TextToSpeech engine = this.tts;
+        this.tts = null;
+        this.ready = false;
+        this.pending.clear();
+        if (engine != null) {
+            engine.shutdown();
+        }
+    }
+
     /**
      * Listener with empty methods. It is installed so that progress callbacks are set but ignored.
      */

@@ -2,12 +2,12 @@ package eu.pelnemex.conversations.ui.reactions;
 
 import java.util.List;
 
-import kotlin.collections.CollectionsKt__IterablesKt;
+import kotlin.collections.CollectionsKt;
 
 public final class EmojiConstants {
     /**
      * Shown in this order. The heart includes a variation selector, so comparisons must use the
      * full string.
      */
-    public static final List QUICK_REACTIONS = CollectionsKt__IterablesKt.listOf(new String[]{"❤️", "👍", "😂", "😮", "😢"});
+    public static final List<String> QUICK_REACTIONS = CollectionsKt.listOf(new String[]{"❤️", "👍", "😂", "😮", "😢"});
 }

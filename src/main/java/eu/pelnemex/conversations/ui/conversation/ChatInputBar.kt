@@ -1,0 +1,156 @@
+package eu.pelnemex.conversations.ui.conversation
+
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material.icons.automirrored.filled.Send
+import androidx.compose.material.icons.filled.Close
+import androidx.compose.material.icons.filled.KeyboardArrowDown
+import androidx.compose.material.icons.filled.KeyboardArrowUp
+import androidx.compose.material.icons.filled.MoreVert
+import androidx.compose.material3.Badge
+import androidx.compose.material3.BadgedBox
+import androidx.compose.material3.DropdownMenu
+import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.SmallFloatingActionButton
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextField
+import androidx.compose.material3.TopAppBar
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import eu.pelnemex.conversations.ui.AdvanceSearchResult
+import eu.pelnemex.conversations.ui.ClearUiState
+import eu.pelnemex.conversations.ui.ConversationFragment
+import eu.pelnemex.conversations.ui.ConversationFragmentHandler
+import eu.pelnemex.conversations.ui.ReportUser
+import eu.pelnemex.conversations.ui.ResetCorrectingMessageAction
+import eu.pelnemex.conversations.ui.SearchQueryChanged
+import eu.pelnemex.conversations.ui.SelectPreviousSearchResult
+import eu.pelnemex.conversations.ui.SendClickedAction
+import eu.pelnemex.conversations.ui.ShowBlockContactDialog
+import eu.pelnemex.conversations.ui.ShowMuteDialogAction
+import eu.pelnemex.conversations.ui.UnmuteAction
+import nu.bi.moya.R
+
+/**
+ * The chat's top bar: the selection bar while messages are selected, the search bar while
+ * searching, else the title (opens the details), back, and the menu.
+ */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun ConversationTopBar(
+    uiState: ConversationUiState,
+    viewModel: ConversationViewModel,
+    fragment: ConversationFragment,
+    onOpenDetails: () -> Unit,
+    onHideChat: () -> Unit,
+) {
+    var menu by remember { mutableStateOf(false) }
+    val conversation = uiState.conversation
+    val vmClass = ConversationViewModel::class.java
+    when {
+        uiState.selectedMessageUuids.isNotEmpty() -> TopAppBar(
+            title = { Text(uiState.selectedMessageUuids.size.toString()) },
+            navigationIcon = { IconButton(onClick = viewModel::clearMessageSelection) { Icon(Icons.Filled.Close, stringResource(R.string.cancel)) } },
+            actions = {
+                IconButton(onClick = { menu = true }) { Icon(Icons.Filled.MoreVert, stringResource(R.string.more_options)) }
+                DropdownMenu(menu, { menu = false }) {
+                    val a = viewModel.selectionAvailability()
+                    val flags = listOf(a.canReply, a.canCopy, a.canForward, a.canEdit, a.canShare, a.canDelete, a.canCopyLink, a.canSendAgain, a.canDownload, a.canCancelTransmission, a.canRetryDecryption, a.canShowError, a.canReport, a.canBlock)
+                    val onAction = ConversationFragmentHandler(fragment, viewModel, 6)
+                    MessageSelectionAction.entries.filterIndexed { i, _ -> flags[i] }.forEach { action ->
+                        DropdownMenuItem(text = { Text(action.name) }, onClick = { menu = false; onAction(action) })
+                    }
+                }
+            },
+        )
+        uiState.searchActive -> TopAppBar(
+            title = { TextField(uiState.searchQuery, SearchQueryChanged(viewModel)::invoke, singleLine = true, placeholder = { Text(stringResource(R.string.search)) }) },
+            navigationIcon = { IconButton(onClick = ClearUiState(viewModel)) { Icon(Icons.Filled.Close, stringResource(R.string.cancel)) } },
+            actions = {
+                if (uiState.searchResultUuids.isNotEmpty()) Text("${uiState.searchResultIndex + 1}/${uiState.searchResultUuids.size}")
+                IconButton(onClick = AdvanceSearchResult(viewModel)) { Icon(Icons.Filled.KeyboardArrowUp, null) }
+                IconButton(onClick = SelectPreviousSearchResult(viewModel)) { Icon(Icons.Filled.KeyboardArrowDown, null) }
+            },
+        )
+        else -> TopAppBar(
+            title = { Text(conversation?.name?.toString().orEmpty(), Modifier.clickable(onClick = onOpenDetails)) },
+            navigationIcon = {
+                IconButton(onClick = { fragment.hostActivity?.onBackPressedDispatcher?.onBackPressed() }) {
+                    Icon(Icons.AutoMirrored.Filled.ArrowBack, stringResource(R.string.action_back))
+                }
+            },
+            actions = {
+                IconButton(onClick = { menu = true }) { Icon(Icons.Filled.MoreVert, stringResource(R.string.more_options)) }
+                DropdownMenu(menu, { menu = false }) {
+                    @Composable
+                    fun item(label: Int, run: () -> Unit) = DropdownMenuItem(text = { Text(stringResource(label)) }, onClick = { menu = false; run() })
+                    item(R.string.search) { viewModel.onStartSearch() }
+                    if (conversation != null && conversation.isMuted) {
+                        item(R.string.unmute) { UnmuteAction(0, viewModel, vmClass, "unmute", "unmute()V", 0, 0).invoke() }
+                    } else {
+                        item(R.string.mute) { ShowMuteDialogAction(0, viewModel, vmClass, "showMuteDialog", "showMuteDialog()V", 0, 0).invoke() }
+                    }
+                    item(R.string.action_clear_history) { fragment.confirmClearHistory(false) }
+                    item(R.string.action_block_contact, ShowBlockContactDialog(fragment))
+                    if (conversation?.contact != null) item(R.string.report_user, ReportUser(fragment))
+                    item(R.string.hide_chat, onHideChat)
+                }
+            },
+        )
+    }
+}
+
+/** The input: the correction banner, the text field and the send button. */
+@Composable
+fun ChatInputBar(uiState: ConversationUiState, viewModel: ConversationViewModel) {
+    Column(Modifier.fillMaxWidth()) {
+        if (uiState.correctingMessage != null) {
+            Row(Modifier.fillMaxWidth().padding(horizontal = 8.dp), verticalAlignment = Alignment.CenterVertically) {
+                Text(stringResource(R.string.edit_message), Modifier.weight(1f))
+                IconButton(onClick = { ResetCorrectingMessageAction(0, viewModel, ConversationViewModel::class.java, "resetCorrectingMessage", "resetCorrectingMessage()V", 0, 0).invoke() }) {
+                    Icon(Icons.Filled.Close, stringResource(R.string.cancel))
+                }
+            }
+        }
+        Row(Modifier.fillMaxWidth().padding(8.dp), verticalAlignment = Alignment.CenterVertically) {
+            OutlinedTextField(
+                value = uiState.inputText,
+                onValueChange = viewModel::onInputChanged,
+                modifier = Modifier.weight(1f),
+                placeholder = { Text(stringResource(R.string.chat_input_hint)) },
+            )
+            IconButton(
+                onClick = { SendClickedAction(0, viewModel, ConversationViewModel::class.java, "onSendClicked", "onSendClicked()V", 0, 0).invoke() },
+                enabled = uiState.sendEnabled && uiState.inputText.isNotBlank(),
+            ) {
+                Icon(Icons.AutoMirrored.Filled.Send, stringResource(R.string.send))
+            }
+        }
+    }
+}
+
+/** Jumps to the newest message; shows the unread count. */
+@Composable
+fun ScrollToBottomButton(unreadCount: Int, onClick: () -> Unit, modifier: Modifier = Modifier) {
+    SmallFloatingActionButton(onClick = onClick, modifier = modifier) {
+        BadgedBox(badge = { if (unreadCount > 0) Badge { Text(unreadCount.toString()) } }) {
+            Icon(Icons.Filled.KeyboardArrowDown, stringResource(R.string.scroll_to_bottom))
+        }
+    }
+}
