@@ -2,6 +2,9 @@ package eu.pelnemex.conversations.entities;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.net.Uri;
+
+import eu.pelnemex.conversations.android.PhoneNumberContact;
 
 import rocks.xmpp.addr.Jid;
 
@@ -26,6 +29,10 @@ public class Contact implements ListItem, Blockable {
 	public boolean mActive = false;
 	/** The nickname (XEP-0172) the contact sent in its presence; null when none. */
 	private String presenceName;
+	/** The address-book contact this contact is linked to; null when none. */
+	private Uri systemAccount;
+	/** Where the contact's full-size avatar is; null while not known. */
+	private String avatarLarge;
 
 	public Contact(final Jid jid) {
 		this.jid = jid;
@@ -53,6 +60,24 @@ public class Contact implements ListItem, Blockable {
 			return serverName;
 		}
 		return jid.getLocal() != null ? jid.getLocal() : jid.getDomain();
+	}
+
+	/** The name the user gave this contact, without falling back to its address; null when none. */
+	public String getDisplayNameNoFallback() {
+		return serverName != null && !serverName.isEmpty() ? serverName : null;
+	}
+
+	public Uri getSystemAccount() {
+		return systemAccount;
+	}
+
+	/** Links this contact to the address-book contact phoneContact. */
+	public void setPhoneContact(final PhoneNumberContact phoneContact) {
+		this.systemAccount = phoneContact.getLookupUri();
+	}
+
+	public String getAvatarLarge() {
+		return avatarLarge;
 	}
 
 	public String getPresenceName() {

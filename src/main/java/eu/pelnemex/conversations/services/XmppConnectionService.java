@@ -618,6 +618,12 @@ public class XmppConnectionService extends Service implements OnStatusChanged {
 		mDatabaseWriterExecutor.execute(new XmppConnectionServiceLambda0(this, conversation, 1));
 	}
 
+	/** Mutes conversation for seconds (-1: until unmuted) and stores that. */
+	public void muteConversation(final Conversation conversation, final int seconds) {
+		conversation.setMutedTill(seconds == -1 ? Long.MAX_VALUE : System.currentTimeMillis() + seconds * 1000L);
+		updateConversation(conversation);
+	}
+
 	/** Drops every message of conversation, here and in the database. */
 	public void clearConversationHistory(final Conversation conversation) {
 		conversation.getMessages().clear();
@@ -830,6 +836,14 @@ public class XmppConnectionService extends Service implements OnStatusChanged {
 
 	public interface OnConversationUpdate {
 		void onConversationUpdate();
+	}
+
+	public interface OnRosterUpdate {
+		void onRosterUpdate();
+	}
+
+	/** A screen that shows occupants' roles in a group. */
+	public interface OnRoleChanged {
 	}
 
 	public interface OnAccountUpdate {

@@ -11,13 +11,15 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import eu.pelnemex.conversations.entities.Conversation
 import eu.pelnemex.conversations.entities.MucOptions
-import eu.pelnemex.conversations.entities.Participant
+import eu.pelnemex.conversations.entities.MucOptions.User as Participant
 import eu.pelnemex.conversations.services.XmppConnectionService
+import eu.pelnemex.conversations.ui.muc.ConferenceDetailsScreen
 import eu.pelnemex.conversations.ui.muc.ConferenceDetailsUiState
 import eu.pelnemex.conversations.ui.muc.NotifyOption
 import eu.pelnemex.conversations.ui.muc.ParticipantMenuAction
 import eu.pelnemex.conversations.ui.muc.ParticipantUi
 import eu.pelnemex.conversations.ui.profile.ProfilePreferences
+import eu.pelnemex.conversations.ui.theme.MoyaTheme
 import eu.pelnemex.conversations.utils.Checksum
 import eu.pelnemex.conversations.utils.PhoneNumberFormatter
 import eu.pelnemex.conversations.utils.ThemeHelper
@@ -79,7 +81,7 @@ class ConferenceDetailsActivity :
         val sharedPreferences = getDefaultSharedPreferences()
         val fontSize = ProfilePreferences.readFontSize(sharedPreferences, resources)
         setContent {
-            DatafreeTheme(darkTheme = isDarkMode, fontSize = fontSize) {
+            MoyaTheme(isDarkMode, fontSize) {
                 // The callbacks below use conversation!!. They can only fire once uiState exists,
                 // and uiState is set only after conversation has been resolved.
                 uiState?.let { state ->
@@ -123,7 +125,7 @@ class ConferenceDetailsActivity :
                             val jid = it
                             val contact = jid.let { conversation!!.account.roster.getContact(jid) }
                             val intent: Intent?
-                            if (contact != null && contact.showInContactList()) {
+                            if (contact != null && contact.showInRoster()) {
                                 intent =
                                     Intents
                                         .createIntentForContact(
@@ -314,29 +316,29 @@ class ConferenceDetailsActivity :
 
         uiState =
             ConferenceDetailsUiState(
-                roomName = roomName,
-                accountAddress = currentAccount,
-                userPhoneNumber = phoneNumber,
-                accountRole = accountRole,
-                roomState = roomStateRes,
-                roomDescription = roomDescription,
-                roomRules = roomRules,
-                canChangeRoomParameters = advanceMode,
-                canAdministerRoom = canChangeRoomParameters,
-                advanced = advancedMode,
-                configMembersOnly = membersOnly,
-                configModerated = moderated,
-                configInvite = allowInvite,
-                canFixRoomState = advanceMode,
-                canAddDescription = showDescription,
-                canAddRules = showRules,
-                canManageAffiliations = canChangeRoomParameters,
-                notifyOption = notifyOption,
-                participantsAnonCount = anonCount,
-                participantsShowAnonCount = showAnonCount,
+                name = roomName,
+                accountLabel = currentAccount,
+                yourNick = phoneNumber,
+                roleLabel = accountRole,
+                conferenceTypeLabel = roomStateRes,
+                description = roomDescription,
+                rules = roomRules,
+                isOwner = advanceMode,
+                isAdmin = canChangeRoomParameters,
+                advancedMode = advancedMode,
+                membersOnly = membersOnly,
+                moderated = moderated,
+                canInvite = allowInvite,
+                showChangeConference = advanceMode,
+                showDescriptionCard = showDescription,
+                showRulesCard = showRules,
+                showReportedUsers = canChangeRoomParameters,
+                notifySelection = notifyOption,
+                anonCount = anonCount,
+                showAnonCount = showAnonCount,
                 participants = participantsState,
                 participantsLoading = participantsLoading,
-                avatarSize = getPixel(48),
+                participantAvatarPx = getPixel(48),
             )
     }
 
@@ -438,7 +440,7 @@ class ConferenceDetailsActivity :
             } else {
                 val contact = conversation.account.roster.getContact(jid)
                 val menuList = ArrayList<ParticipantMenuAction>()
-                if (contact != null && contact.showInContactList()) {
+                if (contact != null && contact.showInRoster()) {
                     if (!contact.isSelf()) {
                         menuList.add(ParticipantMenuAction.START_CONVERSATION)
                         menuList.add(ParticipantMenuAction.CONTACT_DETAILS)

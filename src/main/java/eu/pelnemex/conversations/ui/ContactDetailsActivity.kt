@@ -24,12 +24,15 @@ import eu.pelnemex.conversations.entities.Conversation
 import eu.pelnemex.conversations.entities.ListItem
 import eu.pelnemex.conversations.entities.Message
 import eu.pelnemex.conversations.services.XmppConnectionService
+import eu.pelnemex.conversations.ui.contactdetails.ContactDetailsScaffold
 import eu.pelnemex.conversations.ui.contactdetails.ContactDetailsUiState
+import eu.pelnemex.conversations.ui.contactdetails.MediaThumbnail
 import eu.pelnemex.conversations.ui.conversations.MuteDurationDialogState
 import eu.pelnemex.conversations.ui.profile.ProfilePreferences
+import eu.pelnemex.conversations.ui.theme.MoyaTheme
 import eu.pelnemex.conversations.ui.util.PendingItem
 import eu.pelnemex.conversations.utils.PhoneNumberFormatter
-import eu.pelnemex.conversations.xmpp.OnKeyStatusUpdated
+import eu.pelnemex.conversations.utils.ThemeHelper
 import eu.pelnemex.conversations.xmpp.OnUpdateBlocklist
 import eu.pelnemex.conversations.xmpp.jingle.RtpCapability
 
@@ -44,8 +47,7 @@ class ContactDetailsActivity :
     XmppActivity(),
     XmppConnectionService.OnAccountUpdate,
     XmppConnectionService.OnRosterUpdate,
-    OnUpdateBlocklist,
-    OnKeyStatusUpdated {
+    OnUpdateBlocklist {
     private var accountJid: Jid? = null
 
     var contactJid: Jid? = null
@@ -134,7 +136,7 @@ class ContactDetailsActivity :
             ProfilePreferences.readFontSize(PreferenceManager.getDefaultSharedPreferences(this), resources)
         setContent {
             MoyaTheme(
-                fontSizePreference = fontSize,
+                ThemeHelper.isDarkMode(this), fontSize,
             ) {
                 ContactDetailsScaffold(
                     state = uiState,
@@ -146,7 +148,7 @@ class ContactDetailsActivity :
                     },
                     onVideoClick = { triggerCall(audio = false) },
                     onBlock = { blockContact() },
-                    onMute = { muteDialogState = MuteDurationDialogState.Visible },
+                    onMute = { ensureConversation()?.let { muteDialogState = MuteDurationDialogState.Visible(it) } },
                     onViewContact = { viewContactAction() },
                     onEditContact = { editContactAction() },
                     onAddToAddressBook = { addToAddressBook() },
@@ -200,6 +202,10 @@ class ContactDetailsActivity :
         refreshUiReal()
     }
 
+    override fun onRosterUpdate() = refreshUi()
+
+    override fun OnUpdateBlocklist(status: OnUpdateBlocklist.Status) = refreshUi()
+
     override fun refreshUiReal() {
         rebuildState()
     }
@@ -235,10 +241,10 @@ class ContactDetailsActivity :
                 convo.populateWithMessages(messages)
                 messages
                     .asSequence()
-                    .filter { !it.isDeleted }
+                    .filter { it.type != Message.TYPE_PRIVATE_FILE }
                     .filter { it.isFileOrImage }
                     .mapNotNull { message ->
-                        service.fileBackend.getFile(message).takeIf { it.exists() }
+                        service.fileBackend.getFile(message).takeIf { it.exists() }?.let { MediaThumbnail(message, it.path, message.mimeType?.startsWith("video/") == true) }
                     }.toList()
             } else {
                 emptyList()

@@ -1,6 +1,6 @@
 package eu.pelnemex.conversations.ui
 
-import eu.pelnemex.conversations.entities.Participant
+import eu.pelnemex.conversations.entities.MucOptions.User as Participant
 
 /**
  * Turns a key-comparison lambda into a Comparator for the participant sort.

@@ -28,7 +28,7 @@ data class ConferenceDetailsUiState(
     val notifySelection: NotifyOption,
     val anonCount: Int,
     val showAnonCount: Boolean,
-    val participants: List<ParticipantRow>,
+    val participants: List<ParticipantUi>,
     val participantsLoading: Boolean,
     val participantAvatarPx: Int,
 )
