@@ -194,6 +194,15 @@ public class Conversation extends AbstractEntity implements Conversational, Bloc
 		return false;
 	}
 
+	public Message findMessageWithUuid(final String uuid) {
+		for (final Message message : messages) {
+			if (message.getUuid().equals(uuid)) {
+				return message;
+			}
+		}
+		return null;
+	}
+
 	public Message findSentMessageWithUuid(final String id) {
 		for (final Message message : messages) {
 			if (message.getStatus() != Message.STATUS_RECEIVED && message.getUuid().equals(id)) {

@@ -11,6 +11,7 @@ import android.webkit.MimeTypeMap;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
+import eu.pelnemex.conversations.entities.DownloadableFile;
 import eu.pelnemex.conversations.entities.Message;
 import eu.pelnemex.conversations.services.XmppConnectionService;
 
@@ -57,7 +58,7 @@ public class FileBackend {
 				Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
 	}
 
-	public File getFile(final Message message) {
+	public DownloadableFile getFile(final Message message) {
 		return getFile(message, true);
 	}
 
@@ -65,16 +66,16 @@ public class FileBackend {
 	 * The file of message: its relativeFilePath (absolute, or under the app's folder), else a name made of
 	 * its uuid and the extension of its link. The message has no encrypted form here, so decrypted changes nothing.
 	 */
-	public File getFile(final Message message, final boolean decrypted) {
+	public DownloadableFile getFile(final Message message, final boolean decrypted) {
 		final String path = message.relativeFilePath;
 		if (path != null && path.startsWith("/")) {
-			return new File(path);
+			return new DownloadableFile(path);
 		}
 		if (path != null) {
-			return new File(getConversationsDirectory(mXmppConnectionService), path);
+			return new DownloadableFile(getConversationsDirectory(mXmppConnectionService), path);
 		}
 		final String extension = message.getBody() == null ? "" : MimeTypeMap.getFileExtensionFromUrl(message.getBody().trim());
-		return new File(getConversationsDirectory(mXmppConnectionService), message.getUuid() + (extension.isEmpty() ? "" : "." + extension));
+		return new DownloadableFile(getConversationsDirectory(mXmppConnectionService), message.getUuid() + (extension.isEmpty() ? "" : "." + extension));
 	}
 
 	/** Copies uri's content to message's file in the app's folder, naming it after the type. */

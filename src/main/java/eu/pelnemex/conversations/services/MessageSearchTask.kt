@@ -1,11 +1,9 @@
 package eu.pelnemex.conversations.services
 
 import android.database.sqlite.SQLiteException
-import eu.pelnemex.conversations.entities.Message
 import eu.pelnemex.conversations.entities.SearchResult
 import eu.pelnemex.conversations.entities.SearchResultItem
 import eu.pelnemex.conversations.entities.SearchResultItem.SearchResultType
-import eu.pelnemex.conversations.ui.conversation.ConversationViewModel
 import eu.pelnemex.conversations.ui.interfaces.OnSearchResultsAvailable
 import eu.pelnemex.conversations.utils.FtsUtils
 import java.util.concurrent.ExecutorService
@@ -14,43 +12,24 @@ import java.util.concurrent.Executors
 /**
  * One search over the service's chats, roster contacts and stored messages (full-text), run on
  * [EXECUTOR]; a newer search or [cancelRunningTasks] keeps an older one from reporting.
- * The chat's own search puts the message hits, newest first, into results and then tells callback.
+ * The chat's own search (conversationUuid given) finds only that chat's messages.
  */
-class MessageSearchTask private constructor(
+class MessageSearchTask(
     private val service: XmppConnectionService,
     private val terms: ArrayList<String>,
-    private val listener: OnSearchResultsAvailable?,
-    private val results: ArrayList<Message>?,
-    private val callback: ConversationViewModel.SearchCallback?,
+    private val listener: OnSearchResultsAvailable,
+    private val conversationUuid: String? = null,
 ) : Runnable {
-    constructor(service: XmppConnectionService, terms: ArrayList<String>, listener: OnSearchResultsAvailable) :
-        this(service, terms, listener, null, null)
-
-    constructor(service: XmppConnectionService, query: String, results: ArrayList<Message>, callback: ConversationViewModel.SearchCallback) :
-        this(service, FtsUtils.parse(query), null, results, callback)
-
     @Volatile
     private var cancelled = false
 
     override fun run() {
-        if (callback != null) {
-            val found = try {
-                service.databaseBackend.searchMessages(FtsUtils.toMatchString(terms), ArrayList(service.conversations), 200)
-            } catch (e: SQLiteException) {
-                return callback.onError(0)
-            }
-            synchronized(results!!) {
-                results.clear()
-                results.addAll(found)
-            }
-            return callback.onSuccess()
-        }
         val words = terms.filterNot(FtsUtils::isKeyword)
         fun matches(vararg texts: Any?) = words.all { w -> texts.any { it?.toString()?.contains(w, true) == true } }
-        val conversations = ArrayList(service.conversations)
-        val chats = conversations.filter { matches(it.name, it.jid) }
+        val conversations = ArrayList(service.conversations.filter { conversationUuid == null || it.uuid == conversationUuid })
+        val chats = conversations.filter { conversationUuid == null && matches(it.name, it.jid) }
             .map { SearchResultItem(SearchResultType.CHAT, it, null, null) }
-        val contacts = service.accounts.flatMap { it.roster.contacts }
+        val contacts = service.accounts.filter { conversationUuid == null }.flatMap { it.roster.contacts }
             .filter { it.showInRoster() && matches(it.displayName, it.jid) }
             .map { SearchResultItem(SearchResultType.CONTACT, XmppConnectionService.find(conversations, it.account, it.jid), it, null) }
         // A MATCH expression the FTS parser refuses (e.g. a lone "OR") finds no messages.
@@ -62,7 +41,7 @@ class MessageSearchTask private constructor(
             val type = if (it.isFileOrImage) SearchResultType.MESSAGE_ATTACHMENT_HIT else SearchResultType.MESSAGE_BODY_HIT
             SearchResultItem(type, it.conversation, null, it)
         }
-        if (!cancelled) listener!!.onSearchResultsAvailable(terms, SearchResult(chats, contacts, messages))
+        if (!cancelled) listener.onSearchResultsAvailable(terms, SearchResult(chats, contacts, messages))
     }
 
     companion object {
@@ -74,8 +53,9 @@ class MessageSearchTask private constructor(
 
         /** Searches for terms; listener gets the results unless a newer search starts first. */
         @JvmStatic
-        fun search(service: XmppConnectionService, terms: ArrayList<String>, listener: OnSearchResultsAvailable) {
-            val task = MessageSearchTask(service, terms, listener)
+        @JvmOverloads
+        fun search(service: XmppConnectionService, terms: ArrayList<String>, listener: OnSearchResultsAvailable, conversationUuid: String? = null) {
+            val task = MessageSearchTask(service, terms, listener, conversationUuid)
             current?.cancelled = true
             current = task
             EXECUTOR.execute(task)

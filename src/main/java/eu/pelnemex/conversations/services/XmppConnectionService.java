@@ -140,6 +140,19 @@ public class XmppConnectionService extends Service implements OnStatusChanged {
 		return conversations;
 	}
 
+	/** Fills list with the open conversations, newest first; without includeNoFileUpload only those whose account is online to upload. */
+	public void populateWithOrderedConversations(final List<Conversation> list, final boolean includeNoFileUpload) {
+		list.clear();
+		for (final Conversation conversation : conversations) {
+			if (conversation.getStatus() == Conversation.STATUS_AVAILABLE
+					&& (includeNoFileUpload || conversation.getAccount().getStatus() == Account.State.ONLINE)) {
+				list.add(conversation);
+			}
+		}
+		list.sort((a, b) -> Long.compare(b.getLatestMessage() == null ? 0 : b.getLatestMessage().getTimeSent(),
+				a.getLatestMessage() == null ? 0 : a.getLatestMessage().getTimeSent()));
+	}
+
 	/** The conversation with jid (compared bare) of account, or of any account when account is null. */
 	public static Conversation find(final List<Conversation> haystack, final Account account, final Jid jid) {
 		if (jid == null) {

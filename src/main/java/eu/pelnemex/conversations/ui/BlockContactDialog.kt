@@ -65,7 +65,7 @@ object BlockContactDialog {
                     if (wasBlocked) R.string.unblock_contact_text else R.string.block_contact_text,
                 )
             }
-        val connection = account.primaryConnection
+        val connection = account.xmppConnection
         // The spam-report option is offered only when blocking and only if the account's server
         // advertises the spam reporting feature.
         val reportSupported =

@@ -12,11 +12,14 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.commit
 
 import eu.pelnemex.conversations.binu.ui.BinuLauncherFragment
+import eu.pelnemex.conversations.entities.Account
 import eu.pelnemex.conversations.entities.Contact
 import eu.pelnemex.conversations.entities.Conversation
 import eu.pelnemex.conversations.services.XmppConnectionService
 import eu.pelnemex.conversations.ui.interfaces.OnConversationSelected
+import eu.pelnemex.conversations.ui.adapter.AppData
 import eu.pelnemex.conversations.ui.nav.BottomNavState
+import eu.pelnemex.conversations.ui.nav.DynamicNavItem
 import eu.pelnemex.conversations.ui.nav.BottomNavTab
 import eu.pelnemex.conversations.ui.nav.MoyaBottomNavBar
 import eu.pelnemex.conversations.ui.nav.NavigationParameters
@@ -25,6 +28,8 @@ import eu.pelnemex.conversations.ui.theme.MoyaTheme
 import eu.pelnemex.conversations.utils.ThemeHelper
 
 import nu.bi.moya.R
+import org.json.JSONArray
+import org.json.JSONObject
 
 import rocks.xmpp.addr.Jid
 
@@ -152,6 +157,17 @@ open class ConversationsActivity : XmppActivity(), OnConversationSelected, XmppC
     }
 
     /** Opens the details of [contact]. */
+    /** Discover's apps arrived: the bottom bar's extra item is the first of them (Discover is its own job). */
+    fun onReceivedDiscoverApps(apps: JSONArray, account: Account?) {
+        val app = apps.optJSONObject(0)?.let { AppData(this, it, null) }
+        setBottomNavState(bottomNavState.copy(dynamicItem = app?.let { DynamicNavItem(it.mLabel, it.mIconUrl, it) }))
+    }
+
+    /** An error fetching Discover's apps takes the extra item away. */
+    fun updateDynamicBottomNavItem(error: JSONObject?) {
+        if (error != null) setBottomNavState(bottomNavState.copy(dynamicItem = null))
+    }
+
     fun switchToContactDetails(contact: Contact) {
         val intent = Intent(this, ContactDetailsActivity::class.java)
         intent.action = "view_contact"

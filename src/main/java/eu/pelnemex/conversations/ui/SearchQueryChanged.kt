@@ -1,12 +1,13 @@
 package eu.pelnemex.conversations.ui
 
 import eu.pelnemex.conversations.ui.conversation.ConversationViewModel
+import eu.pelnemex.conversations.ui.conversation.SearchQueryResultsListener
 import eu.pelnemex.conversations.utils.FtsUtils
 import kotlinx.coroutines.flow.update
 
 /**
  * Updates the search state, then delegates to the repository for full-text search.
- * Results arrive via [SearchInConversationCallback].
+ * Results arrive via [SearchQueryResultsListener].
  */
 internal class SearchQueryChanged(private val receiver: ConversationViewModel) : Function1<String, Unit> {
     override fun invoke(query: String) {
@@ -30,7 +31,7 @@ internal class SearchQueryChanged(private val receiver: ConversationViewModel) :
         // Without a loaded conversation the query and terms are still stored, but no search runs.
         val convUuid = conv?.uuid ?: return
 
-        receiver.repository.searchInConversation(terms, convUuid, SearchInConversationCallback(receiver))
+        receiver.repository.searchInConversation(terms, convUuid, SearchQueryResultsListener(receiver))
     }
 
 }

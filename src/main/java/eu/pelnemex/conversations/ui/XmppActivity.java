@@ -197,4 +197,25 @@ public abstract class XmppActivity extends ActionBarActivity {
 	protected abstract void refreshUiReal();
 
 	protected abstract void onBackendConnected();
+	public android.content.SharedPreferences getPreferences() {
+		return androidx.preference.PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+	}
+
+	public boolean isDarkTheme() {
+		return eu.pelnemex.conversations.utils.ThemeHelper.isDarkMode(this, null, null);
+	}
+
+	/** Whether the screen draws behind the system bars itself. */
+	public boolean managesOwnSystemBars() {
+		return false;
+	}
+
+	/** Keeps the app's read access to uri after this screen closes, so the service can still send it. */
+	public void delegateUriPermissionsToService(final android.net.Uri uri) {
+		try {
+			grantUriPermission(getPackageName(), uri, android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		} catch (final SecurityException e) {
+			android.util.Log.d("moya", "no permission to keep for " + uri);
+		}
+	}
 }

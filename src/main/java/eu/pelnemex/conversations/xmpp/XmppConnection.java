@@ -175,6 +175,19 @@ public class XmppConnection implements Runnable {
 		mXmppConnectionService.onStatusChanged(this);
 	}
 
+	public Jid requireAccountDomainJid() {
+		return Jid.ofDomain(account.getJid().getDomain());
+	}
+
+	/** Whether jid announces feature in its service discovery info; false when offline or on error. */
+	public boolean hasDiscoFeature(final Jid jid, final String feature) {
+		try {
+			return isOnline() && ServiceDiscoveryManager.getInstanceFor(connection).supportsFeature(JidCreate.from(jid.toString()), feature);
+		} catch (final Exception e) {
+			return false;
+		}
+	}
+
 	public boolean isOnline() {
 		final AbstractXMPPConnection c = connection;
 		return c != null && c.isAuthenticated() && account.getStatus() == Account.State.ONLINE;

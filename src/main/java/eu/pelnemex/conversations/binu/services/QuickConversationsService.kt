@@ -1,8 +1,15 @@
 package eu.pelnemex.conversations.binu.services
 
+import android.Manifest
 import android.app.Activity
 import android.content.Context
+import android.content.pm.PackageManager
+import android.net.Uri
 import android.os.SystemClock
+import android.provider.ContactsContract.Contacts
+import android.provider.ContactsContract.PhoneLookup
+import androidx.core.content.ContextCompat
+import eu.pelnemex.conversations.android.PhoneNumberContact
 import eu.pelnemex.conversations.binu.util.PhoneNumberUtilWrapper
 import eu.pelnemex.conversations.entities.Account
 import eu.pelnemex.conversations.services.XmppConnectionService
@@ -41,6 +48,23 @@ class QuickConversationsService(private val service: XmppConnectionService) {
     private val requestListeners = CopyOnWriteArraySet<OnVerificationRequested>()
     private val verificationListeners = CopyOnWriteArraySet<OnVerification>()
     val registration = Registration()
+    val contactSync = ContactSync()
+
+    enum class SyncInterval { REGULAR }
+
+    inner class ContactSync {
+        /** Links each roster contact whose number (its jid's local part) is in the address book, in the background; needs READ_CONTACTS. */
+        fun considerSyncBackground(interval: SyncInterval) = executor.execute {
+            if (ContextCompat.checkSelfPermission(service, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) return@execute
+            for (contact in service.accounts.flatMap { it.roster.contacts }) {
+                val number = contact.jid.local ?: continue
+                val uri = Uri.withAppendedPath(PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number))
+                service.contentResolver.query(uri, arrayOf(PhoneLookup._ID, PhoneLookup.LOOKUP_KEY, PhoneLookup.DISPLAY_NAME), null, null, null)?.use {
+                    if (it.moveToFirst()) contact.setPhoneContact(PhoneNumberContact(it, Contacts.getLookupUri(it.getLong(0), it.getString(1))))
+                }
+            }
+        }
+    }
 
     fun addOnVerificationRequestedListener(l: OnVerificationRequested) = requestListeners.add(l)
     fun removeOnVerificationRequestedListener(l: OnVerificationRequested) = requestListeners.remove(l)

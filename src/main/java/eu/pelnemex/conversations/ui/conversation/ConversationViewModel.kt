@@ -94,7 +94,7 @@ class ConversationViewModel(
     internal val _uiState = MutableStateFlow(ConversationUiState(snackbar = SnackbarState.None.INSTANCE, hintText = HintText.Default.INSTANCE))
     val uiState: StateFlow<ConversationUiState> = _uiState.asStateFlow()
 
-    private val _muteDialog =
+    internal val _muteDialog =
         MutableStateFlow<MuteDurationDialogState>(MuteDurationDialogState.Hidden)
     val muteDialog: StateFlow<MuteDurationDialogState> = _muteDialog.asStateFlow()
 
@@ -644,12 +644,6 @@ class ConversationViewModel(
         // Leaving with text still typed reports PAUSED; an empty field reports ACTIVE.
         val finalState = if (state.inputText.isEmpty()) ChatState.ACTIVE else ChatState.PAUSED
         repository.sendChatState(conv, finalState)
-    }
-
-    /** Receives the end of a search in the conversation. */
-    interface SearchCallback {
-        fun onSuccess()
-        fun onError(errorCode: Int)
     }
 
     companion object {

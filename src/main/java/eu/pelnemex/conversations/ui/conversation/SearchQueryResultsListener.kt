@@ -22,7 +22,7 @@ class SearchQueryResultsListener(private val viewModel: ConversationViewModel) :
             it.copy(
                 searchScrollToUuid = anchorUuid,
                 searchResultUuids = uuids,
-                searchIndex = lastIndex,
+                searchResultIndex = lastIndex,
             )
         }
         // The anchor may lie beyond the loaded history, so load history toward it.

@@ -5,7 +5,7 @@ import android.net.Uri
 import eu.pelnemex.conversations.entities.Conversation
 import eu.pelnemex.conversations.entities.Message
 import eu.pelnemex.conversations.ui.StagedAttachment
-import eu.pelnemex.conversations.ui.conversation.ConversationViewModel
+import eu.pelnemex.conversations.ui.interfaces.OnSearchResultsAvailable
 import eu.pelnemex.conversations.xmpp.chatstate.ChatState
 
 /**
@@ -59,9 +59,9 @@ interface ConversationRepository {
 
     // ── Search ────────────────────────────────────────────────────────────────
     fun searchInConversation(
-        matchMessages: ArrayList<Message>,
-        term: String,
-        callback: ConversationViewModel.SearchCallback
+        terms: List<String>,
+        conversationUuid: String,
+        listener: OnSearchResultsAvailable
     )
 
     // ── Archive ───────────────────────────────────────────────────────────────

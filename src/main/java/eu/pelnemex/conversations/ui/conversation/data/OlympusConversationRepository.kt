@@ -15,6 +15,7 @@ import eu.pelnemex.conversations.services.XmppConnectionService
 import eu.pelnemex.conversations.ui.StagedAttachment
 import eu.pelnemex.conversations.ui.UiCallback
 import eu.pelnemex.conversations.ui.conversation.ConversationViewModel
+import eu.pelnemex.conversations.ui.interfaces.OnSearchResultsAvailable
 import eu.pelnemex.conversations.ui.conversation.EmailConversationSupport
 import eu.pelnemex.conversations.ui.widget.MucRequestView
 import eu.pelnemex.conversations.utils.DeletedMessageUtils
@@ -482,14 +483,12 @@ class OlympusConversationRepository(
     }
 
     override fun searchInConversation(
-        searchResults: ArrayList<Message>,
-        query: String,
-        callback: ConversationViewModel.SearchCallback,
+        terms: List<String>,
+        conversationUuid: String,
+        listener: OnSearchResultsAvailable,
     ) {
         val service = serviceProvider() ?: return
-        MessageSearchTask.EXECUTOR.execute(
-            MessageSearchTask(service, query, searchResults, callback)
-        )
+        MessageSearchTask.search(service, ArrayList(terms), listener, conversationUuid)
     }
 
     private fun attachCallback(callback: ConversationRepository.AttachCallback): UiCallback<Message> =
