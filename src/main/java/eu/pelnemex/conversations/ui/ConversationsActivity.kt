@@ -156,7 +156,6 @@ open class ConversationsActivity : XmppActivity(), OnConversationSelected, XmppC
         }
     }
 
-    /** Opens the details of [contact]. */
     /** Discover's apps arrived: the bottom bar's extra item is the first of them (Discover is its own job). */
     fun onReceivedDiscoverApps(apps: JSONArray, account: Account?) {
         val app = apps.optJSONObject(0)?.let { AppData(this, it, null) }
@@ -168,6 +167,7 @@ open class ConversationsActivity : XmppActivity(), OnConversationSelected, XmppC
         if (error != null) setBottomNavState(bottomNavState.copy(dynamicItem = null))
     }
 
+    /** Opens the details of [contact]. */
     fun switchToContactDetails(contact: Contact) {
         val intent = Intent(this, ContactDetailsActivity::class.java)
         intent.action = "view_contact"

@@ -1,0 +1,221 @@
+package eu.pelnemex.conversations.ui
+
+import android.app.Dialog
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.DialogInterface
+import android.os.Looper
+import androidx.appcompat.app.AlertDialog
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ApplicationProvider
+import eu.pelnemex.conversations.AndroidHost
+import eu.pelnemex.conversations.entities.Account
+import eu.pelnemex.conversations.entities.Conversation
+import eu.pelnemex.conversations.entities.Message
+import eu.pelnemex.conversations.persistance.DatabaseBackend
+import eu.pelnemex.conversations.services.XmppConnectionService
+import eu.pelnemex.conversations.ui.conversation.MessageSelectionAction
+import eu.pelnemex.conversations.xmpp.chatstate.ChatState
+import java.util.UUID
+import nu.bi.moya.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import rocks.xmpp.addr.Jid
+
+/** The chat screen, opened from the main screen, against the local prosody (etc/prosody/start.sh), with bob on the other side. */
+@RunWith(RobolectricTestRunner::class)
+class ConversationFragmentTest {
+    @get:Rule val compose = createEmptyComposeRule()
+
+    private lateinit var service: XmppConnectionService
+    private lateinit var alice: Account
+    private lateinit var bob: Account
+    private lateinit var activity: ConversationsActivity
+
+    private fun register(): Account {
+        val name = "t" + UUID.randomUUID().toString().substring(0, 8)
+        assertEquals(0, ProcessBuilder("etc/prosody/start.sh", name).redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor())
+        return Account(Jid.of("$name@localhost"), "secret")
+    }
+
+    private fun await(condition: () -> Boolean) {
+        for (i in 0 until 200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(50)
+        }
+        assertTrue(condition())
+    }
+
+    /** alice and bob online in the service; bob sends each of messages to alice; alice's main screen started. */
+    private fun start(vararg messages: String) {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        context.getSharedPreferences("globalAppConfig", Context.MODE_PRIVATE).edit()
+            .putString(XmppConnectionService.XMPP_ENDPOINT, "xmpp://127.0.0.1:15222").commit()
+        alice = register()
+        bob = register()
+        DatabaseBackend.getInstance(context).createAccount(alice)
+        DatabaseBackend.getInstance(context).createAccount(bob)
+        service = AndroidHost.startXmppService()
+        await { service.accounts.all { it.status == Account.State.ONLINE } }
+        alice = service.accounts.first { it.jid == alice.jid }
+        bob = service.accounts.first { it.jid == bob.jid }
+        for (body in messages) {
+            service.sendMessage(Message(bobChat(), body, Message.ENCRYPTION_NONE))
+            await { aliceChat().messages.any { it.body == body } }
+        }
+        activity = Robolectric.buildActivity(ConversationsActivity::class.java).setup().get()
+    }
+
+    private fun aliceChat() = service.findOrCreateConversation(alice, bob.jid, false, false, false)
+
+    private fun bobChat() = service.findOrCreateConversation(bob, alice.jid, false, false, false)
+
+    /** The chat with bob opened from the main screen, as the chat list does. */
+    private fun open(): ConversationFragment {
+        activity.onConversationSelected(aliceChat())
+        shadowOf(Looper.getMainLooper()).idle()
+        return ConversationFragment.findConversationFragment(activity)!!
+    }
+
+    private fun ConversationFragment.select(body: String, action: MessageSelectionAction) {
+        val message = conversation!!.messages.last { it.body == body }
+        ConversationFragmentHandler(this, viewModel!!, 0).invoke(listOf(message))
+        ConversationFragmentHandler(this, viewModel!!, 6).invoke(action)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun send(text: String) {
+        compose.onNodeWithText(activity.getString(R.string.chat_input_hint)).performTextInput(text)
+        compose.onNodeWithContentDescription(activity.getString(R.string.send)).performClick()
+    }
+
+    private fun confirm() {
+        val dialog: Dialog = ShadowDialog.getLatestDialog()
+        (dialog as? AlertDialog)?.getButton(DialogInterface.BUTTON_POSITIVE)?.performClick()
+            ?: (dialog as android.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun menu(item: Int) {
+        compose.onNodeWithContentDescription(activity.getString(R.string.more_options)).performClick()
+        compose.onNodeWithText(activity.getString(item)).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @After
+    fun stop() {
+        service.accounts.toList().forEach { service.deleteAccount(it) }
+        service.onDestroy()
+    }
+
+    @Test
+    fun tappingAChatOpensItWithItsMessagesAndTellsTheSenderTheyWereRead() {
+        start("hello alice")
+        compose.onNodeWithText("hello alice").performClick()
+        compose.onNodeWithText("hello alice").assertExists()
+        assertTrue(ConversationFragment.findConversationFragment(activity) != null)
+        await { bobChat().messages.last().status == Message.STATUS_SEND_DISPLAYED }
+    }
+
+    @Test
+    fun sentTextAndTypingReachTheOtherSide() {
+        start()
+        open()
+        compose.onNodeWithText(activity.getString(R.string.chat_input_hint)).performTextInput("how are you")
+        await { bobChat().mIncomingChatState == ChatState.COMPOSING }
+        compose.onNodeWithContentDescription(activity.getString(R.string.send)).performClick()
+        await { bobChat().messages.any { it.body == "how are you" } }
+    }
+
+    @Test
+    fun replyQuotesTheMessageAndCopyPutsItOnTheClipboard() {
+        start("first line")
+        val fragment = open()
+        fragment.select("first line", MessageSelectionAction.Reply)
+        assertEquals("> first line\n", fragment.viewModel!!.uiState.value.inputText)
+        fragment.select("first line", MessageSelectionAction.Copy)
+        val clipboard = activity.getSystemService(ClipboardManager::class.java)
+        assertEquals("first line", clipboard.primaryClip!!.getItemAt(0).text.toString())
+    }
+
+    @Test
+    fun editingTheLastMessageCorrectsItOnTheOtherSide() {
+        start()
+        val fragment = open()
+        send("see you at 5")
+        await { bobChat().messages.any { it.body == "see you at 5" } }
+        fragment.select("see you at 5", MessageSelectionAction.Edit)
+        assertEquals("see you at 5", fragment.viewModel!!.uiState.value.inputText)
+        fragment.viewModel!!.onInputChanged("see you at 6")
+        compose.onNodeWithContentDescription(activity.getString(R.string.send)).performClick()
+        await { bobChat().messages.any { it.body == "see you at 6" } }
+        assertEquals(1, bobChat().messages.size)
+    }
+
+    @Test
+    fun deletingAMessageDeletesItOnBothSides() {
+        start()
+        val fragment = open()
+        send("oops")
+        await { bobChat().messages.any { it.body == "oops" } }
+        fragment.select("oops", MessageSelectionAction.Delete)
+        confirm()
+        await { aliceChat().messages.last().type == Message.TYPE_PRIVATE_FILE && bobChat().messages.last().type == Message.TYPE_PRIVATE_FILE }
+    }
+
+    @Test
+    fun reactionsGoBothWays() {
+        start("lunch?")
+        val fragment = open()
+        fragment.viewModel!!.onReactionSelected(aliceChat().messages.last(), "👍")
+        await { bobChat().messages.last().emojiReactions.any { it.reaction == "👍" } }
+        service.sendReaction(bobChat().messages.last(), "❤️")
+        await { aliceChat().messages.last().emojiReactions.size == 2 }
+    }
+
+    @Test
+    fun searchFindsTheChatsMessagesAndStepsThroughThem() {
+        start("red apple", "green pear", "red cherry")
+        val fragment = open()
+        menu(R.string.search)
+        compose.onNodeWithText(activity.getString(R.string.search)).performTextInput("red")
+        await { fragment.viewModel!!.uiState.value.searchResultUuids.size == 2 }
+        compose.onNodeWithText("2/2").assertExists()
+    }
+
+    @Test
+    fun muteUnmuteAndClearHistoryFromTheMenu() {
+        start("noise")
+        open()
+        menu(R.string.mute)
+        compose.onNodeWithText(activity.getString(R.string.mute)).performClick()
+        await { aliceChat().isMuted }
+        menu(R.string.unmute)
+        await { !aliceChat().isMuted }
+        menu(R.string.action_clear_history)
+        confirm()
+        await { service.databaseBackend.getMessages(aliceChat(), 1).isEmpty() }
+    }
+
+    @Test
+    fun blockingFromTheChatBlocksTheContact() {
+        start("spam")
+        open()
+        menu(R.string.action_block_contact)
+        confirm()
+        await { aliceChat().isBlocked }
+    }
+}
