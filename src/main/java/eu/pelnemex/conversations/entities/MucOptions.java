@@ -2,11 +2,15 @@ package eu.pelnemex.conversations.entities;
 
 import eu.pelnemex.conversations.xmpp.chatstate.ChatState;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import nu.bi.moya.R;
 import rocks.xmpp.addr.Jid;
 
 /** The state of a group chat (MUC room) as this account sees it: who is in it, and this account's place. */
@@ -43,6 +47,22 @@ public class MucOptions {
 		public boolean ranks(final Affiliation other) {
 			return ordinal() <= other.ordinal() && this != OUTCAST;
 		}
+
+		/** The label of this affiliation. */
+		public int getResId() {
+			switch (this) {
+				case OWNER:
+					return R.string.owner;
+				case ADMIN:
+					return R.string.admin;
+				case MEMBER:
+					return R.string.member;
+				case OUTCAST:
+					return R.string.outcast;
+				default:
+					return R.string.no_affiliation;
+			}
+		}
 	}
 
 	public enum Role {
@@ -60,6 +80,58 @@ public class MucOptions {
 
 	public enum MucError {
 		NONE, NICK_IN_USE, PASSWORD_REQUIRED, BANNED, MEMBERS_ONLY, RESOURCE_CONSTRAINT, KICKED, DESTROYED, UNKNOWN
+	}
+
+	/** A room's description and rules, kept together as JSON in its description (muc#roomconfig_roomdesc). */
+	public static class MucOptionsRoomDescription {
+		private String description;
+		private String rules;
+
+		public String getDescription() {
+			return description;
+		}
+
+		public void setDescription(final String description) {
+			this.description = description;
+		}
+
+		public String getRules() {
+			return rules;
+		}
+
+		public void setRules(final String rules) {
+			this.rules = rules;
+		}
+
+		/** null for no text or text that is not such JSON; an empty text is an empty description. */
+		public static MucOptionsRoomDescription fromJson(final String json) {
+			if (json == null) {
+				return null;
+			}
+			final MucOptionsRoomDescription result = new MucOptionsRoomDescription();
+			if (json.trim().isEmpty()) {
+				return result;
+			}
+			try {
+				final JSONObject object = new JSONObject(json);
+				result.description = object.optString("description", null);
+				result.rules = object.optString("rules", null);
+				return result;
+			} catch (final JSONException e) {
+				return null;
+			}
+		}
+
+		public static String toJson(final MucOptionsRoomDescription value) {
+			final JSONObject object = new JSONObject();
+			try {
+				object.put("description", value.description);
+				object.put("rules", value.rules);
+			} catch (final JSONException e) {
+				throw new IllegalStateException(e);
+			}
+			return object.toString();
+		}
 	}
 
 	/** An occupant of the room. */
@@ -183,6 +255,17 @@ public class MucOptions {
 
 	public List<User> getParticipants() {
 		return getUsers();
+	}
+
+	/** The occupants whose place in the room (role) is known. */
+	public List<User> getSubscribedParticipants() {
+		final List<User> subscribed = new ArrayList<>();
+		for (final User user : users.values()) {
+			if (user.getSubscribedValue() != null) {
+				subscribed.add(user);
+			}
+		}
+		return subscribed;
 	}
 
 	/** The occupant behind counterpart (the room jid with its nick), whose real jid the room may tell; or null. */

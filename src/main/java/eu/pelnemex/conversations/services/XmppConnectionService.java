@@ -848,6 +848,48 @@ public class XmppConnectionService extends Service implements OnStatusChanged {
 		});
 	}
 
+	/**
+	 * Asks the room for its current state (disco#info, XEP-0045 6.4): members-only, moderated,
+	 * non-anonymous and its description are stored in the conversation, then the screens refresh.
+	 */
+	public void retrieveCurrentMucSubState(final Account account, final Jid room) {
+		final IqPacket iq = new IqPacket(IqPacket.TYPE.GET);
+		iq.setTo(room);
+		iq.addChild("query", "http://jabber.org/protocol/disco#info");
+		sendIqPacket(account, iq, (connection, reply) -> {
+			final Conversation conversation = find(getConversations(), account, room);
+			final Element query = reply.findChild("query", "http://jabber.org/protocol/disco#info");
+			if (reply.getType() != IqPacket.TYPE.RESULT || conversation == null || query == null) {
+				return;
+			}
+			final List<String> features = new java.util.ArrayList<>();
+			String description = null;
+			for (final Element child : query.getChildren()) {
+				features.add(child.getAttribute("var"));
+				for (final Element field : child.getChildren()) {
+					if ("muc#roominfo_description".equals(field.getAttribute("var")) && field.findChild("value") != null) {
+						description = field.findChild("value").getContent();
+					}
+				}
+			}
+			conversation.getMucOptions().setMembersOnly(features.contains("muc_membersonly"));
+			conversation.setAttribute("moderated", String.valueOf(features.contains("muc_moderated")));
+			conversation.setAttribute("non_anonymous", String.valueOf(features.contains("muc_nonanonymous")));
+			conversation.setAttribute("muc_room_description", description == null ? "" : description);
+			updateConversation(conversation);
+			updateConversationUi();
+		});
+	}
+
+	/** Before a room turns members-only: its occupants without an affiliation become members, so they stay. */
+	public void changeAffiliationsInConference(final Conversation conference) {
+		for (final MucOptions.User user : conference.getMucOptions().getUsers()) {
+			if (user.getAffiliation() == MucOptions.Affiliation.NONE && user.getRealJid() != null) {
+				changeAffiliationInConference(conference, user.getRealJid(), MucOptions.Affiliation.MEMBER, null);
+			}
+		}
+	}
+
 	public void updateConversationUi() {
 		for (final OnConversationUpdate listener : mOnConversationUpdates) {
 			listener.onConversationUpdate();

@@ -49,7 +49,7 @@ class ConfigSaveClickListener(
         if (checked[0] == pub) {
             configuration.putString("muc#roomconfig_publicroom", if (pub) "0" else "1")
         }
-        service.pushConferenceConfiguration(
+        XmppConnectionService.pushConferenceConfiguration(
             conversation.account,
             conversation.contactJid,
             configuration,

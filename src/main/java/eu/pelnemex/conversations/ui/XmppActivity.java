@@ -194,6 +194,29 @@ public abstract class XmppActivity extends ActionBarActivity {
 		}
 	}
 
+	/** The theme this screen was created with (ThemeHelper.find), to see when it changes. */
+	protected int mTheme;
+	/** Contacts chosen in ChooseContactActivity, invited once the service is bound. */
+	public ConferenceInvite mPendingConferenceInvite = null;
+
+	@Override
+	protected void onCreate(final android.os.Bundle savedInstanceState) {
+		mTheme = eu.pelnemex.conversations.utils.ThemeHelper.find(this);
+		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 258 && resultCode == RESULT_OK && data != null) {
+			mPendingConferenceInvite = ConferenceInvite.parse(data);
+		}
+	}
+
+	public void displayToast(final String msg) {
+		runOnUiThread(() -> android.widget.Toast.makeText(this, msg, android.widget.Toast.LENGTH_SHORT).show());
+	}
+
 	protected abstract void refreshUiReal();
 
 	protected abstract void onBackendConnected();
