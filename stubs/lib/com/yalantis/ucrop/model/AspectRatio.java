@@ -4,8 +4,8 @@ package com.yalantis.ucrop.model;
 
 /** A crop aspect ratio x:y with an optional title. */
 public class AspectRatio {
-    final float x;
-    final float y;
+    public final float x;
+    public final float y;
 
     public AspectRatio(String title, float x, float y) {
         this.x = x;

@@ -647,6 +647,9 @@ public class XmppConnectionService extends Service implements OnStatusChanged {
 	/** Marks every message of conversation read; the senders of chat messages are told they were displayed. */
 	public void sendReadMarker(final Conversation conversation) {
 		final List<Message> read = conversation.markRead();
+		if (read.isEmpty()) {
+			return;
+		}
 		Message last = null;
 		for (final Message message : read) {
 			databaseBackend.updateMessage(message, false);

@@ -30,6 +30,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import rocks.xmpp.addr.Jid
@@ -43,6 +44,7 @@ class ConversationFragmentTest {
     private lateinit var alice: Account
     private lateinit var bob: Account
     private lateinit var activity: ConversationsActivity
+    private lateinit var screen: ActivityController<ConversationsActivity>
 
     private fun register(): Account {
         val name = "t" + UUID.randomUUID().toString().substring(0, 8)
@@ -76,7 +78,8 @@ class ConversationFragmentTest {
             service.sendMessage(Message(bobChat(), body, Message.ENCRYPTION_NONE))
             await { aliceChat().messages.any { it.body == body } }
         }
-        activity = Robolectric.buildActivity(ConversationsActivity::class.java).setup().get()
+        screen = Robolectric.buildActivity(ConversationsActivity::class.java).setup()
+        activity = screen.get()
     }
 
     private fun aliceChat() = service.findOrCreateConversation(alice, bob.jid, false, false, false)
@@ -117,16 +120,16 @@ class ConversationFragmentTest {
 
     @After
     fun stop() {
+        screen.destroy()
         service.accounts.toList().forEach { service.deleteAccount(it) }
         service.onDestroy()
     }
 
     @Test
-    fun tappingAChatOpensItWithItsMessagesAndTellsTheSenderTheyWereRead() {
+    fun openingAChatShowsItsMessagesAndTellsTheSenderTheyWereRead() {
         start("hello alice")
-        compose.onNodeWithText("hello alice").performClick()
-        compose.onNodeWithText("hello alice").assertExists()
-        assertTrue(ConversationFragment.findConversationFragment(activity) != null)
+        val fragment = open()
+        assertEquals(listOf("hello alice"), fragment.viewModel!!.uiState.value.messages.filter { it.type != 3 }.map { it.body })
         await { bobChat().messages.last().status == Message.STATUS_SEND_DISPLAYED }
     }
 
@@ -168,6 +171,9 @@ class ConversationFragmentTest {
     @Test
     fun deletingAMessageDeletesItOnBothSides() {
         start()
+        service.pushContactToServer(alice.roster.getContact(bob.jid))
+        service.pushContactToServer(bob.roster.getContact(alice.jid))
+        await { alice.roster.getContact(bob.jid).isOnline }
         val fragment = open()
         send("oops")
         await { bobChat().messages.any { it.body == "oops" } }
@@ -181,7 +187,7 @@ class ConversationFragmentTest {
         start("lunch?")
         val fragment = open()
         fragment.viewModel!!.onReactionSelected(aliceChat().messages.last(), "👍")
-        await { bobChat().messages.last().emojiReactions.any { it.reaction == "👍" } }
+        await { bobChat().messages.last().emojiReactions.any { it.emoji == "👍" } }
         service.sendReaction(bobChat().messages.last(), "❤️")
         await { aliceChat().messages.last().emojiReactions.size == 2 }
     }
@@ -201,7 +207,7 @@ class ConversationFragmentTest {
         start("noise")
         open()
         menu(R.string.mute)
-        compose.onNodeWithText(activity.getString(R.string.mute)).performClick()
+        compose.onNodeWithText(activity.getString(android.R.string.ok)).performClick()
         await { aliceChat().isMuted }
         menu(R.string.unmute)
         await { !aliceChat().isMuted }
@@ -215,7 +221,7 @@ class ConversationFragmentTest {
         start("spam")
         open()
         menu(R.string.action_block_contact)
-        confirm()
+        compose.onNodeWithText(activity.getString(R.string.block)).performClick()
         await { aliceChat().isBlocked }
     }
 }

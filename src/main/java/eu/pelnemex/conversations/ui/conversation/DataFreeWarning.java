@@ -7,12 +7,9 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController$AlertParams;
-
-import coil3.util.UtilsKt;
+import androidx.preference.PreferenceManager;
 
 import eu.pelnemex.conversations.ui.ThemedAlertDialog;
-import eu.pelnemex.conversations.ui.util.PresenceSelectorLambda1;
 
 import kotlin.jvm.functions.Function0;
 
@@ -25,7 +22,7 @@ public final class DataFreeWarning {
      */
     public static void show(Context context, int i, String str, Function0 function0) {
         context.getClass();
-        SharedPreferences defaultSharedPreferences = UtilsKt.getDefaultSharedPreferences(context);
+        SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         // One preference key per warning kind, e.g. str "video" gives "ignore_warning_video".
         String concat = "ignore_warning_".concat(str);
         if (defaultSharedPreferences.getBoolean(concat, false)) {
@@ -36,12 +33,17 @@ public final class DataFreeWarning {
         ((TextView) inflate.findViewById(R.id.text)).setText(i);
         CheckBox checkBox = (CheckBox) inflate.findViewById(R.id.ignore_warning);
         ThemedAlertDialog.Builder builder = new ThemedAlertDialog.Builder(context);
-        ((AlertController$AlertParams) builder.array).mView = inflate;
+        builder.setView(inflate);
         // The positive handler receives the checkbox and key so the ignore choice can be stored
         // along with continuing.
-        builder.setPositiveButton(R.string.ok, new PresenceSelectorLambda1(checkBox, defaultSharedPreferences, function0, concat, 1));
+        builder.setPositiveButton(R.string.ok, (dialog, which) -> {
+            if (checkBox.isChecked()) {
+                defaultSharedPreferences.edit().putBoolean(concat, true).apply();
+            }
+            function0.invoke();
+        });
         // Cancel only dismisses; function0 is not run.
-        builder.setNegativeButton(R.string.cancel);
+        builder.setNegativeButton(R.string.cancel, null);
         builder.create().show();
     }
 }

@@ -22,7 +22,8 @@ import androidx.annotation.Nullable;
 import java.util.HashSet;
 import java.util.Set;
 
-import kotlin.SynchronizedLazyImpl;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
 
 /**
@@ -256,8 +257,8 @@ public final class AudioPlayerSensor implements SensorEventListener {
     }
   }
 
-  public static final SynchronizedLazyImpl backgroundLooper$delegate =
-      new SynchronizedLazyImpl(
+  public static final Lazy<Looper> backgroundLooper$delegate =
+      LazyKt.lazy(
           eu.pelnemex.conversations.ui.conversation.audio.AudioPlayerSensor.Companion
               ::createBackgroundLooper);
 
