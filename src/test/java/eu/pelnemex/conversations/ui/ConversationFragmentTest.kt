@@ -4,7 +4,11 @@ import android.app.Dialog
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.DialogInterface
+import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -33,6 +37,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import olympus.OlympusServer
 import rocks.xmpp.addr.Jid
 
 /** The chat screen, opened from the main screen, against the local prosody (etc/prosody/start.sh), with bob on the other side. */
@@ -144,7 +149,7 @@ class ConversationFragmentTest {
     }
 
     @Test
-    fun replyQuotesTheMessageAndCopyPutsItOnTheClipboard() {
+    fun replyQuotesTheMessageCopyPutsItOnTheClipboardAndShareOffersItsText() {
         start("first line")
         val fragment = open()
         fragment.select("first line", MessageSelectionAction.Reply)
@@ -152,6 +157,10 @@ class ConversationFragmentTest {
         fragment.select("first line", MessageSelectionAction.Copy)
         val clipboard = activity.getSystemService(ClipboardManager::class.java)
         assertEquals("first line", clipboard.primaryClip!!.getItemAt(0).text.toString())
+        fragment.select("first line", MessageSelectionAction.Share)
+        val chooser = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        assertEquals("first line", chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!.getStringExtra(Intent.EXTRA_TEXT))
     }
 
     @Test
@@ -180,6 +189,51 @@ class ConversationFragmentTest {
         fragment.select("oops", MessageSelectionAction.Delete)
         confirm()
         await { aliceChat().messages.last().type == Message.TYPE_PRIVATE_FILE && bobChat().messages.last().type == Message.TYPE_PRIVATE_FILE }
+    }
+
+    @Test
+    fun aMessageThatFailedIsSentAgain() {
+        start()
+        val ghost = "g" + UUID.randomUUID().toString().substring(0, 8)
+        activity.onConversationSelected(service.findOrCreateConversation(alice, Jid.of("$ghost@localhost"), false, false, false))
+        shadowOf(Looper.getMainLooper()).idle()
+        val fragment = ConversationFragment.findConversationFragment(activity)!!
+        send("are you there")
+        await { fragment.conversation!!.messages.last().status == Message.STATUS_SEND_FAILED }
+        assertEquals(0, ProcessBuilder("etc/prosody/start.sh", ghost).start().waitFor())
+        fragment.select("are you there", MessageSelectionAction.SendAgain)
+        await { fragment.conversation!!.messages.last().status == Message.STATUS_SEND }
+    }
+
+    @Test
+    fun olderMessagesLoadFromTheStore() {
+        start("newest")
+        for (i in 1..55) {
+            val old = Message(aliceChat(), "old $i", Message.ENCRYPTION_NONE, Message.STATUS_RECEIVED)
+            old.timeSent = aliceChat().messages.last().timeSent - 1000L * (60 - i)
+            service.databaseBackend.createMessage(old)
+        }
+        val fragment = open()
+        LoadOlderMessages(fragment.viewModel!!).invoke()
+        await { fragment.viewModel!!.uiState.value.messages.count { it.type != 3 } == 51 }
+    }
+
+    @Test
+    fun reportingFromTheChatSendsTheReasonAndItsMessages() {
+        OlympusServer().use { olympus ->
+            ApplicationProvider.getApplicationContext<Context>().getSharedPreferences("globalAppConfig", Context.MODE_PRIVATE).edit()
+                .putString("olympus_url", olympus.url()).commit()
+            start("buy cheap pills", "call me")
+            open()
+            menu(R.string.report_user)
+            val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+            fun field(view: View): EditText? = view as? EditText ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { field(group.getChildAt(it)) } }
+            field(dialog.window!!.decorView)!!.setText("spam")
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            await { olympus.lastReport != null }
+            assertTrue(olympus.lastReport!!, olympus.lastReport!!.contains("\"reason\":\"spam\"") && olympus.lastReport!!.contains("buy cheap pills"))
+            assertTrue(olympus.lastReport!!.contains(bob.jid.local!!))
+        }
     }
 
     @Test

@@ -1,6 +1,8 @@
 package eu.pelnemex.conversations.binu.network
 
 import eu.pelnemex.conversations.utils.AppConfig
+import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
@@ -12,11 +14,17 @@ object Services {
     private const val DEFAULT_KYC_URL = "https://kyc.messenger.example/"
 
     @JvmField
-    val KYC_SERVICE: KycService = retrofit(AppConfig.baseUrl("kyc_url", DEFAULT_KYC_URL)).create(KycService::class.java)
+    val KYC_SERVICE: KycService = retrofit("kyc_url", DEFAULT_KYC_URL).create(KycService::class.java)
 
     @JvmField
-    val OLYMPUS: OlympusService = retrofit(AppConfig.baseUrl("olympus_url", "https://olympus.messenger.example/")).create(OlympusService::class.java)
+    val OLYMPUS: OlympusService = retrofit("olympus_url", "https://olympus.messenger.example/").create(OlympusService::class.java)
 
-    private fun retrofit(baseUrl: String): Retrofit =
-        Retrofit.Builder().baseUrl(baseUrl).addConverterFactory(GsonConverterFactory.create()).build()
+    /** The setting under key is read at each call, so a base URL set after the first use takes effect too. */
+    private fun retrofit(key: String, default: String): Retrofit =
+        Retrofit.Builder().baseUrl(default).addConverterFactory(GsonConverterFactory.create())
+            .client(OkHttpClient.Builder().addInterceptor { chain ->
+                val base = AppConfig.baseUrl(key, default).toHttpUrl()
+                val url = chain.request().url.newBuilder().scheme(base.scheme).host(base.host).port(base.port).build()
+                chain.proceed(chain.request().newBuilder().url(url).build())
+            }.build()).build()
 }
