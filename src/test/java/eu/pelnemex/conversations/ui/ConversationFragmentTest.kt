@@ -254,6 +254,10 @@ class ConversationFragmentTest {
         compose.onNodeWithText(activity.getString(R.string.search)).performTextInput("red")
         await { fragment.viewModel!!.uiState.value.searchResultUuids.size == 2 }
         compose.onNodeWithText("2/2").assertExists()
+        compose.onNodeWithContentDescription(activity.getString(R.string.previous_search_hit)).performClick()
+        compose.onNodeWithText("1/2").assertExists()
+        compose.onNodeWithContentDescription(activity.getString(R.string.next_search_hit)).performClick()
+        compose.onNodeWithText("2/2").assertExists()
     }
 
     @Test

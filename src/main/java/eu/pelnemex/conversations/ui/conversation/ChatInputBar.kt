@@ -84,8 +84,8 @@ fun ConversationTopBar(
             navigationIcon = { IconButton(onClick = ClearUiState(viewModel)) { Icon(Icons.Filled.Close, stringResource(R.string.cancel)) } },
             actions = {
                 if (uiState.searchResultUuids.isNotEmpty()) Text("${uiState.searchResultIndex + 1}/${uiState.searchResultUuids.size}")
-                IconButton(onClick = AdvanceSearchResult(viewModel)) { Icon(Icons.Filled.KeyboardArrowUp, null) }
-                IconButton(onClick = SelectPreviousSearchResult(viewModel)) { Icon(Icons.Filled.KeyboardArrowDown, null) }
+                IconButton(onClick = AdvanceSearchResult(viewModel)) { Icon(Icons.Filled.KeyboardArrowUp, stringResource(R.string.next_search_hit)) }
+                IconButton(onClick = SelectPreviousSearchResult(viewModel)) { Icon(Icons.Filled.KeyboardArrowDown, stringResource(R.string.previous_search_hit)) }
             },
         )
         else -> TopAppBar(
