@@ -1,6 +1,7 @@
 package eu.pelnemex.conversations;
 
 import eu.pelnemex.conversations.entities.Account;
+import eu.pelnemex.conversations.utils.AppConfig;
 import eu.pelnemex.conversations.xmpp.chatstate.ChatState;
 
 /** App-wide constants. */
@@ -9,11 +10,17 @@ public final class Config {
 	/** The chat state sent when a chat is opened or its input is empty. */
 	public static final ChatState DEFAULT_CHATSTATE = ChatState.ACTIVE;
 
+	/**
+	 * The domain of the users' own e-mail addresses: the one set under "email_domain" in the app's
+	 * settings when Config loads, else the users' XMPP domain.
+	 */
+	public static final String EMAIL_DOMAIN = AppConfig.baseUrl("email_domain", "messenger.example");
+
 	private Config() {
 	}
 
-	/** The account's own address, as e-mail conversations name it (its bare jid). */
+	/** The account's own e-mail address: its user name at EMAIL_DOMAIN. */
 	public static String getAccountEmailAddress(final Account account) {
-		return account.getJid().asBareJid().toString();
+		return account.getJid().getLocal() + "@" + EMAIL_DOMAIN;
 	}
 }

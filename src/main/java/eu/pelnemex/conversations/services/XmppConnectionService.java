@@ -1,15 +1,20 @@
 package eu.pelnemex.conversations.services;
 
 import android.app.Service;
+import android.content.ContentUris;
 import android.content.Intent;
 import android.net.Uri;
+import android.database.Cursor;
 import android.os.Binder;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.util.Log;
 
+import eu.pelnemex.conversations.Config;
 import eu.pelnemex.conversations.entities.Account;
 import eu.pelnemex.conversations.entities.Blockable;
 import eu.pelnemex.conversations.entities.Contact;
@@ -25,6 +30,7 @@ import eu.pelnemex.conversations.parser.MessageParser;
 import eu.pelnemex.conversations.http.HttpConnectionManager;
 import eu.pelnemex.conversations.persistance.DatabaseBackend;
 import eu.pelnemex.conversations.persistance.FileBackend;
+import eu.pelnemex.conversations.ui.EmailContact;
 import eu.pelnemex.conversations.ui.UiCallback;
 import eu.pelnemex.conversations.ui.widget.MucRequestView;
 import eu.pelnemex.conversations.utils.AppConfig;
@@ -49,7 +55,11 @@ import org.jivesoftware.smackx.receipts.DeliveryReceiptRequest;
 import org.jxmpp.jid.impl.JidCreate;
 
 import java.net.URI;
+import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
@@ -134,6 +144,33 @@ public class XmppConnectionService extends Service implements OnStatusChanged {
 
 	public List<Account> getAccounts() {
 		return accounts;
+	}
+
+	/** The account at this position, or null. */
+	public Account getAccountAt(final int index) {
+		return index < accounts.size() ? accounts.get(index) : null;
+	}
+
+	/**
+	 * The device contacts' e-mail addresses for the account's user to write to, sorted by name:
+	 * each address once (lowercased, under the first name it has), none of the users' own domain.
+	 */
+	public List<EmailContact> getEmailContacts(final Account account) {
+		final List<EmailContact> contacts = new ArrayList<>();
+		final Set<String> seen = new HashSet<>();
+		final String[] projection = {Email.CONTACT_ID, Email.ADDRESS, Email.DISPLAY_NAME_PRIMARY, Email.PHOTO_THUMBNAIL_URI};
+		try (Cursor cursor = getContentResolver().query(Email.CONTENT_URI, projection, null, null, Email.DISPLAY_NAME_PRIMARY + " ASC")) {
+			while (cursor != null && cursor.moveToNext()) {
+				final String address = cursor.getString(1) == null ? "" : cursor.getString(1).trim().toLowerCase(Locale.ROOT);
+				if (address.isEmpty() || address.endsWith("@" + Config.EMAIL_DOMAIN) || !seen.add(address)) {
+					continue;
+				}
+				final String name = cursor.getString(2);
+				contacts.add(new EmailContact(address, name == null ? null : name.trim(), cursor.getString(3),
+						ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, cursor.getLong(0))));
+			}
+		}
+		return contacts;
 	}
 
 	public List<Conversation> getConversations() {

@@ -3,14 +3,15 @@ package eu.pelnemex.conversations.ui
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
+import eu.pelnemex.conversations.ui.EmailPrefillKt.looksLikeValidEmail
 
 class ComposeEmailComponentsFilteredContactListLambdaInlinedItemsDefaultClosure5x0x4(
     private val items: List<EmailContact>,
     private val recipientState: RecipientState,
     private val onClearInput: () -> Unit
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override operator fun invoke(p1: LazyItemScope, p2: Int) {
+    operator fun invoke(p1: LazyItemScope, p2: Int) {
         val contact = items.get(p2)
         val email = contact.email
         // Validation runs again only when this row's email changes.

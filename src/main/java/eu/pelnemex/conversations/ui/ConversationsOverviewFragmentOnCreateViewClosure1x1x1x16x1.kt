@@ -62,7 +62,7 @@ internal class ConversationsOverviewFragmentOnCreateViewClosure1x1x1x16x1(
             }
 
             ConversationsTab.EMAIL -> {
-                // TEMPORARY (issue 4): activity?.startActivity(Intent(activity, ComposeEmailActivity::class.java)) once ComposeEmailActivity builds
+                activity?.startActivity(Intent(activity, ComposeEmailActivity::class.java))
             }
         }
     }

@@ -7,11 +7,11 @@ import androidx.compose.runtime.snapshots.SnapshotStateList;
  * change together.
  */
 public final class RecipientState {
-    public final SnapshotStateList emails;
-    public final SnapshotStateList names;
-    public final SnapshotStateList photoUris;
+    public final SnapshotStateList<String> emails;
+    public final SnapshotStateList<String> names;
+    public final SnapshotStateList<String> photoUris;
 
-    public RecipientState(SnapshotStateList emails, SnapshotStateList names, SnapshotStateList photoUris) {
+    public RecipientState(SnapshotStateList<String> emails, SnapshotStateList<String> names, SnapshotStateList<String> photoUris) {
         this.emails = emails;
         this.names = names;
         this.photoUris = photoUris;
@@ -70,6 +70,14 @@ public final class RecipientState {
         SnapshotStateList photoUrisList = photoUris;
         if (index < photoUrisList.size()) {
             photoUrisList.remove(index);
+        }
+    }
+
+    /** Removes the recipient with this address, if there is one. */
+    public final void removeByAddress(String email) {
+        int index = emails.indexOf(email);
+        if (index >= 0) {
+            removeAt(index);
         }
     }
 

@@ -1,8 +1,5 @@
 package eu.pelnemex.conversations.ui
 
-import kotlin.jvm.functions.Function0
-import kotlin.jvm.functions.Function1
-
 /**
  * Binds a row index to the removal callback so each row gets its own no-argument click handler.
  */

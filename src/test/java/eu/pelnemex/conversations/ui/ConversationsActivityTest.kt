@@ -1,6 +1,13 @@
 package eu.pelnemex.conversations.ui
 
+import android.Manifest
 import android.app.Activity
+import android.app.Application
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.database.MatrixCursor
+import android.net.Uri
+import android.provider.ContactsContract
 import android.app.NotificationManager
 import android.content.Context
 import android.provider.Settings
@@ -241,5 +248,42 @@ class ConversationsActivityTest {
         val group = service.conversations.single { it.mode == Conversation.MODE_MULTI }
         assertEquals("Team", group.name.toString())
         await { group.mucOptions.membersOnly() && group.mucOptions.self?.affiliation == MucOptions.Affiliation.OWNER }
+    }
+
+    /** Stands in for the device's address book: its e-mail rows (contact id, address, name, photo). */
+    class AddressBook : ContentProvider() {
+        val rows = ArrayList<Array<Any?>>()
+        override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) = MatrixCursor(p).apply { rows.forEach { addRow(it) } }
+        override fun onCreate() = true
+        override fun getType(uri: Uri) = null
+        override fun insert(uri: Uri, values: ContentValues?) = null
+        override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+        override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
+    }
+
+    @Test
+    fun emailsNewChatButtonOpensComposeEmailForExternalRecipientsThenSubject() {
+        val own = "me@" + eu.pelnemex.conversations.Config.EMAIL_DOMAIN
+        Robolectric.setupContentProvider(AddressBook::class.java, ContactsContract.AUTHORITY).rows
+            .addAll(listOf(arrayOf(1L, " Bob@Mail.org", "Bob", null), arrayOf(2L, own, "Me", null), arrayOf(3L, "bob@mail.org", "Bobby", null)))
+        shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(Manifest.permission.READ_CONTACTS)
+        val activity = start()
+        compose.onNodeWithText("E-MAILS").performClick()
+        compose.onNodeWithContentDescription("New chat").performClick()
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(ComposeEmailActivity::class.java.name, intent.component!!.className)
+        val email = Robolectric.buildActivity(ComposeEmailActivity::class.java, intent).setup().get()
+        await { shadowOf(Looper.getMainLooper()).idle(); email.deviceContacts.size == 1 }
+        compose.onNodeWithText("Me").assertDoesNotExist()
+        compose.onNodeWithText("Bob").performClick()
+        compose.onNode(hasSetTextAction()).performTextInput(own)
+        compose.onNodeWithText("Weiter").performClick()
+        compose.onNodeWithText("Not an address you can send e-mail to from here").assertExists()
+        compose.onNodeWithContentDescription("Clear all").performClick()
+        compose.onNode(hasSetTextAction()).performTextInput("Ann <Ann@Example.org>,")
+        compose.onNodeWithText("Ann").assertExists()
+        compose.onNodeWithText("Weiter").performClick()
+        compose.onNodeWithText("bob@mail.org").assertExists()
+        compose.onNodeWithText("ann@example.org").assertExists()
     }
 }
