@@ -199,10 +199,10 @@ class ConversationFragmentTest {
         shadowOf(Looper.getMainLooper()).idle()
         val fragment = ConversationFragment.findConversationFragment(activity)!!
         send("are you there")
-        await { fragment.conversation!!.messages.last().status == Message.STATUS_SEND_FAILED }
+        await { fragment.conversation!!.messages.lastOrNull()?.status == Message.STATUS_SEND_FAILED }
         assertEquals(0, ProcessBuilder("etc/prosody/start.sh", ghost).start().waitFor())
         fragment.select("are you there", MessageSelectionAction.SendAgain)
-        await { fragment.conversation!!.messages.last().status == Message.STATUS_SEND }
+        await { fragment.conversation!!.messages.lastOrNull()?.status == Message.STATUS_SEND }
     }
 
     @Test
