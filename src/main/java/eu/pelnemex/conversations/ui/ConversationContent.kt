@@ -1,38 +1,25 @@
 package eu.pelnemex.conversations.ui
 
 import androidx.compose.foundation.ExperimentalFoundationApi
-import androidx.compose.foundation.background
-import androidx.compose.foundation.combinedClickable
-import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
-import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
-import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
-import androidx.compose.foundation.lazy.rememberLazyListState
-import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
-import androidx.compose.material3.Surface
-import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
-import eu.pelnemex.conversations.entities.EmojiReaction
-import eu.pelnemex.conversations.entities.Message
 import eu.pelnemex.conversations.ui.conversation.ChatInputBar
 import eu.pelnemex.conversations.ui.conversation.ConversationTopBar
 import eu.pelnemex.conversations.ui.conversation.ConversationUiState
 import eu.pelnemex.conversations.ui.conversation.ConversationViewModel
 import eu.pelnemex.conversations.ui.conversation.ScrollToBottomButton
+import eu.pelnemex.conversations.ui.conversation.messages.MessageList
 import eu.pelnemex.conversations.ui.conversations.MuteDurationDialog
 import eu.pelnemex.conversations.ui.conversations.MuteDurationDialogState
 import java.text.DateFormat
@@ -56,62 +43,29 @@ fun ConversationContent(
     val fragment = ConversationFragment.findConversationFragment(activity) ?: return
     val onLongPress = remember(viewModel) { ConversationFragmentHandler(fragment, viewModel, 0) }
     val onTap = remember(viewModel) { ConversationFragmentHandler(fragment, viewModel, 2) }
-    val listState = rememberLazyListState()
-    val rows = uiState.messages.asReversed()
+    val onReaction = remember(viewModel) { ConversationFragmentHandler(fragment, viewModel, 1) }
     val searchHit = uiState.searchResultUuids.getOrNull(uiState.searchResultIndex)
-    LaunchedEffect(uiState.scrollToBottomToken) { if (rows.isNotEmpty()) listState.scrollToItem(0) }
-    LaunchedEffect(searchHit) {
-        val i = rows.indexOfFirst { it.uuid == searchHit }
-        if (i >= 0) listState.scrollToItem(i)
-    }
-    val nearTop by remember { derivedStateOf { listState.layoutInfo.visibleItemsInfo.lastOrNull()?.index == listState.layoutInfo.totalItemsCount - 1 } }
-    LaunchedEffect(nearTop, rows.size) { if (nearTop && rows.isNotEmpty()) LoadOlderMessages(viewModel).invoke() }
+    var atBottom by remember { mutableStateOf(true) }
     Scaffold(
         topBar = { ConversationTopBar(uiState, viewModel, fragment, onOpenDetails, onHideChat) },
         bottomBar = { ChatInputBar(uiState, viewModel) },
     ) { padding ->
         Box(Modifier.padding(padding).fillMaxSize()) {
-            LazyColumn(Modifier.fillMaxSize(), state = listState, reverseLayout = true) {
-                items(rows, key = { it.uuid }) { message ->
-                    MessageRow(
-                        message,
-                        message.uuid in uiState.selectedMessageUuids || message.uuid == searchHit,
-                        Modifier.combinedClickable(onClick = { onTap(message) }, onLongClick = { onLongPress(listOf(message)) }),
-                    )
-                }
-            }
-            if (uiState.showScrollToBottom || listState.firstVisibleItemIndex > 0) {
+            MessageList(
+                uiState.messages, uiState.revision, uiState.conversation, uiState.conversation?.account?.jid?.toString(),
+                uiState.selectedMessageUuids + listOfNotNull(searchHit), { it?.let(onTap) }, viewModel.audioController.state, emptyList(),
+                null, searchHit, uiState.scrollToBottomToken, {}, {}, {}, {}, {}, { it?.let { m -> onLongPress(listOf(m)) } }, { it?.let(onTap) },
+                { t, _ -> DateFormat.getTimeInstance(DateFormat.SHORT).format(Date(t)) }, { it?.let(onTap) }, {}, { fragment.insertReplyQuote(viewModel, it) },
+                { it?.let(onTap) }, { _, _ -> }, { if (uiState.messages.isNotEmpty()) LoadOlderMessages(viewModel).invoke() }, { atBottom = it }, {},
+                uiState.typing != null, {}, uiState.typing?.composerNames?.joinToString(),
+                onSwipeToReply = { it?.let { m -> fragment.insertReplyQuote(viewModel, m) } }, onTapbackReaction = { it?.let(onReaction) },
+            )
+            if (uiState.showScrollToBottom || !atBottom) {
                 ScrollToBottomButton(uiState.unreadCount, { viewModel.onScrollToBottomClicked() }, Modifier.align(Alignment.BottomEnd).padding(16.dp))
             }
         }
     }
     MuteDurationDialog(muteDialog, { viewModel._muteDialog.value = MuteDurationDialogState.Hidden }) { conversation, seconds ->
         MuteDurationAction(2, viewModel, ConversationViewModel::class.java, "onMuteDuration", "onMuteDuration(Ljava/lang/Object;Ljava/lang/Object;)V", 0, 0).invoke(conversation, seconds)
-    }
-}
-
-/** One row: a status line (type 3) or a bubble, own messages on the right, with its reactions. */
-@Composable
-private fun MessageRow(message: Message, highlighted: Boolean, modifier: Modifier) {
-    if (message.type == Message.TYPE_STATUS) {
-        Text(message.body ?: DateFormat.getDateInstance().format(Date(message.timeSent)), modifier.fillMaxWidth().padding(8.dp), style = MaterialTheme.typography.labelSmall)
-        return
-    }
-    val own = message.status != Message.STATUS_RECEIVED
-    val back = if (highlighted) MaterialTheme.colorScheme.secondaryContainer else MaterialTheme.colorScheme.background
-    Row(modifier.fillMaxWidth().background(back).padding(horizontal = 8.dp, vertical = 2.dp), horizontalArrangement = if (own) Arrangement.End else Arrangement.Start) {
-        Surface(tonalElevation = if (own) 4.dp else 1.dp, shape = MaterialTheme.shapes.medium) {
-            Column(Modifier.padding(8.dp)) {
-                Text(message.mergedBody.toString())
-                val reactions = EmojiReaction.group(message.emojiReactions)
-                if (reactions.isNotEmpty()) {
-                    Text(reactions.entries.joinToString(" ") { (emoji, list) -> "$emoji ${list.size}" })
-                }
-                Text(
-                    DateFormat.getTimeInstance(DateFormat.SHORT).format(Date(message.timeSent)) + if (message.status == Message.STATUS_SEND_FAILED) " !" else "",
-                    style = MaterialTheme.typography.labelSmall,
-                )
-            }
-        }
     }
 }

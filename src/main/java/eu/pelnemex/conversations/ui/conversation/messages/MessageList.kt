@@ -15,6 +15,7 @@ import androidx.compose.ui.unit.dp
 
 import eu.pelnemex.conversations.entities.Conversation
 import eu.pelnemex.conversations.entities.Message
+import eu.pelnemex.conversations.ui.conversation.audio.AudioPlaybackState
 import eu.pelnemex.conversations.ui.util.MediaBatching
 
 import java.io.File
@@ -31,7 +32,7 @@ fun MessageList(
     accountJid: String?,
     highlightedMessages: Set<String>,
     onCommand: (Message?) -> Unit,
-    connectedParty: StateFlow<String>,
+    connectedParty: StateFlow<AudioPlaybackState>,
     peerBlocked: List<Any>,
     oldestUnreadUuid: String?,
     mamHintUuid: String?,

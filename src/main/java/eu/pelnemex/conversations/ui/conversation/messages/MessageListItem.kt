@@ -9,6 +9,7 @@ import androidx.compose.ui.graphics.RectangleShape
 
 import eu.pelnemex.conversations.entities.Conversation
 import eu.pelnemex.conversations.entities.Message
+import eu.pelnemex.conversations.ui.conversation.audio.AudioPlaybackState
 import eu.pelnemex.conversations.utils.MessageMimeType
 import eu.pelnemex.conversations.utils.MessageUtils
 
@@ -28,8 +29,8 @@ val SELECTED_ROW_OVERLAY: Color = Color(100, 90, 149, 60)
 fun MessageContentRouter(
     message: Message,
     revision: Long,
-    playbackState: StateFlow<*>,
-    sentiments: List<String?>,
+    playbackState: StateFlow<AudioPlaybackState>,
+    sentiments: List<String>,
     onOpenFile: (Message) -> Unit,
     onToggleAudioPlayback: (Message) -> Unit,
     onSeekRequested: (Message, Int) -> Unit,
@@ -49,10 +50,10 @@ fun MessageContentRouter(
     val isGeoUri = message.isGeoUri()
     // Email conversations render as email unless the message is a bare file or image, or a geo
     // URI, which keep their own renderers.
-    val showAsEmail = isEmail && (!message.isFileOrImage() || message.hasEmailAttachments()) && !isGeoUri
+    val showAsEmail = isEmail && (!message.isFileOrImage() || !message.emailAttachmentsJson.isNullOrEmpty()) && !isGeoUri
     // The complement case: a bare file or image in an email conversation, without email
     // attachments, gets an attachment chip instead of a media view.
-    val showEmailAttachmentChip = isEmail && message.isFileOrImage() && !message.hasEmailAttachments() && !isGeoUri
+    val showEmailAttachmentChip = isEmail && message.isFileOrImage() && !!message.emailAttachmentsJson.isNullOrEmpty() && !isGeoUri
 
     when {
         // Type 5 always renders as text, ahead of every email, transfer and file branch.
@@ -89,7 +90,8 @@ fun MessageContentRouter(
                     { onOpenFile(message) },
                     onLongPress,
                     revision,
-                    onDownload = { onDownload(message) },
+                    Modifier,
+                    { onDownload(message) },
                 )
             } else if (info.runtime > 0) {
                 AudioMessageContent(
@@ -115,10 +117,10 @@ fun MessageContentRouter(
         // Location and calendar requests are recognised only on messages whose status is zero or
         // below, the same test used for "not mine" in the list item, and only when the body
         // parses.
-        message.status <= 0 && LocationRequestInfo.parse(message.body) != null ->
-            LocationRequestContent(message, revision, { onOpenLocation(message) }, onLongPress)
+        message.status <= 0 && LocationRequestInfo.Companion.parse(message.body) != null ->
+            LocationRequestContent(message, revision, { onOpenLocation(message) }, onLongPress, Modifier)
 
-        message.status <= 0 && CalendarRequestInfo.parse(message.body) != null ->
+        message.status <= 0 && CalendarRequestInfo.Companion.parse(message.body) != null ->
             CalendarRequestContent(message, revision, { onOpenCalendar(message) }, onLongPress)
 
         message.isPrivateChatInvite() ->
@@ -144,8 +146,8 @@ fun MessageListItem(
     inSelectionMode: Boolean,
     displayQuickResponseStrip: Boolean,
     onOpenContextMenu: (Message) -> Unit,
-    playbackState: StateFlow<*>,
-    sentiments: List<String?>,
+    playbackState: StateFlow<AudioPlaybackState>,
+    sentiments: List<String>,
     onLongPress: () -> Unit,
     onLinkLongClick: (String) -> Unit,
     onOpenFile: (Message) -> Unit,
