@@ -361,6 +361,26 @@ public class Message extends AbstractEntity {
 		return current.timeSent;
 	}
 
+	/** Marks each link of body matching navRegister (the app's own screens) with a MoyaLinkSpan. */
+	public void getBodyWithMoyaLink(final SpannableStringBuilder body, final java.util.regex.Pattern navRegister, final boolean dark) {
+		final java.util.regex.Matcher matcher = navRegister.matcher(body);
+		while (matcher.find()) {
+			body.setSpan(new eu.pelnemex.conversations.ui.text.MoyaLinkSpan(matcher.group(), dark), matcher.start(), matcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		}
+	}
+
+	/** True when the body holds only emoji (symbols and supplementary characters) and whitespace. */
+	public boolean bodyIsOnlyEmojis() {
+		final String text = body == null ? "" : body.trim();
+		for (int i = 0; i < text.length(); i += Character.charCount(text.codePointAt(i))) {
+			final int codePoint = text.codePointAt(i);
+			if (Character.getType(codePoint) != Character.OTHER_SYMBOL && !Character.isSupplementaryCodePoint(codePoint) && !Character.isWhitespace(codePoint)) {
+				return false;
+			}
+		}
+		return !text.isEmpty();
+	}
+
 	/** Marks, in a text of merged messages, where one message ends and the next begins. */
 	public static class MergeSeparator {
 	}

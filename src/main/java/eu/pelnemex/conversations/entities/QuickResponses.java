@@ -23,6 +23,16 @@ public class QuickResponses {
 		public Response(final String value) {
 			this.value = value;
 		}
+
+		/** The answer button's text and border colour. */
+		public int getColor(final android.content.Context context) {
+			return context.getColor(nu.bi.moya.R.color.binu_dark_purple);
+		}
+
+		/** The answer button's fill, drawn translucent. */
+		public int getBackgroundColor(final android.content.Context context) {
+			return context.getColor(android.R.color.white);
+		}
 	}
 
 	private final List<Response> responses;

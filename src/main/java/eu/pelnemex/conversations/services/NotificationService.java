@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.os.DeadSystemException;
 
+import eu.pelnemex.conversations.entities.Account;
 import eu.pelnemex.conversations.entities.Conversation;
 import eu.pelnemex.conversations.entities.Message;
 import eu.pelnemex.conversations.entities.MucOptions;
@@ -83,6 +84,12 @@ public class NotificationService {
 				context.getString(R.string.notification_channel_foreground), NotificationManager.IMPORTANCE_MIN);
 		foreground.setShowBadge(false);
 		notificationManager.createNotificationChannel(foreground);
+	}
+
+	/** Matches the account's nick (its display name, else user name) standing as a word in a message. */
+	public static java.util.regex.Pattern generateNickHighlightPattern(final Account account) {
+		final String nick = account.getDisplayName() != null ? account.getDisplayName() : account.getUsername();
+		return java.util.regex.Pattern.compile("(?<=(^|\\s))" + java.util.regex.Pattern.quote(nick) + "(?=\\s|$|\\p{Punct})");
 	}
 
 	private static boolean mentionsSelf(final Conversation conversation, final Message message) {

@@ -1,7 +1,19 @@
 package eu.pelnemex.conversations.utils;
 
+import android.content.ContentResolver;
+import android.content.Context;
+import android.database.Cursor;
+import android.graphics.Color;
+import android.provider.ContactsContract;
+
 import java.util.Calendar;
 import java.util.Date;
+import java.util.regex.Pattern;
+
+import eu.pelnemex.conversations.entities.Account;
+import eu.pelnemex.conversations.entities.Contact;
+import eu.pelnemex.conversations.entities.Conversational;
+import eu.pelnemex.conversations.entities.Message;
 
 public final class UIHelper {
 
@@ -25,5 +37,59 @@ public final class UIHelper {
 		}
 		final char next = body.charAt(pos + 1);
 		return !Character.isDigit(next) && "=:;".indexOf(next) < 0;
+	}
+
+	/** True when a '\u00BB' at pos opens an inline quote closed by '\u00AB' on the same line, not a quote line. */
+	public static boolean isPositionFollowedByQuote(final CharSequence body, final int pos) {
+		if (body.length() <= pos + 1 || Character.isWhitespace(body.charAt(pos + 1))) {
+			return false;
+		}
+		boolean previousWasWhitespace = false;
+		for (int i = pos + 1; i < body.length(); i++) {
+			final char c = body.charAt(i);
+			if (c == '\n' || c == '\u00BB') {
+				return false;
+			} else if (c == '\u00AB' && !previousWasWhitespace) {
+				return true;
+			}
+			previousWasWhitespace = Character.isWhitespace(c);
+		}
+		return false;
+	}
+
+	/** The links to this app's own screens (moya: URIs) that a message body may carry. */
+	public static Pattern getNavRegister(final Context context) {
+		return Pattern.compile("\\bmoya://[^\\s<>\"]+");
+	}
+
+	/** Who wrote message: this account's name, the group nick, or the contact's (address-book) name. */
+	public static String getMessageDisplayName(final Message message, final ContentResolver resolver) {
+		if (message.getStatus() != Message.STATUS_RECEIVED) {
+			final Account account = message.getConversation().getAccount();
+			return account.getDisplayName() != null ? account.getDisplayName() : account.getUsername();
+		}
+		if (message.getConversation().getMode() == Conversational.MODE_MULTI) {
+			return message.getCounterpart() == null ? null : message.getCounterpart().getResource();
+		}
+		final Contact contact = message.getContact();
+		if (contact == null) {
+			return null;
+		}
+		if (contact.getSystemAccount() != null) {
+			try (Cursor cursor = resolver.query(contact.getSystemAccount(), new String[]{ContactsContract.Contacts.DISPLAY_NAME}, null, null, null)) {
+				if (cursor != null && cursor.moveToFirst() && cursor.getString(0) != null) {
+					return cursor.getString(0);
+				}
+			}
+		}
+		return contact.getDisplayName();
+	}
+
+	/** A colour derived from name, the same for the same name; safe keeps it light enough for dark text. */
+	public static int getColorForName(final String name, final boolean safe) {
+		if (name == null || name.isEmpty()) {
+			return 0xFF202020;
+		}
+		return Color.HSVToColor(new float[]{(name.hashCode() & 0x7FFFFFFF) % 360, safe ? 0.35f : 0.6f, safe ? 0.95f : 0.75f});
 	}
 }

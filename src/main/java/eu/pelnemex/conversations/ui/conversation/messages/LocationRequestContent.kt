@@ -41,7 +41,7 @@ fun LocationRequestContent(
     val raw = message.body ?: ""
     // An unparsable body is shown as an unanswered picker request rather than failing.
     val info = remember(message.uuid, contentVersion) {
-        LocationRequestInfo.parse(raw) ?: LocationRequestInfo(LocationRequestKind.PICKER, false)
+        LocationRequestInfo.Companion.parse(raw) ?: LocationRequestInfo(LocationRequestKind.PICKER, false)
     }
     // The label is the body with every marker occurrence removed, so only the surrounding text
     // remains; if nothing is left, no label line is drawn.

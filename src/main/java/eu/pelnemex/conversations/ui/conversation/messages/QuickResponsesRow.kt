@@ -59,8 +59,8 @@ fun QuickResponseButton(
             )
             .then(
                 Modifier.messageContentClickable(
-                    onItemClick = quickResponseOnClick,
-                    onItemLongClick = onLongClick,
+                    onClick = quickResponseOnClick,
+                    onLongClick = onLongClick,
                 )
             )
             .padding(horizontal = 25.dp, vertical = 15.dp),

@@ -39,4 +39,11 @@ public final class ReadMoreClicks {
       return c == null ? 1 : c;
     }
   }
+
+  /** Counts one more read-more click for a stable key. */
+  public static void increment(@NonNull String stableKey) {
+    synchronized (clicks) {
+      clicks.put(stableKey, count(stableKey) + 1);
+    }
+  }
 }

@@ -60,6 +60,7 @@ import eu.pelnemex.conversations.utils.Patterns
 import eu.pelnemex.conversations.utils.StylingHelper
 import eu.pelnemex.conversations.utils.ThemeHelper
 import eu.pelnemex.conversations.utils.UIHelper
+import eu.pelnemex.conversations.ui.conversation.messages.MessageBodyClamperKt.EXCESS_NEWLINES
 import nu.bi.moya.R
 
 internal val EMOJI_RANGES: List<IntRange> = listOf(
@@ -81,7 +82,7 @@ private fun MessageBodyColumn(
     annotated: AnnotatedString,
     segments: List<MessageSegment>,
     baseTextStyle: TextStyle,
-    onAnnotationClick: (AnnotatedString.Range<String>) -> Unit,
+    onAnnotationClick: (String) -> Unit,
     modifier: Modifier,
 ) {
     Column(
@@ -113,7 +114,7 @@ private fun MessageBodyColumn(
 private fun MessageText(
     annotated: AnnotatedString,
     baseTextStyle: TextStyle,
-    onAnnotationClick: (AnnotatedString.Range<String>) -> Unit,
+    onAnnotationClick: (String) -> Unit,
     modifier: Modifier = Modifier,
 ) {
     // The last layout is kept so taps can be mapped to the annotation under them.
@@ -121,16 +122,11 @@ private fun MessageText(
     // A tap maps to the first string annotation at the offset it hits. This gives null until the
     // first layout has been reported.
     val annotationAt = remember(layout, annotated) {
-        { position: Offset ->
-            layout.value?.let { result ->
-                val offset = result.getOffsetForPosition(position)
-                annotated.getStringAnnotations(offset, offset).firstOrNull()
-            }
-        }
+        TextMessageContentExternalSyntheticLambda3(layout, 2, annotated)
     }
     Text(
         text = annotated,
-        modifier = modifier.messageTextGestures(annotationAt, onAnnotationClick),
+        modifier = modifier.messageLinkTapGestures({ annotationAt(it) as String? }, onAnnotationClick),
         style = baseTextStyle,
         onTextLayout = { layoutResult ->
             layout.value = layoutResult
@@ -143,7 +139,7 @@ private fun QuoteBlock(
     annotated: AnnotatedString,
     barColor: Color,
     baseTextStyle: TextStyle,
-    onAnnotationClick: (AnnotatedString.Range<String>) -> Unit,
+    onAnnotationClick: (String) -> Unit,
 ) {
     // IntrinsicSize.Min lets the bar, which fills the row's height, match the height of the quoted
     // text.
@@ -170,7 +166,7 @@ private fun QuoteBlock(
 private fun SingleSegmentText(
     annotated: AnnotatedString,
     baseTextStyle: TextStyle,
-    onAnnotationClick: (AnnotatedString.Range<String>) -> Unit,
+    onAnnotationClick: (String) -> Unit,
 ) {
     // The trailing read-more ellipse is left out of the emoji check, so an emoji-only body
     // with an ellipse still gets emoji sizing.
@@ -380,7 +376,7 @@ fun TextMessageContent(
             // A leading "/me " is replaced by the sender's name
             val substitituteMeCommand = message.body.trim().startsWith("/me ")
             val displayname = if (substitituteMeCommand) {
-                UIHelper.getMessageDisplayName(message) ?: ""
+                UIHelper.getMessageDisplayName(message, context.contentResolver) ?: ""
             } else {
                 ""
             }
@@ -552,7 +548,7 @@ fun TextMessageContent(
                         sb.setSpan(
                             ForegroundColorSpan(
                                 context.getColor(
-                                    if (isDark) R.color.black87 else R.color.white,
+                                    if (isDark) R.color.black87 else android.R.color.white,
                                 ),
                             ),
                             start,
@@ -716,11 +712,11 @@ fun TextMessageContent(
     }
 
     val onAnnotationClick = remember(addReadMore, openLink) {
-        { range: AnnotatedString.Range<String> ->
-            if (range.tag == "moya.readMore") {
+        { tag: String ->
+            if (tag == "moya.readMore") {
                 addReadMore()
             } else {
-                openLink(range.item)
+                openLink(tag)
             }
         }
     }
