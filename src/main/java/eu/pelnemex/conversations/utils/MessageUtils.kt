@@ -1,6 +1,7 @@
 package eu.pelnemex.conversations.utils
 
 import eu.pelnemex.conversations.entities.Message
+import nu.bi.binuproxy.BinuProxy
 
 object MessageUtils {
 
@@ -20,4 +21,13 @@ object MessageUtils {
     /** A file offer not started whose size is known; the links this app sends and receives carry no size, so never. */
     @JvmStatic
     fun unInitiatedButKnownSize(message: Message): Boolean = false
+
+    /** Which data-free hint a file's size carries. */
+    enum class DataFreeLabel { NONE, NOT_DATAFREE, SENT_TO_YOU_DATAFREE, DATAFREE }
+
+    /** The message's file is fetched from a data-free host; with [includeLocal] a file already stored counts too. */
+    @JvmStatic
+    fun isDataFreeDownload(message: Message, includeLocal: Boolean): Boolean =
+        (includeLocal && message.relativeFilePath != null) ||
+            ((message.hasFileOnRemoteHost() || message.treatAsDownloadable()) && BinuProxy.isDatafreeSite(message.body.trim()))
 }

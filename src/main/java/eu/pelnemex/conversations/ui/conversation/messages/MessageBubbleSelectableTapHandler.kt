@@ -5,7 +5,6 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.input.pointer.PointerInputEventHandler
 import androidx.compose.ui.input.pointer.PointerInputScope
-import eu.pelnemex.conversations.ui.search.SearchScreenRowClick
 
 /**
  * Pointer input for a bubble: a long press records its window position and then calls onLongPress.
@@ -24,6 +23,6 @@ internal class MessageBubbleSelectableTapHandler(
         detectTapGestures(
             onLongPress = MessageBubbleOffsetHandler(1, bubbleWindowOffset, onLongPress),
             // Taps only select rows while selection mode is active.
-            onTap = if (selectionActive) SearchScreenRowClick(4, onRowClick) else null,
+            onTap = if (selectionActive) ({ onRowClick() }) else null,
         )
 }
