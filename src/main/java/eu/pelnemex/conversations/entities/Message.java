@@ -361,6 +361,23 @@ public class Message extends AbstractEntity {
 		return current.timeSent;
 	}
 
+	/** What the message tells of its file: the link is its body; this app's links carry no size, pixel size or play time. */
+	public FileParams getFileParams() {
+		return new FileParams(isHttpUrl() ? android.net.Uri.parse(body.trim()) : null);
+	}
+
+	public static class FileParams {
+		public final android.net.Uri url;
+		public final Long size = null;
+		public final int width = 0;
+		public final int height = 0;
+		public final int runtime = 0;
+
+		public FileParams(final android.net.Uri url) {
+			this.url = url;
+		}
+	}
+
 	/** Marks, in a text of merged messages, where one message ends and the next begins. */
 	public static class MergeSeparator {
 	}

@@ -1,5 +1,7 @@
 package eu.pelnemex.conversations.utils
 
+import nu.bi.moya.R
+
 /** The kinds of attachment the chat shows in their own way, told apart by MIME type. */
 enum class MessageMimeType {
     IMAGE, IMAGE_GIF, VIDEO, VCARD;
@@ -19,3 +21,22 @@ enum class MessageMimeType {
         }
     }
 }
+
+/** The word for a file of this kind (null: any other file), as in "Download %s". */
+val MessageMimeType?.fileDescriptionString: Int
+    get() = when (this) {
+        MessageMimeType.IMAGE -> R.string.image
+        MessageMimeType.IMAGE_GIF -> R.string.gif
+        MessageMimeType.VIDEO -> R.string.video
+        MessageMimeType.VCARD -> R.string.contact_card
+        null -> R.string.file
+    }
+
+/** The icon for a file of this kind (null: any other file). */
+val MessageMimeType?.fileDisplayIcon: Int
+    get() = when (this) {
+        MessageMimeType.IMAGE, MessageMimeType.IMAGE_GIF -> R.drawable.ic_attach_photo
+        MessageMimeType.VIDEO -> R.drawable.ic_attach_videocam
+        MessageMimeType.VCARD -> R.drawable.ic_attach_contact
+        null -> R.drawable.ic_attach_document
+    }

@@ -33,6 +33,12 @@ object PhoneNumberUtilWrapper {
             jid.toEscapedString()
         }
 
+    /** number as a JID local part (E.164 without "+"); without "+" it is read in the user's region. */
+    @JvmStatic
+    @Throws(NumberParseException::class)
+    fun normalize(context: Context, number: String): String = getInstance(context)
+        .run { format(parse(number, Locale.getDefault().country), PhoneNumberUtil.PhoneNumberFormat.E164) }.removePrefix("+")
+
     /** A region with its dialing code, ordered by the region's name in the user's language. */
     class Country(val region: String, val code: Int) : Comparable<Country> {
         val name: String = Locale("", region).displayCountry

@@ -31,6 +31,7 @@ import eu.pelnemex.conversations.ui.conversation.audio.AudioPlaybackState
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.map
 
+@OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
 @Composable
 fun AudioMessageContent(
     message: Message,

@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function1;
 /**
  * Callbacks for the cells of a batch: tap, long press and retry.
  */
-final class BatchCellActions {
+public final class BatchCellActions {
 
   /**
    * The three callbacks are stored as given; none is checked for null here.

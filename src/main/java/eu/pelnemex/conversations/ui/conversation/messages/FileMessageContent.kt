@@ -23,6 +23,8 @@ import androidx.compose.ui.unit.dp
 import eu.pelnemex.conversations.entities.Message
 import eu.pelnemex.conversations.utils.MessageMimeType
 import eu.pelnemex.conversations.utils.MessageUtils
+import eu.pelnemex.conversations.utils.fileDescriptionString
+import eu.pelnemex.conversations.utils.fileDisplayIcon
 import java.util.UUID
 import nu.bi.moya.R
 

@@ -30,7 +30,7 @@ import eu.pelnemex.conversations.ui.common.LocalMediaDecodableProbe
 import eu.pelnemex.conversations.ui.common.MediaLoadFailureTile
 import eu.pelnemex.conversations.ui.common.MediaThumbnailImage
 import eu.pelnemex.conversations.ui.common.MediaTileState
-import eu.pelnemex.conversations.ui.conversation.LocalMessageFileResolver
+import eu.pelnemex.conversations.ui.conversation.LocalMessageFileResolverKt.LocalMessageFileResolver
 import eu.pelnemex.conversations.utils.MessageMimeType
 import java.io.File
 
@@ -285,7 +285,7 @@ fun Cell(
                 // Failure taps retry locally and forward the message to onAction instead of
                 // opening the viewer, so position is never reported for a failed cell.
                 localRetry++
-                actions.onAction(message)
+                actions.onRetry(message)
             }
         } else {
             { actions.onClick(position) }
@@ -295,18 +295,18 @@ fun Cell(
         modifier =
             modifier
                 .background(MaterialTheme.colorScheme.surfaceVariant)
-                .messageContentClickable(onClick, actions.onLongPress),
+                .messageContentClickable(onClick, { actions.onLongPress() }),
         contentAlignment = Alignment.TopStart,
     ) {
         if (tileState == MediaTileState.Media && file != null) {
             // Receives effectiveEpoch so the image loader can reload the same path after a retry.
             MediaThumbnailImage(
-                filePath = file.absolutePath,
+                model = file.absolutePath,
                 isVideo = isVideo,
                 modifier = Modifier.fillMaxSize(),
-                retryEpoch = effectiveEpoch,
+                retryToken = effectiveEpoch,
                 isGif = mime == MessageMimeType.IMAGE_GIF,
-                onLoadFailed = { loadFailed = true },
+                onError = { loadFailed = true },
             )
         } else if (tileState == MediaTileState.Transfer) {
             CircularProgressIndicator(

@@ -17,7 +17,7 @@ import eu.pelnemex.conversations.ui.common.MediaLoadFailureTile
 import eu.pelnemex.conversations.ui.common.MediaThumbnailImage
 import eu.pelnemex.conversations.ui.common.MediaTileState
 import eu.pelnemex.conversations.ui.common.LocalMediaDecodableProbe
-import eu.pelnemex.conversations.ui.conversation.LocalMessageFileResolver
+import eu.pelnemex.conversations.ui.conversation.LocalMessageFileResolverKt.LocalMessageFileResolver
 import eu.pelnemex.conversations.utils.MessageMimeType
 
 @Composable
@@ -26,7 +26,7 @@ fun ImageMessageContent(
     onClick: () -> Unit,
     onLongClick: () -> Unit,
     imageCacheVersion: Long,
-    modifier: Modifier,
+    modifier: Modifier = Modifier,
     onRetry: () -> Unit
 ) {
     val params = message.fileParams
@@ -87,10 +87,10 @@ fun ImageMessageContent(
 
     when (state) {
         MediaTileState.Media -> MediaThumbnailImage(
-            filePath = thumbnailPath!!,
+            model = thumbnailPath!!,
             isVideo = isVideo,
             modifier = tileModifier,
-            imageCacheVersion = effectiveVersion,
+            retryToken = effectiveVersion,
             isGif = isGif,
             onError = { loadFailed.value = true }
         )

@@ -6,7 +6,6 @@ import eu.pelnemex.conversations.binu.util.PhoneNumberUtilWrapper
 import eu.pelnemex.conversations.ui.VCardActivity
 import eu.pelnemex.conversations.ui.XmppActivity
 import eu.pelnemex.conversations.utils.VCardInfo
-import rocks.xmpp.addr.FullJid
 import rocks.xmpp.addr.Jid
 
 /**
@@ -31,7 +30,7 @@ class VCardMessageContentLambda0 private constructor(
                 // context makes the click a no-op.
                 val act = my as? XmppActivity ?: return
                 val card = info ?: return
-                val phone = card.allPhones().firstOrNull() ?: return
+                val phone = card.vCards.flatMap { it.phones }.firstOrNull() ?: return
                 val conn = act.xmppConnectionService ?: return
                 val acc = AccountUtils.getFirst(conn) ?: return
                 // If normalizing throws, the raw phone field is used instead, so the match below
@@ -39,7 +38,7 @@ class VCardMessageContentLambda0 private constructor(
                 val number = try {
                     PhoneNumberUtilWrapper.normalize(act, phone.text)
                 } catch (e: Exception) {
-                    phone.phone
+                    phone.text
                 }
                 var jid: Jid? = null
                 // An empty or null number means no address is built and no conversation is opened.
@@ -50,7 +49,7 @@ class VCardMessageContentLambda0 private constructor(
                     for (contact in acc.roster.contacts) {
                         val contactJid = contact.jid
                         val local = contactJid.local
-                        if (contact.showInContactList() && !local.isNullOrEmpty()) {
+                        if (contact.showInRoster() && !local.isNullOrEmpty()) {
                             if (number == local) {
                                 jid = contactJid.asBareJid()
                                 break
@@ -64,7 +63,7 @@ class VCardMessageContentLambda0 private constructor(
                     }
                     if (jid == null) {
                         // With no roster match, a new address is built from the number itself.
-                        jid = partialMatch ?: FullJid(number, "messenger.example", null)
+                        jid = partialMatch ?: Jid.of(number, "messenger.example", null)
                     }
                 }
                 if (jid != null) {
