@@ -88,6 +88,8 @@ public class Message extends AbstractEntity {
 	/** The answers offered with this (ephemeral) message, or null. */
 	public QuickResponses quickResponses;
 	public boolean privateChatInvite;
+	/** An e-mail's attachments, a JSON array of {url, name, size, type}; null when it has none. */
+	public String emailAttachmentsJson;
 
 	public Message(final Conversation conversation, final String body, final int encryption) {
 		this(conversation, body, encryption, STATUS_UNSEND);
@@ -277,6 +279,15 @@ public class Message extends AbstractEntity {
 	/** An invitation from a group member to a private chat with them. */
 	public boolean isPrivateChatInvite() {
 		return privateChatInvite;
+	}
+
+	/** The text of an e-mail, "" when it has none. */
+	public String getEmailBodyText() {
+		return body == null ? "" : body;
+	}
+
+	public boolean hasEmailAttachments() {
+		return emailAttachmentsJson != null && !emailAttachmentsJson.isEmpty();
 	}
 
 	public boolean isFileOrImage() {

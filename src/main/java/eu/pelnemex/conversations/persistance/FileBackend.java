@@ -40,6 +40,11 @@ public class FileBackend {
 		return new File(context.getFilesDir(), "files");
 	}
 
+	/** The path of that folder's sub-folder for one kind of file (e.g. Environment.DIRECTORY_DOCUMENTS). */
+	public static String getConversationsDirectory(final Context context, final String type) {
+		return new File(getConversationsDirectory(context), type).getAbsolutePath();
+	}
+
 	/** A content:// uri other apps may read file through (the app's FileProvider). */
 	public static Uri getUriForFile(final Context context, final File file) {
 		return FileProvider.getUriForFile(context, context.getPackageName() + ".files", file);

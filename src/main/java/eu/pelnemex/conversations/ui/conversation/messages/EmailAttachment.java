@@ -1,12 +1,9 @@
 package eu.pelnemex.conversations.ui.conversation.messages;
 
-import androidx.compose.ui.Modifier$_CC;
-import androidx.lifecycle.ViewModelProvider$Factory$_CC;
-
 /**
  * One email attachment: its url, file name, size and type.
  */
-final class EmailAttachment {
+public final class EmailAttachment {
   /**
    * All four fields are dereferenced in equals and hashCode, so none may be null.
    */
@@ -37,13 +34,13 @@ final class EmailAttachment {
   public final int hashCode() {
     // Same fold as Objects.hash over the four strings: each step multiplies the running value by
     // 31 and adds the next string's hash.
-    int result = Modifier$_CC.m(Modifier$_CC.m(url.hashCode() * 31, 31, name), 31, size);
+    int result = ((url.hashCode() * 31 + name.hashCode()) * 31 + size.hashCode()) * 31;
     return type.hashCode() + result;
   }
 
   @Override
   public final String toString() {
-    return ViewModelProvider$Factory$_CC.m_2("EmailAttachment(url=", url, ", name=", name, ", size=")
+    return new StringBuilder("EmailAttachment(url=").append(url).append(", name=").append(name).append(", size=")
             .append(size)
             .append(", type=")
             .append(type)

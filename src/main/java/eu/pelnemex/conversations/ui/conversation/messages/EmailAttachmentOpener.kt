@@ -150,7 +150,7 @@ object EmailAttachmentOpener {
         viewDecryptedFile(context, mimeType, cached)
         return@launch
       }
-      DataFreeWarning.show(context, R.string.binu_data_download_warning, "download") {
+      DataFreeWarning.show(context, R.string.binu_data_attachment_warning, "download") {
         Toast.makeText(context, R.string.email_attachment_opening, Toast.LENGTH_SHORT).show()
         downloadAndView(context, scope, parsed, name, mimeType)
       }

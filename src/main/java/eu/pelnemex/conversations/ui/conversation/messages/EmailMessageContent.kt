@@ -35,7 +35,7 @@ import org.json.JSONException
 fun EmailMessageContent(
     message: Message,
     version: Long,
-    searchTerm: List<Message>,
+    searchTerm: List<String>,
     onLongClick: () -> Unit,
     modifier: Modifier = Modifier,
 ) {
@@ -91,10 +91,10 @@ fun EmailAttachments(
                 // Missing keys fall back to defaults: a nameless entry shows as "attachment", and
                 // an absent size becomes an empty string that the label formatter drops.
                 EmailAttachment(
-                    url = obj.optString("url", ""),
-                    name = obj.optString("name", "attachment"),
-                    size = obj.optString("size", ""),
-                    type = obj.optString("type", ""),
+                    obj.optString("url", ""),
+                    obj.optString("name", "attachment"),
+                    obj.optString("size", ""),
+                    obj.optString("type", ""),
                 )
             }
         } catch (e: JSONException) {
@@ -111,7 +111,7 @@ fun EmailAttachments(
     ) {
         attachments.forEach { attachment ->
             val onAttachmentClick: () -> Unit = remember(context, scope, attachment) {
-                { scope.launch { openAttachment(context, attachment) } }
+                { EmailAttachmentOpener.open(context, scope, attachment.url, attachment.name, attachment.type) }
             }
             EmailAttachmentRow(
                 attachment = attachment,

@@ -1,0 +1,37 @@
+package eu.pelnemex.conversations.services;
+
+import android.util.Log;
+
+import eu.pelnemex.conversations.entities.DownloadableFile;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.security.GeneralSecurityException;
+
+import javax.crypto.Cipher;
+import javax.crypto.CipherOutputStream;
+import javax.crypto.spec.GCMParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+public abstract class AbstractConnectionManager {
+
+	/**
+	 * A stream writing into file; when the file has a key, what is written is AES-GCM ciphertext and the file
+	 * gets the plaintext (the tag is checked on close). Null when the file or the cipher can't be opened.
+	 */
+	public static OutputStream createOutputStream(final DownloadableFile file, final boolean append) {
+		try {
+			final OutputStream os = new FileOutputStream(file, append);
+			if (file.getKey() == null) {
+				return os;
+			}
+			final Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+			cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(file.getKey(), "AES"), new GCMParameterSpec(128, file.getIv()));
+			return new CipherOutputStream(os, cipher);
+		} catch (final IOException | GeneralSecurityException e) {
+			Log.d("moya", "could not open output stream for " + file, e);
+			return null;
+		}
+	}
+}
