@@ -96,6 +96,8 @@ public final class UIHelper {
 			return 0xFF202020;
 		}
 		return Color.HSVToColor(new float[]{(name.hashCode() & 0x7FFFFFFF) % 360, safe ? 0.35f : 0.6f, safe ? 0.95f : 0.75f});
+	}
+
 	/** A byte count for people: "512 B", "4 KiB", "1.50 MiB". */
 	public static String filesizeToString(final long size) {
 		if (size > (1.5 * 1024 * 1024)) {
