@@ -19,11 +19,6 @@ object MessageUtils {
         text.lines().dropWhile { it.startsWith(">") }.joinToString("\n").trimStart('\n')
 
     /** A file offer not started whose size is known; the links this app sends and receives carry no size, so never. */
-    /** Downloading the message's link costs no data: its host is on the datafree list. Callers all pass false for the second argument. */
-    @JvmStatic
-    fun isDataFreeDownload(message: Message, @Suppress("UNUSED_PARAMETER") unused: Boolean): Boolean =
-        message.fileParams.url?.let { BinuProxy.isDatafreeSite(it.toString()) } == true
-
     @JvmStatic
     fun unInitiatedButKnownSize(message: Message): Boolean = false
 

@@ -22,6 +22,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import eu.pelnemex.conversations.entities.Message
 import eu.pelnemex.conversations.utils.MessageMimeType
+import eu.pelnemex.conversations.utils.fileDescriptionString
 import eu.pelnemex.conversations.utils.UIHelper
 import kotlinx.coroutines.launch
 import org.json.JSONArray

@@ -25,6 +25,7 @@ import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.unit.dp
 import eu.pelnemex.conversations.entities.Message
 import kotlinx.coroutines.delay
+import eu.pelnemex.conversations.ui.conversation.audio.AudioPlaybackState
 import kotlinx.coroutines.flow.StateFlow
 
 /**
@@ -48,8 +49,8 @@ fun MessageBubble(
     onOpenPlainTextContextMenu: () -> Unit,
     onPreparePlaybackState: ((Message) -> Unit)?,
     quickResponseStrip: (@Composable () -> Unit)?,
-    playbackState: StateFlow<*>,
-    sentiments: List<String?>,
+    playbackState: StateFlow<AudioPlaybackState>,
+    sentiments: List<String>,
     onOpenFile: (Message) -> Unit,
     onToggleAudioPlayback: (Message) -> Unit,
     onSeekRequested: (Message, Int) -> Unit,
