@@ -135,6 +135,7 @@ class ConversationFragmentTest {
         start("hello alice")
         val fragment = open()
         assertEquals(listOf("hello alice"), fragment.viewModel!!.uiState.value.messages.filter { it.type != 3 }.map { it.body })
+        compose.onNodeWithText("hello alice").assertExists()
         await { bobChat().messages.last().status == Message.STATUS_SEND_DISPLAYED }
     }
 
