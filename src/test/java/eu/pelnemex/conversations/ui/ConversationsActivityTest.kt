@@ -56,7 +56,7 @@ import rocks.xmpp.addr.Jid
 class ConversationsActivityTest {
     @get:Rule val compose = createEmptyComposeRule()
 
-    /** Records what the list hands to the host (the chat screen is issue 5). */
+    /** Records what the list hands to the host; the chat screen that opens is ConversationFragmentTest's. */
     class Host : ConversationsActivity() {
         var opened: Conversation? = null
         override fun openConversation(conversation: Conversation, parameters: NavigationParameters?) {
