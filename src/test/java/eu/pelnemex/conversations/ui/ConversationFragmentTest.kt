@@ -13,8 +13,11 @@ import androidx.appcompat.app.AlertDialog
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.longClick
 import androidx.test.core.app.ApplicationProvider
 import eu.pelnemex.conversations.AndroidHost
 import eu.pelnemex.conversations.entities.Account
@@ -240,11 +243,14 @@ class ConversationFragmentTest {
     @Test
     fun reactionsGoBothWays() {
         start("lunch?")
-        val fragment = open()
-        fragment.viewModel!!.onReactionSelected(aliceChat().messages.last(), "👍")
+        open()
+        compose.onNodeWithText("lunch?").performTouchInput { longClick() }
+        shadowOf(Looper.getMainLooper()).idle()
+        compose.onNodeWithText("👍").performClick()
         await { bobChat().messages.last().emojiReactions.any { it.emoji == "👍" } }
         service.sendReaction(bobChat().messages.last(), "❤️")
         await { aliceChat().messages.last().emojiReactions.size == 2 }
+        compose.waitUntil(5000) { compose.onAllNodesWithText("❤️", substring = true).fetchSemanticsNodes().isNotEmpty() }
     }
 
     @Test

@@ -26,6 +26,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
 import eu.pelnemex.conversations.entities.Conversation
+import eu.pelnemex.conversations.entities.EmojiReaction
 import eu.pelnemex.conversations.entities.Message
 import eu.pelnemex.conversations.ui.conversation.audio.AudioPlaybackState
 import java.io.File
@@ -90,6 +91,14 @@ fun RowContent(
                 { _, _ -> }, saveAttachment, onCommand, onCommand, { _, _ -> },
                 onSwipeReply = onSwipeToReply,
             )
+            // The message's reactions, grouped; a tap shows who reacted.
+            if (message.emojiReactions.isNotEmpty()) {
+                Text(
+                    EmojiReaction.group(message.emojiReactions).entries.joinToString("  ") { (emoji, list) -> "$emoji ${list.size}" },
+                    Modifier.fillMaxWidth().clickable { onTapbackReaction(message) }.padding(horizontal = 12.dp),
+                    textAlign = if (message.status > Message.STATUS_RECEIVED) TextAlign.End else TextAlign.Start,
+                )
+            }
         }
     }
 }
