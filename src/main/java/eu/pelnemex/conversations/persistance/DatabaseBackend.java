@@ -15,7 +15,9 @@ import eu.pelnemex.conversations.entities.Roster;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import rocks.xmpp.addr.Jid;
 
@@ -229,16 +231,20 @@ public class DatabaseBackend extends SQLiteOpenHelper {
 	/** The newest limit messages of conversations whose body matches the full-text expression match, newest first. */
 	public List<Message> searchMessages(final String match, final List<Conversation> conversations, final int limit) {
 		final List<Message> list = new ArrayList<>();
+		final Map<String, Conversation> byUuid = new HashMap<>();
+		final List<String> args = new ArrayList<>();
+		args.add(match);
+		for (final Conversation conversation : conversations) {
+			byUuid.put(conversation.getUuid(), conversation);
+			args.add(conversation.getUuid());
+		}
+		args.add(String.valueOf(limit));
 		try (Cursor cursor = getReadableDatabase().rawQuery("select " + Message.TABLENAME + ".* from " + Message.TABLENAME
 				+ " join messages_index on messages_index.uuid=" + Message.TABLENAME + "." + Message.UUID
-				+ " where messages_index match ? order by " + Message.TIME_SENT + " desc limit ?", new String[]{match, String.valueOf(limit)})) {
+				+ " where messages_index match ? and " + Message.CONVERSATION + " in (" + String.join(",", Collections.nCopies(conversations.size(), "?"))
+				+ ") order by " + Message.TIME_SENT + " desc limit ?", args.toArray(new String[0]))) {
 			while (cursor.moveToNext()) {
-				final String uuid = cursor.getString(cursor.getColumnIndexOrThrow(Message.CONVERSATION));
-				for (final Conversation conversation : conversations) {
-					if (conversation.getUuid().equals(uuid)) {
-						list.add(Message.fromCursor(cursor, conversation));
-					}
-				}
+				list.add(Message.fromCursor(cursor, byUuid.get(cursor.getString(cursor.getColumnIndexOrThrow(Message.CONVERSATION)))));
 			}
 		}
 		return list;

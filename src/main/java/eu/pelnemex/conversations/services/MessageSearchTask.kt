@@ -26,10 +26,11 @@ class MessageSearchTask(
     override fun run() {
         val words = terms.filterNot(FtsUtils::isKeyword)
         fun matches(vararg texts: Any?) = words.all { w -> texts.any { it?.toString()?.contains(w, true) == true } }
-        val conversations = ArrayList(service.conversations.filter { conversationUuid == null || it.uuid == conversationUuid })
-        val chats = conversations.filter { conversationUuid == null && matches(it.name, it.jid) }
+        val global = conversationUuid == null
+        val conversations = ArrayList(service.conversations.filter { global || it.uuid == conversationUuid })
+        val chats = if (!global) emptyList() else conversations.filter { matches(it.name, it.jid) }
             .map { SearchResultItem(SearchResultType.CHAT, it, null, null) }
-        val contacts = service.accounts.filter { conversationUuid == null }.flatMap { it.roster.contacts }
+        val contacts = if (!global) emptyList() else service.accounts.flatMap { it.roster.contacts }
             .filter { it.showInRoster() && matches(it.displayName, it.jid) }
             .map { SearchResultItem(SearchResultType.CONTACT, XmppConnectionService.find(conversations, it.account, it.jid), it, null) }
         // A MATCH expression the FTS parser refuses (e.g. a lone "OR") finds no messages.
