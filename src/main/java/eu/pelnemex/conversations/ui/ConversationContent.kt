@@ -1,6 +1,5 @@
 package eu.pelnemex.conversations.ui
 
-import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
@@ -30,7 +29,6 @@ import java.util.Date
  * bottom, and the input bar. Taps, long presses and selection actions go through
  * [ConversationFragmentHandler]; the menu entries through the chat's handler classes.
  */
-@OptIn(ExperimentalFoundationApi::class)
 @Composable
 fun ConversationContent(
     uiState: ConversationUiState,
