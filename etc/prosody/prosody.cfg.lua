@@ -27,3 +27,7 @@ VirtualHost "localhost"
 Component "conference.localhost" "muc"
 	modules_enabled = { "muc_mam" }
 	restrict_room_creation = false
+-- XEP-0363 uploads for attachments, served over plain HTTP on this machine
+Component "upload.localhost" "http_file_share"
+	http_file_share_size_limit = 16 * 1024 * 1024
+	http_external_url = "http://127.0.0.1:15280/"
