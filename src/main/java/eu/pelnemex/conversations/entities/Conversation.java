@@ -171,9 +171,15 @@ public class Conversation extends AbstractEntity implements Conversational, Bloc
 		return messages;
 	}
 
-	/** Fills list with the loaded messages, oldest first. */
+	/** Fills list with the loaded messages, oldest first; a message merged into the one before it is shown in that one's row. */
 	public void populateWithMessages(final List<Message> list) {
-		list.addAll(messages);
+		Message previous = null;
+		for (final Message message : messages) {
+			if (previous == null || !previous.mergeable(message)) {
+				list.add(message);
+			}
+			previous = message;
+		}
 	}
 
 	public void add(final Message message) {

@@ -13,6 +13,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
@@ -143,6 +144,18 @@ class ConversationFragmentTest {
     }
 
     @Test
+    fun twoQuicklySentMessagesShowOnceEachInOneBubble() {
+        start()
+        val fragment = open()
+        send("one")
+        await { bobChat().messages.any { it.body == "one" } }
+        send("two")
+        await { fragment.viewModel!!.uiState.value.messages.any { it.mergedBody.contains("two") } }
+        assertEquals(listOf("one\n\ntwo"), fragment.viewModel!!.uiState.value.messages.filter { it.type != 3 }.map { it.mergedBody.toString() })
+        compose.onAllNodesWithText("two", substring = true).assertCountEquals(1)
+    }
+
+    @Test
     fun sentTextAndTypingReachTheOtherSide() {
         start()
         open()
@@ -214,7 +227,7 @@ class ConversationFragmentTest {
         start("newest")
         for (i in 1..55) {
             val old = Message(aliceChat(), "old $i", Message.ENCRYPTION_NONE, Message.STATUS_RECEIVED)
-            old.timeSent = aliceChat().messages.last().timeSent - 1000L * (60 - i)
+            old.timeSent = aliceChat().messages.last().timeSent - 60_000L * (60 - i)
             service.databaseBackend.createMessage(old)
         }
         val fragment = open()
