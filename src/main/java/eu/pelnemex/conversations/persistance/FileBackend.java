@@ -6,13 +6,16 @@ import android.content.pm.PackageManager;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Environment;
 import android.webkit.MimeTypeMap;
 
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
+import eu.pelnemex.conversations.entities.BackupFile;
 import eu.pelnemex.conversations.entities.DownloadableFile;
 import eu.pelnemex.conversations.entities.Message;
+import eu.pelnemex.conversations.services.RestoreBackupService;
 import eu.pelnemex.conversations.services.XmppConnectionService;
 
 import java.io.File;
@@ -61,6 +64,28 @@ public class FileBackend {
 	public static boolean canUsePublicExternalStorage(final Context context) {
 		return Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && ContextCompat.checkSelfPermission(context,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+	}
+
+	/** Where chat backups are written: a public folder, so that they outlive the app (a restore after a new install). */
+	public static File getBackupDirectory() {
+		return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "Moya/Backup");
+	}
+
+	/** The newest readable backup in the backup folder, or null. */
+	public BackupFile findBackupFile() {
+		final File[] files = getBackupDirectory().listFiles((dir, name) -> name.endsWith(BackupFile.EXTENSION));
+		BackupFile newest = null;
+		for (final File file : files == null ? new File[0] : files) {
+			try {
+				final BackupFile backup = new BackupFile(Uri.fromFile(file), RestoreBackupService.readBackupHeader(mXmppConnectionService, Uri.fromFile(file)));
+				if (newest == null || backup.getHeader().getTimestamp() > newest.getHeader().getTimestamp()) {
+					newest = backup;
+				}
+			} catch (final IOException e) {
+				// not a backup: passed over
+			}
+		}
+		return newest;
 	}
 
 	public DownloadableFile getFile(final Message message) {

@@ -17,7 +17,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
-import coil3.util.getDefaultSharedPreferences
+import androidx.preference.PreferenceManager.getDefaultSharedPreferences
 import eu.pelnemex.conversations.entities.BackupFile
 import eu.pelnemex.conversations.services.RestoreBackupService
 import eu.pelnemex.conversations.ui.backup.ChatBackupCallbacks
@@ -188,20 +188,20 @@ class ChatBackupActivity : XmppActivity() {
                 val backupFile = restoreDialogBackupFile
                 if (backupFile != null) {
                     RestoreBackupDialog(
-                        backupFile = backupFile,
+                        file = backupFile,
                         onDismiss = {
                             showRestoreBackupDialog = false
                             restoreDialogBackupFile = null
                         },
-                        onChooseFile = {
+                        onRestore = {
                             showRestoreBackupDialog = false
                             restoreDialogBackupFile = null
                             chooseBackupFileFromDevice()
                         },
-                        onConfirm = { backupFile2, password ->
+                        onCrossTransferRestore = { data, password ->
                             showRestoreBackupDialog = false
                             restoreDialogBackupFile = null
-                            val backupLocation = backupFile2.uri
+                            val backupLocation = Uri.parse(data)
                             val restoreBackupIntent =
                                 Intent(this, RestoreBackupService::class.java).apply {
                                     action = Intent.ACTION_SEND

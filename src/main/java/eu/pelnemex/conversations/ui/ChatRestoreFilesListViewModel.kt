@@ -32,7 +32,7 @@ import okhttp3.RequestBody
  *
  * Side effects (toasts, downloaded files) are emitted as [Event]s for the Activity to handle.
  */
-class ChatRestoreFilesListViewModel(private val repository: GoogleDriveBackupRepository) :
+class ChatRestoreFilesListViewModel(internal val repository: GoogleDriveBackupRepository) :
     ViewModel() {
 
     /** All possible screen states. */
@@ -55,7 +55,7 @@ class ChatRestoreFilesListViewModel(private val repository: GoogleDriveBackupRep
     // ── Observable state (backed by Compose mutableStates) ────────────────────
 
     var screenState by mutableStateOf(ScreenState.Loading)
-        private set
+        internal set
 
     /** The list that Compose reads to render Content. */
     val fileItems = mutableStateListOf<RestoreFileItemFromDrive>()
@@ -78,7 +78,7 @@ class ChatRestoreFilesListViewModel(private val repository: GoogleDriveBackupRep
 
     // ── One-shot event channel ────────────────────────────────────────────────
 
-    private val _events = Channel<Event>(Channel.BUFFERED)
+    internal val _events = Channel<Event>(Channel.BUFFERED)
     val events = _events.receiveAsFlow()
 
     // ── UI action handlers ────────────────────────────────────────────────────
@@ -87,7 +87,7 @@ class ChatRestoreFilesListViewModel(private val repository: GoogleDriveBackupRep
      * Appends a fetched page to [fileItems] and advances [nextPageToken]. While more pages
      * are available, an empty placeholder item is kept at the end of the list.
      */
-    private fun applyResponse(response: RestoreFilesResponseFromDrive) {
+    internal fun applyResponse(response: RestoreFilesResponseFromDrive) {
         // Drop the placeholder of the previous page before appending the new one
         fileItems.removeAll { it.id == null }
         // The placeholder is removed before the new page is appended, so at most one placeholder
@@ -160,7 +160,7 @@ class ChatRestoreFilesListViewModel(private val repository: GoogleDriveBackupRep
         viewModelScope.launch {
             // A null response leaves both the list and nextPageToken unchanged, so a retry asks
             // for the same page again.
-            val response = withContext(Dispatchers.IO) { repository.listBackupFiles(nextPageToken) }
+            val response = withContext(Dispatchers.IO) { repository.fetchRestoreFiles(nextPageToken) }
             if (response != null) {
                 applyResponse(response)
             }
@@ -195,7 +195,7 @@ class ChatRestoreFilesListViewModel(private val repository: GoogleDriveBackupRep
                 val context = repository.context
                 val token = BackupUploadServiceHelper.getAccessToken(context, repository.googleAccount)
                     ?: return@withContext false
-                val url = "https://www.googleapis.com/drive/v3/files".toHttpUrl().newBuilder()
+                val url = BackupUploadServiceHelper.driveUrl("/drive/v3/files").toHttpUrl().newBuilder()
                     .addPathSegment(fileId).build()
                 val request = Request.Builder().url(url)
                     .delete(RequestBody.EMPTY)
@@ -244,7 +244,7 @@ class ChatRestoreFilesListViewModel(private val repository: GoogleDriveBackupRep
         // holds only this download's bytes.
         if (outFile.exists()) outFile.delete()
         outFile.parentFile?.mkdirs()
-        val baseUrl = "https://www.googleapis.com/drive/v3/files".toHttpUrl()
+        val baseUrl = BackupUploadServiceHelper.driveUrl("/drive/v3/files").toHttpUrl()
             .newBuilder().addPathSegment(fileId).build().toString()
         // The media URL is built from the file URL with alt=media added, so the body is the file
         // content, not its metadata.

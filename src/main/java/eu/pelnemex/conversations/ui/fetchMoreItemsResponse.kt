@@ -6,5 +6,5 @@ import eu.pelnemex.conversations.ui.backup.RestoreFilesResponseFromDrive
  * Requests the page after nextPageToken; the caller runs this on the IO dispatcher.
  */
 internal suspend fun ChatRestoreFilesListViewModel.fetchMoreItemsResponse(): RestoreFilesResponseFromDrive {
-    return repository.fetchRestoreFiles(pageToken = nextPageToken)
+    return repository.fetchRestoreFiles(nextPageToken)
 }

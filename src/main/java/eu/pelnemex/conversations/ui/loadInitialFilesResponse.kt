@@ -6,5 +6,5 @@ import eu.pelnemex.conversations.ui.backup.RestoreFilesResponseFromDrive
  * Uses the current nextPageToken, so the first call depends on its starting value.
  */
 internal suspend fun ChatRestoreFilesListViewModel.loadInitialFilesResponse(): RestoreFilesResponseFromDrive {
-  return repository.fetchRestoreFiles(pageToken = nextPageToken)
+  return repository.fetchRestoreFiles(nextPageToken)
 }

@@ -38,7 +38,7 @@ public final class GoogleDriveBackupRepository {
         try {
             HttpUrl.Builder builder = new HttpUrl.Builder();
             // A parse failure leaves the URL null, which becomes the empty response below.
-            builder.parse$okhttp(null, "https://www.googleapis.com/drive/v3/files");
+            builder.parse$okhttp(null, BackupUploadServiceHelper.driveUrl("/drive/v3/files"));
             httpUrlBuild = builder.build();
         } catch (IllegalArgumentException unused) {
             httpUrlBuild = null;
@@ -67,20 +67,20 @@ public final class GoogleDriveBackupRepository {
             return new RestoreFilesResponseFromDrive();
         }
         Request.Builder builder2 = new Request.Builder();
-        builder2.url = builderNewBuilder.build();
-        builder2.headers.add("Authorization", "Bearer " + accessToken.getAccessToken());
+        builder2.url(builderNewBuilder.build());
+        builder2.addHeader("Authorization", "Bearer " + accessToken.getAccessToken());
         // This call runs synchronously on the calling thread, so it must not be made from the main
         // thread.
         builder2.method("GET", null);
         Request requestBuild = builder2.build();
         try {
             OkHttpClient httpClient = companion.getHttpClient(chatRestoreFilesListActivity);
-            RealCall realCall = new RealCall(httpClient, requestBuild);
+            RealCall realCall = new RealCall(httpClient, requestBuild, false);
             Response responseExecute = realCall.execute();
             try {
                 // The body is read before the status check so that it can be logged on failure.
-                String strString = responseExecute.body.string();
-                int i = responseExecute.code;
+                String strString = responseExecute.body().string();
+                int i = responseExecute.code();
                 if (i == 200) {
                     RestoreFilesResponseFromDrive restoreFilesResponseFromDrive = (RestoreFilesResponseFromDrive) new Gson().fromJson(strString, new TypeToken<RestoreFilesResponseFromDrive>() {
                     }.getType());

@@ -13,7 +13,7 @@ internal class PhoneNumberFormatterLambda(
     signature: String,
     flags: Int,
     extraFlags: Int,
-) : FunctionReferenceImpl(arity, receiver, owner, name, signature, flags, extraFlags), (Any?) -> Any? {
+) : FunctionReferenceImpl(arity, receiver, owner, name, signature, flags), (Any?) -> Any? {
     /**
      * Throws ClassCastException when p1 is null or not a String, since the cast has no fallback.
      */
