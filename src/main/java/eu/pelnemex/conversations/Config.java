@@ -19,6 +19,9 @@ public final class Config {
 	private Config() {
 	}
 
+	/** The help pages the profile's Help row opens. */
+	public static final String HELP = "https://faq.messenger.example/doku.php?id=start";
+
 	/** The account's own e-mail address: its user name at EMAIL_DOMAIN. */
 	public static String getAccountEmailAddress(final Account account) {
 		return account.getJid().getLocal() + "@" + EMAIL_DOMAIN;

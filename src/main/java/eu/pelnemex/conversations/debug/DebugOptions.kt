@@ -14,7 +14,7 @@ object DebugOptions {
      * preferences.
      */
     @Volatile
-    private var enabled: Boolean? = null
+    var enabled: Boolean? = null
 
     private val DEBUG_ENABLED_OPTIONS = listOf("systest", "debug")
 

@@ -40,6 +40,7 @@ public class Account extends AbstractEntity {
 	protected State status = State.OFFLINE;
 	private String displayName;
 	private String avatar;
+	private String presenceStatusMessage;
 	private final Roster roster = new Roster(this);
 	private final Set<Jid> blocklist = new CopyOnWriteArraySet<>();
 	private XmppConnection xmppConnection;
@@ -161,6 +162,19 @@ public class Account extends AbstractEntity {
 
 	public void setAvatar(final String avatar) {
 		this.avatar = avatar;
+	}
+
+	public String getPresenceStatusMessage() {
+		return presenceStatusMessage;
+	}
+
+	public void setPresenceStatusMessage(final String presenceStatusMessage) {
+		this.presenceStatusMessage = presenceStatusMessage;
+	}
+
+	/** Whether the backend refuses this account's calls: a disabled or not yet verified account. */
+	public static boolean isUnAuthorizedForAPICalls(final Account account) {
+		return account != null && (account.isOptionSet(OPTION_DISABLED) || account.isOptionSet(OPTION_UNVERIFIED));
 	}
 
 	public Roster getRoster() {

@@ -780,9 +780,17 @@ public class XmppConnectionService extends Service implements OnStatusChanged {
 
 	/** Sends the account's presence with the template's status message. */
 	public void changeStatus(final Account account, final PresenceTemplate template) {
+		account.setPresenceStatusMessage(template.getStatusMessage());
 		final XmppConnection connection = account.getXmppConnection();
 		if (connection != null) {
 			connection.sendPresence(template.getStatusMessage());
+		}
+	}
+
+	/** Sends each account's presence again, so that a changed privacy setting goes out with it. */
+	public void refreshAllPresences() {
+		for (final Account account : accounts) {
+			changeStatus(account, new PresenceTemplate(account.getPresenceStatusMessage()));
 		}
 	}
 

@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
-import coil3.util.UtilsKt;
+import androidx.preference.PreferenceManager;
 
 import eu.pelnemex.conversations.binu.services.QuickConversationsService;
 import eu.pelnemex.conversations.entities.Account;
@@ -63,7 +63,7 @@ public final class MyProfileActionsKt$deleteAccount$1 implements Callback {
         Context applicationContext = activity.getApplicationContext();
         applicationContext.getClass();
         SharedPreferences preferences =
-            UtilsKt.getDefaultSharedPreferences(applicationContext);
+            PreferenceManager.getDefaultSharedPreferences(applicationContext);
         preferences.getClass();
         SharedPreferences.Editor edit = preferences.edit();
         // Clearing the installation id makes the next setup start as a fresh installation.

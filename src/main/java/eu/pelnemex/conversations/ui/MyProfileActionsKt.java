@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultLauncher;
 
-import coil3.util.UtilsKt;
+import androidx.preference.PreferenceManager;
 
 import nu.bi.moya.R;
 
@@ -65,7 +65,7 @@ public final class MyProfileActionsKt {
   public static final void setBackgroundActivityEnabled(
       MyProfileFragment fragment, boolean enabled) {
     ActivityResultLauncher require = fragment.batteryOptimizationLauncher;
-    if (enabled == fragment.getUiState$moya_client_android().backgroundActivityEnabled) {
+    if (enabled == fragment.getUiState().getBackgroundActivityEnabled()) {
       return;
     }
     // Enabling asks for the battery optimization exemption directly; disabling can only send the
@@ -97,7 +97,7 @@ public final class MyProfileActionsKt {
   public static final void updateStringPreference(
       MyProfileFragment fragment, String key, String value) {
     SharedPreferences preferences =
-        UtilsKt.getDefaultSharedPreferences(fragment.requireContext());
+        PreferenceManager.getDefaultSharedPreferences(fragment.requireContext());
     preferences.getClass();
     SharedPreferences.Editor editor = preferences.edit();
     editor.putString(key, value);

@@ -13,7 +13,6 @@ import eu.pelnemex.conversations.entities.Account;
 import eu.pelnemex.conversations.entities.Conversation;
 import eu.pelnemex.conversations.entities.Message;
 import eu.pelnemex.conversations.services.XmppConnectionService;
-import eu.pelnemex.conversations.ui.contactpicker.AttachContactsVCardWriterKt;
 import eu.pelnemex.conversations.ui.conversation.ConversationViewModel;
 
 import java.io.File;
@@ -53,27 +52,28 @@ public final class MyProfileActionsLambda0
         return;
       // Writes the selected contacts to a vCard file and returns its file URI with RESULT_OK (-1);
       // on write failure the activity stays open and shows a toast.
-      case 1:
-        Activity activity = (AttachContactsActivity) this.target;
-        ArrayList list = (ArrayList) this.argument;
-        int clinit = AttachContactsActivity.$r8$clinit;
-        activity.getClass();
-        try {
-          File file = AttachContactsVCardWriterKt.writeSelectedContactsVCard(activity, list);
-          Intent intent = new Intent();
-          intent.setData(Uri.fromFile(file));
-          activity.setResult(-1, intent);
-          activity.finish();
-        } catch (IOException e) {
-          String message = e.getMessage();
-          // Exception messages may be null, and Log.e needs a non-null message.
-          if (message == null) {
-            message = "IOException";
-          }
-          Log.e("AttachContactsActivity", message);
-          Toast.makeText(activity, R.string.unable_to_attach_contact, 1).show();
-        }
-        return;
+      // case 1 (AttachContactsActivity writes the selected contacts' vCard) comes with the attach-contacts screen's writer:
+      //case 1:
+      //  Activity activity = (AttachContactsActivity) this.target;
+      //  ArrayList list = (ArrayList) this.argument;
+      //  int clinit = AttachContactsActivity.$r8$clinit;
+      //  activity.getClass();
+      //  try {
+      //    File file = AttachContactsVCardWriterKt.writeSelectedContactsVCard(activity, list);
+      //    Intent intent = new Intent();
+      //    intent.setData(Uri.fromFile(file));
+      //    activity.setResult(-1, intent);
+      //    activity.finish();
+      //  } catch (IOException e) {
+      //    String message = e.getMessage();
+      //    // Exception messages may be null, and Log.e needs a non-null message.
+      //    if (message == null) {
+      //      message = "IOException";
+      //    }
+      //    Log.e("AttachContactsActivity", message);
+      //    Toast.makeText(activity, R.string.unable_to_attach_contact, 1).show();
+      //  }
+      //  return;
       // The service may not be bound yet, in which case the conversation is not destroyed but the
       // toast still shows.
       case 2:
@@ -81,7 +81,7 @@ public final class MyProfileActionsLambda0
         Conversation conversation = (Conversation) this.argument;
         XmppConnectionService xmppConnectionService = activity2.xmppConnectionService;
         if (xmppConnectionService != null) {
-          xmppConnectionService.destroyConversation(conversation, activity2);
+          xmppConnectionService.destroyConversation(conversation, null);
         }
         Toast.makeText(activity2, R.string.please_wait, 0).show();
         return;
@@ -101,7 +101,6 @@ public final class MyProfileActionsLambda0
       default:
         ConversationsActivity activity3 = (ConversationsActivity) this.target;
         String str = (String) this.argument;
-        int[] notificationOrder = ConversationsActivity.FRAGMENT_ID_NOTIFICATION_ORDER;
         activity3.copyTextToClipboard(R.string.moya_has_crashed, str);
         activity3.deleteFile("stacktrace.txt");
         return;

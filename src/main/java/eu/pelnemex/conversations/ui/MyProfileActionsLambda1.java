@@ -4,9 +4,8 @@ import android.app.TimePickerDialog;
 import android.content.SharedPreferences;
 import android.widget.TimePicker;
 
-import coil3.util.UtilsKt;
+import androidx.preference.PreferenceManager;
 
-import com.google.android.datatransport.runtime.TransportImpl$$ExternalSyntheticLambda0;
 
 import eu.pelnemex.conversations.ui.profile.ProfilePreferences;
 import eu.pelnemex.conversations.ui.profile.ProfileTimeField;
@@ -34,7 +33,7 @@ public final class MyProfileActionsLambda1
     long minutes = (hourOfDay * 60) + minute;
     MyProfileFragment fragment = this.fragment;
     SharedPreferences preferences =
-        UtilsKt.getDefaultSharedPreferences(fragment.requireContext());
+        PreferenceManager.getDefaultSharedPreferences(fragment.requireContext());
     List list = ProfilePreferences.DATAFREE_WARNING_IGNORE_KEYS;
     preferences.getClass();
     ProfileTimeField field = this.field;
@@ -44,8 +43,7 @@ public final class MyProfileActionsLambda1
     if (ordinal == 0) {
       key = "quiet_hours_start";
     } else if (ordinal != 1) {
-      TransportImpl$$ExternalSyntheticLambda0.m();
-      return;
+      throw new kotlin.NoWhenBranchMatchedException();
     } else {
       key = "quiet_hours_end";
     }

@@ -22,6 +22,7 @@ import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.core.content.ContextCompat.checkSelfPermission
 import androidx.core.net.toUri
 import androidx.preference.PreferenceManager
+import eu.pelnemex.conversations.Config
 import eu.pelnemex.conversations.binu.ui.SessionActivity
 import eu.pelnemex.conversations.binu.util.AccountUtils
 import eu.pelnemex.conversations.binu.util.PhoneNumberUtilWrapper
@@ -43,18 +44,18 @@ import eu.pelnemex.conversations.ui.util.ForegroundNotificationChannel
 import nu.bi.moya.R
 
 class MyProfileFragment : XmppFragment(), SessionActivity {
-    private var navigator = ProfileNavigator()
-    private val debugTapTracker = ProfileDebugTapTracker()
-    internal var uiState by mutableStateOf(
+    internal var navigator = ProfileNavigator()
+    internal val debugTapTracker = ProfileDebugTapTracker()
+    var uiState by mutableStateOf(
         ProfileUiState(
             identity = ProfileIdentityState("", "", "", "", null, null, 0),
         ),
     )
         private set
-    private var account: Account? = null
-    private var debugActivationToast: Toast? = null
-    private var showCreateBackupDialog by mutableStateOf(false)
-    private var showRestoreBackupDialog by mutableStateOf(false)
+    internal var account: Account? = null
+    internal var debugActivationToast: Toast? = null
+    internal var showCreateBackupDialog by mutableStateOf(false)
+    internal var showRestoreBackupDialog by mutableStateOf(false)
     /* Backup (BackupFile and its helpers) comes with the backup issue.
     private var restoreDialogBackupFile by mutableStateOf<BackupFile?>(null)
     private var latestBackupFile: BackupFile? = null
@@ -87,24 +88,21 @@ class MyProfileFragment : XmppFragment(), SessionActivity {
     }
     */
 
-    private val ringtonePickerLauncher = registerForActivityResult(
+    internal val ringtonePickerLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult(),
     ) { result ->
-        ProfilePreferences.storeSelectedRingtone(requireContext(), result.data)
+        MyProfileFragmentLambda8(this, 0).onActivityResult(result)
         // Every launcher result ends with a refresh, so the screen shows the new preference or
         // permission state even when the user cancelled.
         refresh()
     }
-    private val fineLocationLauncher = registerForActivityResult(
+    internal val fineLocationLauncher = registerForActivityResult(
         ActivityResultContracts.RequestMultiplePermissions(),
-    ) {
-        refresh()
-    }
-    private val batteryOptimizationLauncher = registerForActivityResult(
+    ) { MyProfileFragmentLambda8(this, 4).onActivityResult(it) }
+    @JvmField
+    internal val batteryOptimizationLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult(),
-    ) {
-        refresh()
-    }
+    ) { MyProfileFragmentLambda8(this, 1).onActivityResult(it) }
 
     private val storagePermissionLauncher = registerForActivityResult(
         ActivityResultContracts.RequestPermission(),
@@ -191,120 +189,11 @@ class MyProfileFragment : XmppFragment(), SessionActivity {
         // fragment view can be recreated while the fragment instance lives on.
         setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
         setContent {
-            ProfileComposeRoot(
-                uiState = uiState,
-                /* backup issue
-                backState = ProfileBackState(),
-                backupDialogs = ProfileBackupDialogsState(
-                    showCreateBackup = showCreateBackupDialog,
-                    showRestoreBackup = showRestoreBackupDialog,
-                    restoreBackupFile = restoreDialogBackupFile,
-                    execution = {
-                        backupHandler.getBackupDialogExecution(
-                            { show -> this@MyProfileFragment.showCreateBackupDialog = show },
-                            { show -> this@MyProfileFragment.showRestoreBackupDialog = show },
-                            { refresh() },
-                        )
-                    },
-                ),
-                */
-                onSelectRoute = { route ->
-                    navigator = navigator.navigateTo(route)
-                    updateNavigationState()
-                },
-                onNavigateBack = backPressedCallback::handleOnBackPressed,
-                /* backup issue
-                openBackUp = {
-                    backupHandler.startCreateBackup()
-                },
-                onClone = {
-                    startActivity(Intent(requireContext(), ImportBackupActivity::class.java))
-                },
-                */
-                onRequestLocationPermission = {
-                    fineLocationLauncher.launch(
-                        arrayOf(
-                            Manifest.permission.ACCESS_FINE_LOCATION,
-                            Manifest.permission.ACCESS_COARSE_LOCATION,
-                        ),
-                    )
-                },
-                onOpenBatterySettings = {
-                    val activity = ConversationsActivity.get(activity)
-                    val packageName = activity?.packageName
-                    if (packageName != null) {
-                        batteryOptimizationLauncher.launch(
-                            Intent(
-                                Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS,
-                                "package:$packageName".toUri(),
-                            ),
-                        )
-                    }
-                },
-                /* backup issue
-                onRequestStorageAccess = {
-                    backupHandler.promptStorageKeyManagement()
-                },
-                */
-                onOpenRingtoneSettings = {
-                    val intent = Intent(RingtoneManager.ACTION_RINGTONE_PICKER)
-                    intent.putExtra(
-                        RingtoneManager.EXTRA_RINGTONE_TYPE,
-                        RingtoneManager.TYPE_NOTIFICATION,
-                    )
-                    intent.putExtra(
-                        RingtoneManager.EXTRA_RINGTONE_TITLE,
-                        getString(R.string.notification_ringtone),
-                    )
-                    intent.putExtra(RingtoneManager.EXTRA_RINGTONE_SHOW_DEFAULT, true)
-                    intent.putExtra(
-                        RingtoneManager.EXTRA_RINGTONE_EXISTING_URI,
-                        ProfilePreferences.selectedRingtoneUri(requireContext()),
-                    )
-                    ringtonePickerLauncher.launch(intent)
-                },
-                onToggleQuietHours = {
-                    ProfilePreferences.set(requireContext(), "enable_quiet_hours", !uiState.quietHours.enabled)
-                    refresh()
-                },
-                /* quiet-hours time picking: ProfilePreferences.setQuietHourSelectedTime/adjustQuietHourTime come with its issue
-                onSelectQuietHourTime = { selectedTime ->
-                    ProfilePreferences.setQuietHourSelectedTime(requireContext(), selectedTime)
-                    refresh()
-                },
-                onAdjustQuietHourTime = { selectedTime, deltaMinutes ->
-                    ProfilePreferences.adjustQuietHourTime(requireContext(), selectedTime, deltaMinutes)
-                    refresh()
-                },
-                */
-                onSelectPictureCompression = { compression ->
-                    ProfilePreferences.set(requireContext(), "picture_compression", compression.rawValue)
-                    refresh()
-                },
-                onSelectVideoCompression = { compression ->
-                    ProfilePreferences.set(requireContext(), "video_compression", compression.rawValue)
-                    refresh()
-                },
-                onSelectTheme = { themeMode ->
-                    ProfilePreferences.set(requireContext(), "theme", themeMode.rawValue)
-                    refresh()
-                    requireActivity().recreate()
-                },
-                onSelectFontSize = { fontSize ->
-                    ProfilePreferences.set(requireContext(), "font_size", fontSize.rawValue)
-                    refresh()
-                },
-                /* debug options and quality reports come with their issues
-                onOpenDebug = {
-                    ProfileDebugNavigation.openDebug(this@MyProfileFragment)
-                },
-                onReportQualityProblem = {
-                    ProfileWebSubmission.reportQualityProblem(requireContext())
-                },
-                */
-            )
+            MyProfileFragmentLambda0(this@MyProfileFragment, 1).Content()
         }
     }
+
+    fun requireConversationsActivity(): ConversationsActivity = requireActivity() as ConversationsActivity
 
     override fun onStart() {
         super.onStart()
@@ -364,9 +253,9 @@ class MyProfileFragment : XmppFragment(), SessionActivity {
         uiState = uiState.copy(
             identity = ProfileIdentityState(
                 displayName = account?.displayName.orEmpty(),
-                statusMessage = "", // account?.presenceStatusMessage: not in Account yet
+                statusMessage = account?.presenceStatusMessage.orEmpty(),
                 phoneNumber = phoneNumber,
-                emailAddress = "", // Config.getAccountEmailAddress(account): Config not in yet
+                emailAddress = account?.let { Config.getAccountEmailAddress(it) }.orEmpty(),
                 avatarUrl = null, // account?.avatarLarge: not in Account yet
                 avatarPlaceholder = avatar,
                 blockListCount = blockedCount,

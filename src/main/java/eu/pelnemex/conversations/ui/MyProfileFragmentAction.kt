@@ -16,6 +16,7 @@ import androidx.preference.PreferenceManager
 
 import eu.pelnemex.conversations.debug.DebugOptions
 import eu.pelnemex.conversations.entities.Account
+import eu.pelnemex.conversations.ui.profile.ActionCallback
 import eu.pelnemex.conversations.ui.profile.ProfileRoute
 import eu.pelnemex.conversations.ui.util.NotificationSettingsIntents
 
@@ -27,7 +28,7 @@ import nu.bi.moya.R
 class MyProfileFragmentAction(
     @JvmField val fragment: MyProfileFragment,
     private val id: Int
-) : () -> Any? {
+) : ActionCallback {
 
     /**
      * Each id selects one action or lookup; lookups return the value, actions return Unit, and any
@@ -40,21 +41,22 @@ class MyProfileFragmentAction(
                 fragment.showCreateBackupDialog = false
                 Unit
             }
-            2 -> {
-                fragment.showRestoreBackupDialog = false
-                fragment.restoreDialogBackupFile = null
-                Unit
-            }
-            // The restore dialog is closed and its file cleared before the picker opens, so a
-            // newly picked file replaces the pending one.
-            3 -> {
-                fragment.showRestoreBackupDialog = false
-                fragment.restoreDialogBackupFile = null
-                fragment.backupHandler.backupFilePickerLauncher.launch("*/*")
-                Unit
-            }
+            // issue 13 (backup): ids 2 and 3 close the restore dialog
+            // 2 -> {
+            // fragment.showRestoreBackupDialog = false
+            // fragment.restoreDialogBackupFile = null
+            // Unit
+            // }
+            // // The restore dialog is closed and its file cleared before the picker opens, so a
+            // // newly picked file replaces the pending one.
+            // 3 -> {
+            // fragment.showRestoreBackupDialog = false
+            // fragment.restoreDialogBackupFile = null
+            // fragment.backupHandler.backupFilePickerLauncher.launch("*/*")
+            // Unit
+            // }
             4 -> {
-                fragment.setBackgroundActivityEnabled(
+                MyProfileActionsKt.setBackgroundActivityEnabled(fragment,
                     !fragment.uiState.backgroundActivityEnabled
                 )
                 Unit
@@ -151,17 +153,17 @@ class MyProfileFragmentAction(
                     ThemedAlertDialog.Builder(fragment.requireActivity()).apply {
                         setTitle(R.string.are_you_sure_you_want_to_delete_your_account)
                         setMessage(R.string.delete_account_message)
-                        setNegativeButton(R.string.cancel)
+                        setNegativeButton(R.string.cancel, null)
                         // Deletion runs only from the confirm button, which gets the account
                         // captured here.
-                        setPositiveButton(R.string.confirm, MyProfileAccountAction(fragment, 0, currentAccount))
+                        setPositiveButton(R.string.confirm, MyProfileActionsLambda0(fragment, 0, currentAccount))
                         create().show()
                     }
                 }
                 Unit
             }
             11 -> {
-                fragment.openBrowser("https://faq.messenger.example/doku.php?id=start#security_privacy")
+                MyProfileActionsKt.openBrowser(fragment, "https://faq.messenger.example/doku.php?id=start#security_privacy")
                 Unit
             }
             12 -> {
@@ -169,13 +171,14 @@ class MyProfileFragmentAction(
                 val jid = currentAccount?.jid
                 // Without an account or jid nothing opens; the bare jid drops any resource part.
                 if (jid != null) {
-                    Intent(fragment.requireContext(), BlocklistActivity::class.java).apply {
-                        putExtra("account", jid.asBareJid().toString())
-                    }.also { fragment.startActivity(it) }
+                    // issue 11: BlocklistActivity comes with the blocklist screen
+                    // Intent(fragment.requireContext(), BlocklistActivity::class.java).apply {
+                    //     putExtra("account", jid.asBareJid().toString())
+                    // }.also { fragment.startActivity(it) }
                 }
                 Unit
             }
-            13 -> fragment.backupUploadHelper
+            // 13 -> fragment.backupUploadHelper (issue 13, backup)
             14 -> {
                 val currentAccount = fragment.account
                 val jid = currentAccount?.jid
@@ -286,8 +289,7 @@ class MyProfileFragmentAction(
                 fragment.refresh()
                 Unit
             }
-            19 -> fragment.restoreHelper
-            20 -> fragment.latestBackupFile
+            // 19 -> fragment.restoreHelper, 20 -> fragment.latestBackupFile (issue 13, backup)
             else -> {
                 fragment.showCreateBackupDialog = true
                 Unit

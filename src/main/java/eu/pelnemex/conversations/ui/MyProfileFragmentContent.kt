@@ -2,18 +2,13 @@ package eu.pelnemex.conversations.ui
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
 import androidx.lifecycle.ViewModelProvider
 
 import eu.pelnemex.conversations.binu.util.AccountUtils
-import eu.pelnemex.conversations.debug.ui.compose.DebugOptionsRoute
 import eu.pelnemex.conversations.entities.Account
 import eu.pelnemex.conversations.ui.profile.ProfileCallbacks
 import eu.pelnemex.conversations.ui.profile.ProfileScreen
-import eu.pelnemex.conversations.ui.profile.backup.CreateBackupDialog
-import eu.pelnemex.conversations.ui.profile.backup.RestoreBackupDialog
-import eu.pelnemex.conversations.ui.profile.marketing.MarketingPreferencesRoute
-import eu.pelnemex.conversations.ui.profile.marketing.MarketingPreferencesUnavailableScreen
-import eu.pelnemex.conversations.ui.profile.marketing.MarketingPreferencesViewModel
 
 /**
  * Composable parts of the profile screen, selected by [id]:
@@ -34,10 +29,11 @@ class MyProfileFragmentContent(
                 ProfileScreen(
                     fragment.uiState,
                     callbacks,
-                    null,
+                    Modifier,
                     { MyProfileFragmentContent(fragment, callbacks, 1).Content() },
                     { MyProfileFragmentContent(fragment, callbacks, 2).Content() }
                 )
+                /* issue 13 (backup): the backup dialogs
                 if (fragment.showCreateBackupDialog) {
                     CreateBackupDialog(
                         { MyProfileFragmentAction(fragment, 1).invoke() },
@@ -57,8 +53,10 @@ class MyProfileFragmentContent(
                         )
                     }
                 }
+                */
             }
             1 -> {
+                /* marketing preferences: not in yet
                 // An account barred from API calls counts as none and leads to the unavailable
                 // screen.
                 val activeAccount = fragment.account
@@ -87,14 +85,17 @@ class MyProfileFragmentContent(
                         null
                     )
                 }
+                */
             }
             else -> {
+                /* issue 18 (debug options)
                 DebugOptionsRoute(
                     fragment,
                     callbacks.onNavigateBack,
                     { MyProfileFragmentAction(fragment, 18).invoke() },
                     null
                 )
+                */
             }
         }
     }

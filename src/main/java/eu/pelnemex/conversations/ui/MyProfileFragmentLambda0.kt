@@ -4,16 +4,14 @@ import android.content.Intent
 import android.widget.Toast
 
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.remember
 
-import coil3.util.getDefaultSharedPreferences
+import androidx.preference.PreferenceManager.getDefaultSharedPreferences
 
-import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 
-import eu.pelnemex.conversations.entities.BackupFile
 import eu.pelnemex.conversations.entities.PresenceTemplate
-import eu.pelnemex.conversations.services.RestoreBackupService
 import eu.pelnemex.conversations.services.XmppConnectionService
+import eu.pelnemex.conversations.ui.profile.PairValueCallback
 import eu.pelnemex.conversations.ui.profile.ProfileCallbacks
 import eu.pelnemex.conversations.ui.profile.ProfilePrivacySetting
 import eu.pelnemex.conversations.ui.profile.backup.ProfileBackupCallbacks
@@ -26,15 +24,18 @@ import nu.bi.moya.R
  * One class serves several two-argument callbacks; classId picks the handler, and every other id
  * falls through to the name and status handler.
  */
-internal class MyProfileFragmentLambda0(private val fragment: MyProfileFragment, private val classId: Int) : Function2<Any?, Any?, Any> {
+internal class MyProfileFragmentLambda0(private val fragment: MyProfileFragment, private val classId: Int) : PairValueCallback {
+    // 1, the screen's content, is composed through Content().
     override operator fun invoke(arg1: Any?, arg2: Any?): Any = when (classId) {
+        /* issue 13 (backup): 0 and 2
         0 -> invoke(arg1 as GoogleSignInAccount, arg2 as Boolean)
-        3 -> invoke(arg1 as ProfilePrivacySetting, arg2 as Boolean)
         2 -> invoke(arg1 as BackupFile, arg2 as String)
-        1 -> invoke(arg1 as Composer, arg2 as Int)
+        */
+        3 -> invoke(arg1 as ProfilePrivacySetting, arg2 as Boolean)
         else -> invoke(arg1 as String, arg2 as String)
     }
 
+    /* issue 13 (backup)
     private operator fun invoke(account: GoogleSignInAccount, manageBackups: Boolean) {
         // A fragment no longer attached has no context, so the tap is ignored.
         val context = fragment.context ?: return
@@ -43,31 +44,28 @@ internal class MyProfileFragmentLambda0(private val fragment: MyProfileFragment,
         intent.putExtra("googleAccountManageBackups", manageBackups)
         context.startActivity(intent)
     }
+    */
 
     @Composable
-    private operator fun invoke(composer: Composer, changed: Int) {
-        // Bit 0 of changed forces execution and the low two bits equal to 2 mean nothing changed,
-        // so the body may be skipped only in that case.
-        if (composer.shouldExecute(changed and 1, changed and 3 != 2)) {
-            val remembered = composer.rememberedValue()
+    fun Content() {
             // Callbacks are built once per composition slot and reused, so recomposition hands
             // MoyaNavGraph the same instances instead of new ones each time.
-            val callbacks = if (remembered === Composer.Empty) {
+            val callbacks = remember {
                 ProfileCallbacks(
                     MyProfileFragmentLambda7(fragment, 2),
-                    MyProfileFragmentLambda1(fragment, 9),
+                    MyProfileFragmentAction(fragment, 9),
                     MyProfileFragmentLambda7(fragment, 11),
-                    MyProfileFragmentLambda1(fragment, 14),
+                    MyProfileFragmentAction(fragment, 14),
                     MyProfileFragmentLambda0(fragment, 4),
-                    MyProfileFragmentLambda1(fragment, 15),
-                    MyProfileFragmentLambda1(fragment, 16),
-                    MyProfileFragmentLambda1(fragment, 17),
+                    MyProfileFragmentAction(fragment, 15),
+                    MyProfileFragmentAction(fragment, 16),
+                    MyProfileFragmentAction(fragment, 17),
                     MyProfileFragmentLambda7(fragment, 12),
                     MyProfileFragmentLambda7(fragment, 13),
-                    MyProfileFragmentLambda1(fragment, 4),
-                    MyProfileFragmentLambda1(fragment, 5),
-                    MyProfileFragmentLambda1(fragment, 6),
-                    MyProfileFragmentLambda1(fragment, 7),
+                    MyProfileFragmentAction(fragment, 4),
+                    MyProfileFragmentAction(fragment, 5),
+                    MyProfileFragmentAction(fragment, 6),
+                    MyProfileFragmentAction(fragment, 7),
                     MyProfileFragmentLambda7(fragment, 3),
                     MyProfileFragmentLambda7(fragment, 4),
                     MyProfileFragmentLambda7(fragment, 5),
@@ -77,20 +75,18 @@ internal class MyProfileFragmentLambda0(private val fragment: MyProfileFragment,
                     MyProfileFragmentLambda7(fragment, 8),
                     MyProfileFragmentLambda7(fragment, 9),
                     MyProfileFragmentLambda7(fragment, 10),
+                    // issue 13 (backup): the backup handler's actions, which its backup page calls
                     ProfileBackupCallbacks(
-                        fragment.backupHandler::onBackupToDevicePressed,
-                        fragment.backupHandler::onBackupToGoogleDrivePressed,
-                        fragment.backupHandler::onRestoreFromDevicePressed,
-                        fragment.backupHandler::onRestoreFromGoogleDrivePressed,
-                        fragment.backupHandler::onManageGoogleBackupsPressed,
+                        { /* fragment.backupHandler::onBackupToDevicePressed */ },
+                        { /* fragment.backupHandler::onBackupToGoogleDrivePressed */ },
+                        { /* fragment.backupHandler::onRestoreFromDevicePressed */ },
+                        { /* fragment.backupHandler::onRestoreFromGoogleDrivePressed */ },
+                        { /* fragment.backupHandler::onManageGoogleBackupsPressed */ },
                     ),
-                    MyProfileFragmentLambda1(fragment, 10),
-                    MyProfileFragmentLambda1(fragment, 11),
-                    MyProfileFragmentLambda1(fragment, 12),
-                ).also(composer::updateRememberedValue)
-            } else {
-                // A value already in this slot is the ProfileCallbacks stored on the first pass.
-                remembered as ProfileCallbacks
+                    MyProfileFragmentAction(fragment, 10),
+                    MyProfileFragmentAction(fragment, 11),
+                    MyProfileFragmentAction(fragment, 12),
+                )
             }
             MoyaTheme(
                 when (fragment.uiState.themeMode.ordinal) {
@@ -101,11 +97,8 @@ internal class MyProfileFragmentLambda0(private val fragment: MyProfileFragment,
                 },
                 fragment.uiState.fontSize,
             ) {
-                MoyaNavGraph(callbacks)
+                MyProfileFragmentContent(fragment, callbacks, 0).Content()
             }
-        } else {
-            composer.skipToGroupEnd()
-        }
     }
 
     private operator fun invoke(setting: ProfilePrivacySetting, value: Boolean) {
@@ -153,6 +146,7 @@ internal class MyProfileFragmentLambda0(private val fragment: MyProfileFragment,
         }
     }
 
+    /* issue 13 (backup)
     private operator fun invoke(backupFile: BackupFile, password: String) {
         // The dialog state is cleared before the service starts, so the dialog closes even if the
         // restore fails later.
@@ -173,4 +167,5 @@ internal class MyProfileFragmentLambda0(private val fragment: MyProfileFragment,
         }
         context.startService(intent)
     }
+    */
 }

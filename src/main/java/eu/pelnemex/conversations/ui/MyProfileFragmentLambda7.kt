@@ -5,13 +5,11 @@ import android.app.TimePickerDialog
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
-import androidx.core.app.NavUtils
-import coil3.util.getDefaultSharedPreferences
+import androidx.core.content.ContextCompat
+import androidx.preference.PreferenceManager.getDefaultSharedPreferences
 import eu.pelnemex.conversations.Config
-import eu.pelnemex.conversations.binu.ui.ClickToChatActivity
 import eu.pelnemex.conversations.binu.util.InviteFriendHelper
-import eu.pelnemex.conversations.entities.BackupFile
-import eu.pelnemex.conversations.services.CreateBackupService
+import eu.pelnemex.conversations.ui.profile.ChoiceValueCallback
 import eu.pelnemex.conversations.ui.profile.ProfileFontSize
 import eu.pelnemex.conversations.ui.profile.ProfileHomeAction
 import eu.pelnemex.conversations.ui.profile.ProfileLocationChoice
@@ -31,12 +29,13 @@ import nu.bi.moya.R
 class MyProfileFragmentLambda7(
     private val fragment: MyProfileFragment,
     private val classId: Int,
-) : Function1<Any?, Any?> {
+) : ChoiceValueCallback {
     /**
      * Always returns Unit, since every branch is a side effect.
      */
     override fun invoke(p1: Any?): Any {
         when (classId) {
+            /* issue 13 (backup)
             0 -> {
                 fragment.restoreDialogBackupFile = p1 as BackupFile
                 fragment.showRestoreBackupDialog = true
@@ -59,6 +58,7 @@ class MyProfileFragmentLambda7(
                     )
                 }
             }
+            */
             2 -> {
                 val route = p1 as ProfileRoute
                 // Home resets the stack to a single entry; any other route is pushed only when it
@@ -110,12 +110,12 @@ class MyProfileFragmentLambda7(
             }
             5 -> {
                 when (p1 as ProfileLocationChoice) {
-                    ProfileLocationChoice.Precise -> {
+                    ProfileLocationChoice.WhileUsingApp -> {
                         // Already granted just refreshes; otherwise fine and coarse are requested
                         // together and the result arrives in MyProfileFragmentLambda8's last
                         // branch.
                         if (
-                            NavUtils.checkSelfPermission(
+                            ContextCompat.checkSelfPermission(
                                 fragment.requireContext(),
                                 Manifest.permission.ACCESS_FINE_LOCATION,
                             ) == PackageManager.PERMISSION_GRANTED
@@ -137,7 +137,7 @@ class MyProfileFragmentLambda7(
                             android.widget.Toast.LENGTH_SHORT,
                         ).show()
                     }
-                    ProfileLocationChoice.Off -> fragment.openAppLocationSettings()
+                    ProfileLocationChoice.Never -> MyProfileActionsKt.openAppLocationSettings(fragment)
                 }
             }
             6 -> {
@@ -154,44 +154,45 @@ class MyProfileFragmentLambda7(
                 fragment.refresh()
             }
             7 -> {
-                updateStringPreference(
+                MyProfileActionsKt.updateStringPreference(
                     fragment,
                     "picture_compression",
                     (p1 as ProfilePictureCompression).rawValue,
                 )
             }
             8 -> {
-                updateStringPreference(
+                MyProfileActionsKt.updateStringPreference(
                     fragment,
                     "video_compression",
                     (p1 as ProfileVideoCompression).rawValue,
                 )
             }
             9 -> {
-                updateStringPreference(fragment, "theme", (p1 as ProfileThemeMode).rawValue)
+                MyProfileActionsKt.updateStringPreference(fragment, "theme", (p1 as ProfileThemeMode).rawValue)
                 // Theme and font size only take effect on a recreated activity.
                 fragment.requireActivity().recreate()
             }
             10 -> {
-                updateStringPreference(fragment, "font_size", (p1 as ProfileFontSize).rawValue)
+                MyProfileActionsKt.updateStringPreference(fragment, "font_size", (p1 as ProfileFontSize).rawValue)
                 fragment.requireActivity().recreate()
             }
             11 -> {
                 when (p1 as ProfileHomeAction) {
                     ProfileHomeAction.Invite -> InviteFriendHelper.inviteFriends(fragment.activity)
-                    ProfileHomeAction.Rate -> fragment.rateApp()
-                    ProfileHomeAction.Support -> {
-                        val context = fragment.requireConversationsActivity()
-                        context.startActivity(
-                            Intent(context, ClickToChatActivity::class.java).setData(
-                                Uri.parse("moya://%2B10000000000?start_chat=1"),
-                            ),
-                        )
+                    ProfileHomeAction.Rate -> MyProfileActionsKt.rateApp(fragment)
+                    ProfileHomeAction.Questions -> {
+                        // ClickToChatActivity (binu.ui, the support chat by number) is not in yet:
+                        // val context = fragment.requireConversationsActivity()
+                        // context.startActivity(
+                        //     Intent(context, ClickToChatActivity::class.java).setData(
+                        //         Uri.parse("moya://%2B10000000000?start_chat=1"),
+                        //     ),
+                        // )
                     }
-                    ProfileHomeAction.Help -> fragment.openBrowser(Config.HELP.toString())
-                    ProfileHomeAction.Privacy -> fragment.openBrowser("https://app.example/privacy/")
-                    // Archive runs the same action as Rate.
-                    ProfileHomeAction.Archive -> fragment.rateApp()
+                    ProfileHomeAction.Help -> MyProfileActionsKt.openBrowser(fragment, Config.HELP.toString())
+                    ProfileHomeAction.Terms -> MyProfileActionsKt.openBrowser(fragment, "https://app.example/privacy/")
+                    // The version row runs the same action as Rate.
+                    ProfileHomeAction.AppVersion -> MyProfileActionsKt.rateApp(fragment)
                 }
             }
             12 -> {
@@ -206,7 +207,7 @@ class MyProfileFragmentLambda7(
                 }
             }
             else -> {
-                setBackgroundActivityEnabled(fragment, p1 as Boolean)
+                MyProfileActionsKt.setBackgroundActivityEnabled(fragment, p1 as Boolean)
             }
         }
         return Unit

@@ -16,6 +16,11 @@ object ThemeHelper {
     @JvmStatic
     fun find(context: Context): Int = R.style.AppTheme
 
+    /** The theme of the app's dialogs (time pickers), dark or light as the screens. */
+    @JvmStatic
+    fun findDialog(context: Context): Int =
+        if (isDarkMode(context)) android.R.style.Theme_DeviceDefault_Dialog else android.R.style.Theme_DeviceDefault_Light_Dialog
+
     @JvmStatic
     @JvmOverloads
     fun isDarkMode(context: Context, preferences: SharedPreferences? = null, theme: String? = null): Boolean {

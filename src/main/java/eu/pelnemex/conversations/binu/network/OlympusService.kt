@@ -3,6 +3,7 @@ package eu.pelnemex.conversations.binu.network
 import eu.pelnemex.conversations.binu.network.request.ReportUserRequest
 import retrofit2.Call
 import retrofit2.http.Body
+import retrofit2.http.DELETE
 import retrofit2.http.Header
 import retrofit2.http.POST
 
@@ -13,4 +14,7 @@ interface OlympusService {
         @Body request: ReportUserRequest,
         @Header("Authorization") credentials: String,
     ): Call<Any>
+
+    @DELETE("account")
+    fun deleteAccount(@Header("Authorization") credentials: String): Call<Any>
 }

@@ -1,13 +1,12 @@
 package eu.pelnemex.conversations.ui.profile;
 
-import androidx.compose.animation.core.Animation;
 import androidx.compose.ui.graphics.Color;
 
 /**
  * The colors are packed Compose Color values held as longs, so equality and hashing must go
  * through the Color helpers rather than plain long comparison.
  */
-final class ExpandableInfoCardColors {
+public final class ExpandableInfoCardColors {
     public final long containerColor;
     public final long titleColor;
     public final long bodyColor;
@@ -27,13 +26,13 @@ final class ExpandableInfoCardColors {
     @Override
     public final String toString() {
         return "ExpandableInfoCardColors(containerColor="
-                + Color.toString_impl(this.containerColor)
+                + Long.toHexString(this.containerColor)
                 + ", titleColor="
-                + Color.toString_impl(this.titleColor)
+                + Long.toHexString(this.titleColor)
                 + ", bodyColor="
-                + Color.toString_impl(this.bodyColor)
+                + Long.toHexString(this.bodyColor)
                 + ", iconTint="
-                + Color.toString_impl(this.iconTint)
+                + Long.toHexString(this.iconTint)
                 + ")";
     }
 
@@ -41,10 +40,10 @@ final class ExpandableInfoCardColors {
     public final int hashCode() {
         // Hash combines the four colors in field order with multiplier 31; reordering fields
         // changes the hash but stays consistent with equals.
-        final int containerHash = Color.hashCode_impl(this.containerColor) * 31;
-        final int titleHash = Animation.m(this.titleColor, containerHash, 31);
-        final int bodyHash = Animation.m(this.bodyColor, titleHash, 31);
-        return Color.hashCode_impl(this.iconTint) + bodyHash;
+        final int containerHash = Long.hashCode(this.containerColor) * 31;
+        final int titleHash = (containerHash + Long.hashCode(this.titleColor)) * 31;
+        final int bodyHash = (titleHash + Long.hashCode(this.bodyColor)) * 31;
+        return Long.hashCode(this.iconTint) + bodyHash;
     }
 
     @Override
@@ -59,9 +58,9 @@ final class ExpandableInfoCardColors {
                 (ExpandableInfoCardColors) obj;
         // Equal only when all four colors match; this must stay in step with hashCode for the
         // class to work as a map key.
-        return Color.equals_impl0(this.containerColor, expandableInfoCardColors.containerColor)
-                && Color.equals_impl0(this.titleColor, expandableInfoCardColors.titleColor)
-                && Color.equals_impl0(this.bodyColor, expandableInfoCardColors.bodyColor)
-                && Color.equals_impl0(this.iconTint, expandableInfoCardColors.iconTint);
+        return this.containerColor == expandableInfoCardColors.containerColor
+                && this.titleColor == expandableInfoCardColors.titleColor
+                && this.bodyColor == expandableInfoCardColors.bodyColor
+                && this.iconTint == expandableInfoCardColors.iconTint;
     }
 }

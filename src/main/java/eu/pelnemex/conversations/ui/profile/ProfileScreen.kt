@@ -113,16 +113,21 @@ fun ProfileScreen(
                 )
 
                 ProfileRoute.Account -> AccountScreen(
+                    state = state,
                     callbacks = callbacks
                 )
 
                 // The backup screen gets only its own slice of the state and callbacks, plus the
                 // shared back handler.
-                ProfileRoute.Backup -> eu.pelnemex.conversations.ui.profile.backup.ProfileBackupScreen(
-                    state = state.backup,
-                    callbacks = callbacks.backup,
-                    onNavigateBack = callbacks.onNavigateBack
-                )
+                ProfileRoute.Backup -> {
+                    /* issue 13 (backup)
+                    eu.pelnemex.conversations.ui.profile.backup.ProfileBackupScreen(
+                        state = state.backup,
+                        callbacks = callbacks.backup,
+                        onNavigateBack = { callbacks.onNavigateBack() }
+                    )
+                    */
+                }
 
                 ProfileRoute.Privacy -> PrivacyScreen(
                     state = state,
@@ -131,8 +136,8 @@ fun ProfileScreen(
 
                 // These two pages are passed in from the caller as composable slots, so their
                 // content is decided outside this file.
-                ProfileRoute.ConnectedDevices -> connectedDeviceList()
-                ProfileRoute.ChatAppearance -> chatAppearancePage()
+                ProfileRoute.ConnectedDevices, ProfileRoute.MarketingPreferences -> connectedDeviceList()
+                ProfileRoute.ChatAppearance, ProfileRoute.DebugOptions -> chatAppearancePage()
             }
         }
     }
@@ -165,16 +170,7 @@ fun HomeScreen(
                 shape = RoundedCornerShape(28.dp),
                 colors = CardDefaults.cardColors(containerColor = chromeColors.heroCardSurface)
             ) {
-                HomeHeroSection(
-                    accountLabel = state.accountLabel,
-                    avatarPath = state.avatarPath,
-                    avatarVersion = state.avatarVersion,
-                    onChatsClick = callbacks.onOpenChats,
-                    onGroupsClick = callbacks.onOpenGroups,
-                    onEditProfileClick = callbacks.onOpenPersonalDetails,
-                    onManageChatsClick = callbacks.onOpenPrivacy,
-                    onShareClick = callbacks.onOpenShareContact
-                )
+                ProfileScreenLambda11(callbacks, state, chromeColors).Content()
             }
 
             Spacer(modifier = Modifier.height(20.dp))
@@ -182,7 +178,7 @@ fun HomeScreen(
             // decides for itself whether to draw anything.
             BatteryOptimizationWarningCard(
                 visible = state.hasBatteryOptimizationWarning,
-                onClick = callbacks.onOpenBackgroundActivity
+                onClick = { callbacks.onOpenBackgroundActivity() }
             )
 
             SectionTitle(
@@ -210,7 +206,7 @@ fun HomeScreen(
                             )
                         }
                     },
-                    onClick = callbacks.onOpenAccount
+                    onClick = ProfileScreenLambda17(callbacks, 6)
                 )
                 ListItemDivider()
                 HomeHeroCardRow(
@@ -224,7 +220,7 @@ fun HomeScreen(
                             tint = MaterialTheme.colorScheme.onSurfaceVariant
                         )
                     },
-                    onClick = callbacks.onOpenShowQrCode
+                    onClick = ProfileScreenLambda17(callbacks, 9)
                 )
                 ListItemDivider()
                 HomeHeroCardRow(
@@ -247,7 +243,7 @@ fun HomeScreen(
                             )
                         }
                     },
-                    onClick = callbacks.onOpenNotifications
+                    onClick = ProfileScreenLambda17(callbacks, 4)
                 )
             }
 
@@ -277,7 +273,7 @@ fun HomeScreen(
                             )
                         }
                     },
-                    onClick = callbacks.onOpenSettings
+                    onClick = ProfileScreenLambda17(callbacks, 5)
                 )
                 ListItemDivider()
                 HomeHeroCardRow(
@@ -294,8 +290,8 @@ fun HomeScreen(
                                 .padding(horizontal = 10.dp, vertical = 4.dp)
                         ) {
                             Text(
-                                text = if (state.privacy.blockedContactCount > 0) {
-                                    state.privacy.blockedContactCount.toString()
+                                text = if (state.identity.blockListCount > 0) {
+                                    state.identity.blockListCount.toString()
                                 } else {
                                     stringResource(R.string.profile_home_value_none)
                                 },
@@ -304,7 +300,7 @@ fun HomeScreen(
                             )
                         }
                     },
-                    onClick = callbacks.onOpenPrivacy
+                    onClick = ProfileScreenLambda17(callbacks, 11)
                 )
             }
 
@@ -334,7 +330,7 @@ fun HomeScreen(
                             )
                         }
                     },
-                    onClick = callbacks.onOpenShowQrCode
+                    onClick = ProfileScreenLambda17(callbacks, 9)
                 )
                 ListItemDivider()
                 HomeHeroCardRow(
@@ -348,7 +344,7 @@ fun HomeScreen(
                             tint = MaterialTheme.colorScheme.onSurfaceVariant
                         )
                     },
-                    onClick = callbacks.onOpenShareContact
+                    onClick = ProfileScreenLambda17(callbacks, 9)
                 )
                 ListItemDivider()
                 HomeHeroCardRow(
@@ -362,7 +358,7 @@ fun HomeScreen(
                             tint = MaterialTheme.colorScheme.onSurfaceVariant
                         )
                     },
-                    onClick = callbacks.onOpenExternalWeb0
+                    onClick = ProfileScreenLambda17(callbacks, 10)
                 )
             }
 
@@ -385,7 +381,7 @@ fun HomeScreen(
                             tint = MaterialTheme.colorScheme.onSurfaceVariant
                         )
                     },
-                    onClick = callbacks.onOpenOutreachSettings
+                    onClick = ProfileScreenLambda17(callbacks, 12)
                 )
                 ListItemDivider()
                 HomeHeroCardRow(
@@ -399,7 +395,7 @@ fun HomeScreen(
                             tint = MaterialTheme.colorScheme.onSurfaceVariant
                         )
                     },
-                    onClick = callbacks.onOpenBackup
+                    onClick = ProfileScreenLambda17(callbacks, 13)
                 )
                 ListItemDivider()
                 // This row and the support row in AccountScreen both use onOpenExternalQr.
@@ -414,7 +410,7 @@ fun HomeScreen(
                             tint = MaterialTheme.colorScheme.onSurfaceVariant
                         )
                     },
-                    onClick = callbacks.onOpenExternalQr
+                    onClick = ProfileScreenLambda17(callbacks, 1)
                 )
             }
         }
@@ -428,22 +424,21 @@ fun SettingsScreen(
 ) {
     ProfilePage(
         title = stringResource(R.string.profile_settings_title),
-        onNavigateBack = callbacks.onNavigateBack
+        onNavigateBack = { callbacks.onNavigateBack() }
     ) {
         ProfileSectionCard {
             ProfileSwitchRow(
                 title = stringResource(R.string.profile_settings_online_visibility_title),
-                subtitle = stringResource(R.string.profile_settings_online_visibility_subtitle),
-                checked = state.onboarding.onlineVisibility,
-                onCheckedChange = callbacks.onToggleOnlineVisibility
+                summary = stringResource(R.string.profile_settings_online_visibility_subtitle),
+                checked = state.lastActivity,
+                onCheckedChange = PrivacyToggleLambda(callbacks, 1)
             )
             ListItemDivider()
-            ProfileSwitchRow(
-                title = stringResource(R.string.profile_settings_app_lock_title),
-                subtitle = stringResource(R.string.profile_settings_app_lock_subtitle),
-                checked = state.onboarding.appLockEnabled,
-                onCheckedChange = callbacks.onToggleAppLock
-            )
+            ProfileScreenColumnContent(state, callbacks, 2).Content()
+        }
+
+        ProfileSectionCard {
+            ProfileScreenColumnContent(state, callbacks, 3).Content()
         }
 
         ProfileSectionCard(
@@ -465,7 +460,7 @@ fun SettingsScreen(
                 // adds a tile here. ProfileFontSizeOptionIcon must also get a matching branch,
                 // because its when lists every size.
                 ProfileFontSize.entries.forEach { size ->
-                    val selected = state.onboarding.fontSize == size
+                    val selected = state.fontSize == size
                     Column(
                         modifier = Modifier
                             .weight(1f)
@@ -492,7 +487,7 @@ fun SettingsScreen(
                         )
                         Spacer(modifier = Modifier.height(8.dp))
                         Text(
-                            text = size.label,
+                            text = stringResource(size.labelResId),
                             style = MaterialTheme.typography.labelMedium,
                             color = if (selected) {
                                 MaterialTheme.colorScheme.onSecondaryContainer
@@ -522,7 +517,7 @@ fun SettingsScreen(
                 // size tiles. ProfileThemeModeIcon must also cover every mode, because its when
                 // has no else branch.
                 ProfileThemeMode.entries.forEach { mode ->
-                    val selected = state.onboarding.themeMode == mode
+                    val selected = state.themeMode == mode
                     Column(
                         modifier = Modifier
                             .weight(1f)
@@ -539,7 +534,7 @@ fun SettingsScreen(
                                     MaterialTheme.colorScheme.surfaceContainerLow
                                 }
                             )
-                            .clickable { callbacks.onThemeModeSelected(mode) }
+                            .clickable { callbacks.onThemeSelected(mode) }
                             .padding(horizontal = 8.dp, vertical = 16.dp),
                         horizontalAlignment = Alignment.CenterHorizontally
                     ) {
@@ -549,7 +544,13 @@ fun SettingsScreen(
                         )
                         Spacer(modifier = Modifier.height(8.dp))
                         Text(
-                            text = mode.displayName,
+                            text = stringResource(
+                                when (mode) {
+                                    ProfileThemeMode.Light -> R.string.light
+                                    ProfileThemeMode.Dark -> R.string.dark
+                                    ProfileThemeMode.System -> R.string.profile_theme_use_device_settings
+                                }
+                            ),
                             style = MaterialTheme.typography.labelMedium,
                             color = if (selected) {
                                 MaterialTheme.colorScheme.onSecondaryContainer
@@ -566,17 +567,18 @@ fun SettingsScreen(
 
 @Composable
 fun AccountScreen(
+    state: ProfileUiState,
     callbacks: ProfileCallbacks,
 ) {
     // Log out sits in the pinned bottom action slot, so it stays visible however far the list
     // scrolls, and the content gets extra bottom padding to match.
     ProfilePage(
         title = stringResource(R.string.profile_account_title),
-        onNavigateBack = callbacks.onNavigateBack,
+        onNavigateBack = { callbacks.onNavigateBack() },
         action = {
             ProfileDestructiveActionButton(
                 text = stringResource(R.string.profile_account_log_out),
-                onClick = callbacks.onLogOut,
+                onClick = { callbacks.onDeleteAccount() },
                 icon = Icons.AutoMirrored.Filled.Logout
             )
         }
@@ -586,14 +588,14 @@ fun AccountScreen(
                 title = stringResource(R.string.profile_account_edit_personal_information_title),
                 subtitle = stringResource(R.string.profile_account_edit_personal_information_subtitle),
                 value = stringResource(R.string.profile_account_value_manage),
-                onClick = callbacks.onOpenPersonalDetails
+                onClick = ProfileScreenLambda17(callbacks, 7)
             )
             ListItemDivider()
             NavigationRow(
                 title = stringResource(R.string.profile_account_connected_devices_title),
                 subtitle = stringResource(R.string.profile_account_connected_devices_subtitle),
                 value = stringResource(R.string.profile_account_value_link),
-                onClick = callbacks.onOpenOutreachSettings
+                onClick = ProfileScreenLambda17(callbacks, 12)
             )
             ListItemDivider()
             NavigationRow(
@@ -601,7 +603,7 @@ fun AccountScreen(
                 subtitle = stringResource(R.string.profile_account_backups_subtitle),
                 value = stringResource(R.string.profile_account_value_local_only),
                 onClick = {
-                    callbacks.onOpenBackup()
+                    ProfileScreenLambda17(callbacks, 13)()
                 }
             )
         }
@@ -611,29 +613,33 @@ fun AccountScreen(
                 title = stringResource(R.string.settings),
                 subtitle = stringResource(R.string.profile_account_app_settings_subtitle),
                 value = stringResource(R.string.profile_account_value_open),
-                onClick = callbacks.onOpenSettings
+                onClick = ProfileScreenLambda17(callbacks, 5)
             )
             ListItemDivider()
             NavigationRow(
                 title = stringResource(R.string.profile_account_notifications_title),
                 subtitle = stringResource(R.string.profile_account_notifications_subtitle),
                 value = stringResource(R.string.profile_account_value_open),
-                onClick = callbacks.onOpenNotifications
+                onClick = ProfileScreenLambda17(callbacks, 4)
             )
             ListItemDivider()
             NavigationRow(
                 title = stringResource(R.string.profile_account_privacy_security_title),
                 subtitle = stringResource(R.string.profile_account_privacy_security_subtitle),
                 value = stringResource(R.string.profile_account_value_open),
-                onClick = callbacks.onOpenPrivacy
+                onClick = ProfileScreenLambda17(callbacks, 11)
             )
             ListItemDivider()
             NavigationRow(
                 title = stringResource(R.string.profile_menu_more),
                 subtitle = stringResource(R.string.profile_account_support_subtitle),
                 value = stringResource(R.string.profile_account_value_open),
-                onClick = callbacks.onOpenExternalQr
+                onClick = ProfileScreenLambda17(callbacks, 1)
             )
+        }
+
+        ProfileSectionCard {
+            ProfileScreenColumnContent(callbacks, state).Content()
         }
     }
 }

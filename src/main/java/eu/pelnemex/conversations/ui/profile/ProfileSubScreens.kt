@@ -34,7 +34,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 
-import com.google.common.base.Ascii
+import androidx.compose.material.icons.filled.NotificationsActive
 
 import eu.pelnemex.conversations.ui.theme.MoyaColors
 import eu.pelnemex.conversations.ui.theme.MoyaThemeValues
@@ -61,16 +61,16 @@ fun ExpandableInfoCard(
     // Each color falls back to the theme on its own, so a caller can override just one of the
     // four.
     val containerColor =
-        if (colors.containerColor == Color.Unspecified) {
+        if (Color(colors.containerColor.toULong()) == Color.Unspecified) {
             MaterialTheme.colorScheme.surface
         } else {
-            colors.containerColor
+            Color(colors.containerColor.toULong())
         }
     val titleColor =
-        if (colors.titleColor == Color.Unspecified) MaterialTheme.colorScheme.onSurface else colors.titleColor
+        if (Color(colors.titleColor.toULong()) == Color.Unspecified) MaterialTheme.colorScheme.onSurface else Color(colors.titleColor.toULong())
     val bodyColor =
-        if (colors.bodyColor == Color.Unspecified) MaterialTheme.colorScheme.onSurfaceVariant else colors.bodyColor
-    val iconTint = if (colors.iconTint == Color.Unspecified) chromeColors.accentTint else colors.iconTint
+        if (Color(colors.bodyColor.toULong()) == Color.Unspecified) MaterialTheme.colorScheme.onSurfaceVariant else Color(colors.bodyColor.toULong())
+    val iconTint = if (Color(colors.iconTint.toULong()) == Color.Unspecified) chromeColors.accentTint else Color(colors.iconTint.toULong())
     Card(
         modifier = Modifier.fillMaxWidth(),
         shape = RoundedCornerShape(24.dp),
@@ -154,12 +154,13 @@ fun PersonalDetailsScreen(state: ProfileUiState, callbacks: ProfileCallbacks) {
     // Not keyed on the name, so once a save happens the row keeps showing the draft instead of the
     // name from state, even after state updates.
     var nameSaved by rememberSaveable { mutableStateOf(false) }
+    var statusDraft by rememberSaveable(state.identity.statusMessage) { mutableStateOf(state.identity.statusMessage) }
     ProfilePage(
         title = stringResource(R.string.profile_personal_details_title),
-        onNavigateBack = callbacks.onNavigateBack,
-    ) { contentPadding ->
+        onNavigateBack = { callbacks.onNavigateBack() },
+    ) {
         Column(
-            modifier = Modifier.fillMaxSize().padding(contentPadding).padding(16.dp),
+            modifier = Modifier.fillMaxSize().padding(16.dp),
             verticalArrangement = Arrangement.spacedBy(8.dp),
         ) {
             PersonalDetailsInfoRow(
@@ -175,9 +176,16 @@ fun PersonalDetailsScreen(state: ProfileUiState, callbacks: ProfileCallbacks) {
                     singleLine = true,
                     modifier = Modifier.fillMaxWidth(),
                 )
+                OutlinedTextField(
+                    value = statusDraft,
+                    onValueChange = { statusDraft = it },
+                    placeholder = { Text(stringResource(R.string.profile_personal_details_status_label)) },
+                    singleLine = true,
+                    modifier = Modifier.fillMaxWidth(),
+                )
                 TextButton(
                     onClick = {
-                        callbacks.onSaveProfileName(null, draft.trim())
+                        callbacks.onSavePersonalDetails(draft.trim(), statusDraft.trim())
                         nameSaved = true
                         isEditingName = false
                     },
@@ -194,36 +202,24 @@ fun NotificationsScreen(state: ProfileUiState, callbacks: ProfileCallbacks) {
     // Colors shared with the privacy FAQ card; the body is the title green at 82% opacity so it
     // reads as secondary text.
     val greenCard = ExpandableInfoCardColors(
-        containerColor = MoyaColors.FaqCardBackground,
-        titleColor = MoyaColors.Green900,
-        bodyColor = MoyaColors.Green900.copy(alpha = 0.82f),
-        iconTint = MoyaColors.Green900,
+        MoyaColors.FaqCardBackground.value.toLong(),
+        MoyaColors.Green900.value.toLong(),
+        MoyaColors.Green900.copy(alpha = 0.82f).value.toLong(),
+        MoyaColors.Green900.value.toLong(),
     )
     ProfilePage(
         title = stringResource(R.string.profile_notifications_title),
-        onNavigateBack = callbacks.onNavigateBack,
-    ) { contentPadding ->
+        onNavigateBack = { callbacks.onNavigateBack() },
+    ) {
         Column(
-            modifier = Modifier.fillMaxSize().padding(contentPadding).padding(16.dp),
+            modifier = Modifier.fillMaxSize().padding(16.dp),
             verticalArrangement = Arrangement.spacedBy(16.dp),
         ) {
-            PersistentNotificationRow(
-                visibility = state.foregroundNotificationVisibility,
-                onClick = callbacks.onForegroundNotificationSettingsClick,
-            )
-            ExpandableInfoCard(
-                title = stringResource(R.string.profile_notification_faq_title),
-                body = stringResource(R.string.profile_notification_faq_body),
-                colors = greenCard,
-            )
+            ProfileScreenLambda11(state, callbacks, greenCard).Content()
         }
     }
 }
 
-/**
- * Foreground notification entry: an external link where the channel state
- * can't be read, otherwise a switch showing whether it is visible.
- */
 @Composable
 fun PersistentNotificationRow(
     visibility: ForegroundNotificationChannel.Visibility,
@@ -233,9 +229,9 @@ fun PersistentNotificationRow(
     // out and returns early.
     if (visibility == ForegroundNotificationChannel.Visibility.Unsupported) {
         ProfileNavRow(
-            icon = Ascii.getNotificationsActive(),
+            icon = Icons.Filled.NotificationsActive,
             title = stringResource(R.string.profile_foreground_notification_title),
-            subtitle = stringResource(R.string.profile_foreground_notification_summary),
+            summary = stringResource(R.string.profile_foreground_notification_summary),
             trailingIconStyle = ProfileNavRowTrailingIconStyle.ExternalLink,
             onClick = onClick,
         )
@@ -244,10 +240,10 @@ fun PersistentNotificationRow(
     // Any value other than Visible and Unsupported is shown as an unchecked switch.
     val enabled = visibility == ForegroundNotificationChannel.Visibility.Visible
     ProfileSwitchRow(
-        icon = Ascii.getNotificationsActive(),
+        icon = Icons.Filled.NotificationsActive,
         title = stringResource(R.string.profile_foreground_notification_title),
         checked = enabled,
-        subtitle = stringResource(
+        summary = stringResource(
             if (enabled) {
                 R.string.profile_foreground_notification_shown_summary
             } else {
@@ -261,45 +257,20 @@ fun PersistentNotificationRow(
 @Composable
 fun PrivacyScreen(state: ProfileUiState, callbacks: ProfileCallbacks) {
     val greenCard = ExpandableInfoCardColors(
-        containerColor = MoyaColors.FaqCardBackground,
-        titleColor = MoyaColors.Green900,
-        bodyColor = MoyaColors.Green900.copy(alpha = 0.82f),
-        iconTint = MoyaColors.Green900,
+        MoyaColors.FaqCardBackground.value.toLong(),
+        MoyaColors.Green900.value.toLong(),
+        MoyaColors.Green900.copy(alpha = 0.82f).value.toLong(),
+        MoyaColors.Green900.value.toLong(),
     )
     ProfilePage(
         title = stringResource(R.string.profile_privacy_title),
-        onNavigateBack = callbacks.onNavigateBack,
-    ) { contentPadding ->
+        onNavigateBack = { callbacks.onNavigateBack() },
+    ) {
         Column(
-            modifier = Modifier.fillMaxSize().padding(contentPadding).padding(16.dp),
+            modifier = Modifier.fillMaxSize().padding(16.dp),
             verticalArrangement = Arrangement.spacedBy(16.dp),
         ) {
-            ProfileSwitchRow(
-                icon = Icons.Filled.Lock,
-                title = stringResource(R.string.profile_privacy_confirm_messages_title),
-                checked = state.privacy.confirmMessages,
-                subtitle = stringResource(R.string.profile_privacy_confirm_messages_summary),
-                onCheckedChange = PrivacyToggleLambda(callbacks, 0),
-            )
-            ProfileSwitchRow(
-                icon = Icons.Filled.Lock,
-                title = stringResource(R.string.profile_privacy_last_activity_title),
-                checked = state.privacy.lastActivity,
-                subtitle = stringResource(R.string.profile_privacy_last_activity_summary),
-                onCheckedChange = PrivacyToggleLambda(callbacks, 1),
-            )
-            ProfileSwitchRow(
-                icon = Icons.Filled.Lock,
-                title = stringResource(R.string.profile_privacy_chat_states_title),
-                checked = state.privacy.chatStates,
-                subtitle = stringResource(R.string.profile_privacy_chat_states_summary),
-                onCheckedChange = PrivacyToggleLambda(callbacks, 2),
-            )
-            ExpandableInfoCard(
-                title = stringResource(R.string.profile_privacy_faq_title),
-                body = stringResource(R.string.profile_privacy_faq_body),
-                colors = greenCard,
-            )
+            ProfileScreenLambda11(state, greenCard, callbacks).Content()
         }
     }
 }

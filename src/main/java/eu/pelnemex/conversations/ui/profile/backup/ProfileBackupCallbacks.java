@@ -1,6 +1,5 @@
 package eu.pelnemex.conversations.ui.profile.backup;
 
-import androidx.compose.animation.core.Animation;
 
 import kotlin.jvm.functions.Function0;
 
@@ -42,7 +41,7 @@ public final class ProfileBackupCallbacks {
 
     public final int hashCode() {
         // Same 31-multiplier hash as a data class, with onManageBackups added last.
-        return this.onManageBackups.hashCode() + Animation.m(Animation.m(Animation.m(this.onBackupToDevice.hashCode() * 31, 31, this.onBackupToGoogleDrive), 31, this.onRestoreFromDevice), 31, this.onRestoreFromGoogleDrive);
+        return this.onManageBackups.hashCode() + (((this.onBackupToDevice.hashCode() * 31 + this.onBackupToGoogleDrive.hashCode()) * 31 + this.onRestoreFromDevice.hashCode()) * 31 + this.onRestoreFromGoogleDrive.hashCode()) * 31;
     }
 
     public final String toString() {
