@@ -33,7 +33,42 @@ public final class OlympusServer implements AutoCloseable {
 			}
 			exchange.close();
 		});
+		server.createContext("/account", this::account);
 		server.start();
+	}
+
+	/** The users (from the Authorization header's basic credentials) whose account was deleted. */
+	public final java.util.Set<String> deletedAccounts = java.util.concurrent.ConcurrentHashMap.newKeySet();
+
+	/** DELETE /account: the caller's account is deleted (kept in deletedAccounts); 401 without credentials. */
+	private void account(final com.sun.net.httpserver.HttpExchange exchange) throws IOException {
+		final String user = user(exchange);
+		if (user == null) {
+			exchange.sendResponseHeaders(401, -1);
+		} else if (!"DELETE".equals(exchange.getRequestMethod())) {
+			exchange.sendResponseHeaders(405, -1);
+		} else {
+			deletedAccounts.add(user);
+			respond(exchange, "{}");
+		}
+		exchange.close();
+	}
+
+	/** The user name of a basic Authorization header, or null without one. */
+	private static String user(final com.sun.net.httpserver.HttpExchange exchange) {
+		final String auth = exchange.getRequestHeaders().getFirst("Authorization");
+		if (auth == null || !auth.startsWith("Basic ")) {
+			return null;
+		}
+		final String decoded = new String(java.util.Base64.getDecoder().decode(auth.substring(6)), StandardCharsets.UTF_8);
+		return decoded.substring(0, Math.max(0, decoded.indexOf(':')));
+	}
+
+	private static void respond(final com.sun.net.httpserver.HttpExchange exchange, final String json) throws IOException {
+		final byte[] body = json.getBytes(StandardCharsets.UTF_8);
+		exchange.getResponseHeaders().set("Content-Type", "application/json");
+		exchange.sendResponseHeaders(200, body.length);
+		exchange.getResponseBody().write(body);
 	}
 
 	public String url() {

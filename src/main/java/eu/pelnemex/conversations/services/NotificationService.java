@@ -51,17 +51,33 @@ public class NotificationService {
 				}
 			}
 		}
-		if (count == 0) {
+		if (count == 0 || !mXmppConnectionService.getBooleanPreference(R.bool.show_notification, "show_notification")) {
 			manager.cancel(NOTIFICATION_ID);
 			return;
 		}
-		manager.notify(NOTIFICATION_ID, new Notification.Builder(mXmppConnectionService, MESSAGES_CHANNEL)
+		final Notification.Builder builder = new Notification.Builder(mXmppConnectionService, MESSAGES_CHANNEL)
 				.setSmallIcon(R.drawable.ic_launcher)
 				.setContentTitle(mXmppConnectionService.getString(R.string.app_name))
 				.setContentText(text)
 				.setNumber(count)
-				.setStyle(inbox)
-				.build());
+				.setStyle(inbox);
+		if (android.os.Build.VERSION.SDK_INT >= 31) {
+			builder.setSilent(isQuietHours());
+		}
+		manager.notify(NOTIFICATION_ID, builder.build());
+	}
+
+	/** Whether now is within the quiet hours the profile sets ("quiet_hours_start" to "_end", minutes of the day; across midnight when the end is earlier). */
+	private boolean isQuietHours() {
+		final android.content.SharedPreferences preferences = mXmppConnectionService.getPreferences();
+		if (!mXmppConnectionService.getBooleanPreference(R.bool.enable_quiet_hours, "enable_quiet_hours")) {
+			return false;
+		}
+		final long start = preferences.getLong("quiet_hours_start", 1320);
+		final long end = preferences.getLong("quiet_hours_end", 420);
+		final java.util.Calendar now = java.util.Calendar.getInstance();
+		final long minute = now.get(java.util.Calendar.HOUR_OF_DAY) * 60L + now.get(java.util.Calendar.MINUTE);
+		return start <= end ? minute >= start && minute < end : minute >= start || minute < end;
 	}
 
 	public Notification createForegroundNotification() {

@@ -695,7 +695,8 @@ public class XmppConnectionService extends Service implements OnStatusChanged {
 			}
 		}
 		mNotificationService.updateNotification();
-		if (last != null && conversation.getMode() == Conversation.MODE_SINGLE) {
+		if (last != null && conversation.getMode() == Conversation.MODE_SINGLE
+				&& getBooleanPreference(R.bool.confirm_messages, "confirm_messages")) {
 			try {
 				sendMessagePacket(conversation.getAccount(), StanzaBuilder.buildMessage()
 						.to(JidCreate.from(last.getCounterpart().toString()))

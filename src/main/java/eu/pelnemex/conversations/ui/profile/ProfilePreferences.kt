@@ -1,14 +1,7 @@
 package eu.pelnemex.conversations.ui.profile
 
-import android.content.Context
-import android.content.Intent
 import android.content.SharedPreferences
 import android.content.res.Resources
-import android.media.RingtoneManager
-import android.net.Uri
-import android.provider.Settings
-import androidx.core.net.toUri
-import androidx.preference.PreferenceManager
 import nu.bi.moya.R
 
 /**
@@ -34,38 +27,10 @@ object ProfilePreferences {
     fun writeFontSize(size: ProfileFontSize, preferences: SharedPreferences) =
         preferences.edit().putString("font_size", size.rawValue).apply()
 
-    @JvmStatic
-    fun set(context: Context, key: String, value: Boolean) =
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(key, value).apply()
-
-    @JvmStatic
-    fun set(context: Context, key: String, value: String) =
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putString(key, value).apply()
-
     /** Quiet-hours ends are stored as minutes since midnight, as longs. */
     @JvmStatic
     fun quietHourTime(preferences: SharedPreferences, key: String, default: Int): Int =
         preferences.getLong(key, default.toLong()).toInt()
-
-    /** The notification sound: the system default until one is picked, null for silent. */
-    @JvmStatic
-    fun selectedRingtoneUri(context: Context): Uri? =
-        when (val value = PreferenceManager.getDefaultSharedPreferences(context).getString(RINGTONE_KEY, null)) {
-            null -> Settings.System.DEFAULT_NOTIFICATION_URI
-            "" -> null
-            else -> value.toUri()
-        }
-
-    /** Stores the ringtone picker's result; a cancelled picker (no data) keeps the old one. */
-    @JvmStatic
-    fun storeSelectedRingtone(context: Context, data: Intent?) {
-        if (data == null) return
-        @Suppress("DEPRECATION")
-        val uri = data.getParcelableExtra<Uri>(RingtoneManager.EXTRA_RINGTONE_PICKED_URI)
-        set(context, RINGTONE_KEY, uri?.toString().orEmpty())
-    }
-
-    private const val RINGTONE_KEY = "notification_ringtone"
 
     /**
      * Keys whose ignore flags are read or cleared together for the data-free warnings; adding a
