@@ -15,7 +15,7 @@ import androidx.core.content.FileProvider;
 import eu.pelnemex.conversations.entities.BackupFile;
 import eu.pelnemex.conversations.entities.DownloadableFile;
 import eu.pelnemex.conversations.entities.Message;
-import eu.pelnemex.conversations.services.RestoreBackupService;
+import eu.pelnemex.conversations.ui.BackupFileUtils;
 import eu.pelnemex.conversations.services.XmppConnectionService;
 
 import java.io.File;
@@ -73,19 +73,7 @@ public class FileBackend {
 
 	/** The newest readable backup in the backup folder, or null. */
 	public BackupFile findBackupFile() {
-		final File[] files = getBackupDirectory().listFiles((dir, name) -> name.endsWith(BackupFile.EXTENSION));
-		BackupFile newest = null;
-		for (final File file : files == null ? new File[0] : files) {
-			try {
-				final BackupFile backup = new BackupFile(Uri.fromFile(file), RestoreBackupService.readBackupHeader(mXmppConnectionService, Uri.fromFile(file)));
-				if (newest == null || backup.getHeader().getTimestamp() > newest.getHeader().getTimestamp()) {
-					newest = backup;
-				}
-			} catch (final IOException e) {
-				// not a backup: passed over
-			}
-		}
-		return newest;
+		return BackupFileUtils.getLatestBackupFile(mXmppConnectionService);
 	}
 
 	public DownloadableFile getFile(final Message message) {

@@ -198,10 +198,10 @@ class ChatBackupActivity : XmppActivity() {
                             restoreDialogBackupFile = null
                             chooseBackupFileFromDevice()
                         },
-                        onCrossTransferRestore = { data, password ->
+                        onCrossTransferRestore = { backupFile2, password ->
                             showRestoreBackupDialog = false
                             restoreDialogBackupFile = null
-                            val backupLocation = Uri.parse(data)
+                            val backupLocation = backupFile2.uri
                             val restoreBackupIntent =
                                 Intent(this, RestoreBackupService::class.java).apply {
                                     action = Intent.ACTION_SEND

@@ -39,7 +39,13 @@ import eu.pelnemex.conversations.ui.profile.ProfileRoute
 import eu.pelnemex.conversations.ui.profile.ProfileThemeMode
 import eu.pelnemex.conversations.ui.profile.ProfileUiState
 import eu.pelnemex.conversations.ui.profile.ProfileVideoCompression
+import eu.pelnemex.conversations.ui.profile.backup.ProfileBackupFileState
 import eu.pelnemex.conversations.ui.profile.backup.ProfileBackupUiState
+import eu.pelnemex.conversations.ui.profile.ProfileBackupHandler
+import eu.pelnemex.conversations.entities.BackupFile
+import eu.pelnemex.conversations.ui.util.BackupUploadServiceHelper
+import eu.pelnemex.conversations.ui.util.BackupUploadServiceRegistry
+import eu.pelnemex.conversations.ui.util.RestoreBackupServiceHelper
 import eu.pelnemex.conversations.ui.util.ForegroundNotificationChannel
 import nu.bi.moya.R
 
@@ -56,14 +62,12 @@ class MyProfileFragment : XmppFragment(), SessionActivity {
     internal var debugActivationToast: Toast? = null
     internal var showCreateBackupDialog by mutableStateOf(false)
     internal var showRestoreBackupDialog by mutableStateOf(false)
-    /* Backup (BackupFile and its helpers) comes with the backup issue.
-    private var restoreDialogBackupFile by mutableStateOf<BackupFile?>(null)
-    private var latestBackupFile: BackupFile? = null
+    internal var restoreDialogBackupFile by mutableStateOf<BackupFile?>(null)
+    internal var latestBackupFile: BackupFile? = null
 
-    private lateinit var backupUploadHelper: BackupUploadServiceHelper
-    private var restoreHelper: RestoreBackupServiceHelper? = null
-    private lateinit var backupHandler: ProfileBackupHandler
-    */
+    internal lateinit var backupUploadHelper: BackupUploadServiceHelper
+    internal var restoreHelper: RestoreBackupServiceHelper? = null
+    internal lateinit var backupHandler: ProfileBackupHandler
 
     override val moyaKey: String
         get() = MOYA_KEY
@@ -106,25 +110,10 @@ class MyProfileFragment : XmppFragment(), SessionActivity {
 
     private val storagePermissionLauncher = registerForActivityResult(
         ActivityResultContracts.RequestPermission(),
-    ) {
-        // Once the permission dialog closes, the next step depends on whether a backup file was
-        // known before the request: with none, storage key management is offered again; with one,
-        // the restore dialog opens. The launcher's grant result is not read here.
-        /* backup issue
-        if (latestBackupFile == null) {
-            backupHandler.promptStorageKeyManagement()
-        } else {
-            showRestoreBackupDialog = true
-        }
-        */
-        refresh()
-    }
+    ) { MyProfileFragmentLambda8(this, 2).onActivityResult(it) }
     private val backupFilePickerLauncher = registerForActivityResult(
-        ActivityResultContracts.StartIntentSenderForResult(),
-    ) { activityResult: ActivityResult? ->
-        showCreateBackupDialog = true
-        refresh()
-    }
+        ActivityResultContracts.GetContent(),
+    ) { MyProfileFragmentLambda8(this, 3).onActivityResult(it) }
 
     private val backPressedCallback: OnBackPressedCallback = object : OnBackPressedCallback(false) {
         override fun handleOnBackPressed() {
@@ -138,31 +127,30 @@ class MyProfileFragment : XmppFragment(), SessionActivity {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        /* backup issue
-        backupUploadHelper = BackupUploadServiceHelper(this)
+        backupUploadHelper = BackupUploadServiceHelper(requireContext())
         // Stores this fragment's helper in the shared registry. onResume stores it again because
         // another instance may overwrite it in the meantime.
         BackupUploadServiceRegistry.backupHelper = backupUploadHelper
         restoreHelper = RestoreBackupServiceHelper(
             requireContext(),
             this,
-        ) { success: Boolean -> if (success) refresh() }
+            MyProfileFragmentLambda0(this, 0),
+        )
         // The handler gets callbacks instead of direct field access, so it can show dialogs, read
         // the context and use the restore helper only when an action runs. The restore helper is
         // non-null from this point on, since it is assigned just above.
         backupHandler =
             ProfileBackupHandler(
-                { this.showCreateBackupDialog = it },
-                { this.showRestoreBackupDialog = it },
-                { this.restoreDialogBackupFile = it },
                 { requireContext() },
+                { this.account },
+                { this.backupUploadHelper },
                 { this.restoreHelper!! },
+                { BackupFileUtils.getLatestBackupFile(requireContext()) },
                 storagePermissionLauncher,
                 backupFilePickerLauncher,
-                { BackupFileUtils.getLatestBackupFile(requireContext()) },
-                { this.latestBackupFile = it },
+                { this.showCreateBackupDialog = true },
+                { MyProfileFragmentLambda7(this, 0).invoke(it) },
             )
-        */
         // Restores the back stack from route names saved in onSaveInstanceState. Names that no
         // longer match a ProfileRoute entry are dropped; if all of them are dropped the stack
         // falls back to Home, and a missing or empty list gives a fresh navigator.
@@ -205,7 +193,7 @@ class MyProfileFragment : XmppFragment(), SessionActivity {
     override fun onResume() {
         super.onResume()
         // Re-point the registry at this fragment's helper.
-        // BackupUploadServiceRegistry.backupHelper = backupUploadHelper (backup issue)
+        BackupUploadServiceRegistry.backupHelper = backupUploadHelper
         refresh()
     }
 
@@ -235,7 +223,6 @@ class MyProfileFragment : XmppFragment(), SessionActivity {
             checkSelfPermission(requireContext(), Manifest.permission.ACCESS_FINE_LOCATION) ==
                 PackageManager.PERMISSION_GRANTED
         val optimizingBattery = activity.isOptimizingBattery()
-        /* backup issue
         latestBackupFile =
             xmppService?.takeIf {
                 // Before Android 11 the backup file is only looked up once WRITE_EXTERNAL_STORAGE
@@ -248,7 +235,6 @@ class MyProfileFragment : XmppFragment(), SessionActivity {
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     ) == PackageManager.PERMISSION_GRANTED
             }?.fileBackend?.findBackupFile()
-        */
 
         uiState = uiState.copy(
             identity = ProfileIdentityState(
@@ -313,11 +299,9 @@ class MyProfileFragment : XmppFragment(), SessionActivity {
             warnWhenNotDatafree = ProfilePreferences.DATAFREE_WARNING_IGNORE_KEYS.none {
                 preferences.getBoolean(it, false)
             },
-            /* backup issue
             backup = ProfileBackupUiState(
                 latestBackupFile?.let { ProfileBackupFileState(it.header.timestamp, it.header.phoneNumber) },
             ),
-            */
             pictureCompression = ProfilePictureCompression.fromRawValue(
                 preferences.getString(
                     "picture_compression",

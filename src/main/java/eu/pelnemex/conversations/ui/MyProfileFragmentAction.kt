@@ -41,20 +41,19 @@ class MyProfileFragmentAction(
                 fragment.showCreateBackupDialog = false
                 Unit
             }
-            // issue 13 (backup): ids 2 and 3 close the restore dialog
-            // 2 -> {
-            // fragment.showRestoreBackupDialog = false
-            // fragment.restoreDialogBackupFile = null
-            // Unit
-            // }
-            // // The restore dialog is closed and its file cleared before the picker opens, so a
-            // // newly picked file replaces the pending one.
-            // 3 -> {
-            // fragment.showRestoreBackupDialog = false
-            // fragment.restoreDialogBackupFile = null
-            // fragment.backupHandler.backupFilePickerLauncher.launch("*/*")
-            // Unit
-            // }
+            2 -> {
+                fragment.showRestoreBackupDialog = false
+                fragment.restoreDialogBackupFile = null
+                Unit
+            }
+            // The restore dialog is closed and its file cleared before the picker opens, so a
+            // newly picked file replaces the pending one.
+            3 -> {
+                fragment.showRestoreBackupDialog = false
+                fragment.restoreDialogBackupFile = null
+                fragment.backupHandler.backupFilePickerLauncher.launch("*/*")
+                Unit
+            }
             4 -> {
                 MyProfileActionsKt.setBackgroundActivityEnabled(fragment,
                     !fragment.uiState.backgroundActivityEnabled
@@ -178,7 +177,7 @@ class MyProfileFragmentAction(
                 }
                 Unit
             }
-            // 13 -> fragment.backupUploadHelper (issue 13, backup)
+            13 -> fragment.backupUploadHelper
             14 -> {
                 val currentAccount = fragment.account
                 val jid = currentAccount?.jid
@@ -289,7 +288,8 @@ class MyProfileFragmentAction(
                 fragment.refresh()
                 Unit
             }
-            // 19 -> fragment.restoreHelper, 20 -> fragment.latestBackupFile (issue 13, backup)
+            19 -> fragment.restoreHelper
+            20 -> fragment.latestBackupFile
             else -> {
                 fragment.showCreateBackupDialog = true
                 Unit

@@ -12,7 +12,7 @@ internal class MyProfileFragmentCallbacksClosure25(
     signature: String,
     flags: Int,
     extraFlags: Int,
-) : FunctionReferenceImpl(arity, receiver, owner, name, signature, flags, extraFlags), Function0<Unit> {
+) : FunctionReferenceImpl(arity, receiver, owner, name, signature, flags), Function0<Any?> {
     override fun invoke() {
         val receiver = this.receiver as ProfileBackupHandler
         // Registered before the permission check so the helper is in place whether the upload

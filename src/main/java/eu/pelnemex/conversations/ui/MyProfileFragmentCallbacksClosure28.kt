@@ -14,7 +14,7 @@ internal class MyProfileFragmentCallbacksClosure28(
     signature: String,
     flags: Int,
     extraFlags: Int,
-) : FunctionReferenceImpl(arity, receiver, owner, name, signature, flags, extraFlags), Function0<Unit> {
+) : FunctionReferenceImpl(arity, receiver, owner, name, signature, flags), Function0<Any?> {
     override fun invoke() {
         (this.receiver as ProfileBackupHandler).getRestoreHelper().listAvailableBackupFiles(true)
     }

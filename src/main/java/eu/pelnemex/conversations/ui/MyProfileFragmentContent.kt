@@ -9,6 +9,8 @@ import eu.pelnemex.conversations.binu.util.AccountUtils
 import eu.pelnemex.conversations.entities.Account
 import eu.pelnemex.conversations.ui.profile.ProfileCallbacks
 import eu.pelnemex.conversations.ui.profile.ProfileScreen
+import eu.pelnemex.conversations.ui.profile.backup.CreateBackupDialog
+import eu.pelnemex.conversations.ui.profile.backup.RestoreBackupDialog
 
 /**
  * Composable parts of the profile screen, selected by [id]:
@@ -33,7 +35,6 @@ class MyProfileFragmentContent(
                     { MyProfileFragmentContent(fragment, callbacks, 1).Content() },
                     { MyProfileFragmentContent(fragment, callbacks, 2).Content() }
                 )
-                /* issue 13 (backup): the backup dialogs
                 if (fragment.showCreateBackupDialog) {
                     CreateBackupDialog(
                         { MyProfileFragmentAction(fragment, 1).invoke() },
@@ -53,7 +54,6 @@ class MyProfileFragmentContent(
                         )
                     }
                 }
-                */
             }
             1 -> {
                 /* marketing preferences: not in yet

@@ -9,7 +9,11 @@ import androidx.compose.runtime.remember
 import androidx.preference.PreferenceManager.getDefaultSharedPreferences
 
 
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount
+import eu.pelnemex.conversations.entities.BackupFile
 import eu.pelnemex.conversations.entities.PresenceTemplate
+import eu.pelnemex.conversations.services.RestoreBackupService
+import eu.pelnemex.conversations.ui.profile.ProfileBackupHandler
 import eu.pelnemex.conversations.services.XmppConnectionService
 import eu.pelnemex.conversations.ui.profile.PairValueCallback
 import eu.pelnemex.conversations.ui.profile.ProfileCallbacks
@@ -27,15 +31,12 @@ import nu.bi.moya.R
 internal class MyProfileFragmentLambda0(private val fragment: MyProfileFragment, private val classId: Int) : PairValueCallback {
     // 1, the screen's content, is composed through Content().
     override operator fun invoke(arg1: Any?, arg2: Any?): Any = when (classId) {
-        /* issue 13 (backup): 0 and 2
         0 -> invoke(arg1 as GoogleSignInAccount, arg2 as Boolean)
         2 -> invoke(arg1 as BackupFile, arg2 as String)
-        */
         3 -> invoke(arg1 as ProfilePrivacySetting, arg2 as Boolean)
         else -> invoke(arg1 as String, arg2 as String)
     }
 
-    /* issue 13 (backup)
     private operator fun invoke(account: GoogleSignInAccount, manageBackups: Boolean) {
         // A fragment no longer attached has no context, so the tap is ignored.
         val context = fragment.context ?: return
@@ -44,7 +45,6 @@ internal class MyProfileFragmentLambda0(private val fragment: MyProfileFragment,
         intent.putExtra("googleAccountManageBackups", manageBackups)
         context.startActivity(intent)
     }
-    */
 
     @Composable
     fun Content() {
@@ -75,13 +75,13 @@ internal class MyProfileFragmentLambda0(private val fragment: MyProfileFragment,
                     MyProfileFragmentLambda7(fragment, 8),
                     MyProfileFragmentLambda7(fragment, 9),
                     MyProfileFragmentLambda7(fragment, 10),
-                    // issue 13 (backup): the backup handler's actions, which its backup page calls
+                    // the backup handler's actions, which its backup page calls
                     ProfileBackupCallbacks(
-                        { /* fragment.backupHandler::onBackupToDevicePressed */ },
-                        { /* fragment.backupHandler::onBackupToGoogleDrivePressed */ },
-                        { /* fragment.backupHandler::onRestoreFromDevicePressed */ },
-                        { /* fragment.backupHandler::onRestoreFromGoogleDrivePressed */ },
-                        { /* fragment.backupHandler::onManageGoogleBackupsPressed */ },
+                        MyProfileFragmentCallbacksClosure24(0, fragment.backupHandler, ProfileBackupHandler::class.java, "onBackupToDevicePressed", "onBackupToDevicePressed()V", 0, 0),
+                        MyProfileFragmentCallbacksClosure25(0, fragment.backupHandler, ProfileBackupHandler::class.java, "onBackupToGoogleDrivePressed", "onBackupToGoogleDrivePressed()V", 0, 0),
+                        MyProfileFragmentCallbacksClosure26(0, fragment.backupHandler, ProfileBackupHandler::class.java, "onRestoreFromDevicePressed", "onRestoreFromDevicePressed()V", 0, 0),
+                        MyProfileFragmentCallbacksClosure27(0, fragment.backupHandler, ProfileBackupHandler::class.java, "onRestoreFromGoogleDrivePressed", "onRestoreFromGoogleDrivePressed()V", 0, 0),
+                        MyProfileFragmentCallbacksClosure28(0, fragment.backupHandler, ProfileBackupHandler::class.java, "onManageGoogleBackupsPressed", "onManageGoogleBackupsPressed()V", 0, 0),
                     ),
                     MyProfileFragmentAction(fragment, 10),
                     MyProfileFragmentAction(fragment, 11),
@@ -146,7 +146,6 @@ internal class MyProfileFragmentLambda0(private val fragment: MyProfileFragment,
         }
     }
 
-    /* issue 13 (backup)
     private operator fun invoke(backupFile: BackupFile, password: String) {
         // The dialog state is cleared before the service starts, so the dialog closes even if the
         // restore fails later.
@@ -167,5 +166,4 @@ internal class MyProfileFragmentLambda0(private val fragment: MyProfileFragment,
         }
         context.startService(intent)
     }
-    */
 }

@@ -8,6 +8,8 @@ import android.net.Uri
 import androidx.core.content.ContextCompat
 import androidx.preference.PreferenceManager.getDefaultSharedPreferences
 import eu.pelnemex.conversations.Config
+import eu.pelnemex.conversations.entities.BackupFile
+import eu.pelnemex.conversations.services.CreateBackupService
 import eu.pelnemex.conversations.binu.util.InviteFriendHelper
 import eu.pelnemex.conversations.ui.profile.ChoiceValueCallback
 import eu.pelnemex.conversations.ui.profile.ProfileFontSize
@@ -35,7 +37,6 @@ class MyProfileFragmentLambda7(
      */
     override fun invoke(p1: Any?): Any {
         when (classId) {
-            /* issue 13 (backup)
             0 -> {
                 fragment.restoreDialogBackupFile = p1 as BackupFile
                 fragment.showRestoreBackupDialog = true
@@ -58,7 +59,6 @@ class MyProfileFragmentLambda7(
                     )
                 }
             }
-            */
             2 -> {
                 val route = p1 as ProfileRoute
                 // Home resets the stack to a single entry; any other route is pushed only when it

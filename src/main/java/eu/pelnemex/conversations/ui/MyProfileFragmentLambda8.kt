@@ -7,6 +7,9 @@ import android.os.Build
 import android.os.Parcelable
 import android.util.Log
 import androidx.preference.PreferenceManager.getDefaultSharedPreferences
+import eu.pelnemex.conversations.entities.BackupFile
+import eu.pelnemex.conversations.services.RestoreBackupService
+import eu.pelnemex.conversations.ui.profile.ProfileBackupHandler
 import nu.bi.moya.R
 
 /**
@@ -54,63 +57,62 @@ class MyProfileFragmentLambda8(
                     ?.toggleForegroundService(false)
                 fragment.refresh()
             }
-            // issue 13 (backup): 2 storage permission result, 3 picked backup file
-            //2 -> {
-            //    val isGranted = result as Boolean
-            //    // The pending action is cleared before use so a later grant cannot replay it.
-            //    val action = fragment.backupHandler.pendingStoragePermissionAction
-            //    fragment.backupHandler.pendingStoragePermissionAction = null
-            //    if (!isGranted) {
-            //        android.widget.Toast.makeText(
-            //            fragment.requireContext(),
-            //            R.string.no_storage_permission,
-            //            android.widget.Toast.LENGTH_LONG,
-            //        ).show()
-            //        fragment.refresh()
-            //    } else {
-            //        when (action) {
-            //            ProfileBackupHandler.StoragePermissionAction.BackupToDevice ->
-            //                fragment.backupHandler.showCreateDialog.invoke()
-            //            ProfileBackupHandler.StoragePermissionAction.BackupToGoogleDrive ->
-            //                fragment.backupHandler.startBackupToGoogleDrive()
-            //            ProfileBackupHandler.StoragePermissionAction.RestoreFromDevice -> {
-            //                // The newest local backup is offered directly; when none exists the
-            //                // user picks any file type.
-            //                fragment.backupHandler.getLatestBackupFile()
-            //                    ?.let { fragment.backupHandler.showRestoreDialog.invoke(it) }
-            //                    ?: fragment.backupHandler.backupFilePickerLauncher.launch("*/*")
-            //            }
-            //            null -> Unit
-            //        }
-            //        fragment.refresh()
-            //    }
-            //}
-            //3 -> {
-            //    val uri = result as Uri?
-            //    if (uri != null) {
-            //        val backupHandler = fragment.backupHandler
-            //        val context = backupHandler.context.invoke()
-            //        // A missing header is raised as an error so an unreadable file and a
-            //        // headerless file take the same failure path and toast.
-            //        runCatching {
-            //            BackupFile(
-            //                uri,
-            //                RestoreBackupService.readBackupHeader(
-            //                    context,
-            //                    uri,
-            //                ) ?: error("Missing backup header"),
-            //            )
-            //        }.onSuccess(backupHandler.showRestoreDialog)
-            //            .onFailure { failure ->
-            //                Log.d("moya", "unable to trigger backup restore", failure)
-            //                android.widget.Toast.makeText(
-            //                    context,
-            //                    R.string.not_a_backup_file,
-            //                    android.widget.Toast.LENGTH_LONG,
-            //                ).show()
-            //            }
-            //    }
-            //}
+            2 -> {
+                val isGranted = result as Boolean
+                // The pending action is cleared before use so a later grant cannot replay it.
+                val action = fragment.backupHandler.pendingStoragePermissionAction
+                fragment.backupHandler.pendingStoragePermissionAction = null
+                if (!isGranted) {
+                    android.widget.Toast.makeText(
+                        fragment.requireContext(),
+                        R.string.no_storage_permission,
+                        android.widget.Toast.LENGTH_LONG,
+                    ).show()
+                    fragment.refresh()
+                } else {
+                    when (action) {
+                        ProfileBackupHandler.StoragePermissionAction.BackupToDevice ->
+                            fragment.backupHandler.showCreateDialog.invoke()
+                        ProfileBackupHandler.StoragePermissionAction.BackupToGoogleDrive ->
+                            fragment.backupHandler.startBackupToGoogleDrive()
+                        ProfileBackupHandler.StoragePermissionAction.RestoreFromDevice -> {
+                            // The newest local backup is offered directly; when none exists the
+                            // user picks any file type.
+                            fragment.backupHandler.getLatestBackupFile()
+                                ?.let { fragment.backupHandler.showRestoreDialog.invoke(it) }
+                                ?: fragment.backupHandler.backupFilePickerLauncher.launch("*/*")
+                        }
+                        null -> Unit
+                    }
+                    fragment.refresh()
+                }
+            }
+            3 -> {
+                val uri = result as Uri?
+                if (uri != null) {
+                    val backupHandler = fragment.backupHandler
+                    val context = backupHandler.context.invoke()
+                    // A missing header is raised as an error so an unreadable file and a
+                    // headerless file take the same failure path and toast.
+                    runCatching {
+                        BackupFile(
+                            uri,
+                            RestoreBackupService.readBackupHeader(
+                                context,
+                                uri,
+                            ) ?: error("Missing backup header"),
+                        )
+                    }.onSuccess(backupHandler.showRestoreDialog)
+                        .onFailure { failure ->
+                            Log.d("moya", "unable to trigger backup restore", failure)
+                            android.widget.Toast.makeText(
+                                context,
+                                R.string.not_a_backup_file,
+                                android.widget.Toast.LENGTH_LONG,
+                            ).show()
+                        }
+                }
+            }
             else -> {
                 val grants = result as Map<String, Boolean>
                 // A missing entry counts as denied. Denied without a rationale to show means the

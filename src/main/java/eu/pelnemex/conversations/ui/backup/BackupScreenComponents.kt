@@ -31,8 +31,8 @@ fun BackupCard(title: String, subtitle: String, action: @Composable () -> Unit) 
 }
 
 @Composable
-fun BackupActionButton(title: String, imageVector: ImageVector, onClick: () -> Unit) {
-    Button(onClick = onClick, modifier = Modifier.fillMaxWidth()) {
+fun BackupActionButton(title: String, imageVector: ImageVector, onClick: () -> Any?) {
+    Button(onClick = { onClick() }, modifier = Modifier.fillMaxWidth()) {
         Icon(imageVector, contentDescription = null)
         Spacer(Modifier.width(8.dp))
         Text(title)

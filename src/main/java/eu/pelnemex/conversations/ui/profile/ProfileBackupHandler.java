@@ -5,14 +5,18 @@ import android.content.Intent;
 import android.os.Build;
 
 import androidx.activity.result.ActivityResultLauncher;
-import androidx.core.app.NavUtils;
+import androidx.core.content.ContextCompat;
 
 import eu.pelnemex.conversations.entities.Account;
 import eu.pelnemex.conversations.services.CreateBackupService;
-import eu.pelnemex.conversations.ui.MyProfileFragment$$ExternalSyntheticLambda1;
-import eu.pelnemex.conversations.ui.MyProfileFragment$$ExternalSyntheticLambda7;
+import eu.pelnemex.conversations.entities.BackupFile;
+import eu.pelnemex.conversations.ui.util.RestoreBackupServiceHelper;
 import eu.pelnemex.conversations.ui.util.BackupUploadServiceHelper;
 import eu.pelnemex.conversations.ui.util.BackupUploadServiceRegistry;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Starts profile backups and remembers which action asked for the legacy
@@ -20,19 +24,19 @@ import eu.pelnemex.conversations.ui.util.BackupUploadServiceRegistry;
  */
 public final class ProfileBackupHandler {
 
-    public final MyProfileFragment$$ExternalSyntheticLambda1 context;
-    public final MyProfileFragment$$ExternalSyntheticLambda1 getAccount;
+    public final Function0<Context> context;
+    public final Function0<Account> getAccount;
     public final
-            MyProfileFragment$$ExternalSyntheticLambda1
+            Function0<BackupUploadServiceHelper>
             getBackupUploadHelper;
     public final
-            MyProfileFragment$$ExternalSyntheticLambda1 getRestoreHelper;
-    public final MyProfileFragment$$ExternalSyntheticLambda1 getLatestBackupFile;
+            Function0<RestoreBackupServiceHelper> getRestoreHelper;
+    public final Function0<BackupFile> getLatestBackupFile;
     public final ActivityResultLauncher<String> storagePermissionLauncher;
     public final ActivityResultLauncher<String> backupFilePickerLauncher;
-    public final MyProfileFragment$$ExternalSyntheticLambda1 showCreateDialog;
+    public final Function0<Unit> showCreateDialog;
     public final
-            MyProfileFragment$$ExternalSyntheticLambda7 showRestoreDialog;
+            Function1<BackupFile, Unit> showRestoreDialog;
 
     /**
      * Set only when a permission request is launched, so the permission result can resume the
@@ -41,15 +45,15 @@ public final class ProfileBackupHandler {
     public StoragePermissionAction pendingStoragePermissionAction;
 
     public ProfileBackupHandler(
-            final MyProfileFragment$$ExternalSyntheticLambda1 context,
-            final MyProfileFragment$$ExternalSyntheticLambda1 getAccount,
-            final MyProfileFragment$$ExternalSyntheticLambda1 getBackupUploadHelper,
-            final MyProfileFragment$$ExternalSyntheticLambda1 getRestoreHelper,
-            final MyProfileFragment$$ExternalSyntheticLambda1 getLatestBackupFile,
+            final Function0<Context> context,
+            final Function0<Account> getAccount,
+            final Function0<BackupUploadServiceHelper> getBackupUploadHelper,
+            final Function0<RestoreBackupServiceHelper> getRestoreHelper,
+            final Function0<BackupFile> getLatestBackupFile,
             final ActivityResultLauncher<String> storagePermissionLauncher,
             final ActivityResultLauncher<String> backupFilePickerLauncher,
-            final MyProfileFragment$$ExternalSyntheticLambda1 showCreateDialog,
-            final MyProfileFragment$$ExternalSyntheticLambda7 showRestoreDialog) {
+            final Function0<Unit> showCreateDialog,
+            final Function1<BackupFile, Unit> showRestoreDialog) {
         this.context = context;
         this.getAccount = getAccount;
         this.getBackupUploadHelper = getBackupUploadHelper;
@@ -71,7 +75,7 @@ public final class ProfileBackupHandler {
             return false;
         }
         // A result of 0 means the permission is already granted, so no request is needed.
-        if (NavUtils.checkSelfPermission(
+        if (ContextCompat.checkSelfPermission(
                         (Context) this.context.invoke(), "android.permission.WRITE_EXTERNAL_STORAGE")
                 == 0) {
             return false;

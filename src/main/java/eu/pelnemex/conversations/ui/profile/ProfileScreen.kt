@@ -120,13 +120,11 @@ fun ProfileScreen(
                 // The backup screen gets only its own slice of the state and callbacks, plus the
                 // shared back handler.
                 ProfileRoute.Backup -> {
-                    /* issue 13 (backup)
                     eu.pelnemex.conversations.ui.profile.backup.ProfileBackupScreen(
                         state = state.backup,
                         callbacks = callbacks.backup,
-                        onNavigateBack = { callbacks.onNavigateBack() }
+                        navigateUp = { callbacks.onNavigateBack() }
                     )
-                    */
                 }
 
                 ProfileRoute.Privacy -> PrivacyScreen(

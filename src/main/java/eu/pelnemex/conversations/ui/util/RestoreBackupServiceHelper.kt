@@ -8,7 +8,7 @@ import google.signin.GoogleSignInStandIn
 class RestoreBackupServiceHelper(
     private val context: Context,
     private val owner: Any,
-    private val onSignedIn: (GoogleSignInAccount, Boolean) -> Unit,
+    private val onSignedIn: (GoogleSignInAccount, Boolean) -> Any?,
 ) {
     fun listAvailableBackupFiles(manageBackups: Boolean) {
         onSignedIn(GoogleSignInStandIn.signedInAccount(context), manageBackups)

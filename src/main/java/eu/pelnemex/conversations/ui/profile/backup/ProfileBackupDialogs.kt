@@ -94,7 +94,7 @@ fun RestoreBackupDialog(
     file: BackupFile,
     onDismiss: () -> Unit,
     onRestore: () -> Unit,
-    onCrossTransferRestore: (String,String)->Unit,
+    onCrossTransferRestore: (BackupFile,String)->Unit,
 ) {
 
     // Unlike the create dialog, this field starts as an empty string, so no null check is needed

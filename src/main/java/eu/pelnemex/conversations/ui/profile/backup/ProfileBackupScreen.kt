@@ -41,7 +41,7 @@ fun ProfileBackupScreen(
   val context = LocalContext.current
   ProfilePage(
     title = stringResource(R.string.backup_page_title),
-    navigateUp = navigateUp,
+    onNavigateBack = navigateUp,
     modifier = modifier,
   ) {
     // Device and Google Drive backup share one card; the notice below the buttons warns about data
