@@ -34,6 +34,7 @@ public final class OlympusServer implements AutoCloseable {
 			exchange.close();
 		});
 		server.createContext("/account", this::account);
+		server.createContext("/marketing-preferences", this::marketingPreferences);
 		server.start();
 	}
 
@@ -54,13 +55,51 @@ public final class OlympusServer implements AutoCloseable {
 		exchange.close();
 	}
 
-	/** The user name of a basic Authorization header, or null without one. */
+	/** Each user's marketing preferences (wire name to on/off), as last updated. */
+	public final java.util.Map<String, java.util.Map<String, Boolean>> marketingPreferences = new java.util.concurrent.ConcurrentHashMap<>();
+
+	/**
+	 * GET /marketing-preferences: the caller's preferences, {"data":[{"preference":…,"value":…}]}; PUT with
+	 * {"preferences":[{"preference":…,"status":"opt-in"|"opt-out"}]} sets them and answers the same way; 401
+	 * without credentials.
+	 */
+	private void marketingPreferences(final com.sun.net.httpserver.HttpExchange exchange) throws IOException {
+		final String user = user(exchange);
+		if (user == null) {
+			exchange.sendResponseHeaders(401, -1);
+			exchange.close();
+			return;
+		}
+		final java.util.Map<String, Boolean> preferences = marketingPreferences.computeIfAbsent(user, u -> new java.util.concurrent.ConcurrentHashMap<>());
+		if ("PUT".equals(exchange.getRequestMethod())) {
+			final com.google.gson.JsonObject body = com.google.gson.JsonParser.parseString(
+					new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+			for (final com.google.gson.JsonElement item : body.getAsJsonArray("preferences")) {
+				final com.google.gson.JsonObject preference = item.getAsJsonObject();
+				preferences.put(preference.get("preference").getAsString(), "opt-in".equals(preference.get("status").getAsString()));
+			}
+		}
+		final com.google.gson.JsonArray data = new com.google.gson.JsonArray();
+		preferences.forEach((name, on) -> {
+			final com.google.gson.JsonObject item = new com.google.gson.JsonObject();
+			item.addProperty("preference", name);
+			item.addProperty("value", on);
+			data.add(item);
+		});
+		final com.google.gson.JsonObject answer = new com.google.gson.JsonObject();
+		answer.add("data", data);
+		respond(exchange, answer.toString());
+		exchange.close();
+	}
+
+	/** The user name of a basic Authorization header (also as the bearer token the app sends), or null without one. */
 	private static String user(final com.sun.net.httpserver.HttpExchange exchange) {
 		final String auth = exchange.getRequestHeaders().getFirst("Authorization");
-		if (auth == null || !auth.startsWith("Basic ")) {
+		final String basic = auth == null ? null : auth.replaceFirst("^Bearer ", "");
+		if (basic == null || !basic.startsWith("Basic ")) {
 			return null;
 		}
-		final String decoded = new String(java.util.Base64.getDecoder().decode(auth.substring(6)), StandardCharsets.UTF_8);
+		final String decoded = new String(java.util.Base64.getDecoder().decode(basic.substring(6)), StandardCharsets.UTF_8);
 		return decoded.substring(0, Math.max(0, decoded.indexOf(':')));
 	}
 

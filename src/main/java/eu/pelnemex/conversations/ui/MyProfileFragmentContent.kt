@@ -9,6 +9,9 @@ import eu.pelnemex.conversations.binu.util.AccountUtils
 import eu.pelnemex.conversations.entities.Account
 import eu.pelnemex.conversations.ui.profile.ProfileCallbacks
 import eu.pelnemex.conversations.ui.profile.ProfileScreen
+import eu.pelnemex.conversations.ui.profile.marketing.MarketingPreferencesRoute
+import eu.pelnemex.conversations.ui.profile.marketing.MarketingPreferencesUnavailableScreen
+import eu.pelnemex.conversations.ui.profile.marketing.MarketingPreferencesViewModel
 
 /**
  * Composable parts of the profile screen, selected by [id]:
@@ -56,7 +59,6 @@ class MyProfileFragmentContent(
                 */
             }
             1 -> {
-                /* marketing preferences: not in yet
                 // An account barred from API calls counts as none and leads to the unavailable
                 // screen.
                 val activeAccount = fragment.account
@@ -75,17 +77,16 @@ class MyProfileFragmentContent(
                 }
                 if (viewModel == null) {
                     MarketingPreferencesUnavailableScreen(
-                        callbacks.onNavigateBack,
-                        null
+                        { callbacks.onNavigateBack() },
+                        Modifier
                     )
                 } else {
                     MarketingPreferencesRoute(
                         viewModel,
-                        callbacks.onNavigateBack,
-                        null
+                        { callbacks.onNavigateBack() },
+                        Modifier
                     )
                 }
-                */
             }
             else -> {
                 /* issue 18 (debug options)

@@ -7,6 +7,8 @@ import android.content.DialogInterface
 import android.os.Looper
 import androidx.appcompat.app.AlertDialog
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.assertIsOff
+import androidx.compose.ui.test.assertIsOn
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -166,6 +168,25 @@ class MyProfileFragmentTest {
             assertEquals(setOf("$user@localhost"), olympus.deletedAccounts)
             assertTrue(DatabaseBackend.getInstance(context).accounts.isEmpty())
             assertEquals(AcceptTermsActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        }
+    }
+
+    @Test
+    fun marketingPreferencesLoadFromOlympusAndAToggleIsSavedThere() {
+        OlympusServer().use { olympus ->
+            context.getSharedPreferences("globalAppConfig", Context.MODE_PRIVATE).edit()
+                .putString("olympus_url", olympus.url()).putString("olympus_upload_url", olympus.url()).commit()
+            start()
+            olympus.marketingPreferences["$user@localhost"] = java.util.concurrent.ConcurrentHashMap(mapOf("data-sharing" to true))
+            tap(R.string.profile_menu_connected_devices)
+            await { compose.onAllNodesWithText(activity.getString(R.string.profile_marketing_updates_title)).fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithText(activity.getString(R.string.profile_marketing_data_sharing_title)).assertIsOn()
+            compose.onNodeWithText(activity.getString(R.string.profile_marketing_direct_marketing_title)).assertIsOff()
+            tap(R.string.profile_marketing_direct_marketing_title)
+            // the change goes out once the toggles have settled
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+            await { olympus.marketingPreferences["$user@localhost"]!!["promotions"] == true }
+            assertEquals(true, olympus.marketingPreferences["$user@localhost"]!!["data-sharing"])
         }
     }
 }

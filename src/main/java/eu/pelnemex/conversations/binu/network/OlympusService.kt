@@ -4,6 +4,10 @@ import eu.pelnemex.conversations.binu.network.request.ReportUserRequest
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.DELETE
+import retrofit2.http.GET
+import retrofit2.http.PUT
+import eu.pelnemex.conversations.binu.network.response.MarketingPreferences
+import eu.pelnemex.conversations.ui.profile.marketing.data.MarketingPreferencesBatchRequest
 import retrofit2.http.Header
 import retrofit2.http.POST
 
@@ -14,6 +18,15 @@ interface OlympusService {
         @Body request: ReportUserRequest,
         @Header("Authorization") credentials: String,
     ): Call<Any>
+
+    @GET("marketing-preferences")
+    fun getMarketingPreferences(@Header("Authorization") authorization: String): Call<MarketingPreferences>
+
+    @PUT("marketing-preferences")
+    fun updateMarketingPreferences(
+        @Header("Authorization") authorization: String,
+        @Body request: MarketingPreferencesBatchRequest,
+    ): Call<MarketingPreferences>
 
     @DELETE("account")
     fun deleteAccount(@Header("Authorization") credentials: String): Call<Any>

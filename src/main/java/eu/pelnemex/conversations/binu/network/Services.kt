@@ -19,6 +19,10 @@ object Services {
     @JvmField
     val OLYMPUS: OlympusService = retrofit("olympus_url", "https://olympus.messenger.example/").create(OlympusService::class.java)
 
+    /** Olympus for uploads and updates (setting "olympus_upload_url"). */
+    @JvmField
+    val OLYMPUS_UPLOAD: OlympusService = retrofit("olympus_upload_url", "https://olympus-upload.messenger.example/").create(OlympusService::class.java)
+
     /** The setting under key is read at each call, so a base URL set after the first use takes effect too. */
     private fun retrofit(key: String, default: String): Retrofit =
         Retrofit.Builder().baseUrl(default).addConverterFactory(GsonConverterFactory.create())

@@ -109,7 +109,7 @@ class MarketingPreferencesViewModel(
     private suspend fun flushChanges(requestChanges: Map<MarketingPreferenceKey, Boolean>) {
         repository.updateMarketingPreferences(
             authorization,
-            requestChanges,
+            LinkedHashMap<String, Any?>(requestChanges.mapKeys { it.key.wireValue }),
         ).onSuccess { preferences ->
             applyPreferences(preferences, isSyncing = false)
         }.onFailure {
@@ -161,6 +161,16 @@ class MarketingPreferencesViewModel(
         viewModelScope.launch {
             flushChanges(changesToSync)
         }
+    }
+
+    /** A toggle the user switched: shown at once, sent with the others after the debounce delay. */
+    fun onToggle(key: MarketingPreferenceKey, checked: Boolean) {
+        pendingChanges[key] = checked
+        _uiState.update { state ->
+            state.copy(toggles = state.toggles.map { if (it.key == key) MarketingPreferenceToggleState(it.key, it.titleRes, it.descriptionRes, checked) else it })
+        }
+        debounceJob?.cancel()
+        debounceJob = viewModelScope.launch { runScheduledSync() }
     }
 
     override fun onCleared() {

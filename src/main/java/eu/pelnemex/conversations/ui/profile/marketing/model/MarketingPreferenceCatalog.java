@@ -4,7 +4,7 @@ import eu.pelnemex.conversations.binu.network.model.MarketingPreferenceKey;
 
 import java.util.List;
 
-import kotlin.collections.CollectionsKt__IterablesKt;
+import kotlin.collections.CollectionsKt;
 
 import nu.bi.moya.R;
 
@@ -14,5 +14,5 @@ import nu.bi.moya.R;
  * entry here, with one entry per key.
  */
 public final class MarketingPreferenceCatalog {
-    public static final List definitions = CollectionsKt__IterablesKt.listOf(new MarketingPreferenceDefinition[]{new MarketingPreferenceDefinition(MarketingPreferenceKey.DATA_SHARING, R.string.profile_marketing_data_sharing_title, R.string.profile_marketing_data_sharing_description), new MarketingPreferenceDefinition(MarketingPreferenceKey.PROMOTIONS, R.string.profile_marketing_direct_marketing_title, R.string.profile_marketing_direct_marketing_description), new MarketingPreferenceDefinition(MarketingPreferenceKey.MOYA_UPDATES, R.string.profile_marketing_updates_title, R.string.profile_marketing_updates_description), new MarketingPreferenceDefinition(MarketingPreferenceKey.IMALI_QUIZ, R.string.profile_marketing_quiz_title, R.string.profile_marketing_quiz_description), new MarketingPreferenceDefinition(MarketingPreferenceKey.RESEARCH, R.string.profile_marketing_panel_title, R.string.profile_marketing_panel_description), new MarketingPreferenceDefinition(MarketingPreferenceKey.MOYA_REWARDS, R.string.profile_marketing_rewards_title, R.string.profile_marketing_rewards_description)});
+    public static final List<MarketingPreferenceDefinition> definitions = CollectionsKt.listOf(new MarketingPreferenceDefinition[]{new MarketingPreferenceDefinition(MarketingPreferenceKey.DATA_SHARING, R.string.profile_marketing_data_sharing_title, R.string.profile_marketing_data_sharing_description), new MarketingPreferenceDefinition(MarketingPreferenceKey.PROMOTIONS, R.string.profile_marketing_direct_marketing_title, R.string.profile_marketing_direct_marketing_description), new MarketingPreferenceDefinition(MarketingPreferenceKey.MOYA_UPDATES, R.string.profile_marketing_updates_title, R.string.profile_marketing_updates_description), new MarketingPreferenceDefinition(MarketingPreferenceKey.IMALI_QUIZ, R.string.profile_marketing_quiz_title, R.string.profile_marketing_quiz_description), new MarketingPreferenceDefinition(MarketingPreferenceKey.RESEARCH, R.string.profile_marketing_panel_title, R.string.profile_marketing_panel_description), new MarketingPreferenceDefinition(MarketingPreferenceKey.MOYA_REWARDS, R.string.profile_marketing_rewards_title, R.string.profile_marketing_rewards_description)});
 }

@@ -1,6 +1,5 @@
 package eu.pelnemex.conversations.ui.profile.marketing.model;
 
-import androidx.compose.ui.Modifier$_CC;
 
 import eu.pelnemex.conversations.binu.network.model.MarketingPreferenceKey;
 
@@ -45,6 +44,6 @@ public final class MarketingPreferenceDefinition {
         sb.append(", descriptionRes=");
         // Appends the description id and the closing parenthesis, then returns the finished
         // string.
-        return Modifier$_CC.m(this.descriptionRes, ")", sb);
+        return sb.append(this.descriptionRes).append(")").toString();
     }
 }
