@@ -3,6 +3,12 @@ package eu.pelnemex.conversations.ui
 import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.widget.ImageView
+import androidx.appcompat.app.AlertDialog
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.qrcode.QRCodeWriter
 import android.net.Uri
 import android.os.Bundle
 import android.util.Log
@@ -24,10 +30,13 @@ import eu.pelnemex.conversations.entities.Conversation
 import eu.pelnemex.conversations.entities.ListItem
 import eu.pelnemex.conversations.entities.Message
 import eu.pelnemex.conversations.services.XmppConnectionService
-import eu.pelnemex.conversations.ui.contactdetails.ContactDetailsScaffold
+import eu.pelnemex.conversations.ui.contactdetails.ContactDetailsCallbacks
+import eu.pelnemex.conversations.ui.contactdetails.ContactDetailsScreen
 import eu.pelnemex.conversations.ui.contactdetails.ContactDetailsUiState
 import eu.pelnemex.conversations.ui.contactdetails.MediaThumbnail
+import eu.pelnemex.conversations.ui.conversations.MuteDurationDialog
 import eu.pelnemex.conversations.ui.conversations.MuteDurationDialogState
+import eu.pelnemex.conversations.ui.media.MediaViewerActivity
 import eu.pelnemex.conversations.ui.profile.ProfilePreferences
 import eu.pelnemex.conversations.ui.theme.MoyaTheme
 import eu.pelnemex.conversations.ui.util.PendingItem
@@ -138,39 +147,42 @@ class ContactDetailsActivity :
             MoyaTheme(
                 ThemeHelper.isDarkMode(this), fontSize,
             ) {
-                ContactDetailsScaffold(
-                    state = uiState,
-                    muteDialogState = muteDialogState,
-                    onBack = { finish() },
-                    onMessageClick = { startConversation() },
-                    onCallClick = {
-                        triggerCall(audio = true)
-                    },
-                    onVideoClick = { triggerCall(audio = false) },
-                    onBlock = { blockContact() },
-                    onMute = { ensureConversation()?.let { muteDialogState = MuteDurationDialogState.Visible(it) } },
-                    onViewContact = { viewContactAction() },
-                    onEditContact = { editContactAction() },
-                    onAddToAddressBook = { addToAddressBook() },
-                    onShareViaXmpp = { shareViaXmpp() },
-                    onShareViaHttp = { shareViaHttp() },
-                    onReportReviewClick = { reportReviewAction() },
-                    onDismissMuteDialog = { muteDialogState = MuteDurationDialogState.Hidden },
-                    onSubmitMuteDuration = { duration ->
-                        val conv = ensureConversation() ?: return@ContactDetailsScaffold
-                        xmppConnectionService?.muteConversation(conv, duration)
-                        muteDialogState = MuteDurationDialogState.Hidden
-                        refreshUiReal()
-                    },
-                    onViewMedia = {
-                        val conv = conversation ?: return@ContactDetailsScaffold
-                        startActivity(
-                            Intent(this, MediaBrowserActivity::class.java).apply {
-                                putExtra("conversation", conv.uuid)
-                            },
-                        )
-                    },
+                ContactDetailsScreen(
+                    uiState,
+                    ContactDetailsCallbacks(
+                        { finish() },
+                        { },
+                        `ContactDetailsActivity$$ExternalSyntheticLambda7`(this, true),
+                        `ContactDetailsActivity$$ExternalSyntheticLambda7`(this, false),
+                        { startConversation() },
+                        { ensureConversation()?.let { muteDialogState = MuteDurationDialogState.Visible(it) } },
+                        {
+                            conversation?.let {
+                                it.setMutedTill(0)
+                                xmppConnectionService?.updateConversation(it)
+                            }
+                            refreshUiReal()
+                        },
+                        { MediaViewerActivity.launch(this, it.message) },
+                        {
+                            conversation?.let {
+                                startActivity(Intent(this, MediaBrowserActivity::class.java).putExtra("conversation", it.uuid))
+                            }
+                        },
+                        { addToAddressBook() },
+                        { viewContactAction() },
+                        { blockContact() },
+                        { reportReviewAction() },
+                        { editContactAction() },
+                        { http -> if (http) shareViaHttp() else shareViaXmpp() },
+                        { showQrCode() },
+                    ),
                 )
+                MuteDurationDialog(muteDialogState, { muteDialogState = MuteDurationDialogState.Hidden }) { _, seconds ->
+                    ensureConversation()?.let { xmppConnectionService?.muteConversation(it, seconds) }
+                    muteDialogState = MuteDurationDialogState.Hidden
+                    refreshUiReal()
+                }
             }
         }
     }
@@ -317,6 +329,15 @@ class ContactDetailsActivity :
         service.mQuickConversationsService.contactSync
             .considerSyncBackground(QuickConversationsService.SyncInterval.REGULAR)
         refreshUiReal()
+    }
+
+    /** Shows the contact's xmpp: address as a QR code to scan. */
+    fun showQrCode() {
+        val uri = getShareableUri(false).ifEmpty { return }
+        val matrix = QRCodeWriter().encode(uri, BarcodeFormat.QR_CODE, getPixel(240), getPixel(240))
+        val bitmap = Bitmap.createBitmap(matrix.width, matrix.height, Bitmap.Config.ARGB_8888)
+        for (x in 0 until matrix.width) for (y in 0 until matrix.height) bitmap.setPixel(x, y, if (matrix[x, y]) Color.BLACK else Color.WHITE)
+        AlertDialog.Builder(this).setView(ImageView(this).apply { setImageBitmap(bitmap) }).show()
     }
 
     /**

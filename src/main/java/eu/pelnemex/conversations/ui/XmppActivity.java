@@ -25,6 +25,7 @@ import eu.pelnemex.conversations.entities.Conversation;
 import eu.pelnemex.conversations.services.AvatarService;
 import eu.pelnemex.conversations.services.XmppConnectionService;
 import eu.pelnemex.conversations.services.XmppConnectionService.XmppConnectionBinder;
+import eu.pelnemex.conversations.xmpp.OnUpdateBlocklist;
 
 /**
  * Base of the screens that work through XmppConnectionService: binds it while started and calls
@@ -44,6 +45,9 @@ public abstract class XmppActivity extends ActionBarActivity {
 			xmppConnectionServiceBound = true;
 			if (XmppActivity.this instanceof XmppConnectionService.OnAccountUpdate) {
 				xmppConnectionService.setOnAccountListChangedListener((XmppConnectionService.OnAccountUpdate) XmppActivity.this);
+			}
+			if (XmppActivity.this instanceof OnUpdateBlocklist) {
+				xmppConnectionService.setOnUpdateBlocklistListener((OnUpdateBlocklist) XmppActivity.this);
 			}
 			onBackendConnected();
 		}
@@ -76,6 +80,9 @@ public abstract class XmppActivity extends ActionBarActivity {
 		if (xmppConnectionServiceBound) {
 			if (this instanceof XmppConnectionService.OnAccountUpdate) {
 				xmppConnectionService.removeOnAccountListChangedListener((XmppConnectionService.OnAccountUpdate) this);
+			}
+			if (this instanceof OnUpdateBlocklist) {
+				xmppConnectionService.removeOnUpdateBlocklistListener((OnUpdateBlocklist) this);
 			}
 			unbindService(mConnection);
 			xmppConnectionServiceBound = false;

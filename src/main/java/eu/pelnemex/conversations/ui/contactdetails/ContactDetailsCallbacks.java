@@ -1,8 +1,8 @@
 package eu.pelnemex.conversations.ui.contactdetails;
 
-import androidx.compose.animation.core.Animation;
-
 import eu.pelnemex.conversations.ui.ContactDetailsActivity$$ExternalSyntheticLambda7;
+
+import kotlin.Unit;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
@@ -13,10 +13,10 @@ import kotlin.jvm.functions.Function1;
 public final class ContactDetailsCallbacks {
 
     /** Navigate back. */
-    public final Function0 onBack;
+    public final Function0<Unit> onBack;
 
     /** Avatar tapped. */
-    public final Function0 onAvatarTap;
+    public final Function0<Unit> onAvatarTap;
 
     /** Initiate an audio call. */
     public final ContactDetailsActivity$$ExternalSyntheticLambda7 onAudioCall;
@@ -25,46 +25,46 @@ public final class ContactDetailsCallbacks {
     public final ContactDetailsActivity$$ExternalSyntheticLambda7 onVideoCall;
 
     /** Search in the conversation. */
-    public final Function0 onSearchInChat;
+    public final Function0<Unit> onSearchInChat;
 
     /** Mute notifications from this contact. */
-    public final Function0 onMute;
+    public final Function0<Unit> onMute;
 
     /** Unmute notifications from this contact. */
-    public final Function0 onUnmute;
+    public final Function0<Unit> onUnmute;
 
     /** A media thumbnail was tapped. */
-    public final Function1 onMediaThumbnailTap;
+    public final Function1<MediaThumbnail, Unit> onMediaThumbnailTap;
 
     /** View all media. */
-    public final Function0 onViewAllMedia;
+    public final Function0<Unit> onViewAllMedia;
 
     /** Add this contact to the address book. */
-    public final Function0 onAddToAddressBook;
+    public final Function0<Unit> onAddToAddressBook;
 
     /** Open this contact in the address book. */
-    public final Function0 onViewInAddressBook;
+    public final Function0<Unit> onViewInAddressBook;
 
     /** Block this contact. */
-    public final Function0 onBlockContact;
+    public final Function0<Unit> onBlockContact;
 
     /** Report this contact. */
-    public final Function0 onReportUser;
+    public final Function0<Unit> onReportUser;
 
     /** Edit this contact. */
-    public final Function0 onEditContact;
+    public final Function0<Unit> onEditContact;
 
     /** Share a URI. */
-    public final Function1 onShareUri;
+    public final Function1<Boolean, Unit> onShareUri;
 
     /** Show the QR code. */
-    public final Function0 onShowQrCode;
+    public final Function0<Unit> onShowQrCode;
 
     /**
      * Every argument is stored as given with no null check; a null field makes equals, hashCode or
      * toString throw.
      */
-    public ContactDetailsCallbacks(final Function0 onBack, final Function0 onAvatarTap, final ContactDetailsActivity$$ExternalSyntheticLambda7 onAudioCall, final ContactDetailsActivity$$ExternalSyntheticLambda7 onVideoCall, final Function0 onSearchInChat, final Function0 onMute, final Function0 onUnmute, final Function1 onMediaThumbnailTap, final Function0 onViewAllMedia, final Function0 onAddToAddressBook, final Function0 onViewInAddressBook, final Function0 onBlockContact, final Function0 onReportUser, final Function0 onEditContact, final Function1 onShareUri, final Function0 onShowQrCode) {
+    public ContactDetailsCallbacks(final Function0<Unit> onBack, final Function0<Unit> onAvatarTap, final ContactDetailsActivity$$ExternalSyntheticLambda7 onAudioCall, final ContactDetailsActivity$$ExternalSyntheticLambda7 onVideoCall, final Function0<Unit> onSearchInChat, final Function0<Unit> onMute, final Function0<Unit> onUnmute, final Function1<MediaThumbnail, Unit> onMediaThumbnailTap, final Function0<Unit> onViewAllMedia, final Function0<Unit> onAddToAddressBook, final Function0<Unit> onViewInAddressBook, final Function0<Unit> onBlockContact, final Function0<Unit> onReportUser, final Function0<Unit> onEditContact, final Function1<Boolean, Unit> onShareUri, final Function0<Unit> onShowQrCode) {
         this.onBack = onBack;
         this.onAvatarTap = onAvatarTap;
         this.onAudioCall = onAudioCall;
@@ -101,7 +101,7 @@ public final class ContactDetailsCallbacks {
     public final int hashCode() {
         // Combines every field with multiplier 31 in declaration order, from onBack to
         // onShowQrCode, so reordering fields changes the hash.
-        return this.onShowQrCode.hashCode() + Animation.m(this.onShareUri, Animation.m(Animation.m(Animation.m(Animation.m(Animation.m(Animation.m(Animation.m(this.onMediaThumbnailTap, Animation.m(Animation.m(Animation.m((this.onVideoCall.hashCode() + ((this.onAudioCall.hashCode() + Animation.m(this.onBack.hashCode() * 31, 31, this.onAvatarTap)) * 31)) * 31, 31, this.onSearchInChat), 31, this.onMute), 31, this.onUnmute), 31), 31, this.onViewAllMedia), 31, this.onAddToAddressBook), 31, this.onViewInAddressBook), 31, this.onBlockContact), 31, this.onReportUser), 31, this.onEditContact), 31);
+        return java.util.Objects.hash(onBack, onAvatarTap, onAudioCall, onVideoCall, onSearchInChat, onMute, onUnmute, onMediaThumbnailTap, onViewAllMedia, onAddToAddressBook, onViewInAddressBook, onBlockContact, onReportUser, onEditContact, onShareUri, onShowQrCode);
     }
 
     /**

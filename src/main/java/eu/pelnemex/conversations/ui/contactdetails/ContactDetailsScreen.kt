@@ -23,7 +23,11 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.RectangleShape
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import eu.pelnemex.conversations.ui.common.MoyaDropdownMenu
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.MoreVert
+import androidx.compose.material3.DropdownMenu
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
 import nu.bi.moya.R as MoyaR
 
 @Composable
@@ -126,6 +130,9 @@ fun ContactDetailsScreen(
                 title = state.screenTitle,
                 onBack = callbacks.onBack,
                 actions = {
+                    IconButton(onClick = { menuExpanded = true }) {
+                        Icon(Icons.Filled.MoreVert, stringResource(MoyaR.string.more_options))
+                    }
                     OverflowMenu(
                         state = state,
                         menuExpanded = menuExpanded,
@@ -152,9 +159,9 @@ fun OverflowMenu(
     menuExpandedChange: () -> Unit,
     callbacks: ContactDetailsCallbacks,
 ) {
-    MoyaDropdownMenu(
+    DropdownMenu(
         expanded = menuExpanded,
-        onDismiss = menuExpandedChange,
+        onDismissRequest = menuExpandedChange,
     ) {
         if (state.canEdit) {
             // Every item runs menuExpandedChange before its callback, so the menu is dismissed

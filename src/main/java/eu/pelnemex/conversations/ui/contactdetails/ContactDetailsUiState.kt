@@ -11,7 +11,7 @@ import eu.pelnemex.conversations.entities.Conversation
 public data class ContactDetailsUiState(
     public val displayName: String,
     public val phoneJid: String,
-    public val statusMessages: List<Any>,
+    public val statusMessages: List<String>,
     public val isBlocked: Boolean,
     public val isMuted: Boolean,
     public val canCall: Boolean,
@@ -24,4 +24,10 @@ public data class ContactDetailsUiState(
     public val mediaThumbnails: List<MediaThumbnail>,
     public val totalMediaCount: Int,
     public val conversation: Conversation?,
-)
+) {
+    /** The top bar's title: the contact's name. */
+    val screenTitle: String get() = displayName
+
+    /** A contact linked to the address book can be edited there. */
+    val canEdit: Boolean get() = canShowInAddressBook
+}
