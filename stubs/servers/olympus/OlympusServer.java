@@ -9,11 +9,13 @@ import java.nio.charset.StandardCharsets;
 /**
  * Stands for the Olympus backend the app's binu.network.OlympusService calls (setting "olympus_url").
  * POST /report: keeps the JSON body and the Authorization header (lastReport, lastAuthorization) and
- * answers 200 with "{}"; without an Authorization header, 401.
+ * answers 200 with "{}"; without an Authorization header, 401. GET /reported_users: see ReportedUsersHandler.
  */
 public final class OlympusServer implements AutoCloseable {
 
 	public volatile String lastReport;
+	/** Every report posted, as sent (JSON), for GET /reported_users. */
+	public final java.util.List<String> reports = new java.util.concurrent.CopyOnWriteArrayList<>();
 	public volatile String lastAuthorization;
 	private final HttpServer server;
 
@@ -27,12 +29,14 @@ public final class OlympusServer implements AutoCloseable {
 			} else {
 				lastAuthorization = auth;
 				lastReport = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+				reports.add(lastReport);
 				exchange.getResponseHeaders().set("Content-Type", "application/json");
 				exchange.sendResponseHeaders(200, body.length);
 				exchange.getResponseBody().write(body);
 			}
 			exchange.close();
 		});
+		server.createContext("/reported_users", new ReportedUsersHandler(reports));
 		server.start();
 	}
 

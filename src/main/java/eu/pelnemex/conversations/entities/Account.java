@@ -163,6 +163,11 @@ public class Account extends AbstractEntity {
 		this.avatar = avatar;
 	}
 
+	/** Whether the backend refuses this account's calls: a disabled or not yet verified account. */
+	public static boolean isUnAuthorizedForAPICalls(final Account account) {
+		return account != null && (account.isOptionSet(OPTION_DISABLED) || account.isOptionSet(OPTION_UNVERIFIED));
+	}
+
 	public Roster getRoster() {
 		return roster;
 	}

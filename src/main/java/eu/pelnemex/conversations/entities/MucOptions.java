@@ -257,6 +257,17 @@ public class MucOptions {
 		return getUsers();
 	}
 
+	/** The occupant with jid as its real address (bare), or as its occupant address (room/nick). */
+	public User getParticipant(final Jid jid) {
+		for (final User user : users.values()) {
+			final Jid real = user.getRealJid();
+			if ((real != null && real.asBareJid().equals(jid.asBareJid())) || (jid.getResource() != null && jid.getResource().equals(user.getNick()))) {
+				return user;
+			}
+		}
+		return null;
+	}
+
 	/** The occupants whose place in the room (role) is known. */
 	public List<User> getSubscribedParticipants() {
 		final List<User> subscribed = new ArrayList<>();

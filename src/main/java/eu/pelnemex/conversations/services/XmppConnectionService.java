@@ -833,6 +833,10 @@ public class XmppConnectionService extends Service implements OnStatusChanged {
 				return;
 			}
 			if (reply.getType() == IqPacket.TYPE.RESULT) {
+				final MucOptions.User user = conference.getMucOptions().getParticipant(jid);
+				if (user != null) {
+					user.setAffiliation(affiliation);
+				}
 				callback.onAffiliationChangedSuccessful(jid);
 			} else {
 				callback.onAffiliationChangeFailed(jid);

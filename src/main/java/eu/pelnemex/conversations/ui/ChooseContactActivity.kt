@@ -1,5 +1,6 @@
 package eu.pelnemex.conversations.ui
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 
@@ -15,6 +16,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.res.stringResource
 
 import eu.pelnemex.conversations.entities.Contact
+import eu.pelnemex.conversations.entities.Conversation
 import eu.pelnemex.conversations.ui.profile.ProfileFontSize
 import eu.pelnemex.conversations.ui.theme.MoyaTheme
 import eu.pelnemex.conversations.utils.ThemeHelper
@@ -75,5 +77,14 @@ class ChooseContactActivity : XmppActivity() {
 
     override fun onBackendConnected() {
         refreshUiReal()
+    }
+
+    companion object {
+        /** Picks contacts to invite to conversation; the result names it under "conversation". */
+        fun create(activity: Activity, conversation: Conversation): Intent =
+            Intent(activity, ChooseContactActivity::class.java)
+                .putExtra("multiple", true)
+                .putExtra("conversation", conversation.uuid)
+                .putExtra("account", conversation.account.jid.asBareJid().toString())
     }
 }

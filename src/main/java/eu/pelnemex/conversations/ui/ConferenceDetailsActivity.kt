@@ -11,11 +11,13 @@ import androidx.appcompat.app.AlertDialog
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
+import eu.pelnemex.conversations.entities.Contact
 import eu.pelnemex.conversations.entities.Conversation
 import eu.pelnemex.conversations.entities.Message
 import eu.pelnemex.conversations.entities.MucOptions
 import eu.pelnemex.conversations.entities.MucOptions.User as Participant
 import eu.pelnemex.conversations.services.XmppConnectionService
+import eu.pelnemex.conversations.ui.muc.ConferenceDetailsCallbacks
 import eu.pelnemex.conversations.ui.muc.ConferenceDetailsScreen
 import eu.pelnemex.conversations.ui.muc.ConferenceDetailsUiState
 import eu.pelnemex.conversations.ui.muc.NotifyOption
@@ -91,18 +93,27 @@ class ConferenceDetailsActivity :
                 uiState?.let { state ->
                     ConferenceDetailsScreen(
                         uiState = state,
-                        onBack = { finish() },
-                        onAvatarLoad = AvatarLookup(this, 0),
-                        onInvite = {
-                            val selectorDialog =
-                                ConferenceInvitePagerFragment.newInstance(
-                                    conversation!!.uuid,
-                                )
-                            selectorDialog.show(
-                                supportFragmentManager,
-                                ConferenceInvitePagerFragment.FRAGMENT_TAG,
-                            )
-                        },
+                        callbacks =
+                            ConferenceDetailsCallbacks(
+                                ConferenceDetailsActivityBuildCallbacks1(0, this, ConferenceDetailsActivity::class.java, "finish", "finish", 0, 0),
+                                ConferenceDetailsActivityBuildCallbacks2(0, this, ConferenceDetailsActivity::class.java, "shareInviteLink", "shareInviteLink", 0, 0),
+                                ConferenceDetailsActivityBuildCallbacks3(0, this, ConferenceDetailsActivity::class.java, "editName", "editName", 0, 0),
+                                ConferenceDetailsActivityBuildCallbacks4(1, this, ConferenceDetailsActivity::class.java, "saveDescription", "saveDescription", 0, 0),
+                                ConferenceDetailsActivityBuildCallbacksClosure5(1, this, ConferenceDetailsActivity::class.java, "saveRules", "saveRules", 0, 0),
+                                { }, // the group picture: PublishGroupChatProfilePictureActivity is not in yet
+                                { option: NotifyOption -> persistNotifySetting(option) },
+                                ConferenceDetailsActivityBuildCallbacksClosure8(1, this, ConferenceDetailsActivity::class.java, "readOnlyChange", "readOnlyChange", 0, 0),
+                                ConferenceDetailsActivityBuildCallbacksClosure9(1, this, ConferenceDetailsActivity::class.java, "publicGroupChange", "publicGroupChange", 0, 0),
+                                ConferenceDetailsActivityBuildCallbacks10(0, this, ConferenceDetailsActivity::class.java, "conferenceOptions", "conferenceOptions", 0, 0),
+                                ConferenceDetailsActivityBuildCallbacks11(0, this, ConferenceDetailsActivity::class.java, "invite", "invite", 0, 0),
+                                ConferenceDetailsActivityBuildCallbacks12(0, this, ConferenceDetailsActivity::class.java, "shareInviteLink", "shareInviteLink", 0, 0),
+                                ConferenceDetailsActivityBuildCallbacks13(0, this, ConferenceDetailsActivity::class.java, "showReportedUsers", "showReportedUsers", 0, 0),
+                                ConferenceDetailsActivityBuildCallbacks14(0, this, ConferenceDetailsActivity::class.java, "leaveGroup", "leaveGroup", 0, 0),
+                                AvatarLookup(this, 0),
+                                AvatarLookup(this, 1),
+                                ConferenceDetailsActivityBuildCallbacks17(2, this, ConferenceDetailsActivity::class.java, "participantAction", "participantAction", 0, 0),
+                                ConferenceDetailsActivityBuildCallbacks18(1, this, ConferenceDetailsActivity::class.java, "participantTap", "participantTap", 0, 0),
+                            ),
                         onNavigateToAccount = {
                             val intent = Intent(this@ConferenceDetailsActivity, EditAccountActivity::class.java)
                             intent.putExtra("jid", conversation!!.account.getJid().asBareJid().toString())
@@ -112,48 +123,6 @@ class ConferenceDetailsActivity :
                         onDeleteLinksAndFiles = {
                             deleteLinksAndFiles(conversation!!)
                         },
-                        onLeaveConference = {
-                            xmppConnectionService.archiveConversation(conversation)
-                        },
-                        onDeleteConference = {
-                            showDeleteConferenceDialog(conversation!!)
-                        },
-                        onRename = { renameRoomDialog(conversation!!) },
-                        onEditDescription = {
-                            roomDescriptionDialog(
-                                conversation!!,
-                            )
-                        },
-                        onEditRules = { roomRulesDialog(conversation!!) },
-                        onContactClick = {
-                            val jid = it
-                            val contact = jid.let { conversation!!.account.roster.getContact(jid) }
-                            val intent: Intent?
-                            if (contact != null && contact.showInRoster()) {
-                                intent =
-                                    Intents
-                                        .createIntentForContact(
-                                            this@ConferenceDetailsActivity,
-                                            contact,
-                                            false,
-                                        )
-                            } else {
-                                intent =
-                                    Intents.createIntentForUnknownContact(
-                                        conversation!!.account,
-                                        jid,
-                                    )
-                            }
-                            startActivity(intent)
-                        },
-                        onContactLongClick = {
-                            showParticipantContextMenuFromVm(
-                                it,
-                            )
-                        },
-                        onNotifyChange = { persistNotifySetting(it) },
-                        onConferenceOptions = { conversationOptions() },
-                        onShareConference = { shareInviteLink() },
                     )
                 }
             }
@@ -235,6 +204,7 @@ class ConferenceDetailsActivity :
             }
         }
         this.conversation = service.findConversationByUuid(this.uuid)
+        service.setOnConversationListChangedListener(this)
         if (conversation == null) {
             finish()
             return
@@ -574,181 +544,14 @@ class ConferenceDetailsActivity :
             }.show()
     }
 
-    /** Owners confirm that the room is destroyed; anyone else leaves it at once. */
-    fun showDeleteConferenceDialog(conversation: Conversation) {
-        val service = xmppConnectionService ?: return
-        val self = conversation.mucOptions.self
-        if (self != null && self.affiliationValue.rank >= 4) {
-            AlertDialog.Builder(this)
-                .setMessage(R.string.you_owner_destroy_when_leave)
-                .setPositiveButton(R.string.destroy) { _, _ ->
-                    service.destroyConversation(conversation, this)
-                    Toast.makeText(this, R.string.please_wait, Toast.LENGTH_SHORT).show()
-                }.setNegativeButton(R.string.cancel, null)
-                .show()
-        } else {
-            Toast.makeText(this, R.string.leaving_conference, Toast.LENGTH_SHORT).show()
-            service.archiveConversation(conversation, false)
-            finish()
-        }
+    /** Opens the details of a participant that is a contact. */
+    fun switchToContactDetails(contact: Contact) {
+        startActivity(Intents.createIntentForContact(this, contact, false))
     }
 
-    /** Asks for a text, prefilled with text; onAccept gets what was entered. */
-    private fun editTextDialog(title: Int, text: String?, onAccept: (String) -> Unit) {
-        val input = EditText(this)
-        input.append(text ?: "")
-        AlertDialog.Builder(this)
-            .setTitle(title)
-            .setView(input)
-            .setNegativeButton(R.string.cancel, null)
-            .setPositiveButton(R.string.ok) { _, _ -> onAccept(input.text.toString()) }
-            .show()
-    }
-
-    /**
-     * A changed name is sent to the room as its subject; owners also store it as the room's name in
-     * its (persistent) configuration.
-     */
-    fun renameRoomDialog(conversation: Conversation) {
-        val subject = conversation.mucOptions.name
-        editTextDialog(R.string.edit_subject_label, subject) { value ->
-            val xmpp = xmppConnectionService
-            if (value != subject && xmpp != null) {
-                val trim = value.trim()
-                val subjectStanza = MessagePacket()
-                subjectStanza.setType(3)
-                subjectStanza.setTo(conversation.contactJid.asBareJid())
-                subjectStanza.addChild("subject").setContent(trim)
-                subjectStanza.setFrom(conversation.account.requireJid().asBareJid())
-                xmpp.sendMessagePacket(conversation.account, subjectStanza)
-                val self = conversation.mucOptions.self
-                if (self != null && self.affiliationValue.rank >= 4) {
-                    val config = Bundle()
-                    config.putString("muc#roomconfig_persistentroom", "1")
-                    config.putString("muc#roomconfig_roomname", trim)
-                    XmppConnectionService.pushConferenceConfiguration(conversation.account, conversation.contactJid, config, null)
-                }
-            }
-        }
-    }
-
-    fun roomDescriptionDialog(conversation: Conversation) {
-        val current = MucOptions.MucOptionsRoomDescription.fromJson(conversation.getAttribute("muc_room_description"))
-        editTextDialog(R.string.room_description, current?.description) { pushRoomDescription(conversation, it, false) }
-    }
-
-    fun roomRulesDialog(conversation: Conversation) {
-        val current = MucOptions.MucOptionsRoomDescription.fromJson(conversation.getAttribute("muc_room_description"))
-        editTextDialog(R.string.chat_rules, current?.rules) { pushRoomDescription(conversation, it, true) }
-    }
-
-    /**
-     * Owners only: the trimmed text (empty clears it, over 100 characters only toasts) becomes the
-     * room's description or rules, pushed with the other one as the room's JSON description.
-     */
-    private fun pushRoomDescription(conversation: Conversation, text: String, rules: Boolean) {
-        val value = text.trim()
-        if (value.length > 100) {
-            Toast.makeText(this, R.string.description_too_long, Toast.LENGTH_SHORT).show()
-            return
-        }
-        val xmpp = xmppConnectionService ?: return
-        val self = conversation.mucOptions.self
-        if (self == null || self.affiliationValue.rank < 4) return
-        val roomDescription =
-            MucOptions.MucOptionsRoomDescription.fromJson(conversation.getAttribute("muc_room_description")) ?: return
-        if (rules) roomDescription.rules = value.ifEmpty { null } else roomDescription.description = value.ifEmpty { null }
-        val configuration = Bundle()
-        configuration.putString("muc#roomconfig_roomdesc", MucOptions.MucOptionsRoomDescription.toJson(roomDescription))
-        Toast.makeText(xmpp, R.string.updating, Toast.LENGTH_SHORT).show()
-        XmppConnectionService.pushConferenceConfiguration(conversation.account, conversation.contactJid, configuration, null)
-    }
-
-    /** The participant's actions, as a list to pick one from. */
-    fun showParticipantContextMenuFromVm(ui: ParticipantUi) {
-        val actions = ui.availableActions
-        AlertDialog.Builder(this)
-            .setTitle(ui.displayName)
-            .setItems(actions.map { getString(it.labelRes) }.toTypedArray()) { _, which ->
-                onParticipantAction(ui, actions[which])
-            }.show()
-    }
-
-    private fun onParticipantAction(ui: ParticipantUi, action: ParticipantMenuAction) {
-        val cn = conversation ?: return
-        val xmpp = xmppConnectionService ?: return
-        val participant = ui.participant
-        val jidX = participant.jid
-        val contact = ui.contact
-        when (action) {
-            ParticipantMenuAction.START_CONVERSATION ->
-                switchToConversation(xmpp.findOrCreateConversation(cn.account, jidX.asBareJid(), false, false, true))
-            ParticipantMenuAction.CONTACT_DETAILS -> if (contact != null) startActivity(Intents.createIntentForContact(this, contact, false))
-            // A private-chat invite to the occupant (room address plus nick), carrying the contact's real address.
-            ParticipantMenuAction.PRIVATE_CHAT_INVITE -> {
-                val nick = participant.nick
-                if (contact != null && nick != null) {
-                    xmpp.sendMessage(
-                        Message(cn, "http://messenger.example/private-chat-invite", 0, 1).apply {
-                            type = 4
-                            counterpart = cn.contactJid.withResource(nick)
-                            trueCounterpart = contact.jid
-                        },
-                    )
-                }
-            }
-            ParticipantMenuAction.REPORT_USER -> reportUser(cn, jidX)
-            ParticipantMenuAction.INVITE ->
-                if (participant.affiliationValue.rank >= 2) xmpp.directInvite(cn, jidX) else xmpp.invite(cn, jidX)
-            ParticipantMenuAction.GIVE_ADMIN ->
-                xmpp.changeAffiliationInConference(cn, jidX, MucOptions.Affiliation.ADMIN, this)
-            ParticipantMenuAction.REMOVE_ADMIN, ParticipantMenuAction.REMOVE_OWNER ->
-                xmpp.changeAffiliationInConference(cn, jidX, MucOptions.Affiliation.MEMBER, this)
-            ParticipantMenuAction.GIVE_OWNER ->
-                xmpp.changeAffiliationInConference(cn, jidX, MucOptions.Affiliation.OWNER, this)
-            // Members-only rooms just drop the affiliation; public rooms ban, after confirmation.
-            ParticipantMenuAction.REMOVE_FROM_ROOM ->
-                if (cn.mucOptions.membersOnly()) {
-                    xmpp.changeAffiliationInConference(cn, jidX, MucOptions.Affiliation.NONE, this)
-                } else {
-                    val displayName = contact?.displayName ?: PhoneNumberFormatter.format(jidX.local)
-                    AlertDialog.Builder(this)
-                        .setTitle(R.string.ban_from_conference)
-                        .setMessage(getString(R.string.removing_from_public_conference, displayName))
-                        .setNegativeButton(R.string.cancel, null)
-                        .setPositiveButton(R.string.ban_now) { _, _ ->
-                            xmpp.changeAffiliationInConference(cn, jidX, MucOptions.Affiliation.OUTCAST, this)
-                        }.show()
-                }
-            ParticipantMenuAction.COPY_PHONE ->
-                if (copyTextToClipboard(R.string.copy_phonenumber, PhoneNumberFormatter.format(jidX.local))) {
-                    Toast.makeText(this, R.string.phonenumber_copied_to_clipboard, Toast.LENGTH_SHORT).show()
-                }
-        }
-    }
-
-    /** Members-only, (in advanced mode) moderated and non-anonymous, to change and push. */
-    fun conversationOptions() {
-        val conv = conversation ?: return
-        val xmpp = xmppConnectionService ?: return
-        val options = conv.mucOptions
-        val labels = ArrayList<CharSequence>()
-        val checked = ArrayList<Boolean>()
-        labels.add(getString(R.string.members_only))
-        checked.add(options.membersOnly())
-        if (advancedMode) {
-            labels.add(getString(R.string.moderated))
-            checked.add(conv.getAttribute("moderated")?.toBoolean() ?: false)
-        }
-        labels.add(getString(R.string.non_anonymous))
-        checked.add(conv.getAttribute("non_anonymous")?.toBoolean() ?: false)
-        val checkedArray = checked.toBooleanArray()
-        AlertDialog.Builder(this)
-            .setTitle(R.string.conference_options)
-            .setMultiChoiceItems(labels.toTypedArray(), checkedArray, CheckedItemListener(checkedArray))
-            .setNegativeButton(R.string.cancel, null)
-            .setPositiveButton(R.string.confirm, ConfigSaveClickListener(this, conv, xmpp, options, checkedArray))
-            .show()
+    override fun onStop() {
+        xmppConnectionService?.removeOnConversationListChangedListener(this)
+        super.onStop()
     }
 
     /**

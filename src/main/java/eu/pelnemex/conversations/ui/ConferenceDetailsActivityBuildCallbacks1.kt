@@ -1,6 +1,5 @@
 package eu.pelnemex.conversations.ui
 
-import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.FunctionReferenceImpl
 
 /**
@@ -16,9 +15,9 @@ internal class ConferenceDetailsActivityBuildCallbacks1(
     flags: Int,
     extraFlags: Int
 ) : FunctionReferenceImpl(
-    arity, receiver, owner, name, signature, flags, extraFlags
+    arity, receiver, owner, name, signature, flags
 ),
-    Function0<Unit> {
+    () -> Any? {
     /**
      * The receiver is cast unchecked, so constructing this with any other receiver type fails here
      * with a ClassCastException.

@@ -1,6 +1,5 @@
 package eu.pelnemex.conversations.ui
 
-import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.FunctionReferenceImpl
 
 import nu.bi.moya.R
@@ -14,9 +13,9 @@ internal class ConferenceDetailsActivityBuildCallbacks10(
     flags: Int,
     extraFlags: Int
 ) : FunctionReferenceImpl(
-    arity, receiver, owner, name, signature, flags, extraFlags
+    arity, receiver, owner, name, signature, flags
 ),
-    Function0<Unit> {
+    () -> Any? {
     /**
      * Does nothing unless both the conversation and the service are available, so the dialog is
      * never shown half-wired.
@@ -71,12 +70,12 @@ internal class ConferenceDetailsActivityBuildCallbacks10(
                 alert.setMultiChoiceItems(
                     labels,
                     checked,
-                    ConferenceDetailsActivityExternalSyntheticLambda2(checked)
+                    CheckedItemListener(checked)
                 )
                 alert.setNegativeButton(R.string.cancel)
                 alert.setPositiveButton(
                     R.string.confirm,
-                    ConferenceDetailsActivityExternalSyntheticLambda3(
+                    ConfigSaveClickListener(
                         facility, conv, xmpp, options, checked
                     )
                 )

@@ -1,6 +1,5 @@
 package eu.pelnemex.conversations.ui
 
-import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.FunctionReferenceImpl
 
 internal class ConferenceDetailsActivityBuildCallbacks12(
@@ -12,9 +11,9 @@ internal class ConferenceDetailsActivityBuildCallbacks12(
     flags: Int,
     extraFlags: Int
 ) : FunctionReferenceImpl(
-    arity, receiver, owner, name, signature, flags, extraFlags
+    arity, receiver, owner, name, signature, flags
 ),
-    Function0<Unit> {
+    () -> Any? {
     /**
      * Bound reference that only forwards to shareInviteLink on the activity.
      */

@@ -2,7 +2,6 @@ package eu.pelnemex.conversations.ui
 
 import android.content.Intent
 
-import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.FunctionReferenceImpl
 
 internal class ConferenceDetailsActivityBuildCallbacks13(
@@ -14,9 +13,9 @@ internal class ConferenceDetailsActivityBuildCallbacks13(
     flags: Int,
     extraFlags: Int
 ) : FunctionReferenceImpl(
-    arity, receiver, owner, name, signature, flags, extraFlags
+    arity, receiver, owner, name, signature, flags
 ),
-    Function0<Unit> {
+    () -> Any? {
     /**
      * Opens the reported-users screen for the current conversation, which is identified by its
      * uuid under the "convoKey" extra.

@@ -2,9 +2,7 @@ package eu.pelnemex.conversations.ui
 
 import android.widget.Toast
 
-import eu.pelnemex.conversations.binu.ui.VerifyActivityExternalSyntheticLambda13
 
-import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.FunctionReferenceImpl
 
 import nu.bi.moya.R
@@ -18,9 +16,9 @@ internal class ConferenceDetailsActivityBuildCallbacks14(
     flags: Int,
     extraFlags: Int
 ) : FunctionReferenceImpl(
-    arity, receiver, owner, name, signature, flags, extraFlags
+    arity, receiver, owner, name, signature, flags
 ),
-    Function0<Unit> {
+    () -> Any? {
     /**
      * Leave action: a user ranked 4 or higher must confirm that leaving destroys the room, while
      * anyone else leaves at once.
@@ -40,7 +38,7 @@ internal class ConferenceDetailsActivityBuildCallbacks14(
                     alertDialog.setMessage(R.string.you_owner_destroy_when_leave)
                     alertDialog.setPositiveButton(
                         R.string.destroy,
-                        VerifyActivityExternalSyntheticLambda13(
+                        eu.pelnemex.conversations.binu.ui.VerifyActivityLambda13(
                             xmppConnectionServiceBinder, 1, conversation,
                             facility
                         )

@@ -11,7 +11,6 @@ import eu.pelnemex.conversations.ui.muc.ParticipantMenuAction
 import eu.pelnemex.conversations.ui.muc.ParticipantUi
 import eu.pelnemex.conversations.utils.PhoneNumberFormatter
 
-import kotlin.jvm.functions.Function2
 import kotlin.jvm.internal.FunctionReferenceImpl
 
 import nu.bi.moya.R
@@ -25,9 +24,9 @@ internal class ConferenceDetailsActivityBuildCallbacks17(
     flags: Int,
     extraFlags: Int
 ) : FunctionReferenceImpl(
-    arity, receiver, owner, name, signature, flags, extraFlags
+    arity, receiver, owner, name, signature, flags
 ),
-    Function2<Any?, Any?, Any?> {
+    (Any?, Any?) -> Any? {
     /**
      * Dispatches a participant menu action by ordinal, so reordering ParticipantMenuAction changes
      * which branch runs.
@@ -135,7 +134,7 @@ internal class ConferenceDetailsActivityBuildCallbacks17(
                             alert.setNegativeButton(R.string.cancel)
                             alert.setPositiveButton(
                                 R.string.ban_now,
-                                XmppActivityExternalSyntheticLambda0(
+                                XmppActivityDialogClickListener(
                                     xmpp, cn, jidX, facility, 1
                                 )
                             )

@@ -3,7 +3,6 @@ package eu.pelnemex.conversations.ui
 import eu.pelnemex.conversations.ui.muc.ParticipantUi
 import eu.pelnemex.conversations.ui.participant.ParticipantSheetController
 
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.FunctionReferenceImpl
 
 internal class ConferenceDetailsActivityBuildCallbacks18(
@@ -15,9 +14,9 @@ internal class ConferenceDetailsActivityBuildCallbacks18(
     flags: Int,
     extraFlags: Int
 ) : FunctionReferenceImpl(
-    arity, receiver, owner, name, signature, flags, extraFlags
+    arity, receiver, owner, name, signature, flags
 ),
-    Function1<Any?, Unit> {
+    (Any?) -> Any? {
     /**
      * Builds the participant sheet; the name falls back from contact name to nick to bare address,
      * so an empty name becomes the next choice.

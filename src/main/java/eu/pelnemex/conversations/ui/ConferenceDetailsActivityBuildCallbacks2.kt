@@ -1,6 +1,5 @@
 package eu.pelnemex.conversations.ui
 
-import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.FunctionReferenceImpl
 
 internal class ConferenceDetailsActivityBuildCallbacks2(
@@ -12,9 +11,9 @@ internal class ConferenceDetailsActivityBuildCallbacks2(
     flags: Int,
     extraFlags: Int
 ) : FunctionReferenceImpl(
-    arity, receiver, owner, name, signature, flags, extraFlags
+    arity, receiver, owner, name, signature, flags
 ),
-    Function0<Unit> {
+    () -> Any? {
     /**
      * Same behaviour as the other shareInviteLink reference, bound to another entry point.
      */

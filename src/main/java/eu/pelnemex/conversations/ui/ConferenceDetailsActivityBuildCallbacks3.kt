@@ -5,7 +5,6 @@ import android.widget.EditText
 
 import com.google.android.material.textfield.TextInputLayout
 
-import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.FunctionReferenceImpl
 
 import nu.bi.moya.R
@@ -19,9 +18,9 @@ internal class ConferenceDetailsActivityBuildCallbacks3(
     flags: Int,
     extraFlags: Int
 ) : FunctionReferenceImpl(
-    arity, receiver, owner, name, signature, flags, extraFlags
+    arity, receiver, owner, name, signature, flags
 ),
-    Function0<Unit> {
+    () -> Any? {
     /**
      * Opens the subject editor prefilled with the current room name; nothing happens without a
      * conversation.
@@ -32,7 +31,7 @@ internal class ConferenceDetailsActivityBuildCallbacks3(
             ?.let { it ->
                 val subject = it.mucOptions
                     .name
-                val onSubjectEdited = ImageCropperActivityExternalSyntheticLambda1(facility, it)
+                val onSubjectEdited = ConferenceTarget(facility, it)
                 val alert = ThemedAlertDialog.Builder(facility)
                 val view = facility.layoutInflater.inflate(R.layout.quickedit, null)
                 val input = view.findViewById<EditText>(R.id.editor)
@@ -52,7 +51,7 @@ internal class ConferenceDetailsActivityBuildCallbacks3(
                 alert.setNegativeButton(R.string.cancel)
                 val dialog = alert.create()
                 dialog.show()
-                val clickListener = XmppActivityExternalSyntheticLambda3(input, subject, onSubjectEdited, layout, dialog)
+                val clickListener = SubjectChangeClickListener(input, subject, onSubjectEdited, layout, dialog)
                 // Replaces the default handler so the dialog stays open until the input is accepted
                 dialog.getButton(DialogInterface.BUTTON_POSITIVE)
                     .setOnClickListener(clickListener)

@@ -6,7 +6,6 @@ import android.widget.Toast
 import eu.pelnemex.conversations.entities.MucOptions
 import eu.pelnemex.conversations.services.XmppConnectionService
 
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.FunctionReferenceImpl
 
 import nu.bi.moya.R
@@ -20,9 +19,9 @@ internal class ConferenceDetailsActivityBuildCallbacks4(
     flags: Int,
     extraFlags: Int
 ) : FunctionReferenceImpl(
-    arity, receiver, owner, name, signature, flags, extraFlags
+    arity, receiver, owner, name, signature, flags
 ),
-    Function1<Any?, Unit> {
+    (Any?) -> Any? {
     /**
      * Applies a new room description; trimmed text over 100 characters only shows a toast.
      */

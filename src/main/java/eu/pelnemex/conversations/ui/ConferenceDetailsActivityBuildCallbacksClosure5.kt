@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.widget.Toast
 import eu.pelnemex.conversations.entities.MucOptions
 import eu.pelnemex.conversations.services.XmppConnectionService
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.FunctionReferenceImpl
 import nu.bi.moya.R
 
@@ -23,9 +22,8 @@ internal class ConferenceDetailsActivityBuildCallbacksClosure5(
         owner,
         name,
         signature,
-        flags,
-        xflags
-    ), Function1<String, Unit> {
+        flags
+    ), (String) -> Any? {
     /**
      * Called with the text the user entered; leading and trailing whitespace is dropped before the
      * length check, so padding never counts toward the limit.

@@ -2,7 +2,6 @@ package eu.pelnemex.conversations.ui
 
 import android.content.Intent
 import android.widget.Toast
-import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.FunctionReferenceImpl
 import nu.bi.moya.R
 
@@ -21,9 +20,8 @@ internal class ConferenceDetailsActivityBuildCallbacksClosure6(
         owner,
         name,
         signature,
-        flags,
-        xflags
-    ), Function0<Unit> {
+        flags
+    ), () -> Any? {
     /**
      * Opens the avatar picker for owners; everyone else gets a toast instead of a silent return.
      */

@@ -1,7 +1,6 @@
 package eu.pelnemex.conversations.ui
 
 import eu.pelnemex.conversations.ui.muc.NotifyOption
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.FunctionReferenceImpl
 
 internal class ConferenceDetailsActivityBuildCallbacksClosure7(
@@ -21,7 +20,7 @@ internal class ConferenceDetailsActivityBuildCallbacksClosure7(
         signature,
         flags,
         xflags
-    ), Function1<NotifyOption, Unit> {
+    ), (NotifyOption) -> Unit {
 
     /**
      * Nothing is saved or redrawn while the activity has no conversation or no service.

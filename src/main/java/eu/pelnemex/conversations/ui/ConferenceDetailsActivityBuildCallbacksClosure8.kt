@@ -1,7 +1,6 @@
 package eu.pelnemex.conversations.ui
 
 import eu.pelnemex.conversations.services.XmppConnectionService
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.FunctionReferenceImpl
 
 internal class ConferenceDetailsActivityBuildCallbacksClosure8(
@@ -19,9 +18,8 @@ internal class ConferenceDetailsActivityBuildCallbacksClosure8(
         owner,
         name,
         signature,
-        flags,
-        xflags
-    ), Function1<Boolean, Unit> {
+        flags
+    ), (Boolean) -> Any? {
     override fun invoke(p1: Boolean) {
         val activity = receiver as ConferenceDetailsActivity
         // The flag is written into the shared changedGroupOptions bundle before checking the

@@ -1,7 +1,6 @@
 package eu.pelnemex.conversations.ui
 
 import eu.pelnemex.conversations.services.XmppConnectionService
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.FunctionReferenceImpl
 
 internal class ConferenceDetailsActivityBuildCallbacksClosure9(
@@ -19,9 +18,8 @@ internal class ConferenceDetailsActivityBuildCallbacksClosure9(
         owner,
         name,
         signature,
-        flags,
-        xflags
-    ), Function1<Boolean, Unit> {
+        flags
+    ), (Boolean) -> Any? {
     override fun invoke(p1: Boolean) {
         val activity = receiver as ConferenceDetailsActivity
         // The value is inverted: true maps to "0" and false to "1", so the argument means "open"

@@ -6,10 +6,12 @@ import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
 import androidx.compose.runtime.LaunchedEffect
 import androidx.lifecycle.ViewModelProvider
-import coil3.util.getDefaultSharedPreferences
+import androidx.preference.PreferenceManager.getDefaultSharedPreferences
 import eu.pelnemex.conversations.ui.profile.ProfilePreferences
 import eu.pelnemex.conversations.ui.reported.OlympusReportedUsersRepository
+import eu.pelnemex.conversations.ui.reported.ReportedUsersScreen
 import eu.pelnemex.conversations.ui.reported.ReportedUsersViewModel
+import eu.pelnemex.conversations.ui.theme.MoyaTheme
 import eu.pelnemex.conversations.utils.ThemeHelper
 import nu.bi.moya.R
 
@@ -69,10 +71,7 @@ class ReportedUsersActivity : XmppActivity() {
         val fontSize = ProfilePreferences.readFontSize(preferences, getResources())
 
         setContent {
-            MoyaTheme(
-                darkTheme = isDarkMode,
-                fontSize = fontSize,
-            ) {
+            MoyaTheme(isDarkMode, fontSize) {
                 // Show one-off events emitted by the view model
                 LaunchedEffect(viewModelProvider) {
                     viewModelProvider.events.collect { event ->

@@ -39,6 +39,12 @@ public final class ThemedAlertDialog extends AlertDialog {
             this.theme = R.attr.alert_dialog_theme;
         }
 
+        /** A negative button that just closes the dialog. */
+        public final Builder setNegativeButton(int textId) {
+            setNegativeButton(textId, null);
+            return this;
+        }
+
         public final AlertDialog create() {
             AlertDialog dialog = super.create();
             if (this.theme == R.attr.alert_dialog_theme) {

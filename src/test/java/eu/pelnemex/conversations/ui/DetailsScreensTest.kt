@@ -9,13 +9,22 @@ import androidx.appcompat.app.AlertDialog
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.assertIsSelected
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isPopup
+import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ApplicationProvider
 import eu.pelnemex.conversations.AndroidHost
 import eu.pelnemex.conversations.entities.Account
 import eu.pelnemex.conversations.entities.Conversation
 import eu.pelnemex.conversations.entities.Message
+import eu.pelnemex.conversations.entities.MucOptions
 import eu.pelnemex.conversations.persistance.DatabaseBackend
 import eu.pelnemex.conversations.services.XmppConnectionService
 import java.util.UUID
@@ -31,6 +40,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import olympus.OlympusServer
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
 import rocks.xmpp.addr.Jid
 
 /** The contact and group details screens, opened from a chat on the main screen, against the local prosody with bob. */
@@ -138,5 +151,89 @@ class DetailsScreensTest {
         compose.onNodeWithContentDescription(text(R.string.message)).performClick()
         val chat = shadowOf(details).nextStartedActivity
         assertEquals(ConversationsActivity::class.java.name, chat.component!!.className)
+    }
+
+    /** A public group of alice's that bob has joined, at alice's and at bob's. */
+    private fun group(): Pair<Conversation, Conversation> {
+        val room = Jid.of("g" + UUID.randomUUID().toString().substring(0, 8) + "@conference.localhost")
+        val atAlice = service.findOrCreateConversation(alice, room, true, true, false)
+        service.invite(atAlice, bob.jid)
+        await { XmppConnectionService.find(service.conversations, bob, room)?.mucOptions?.participating() == true }
+        await { atAlice.mucOptions.getParticipant(bob.jid) != null }
+        return atAlice to XmppConnectionService.find(service.conversations, bob, room)!!
+    }
+
+    /** Long-presses bob's row among the participants and picks action from its menu. */
+    private fun onBob(action: Int) {
+        compose.onNode(hasText(bob.jid.asBareJid().toString(), substring = true)).performScrollTo().performTouchInput { longClick() }
+        compose.onNode(hasText(text(action)) and hasAnyAncestor(isPopup())).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun confirm(dialog: AlertDialog = ShadowDialog.getLatestDialog() as AlertDialog) {
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun groupDetailsDescriptionNotificationsParticipantOptionsAndLeave() {
+        start()
+        val (atAlice, atBob) = group()
+        val details = openDetails(atAlice, ConferenceDetailsActivity::class.java)
+        await { details.conversation != null }
+
+        compose.onNodeWithText(text(R.string.room_description)).performScrollTo().performClick()
+        compose.onNode(hasSetTextAction()).performTextReplacement("our rules of the road")
+        compose.onNodeWithText(text(R.string.save)).performClick()
+        for (i in 0 until 50) {
+            service.retrieveCurrentMucSubState(alice, atAlice.jid.asBareJid())
+            await { true }
+            if (atAlice.getAttribute("muc_room_description")?.contains("our rules") == true) break
+            Thread.sleep(100)
+        }
+        assertTrue(atAlice.getAttribute("muc_room_description")!!.contains("our rules of the road"))
+
+        compose.onNodeWithText(text(R.string.notify_never)).performScrollTo().performClick()
+        await { atAlice.isMuted }
+        compose.onNodeWithText(text(R.string.notify_never)).assertIsSelected()
+
+        onBob(R.string.grant_admin_privileges)
+        await { atBob.mucOptions.self.affiliation == MucOptions.Affiliation.ADMIN }
+
+        compose.onNodeWithText(text(R.string.conference_options)).performScrollTo().performClick()
+        val options = ShadowDialog.getLatestDialog() as AlertDialog
+        options.listView.performItemClick(options.listView.getChildAt(0), 0, 0)
+        confirm(options)
+        await { atAlice.mucOptions.membersOnly() }
+
+        compose.onNodeWithText(text(R.string.leave_group)).performScrollTo().performClick()
+        confirm()
+        await { atBob.mucOptions.error != MucOptions.MucError.NONE }
+    }
+
+    @Test
+    fun reportedUsersOfTheGroupAreListedAndBanned() {
+        OlympusServer().use { olympus ->
+            ApplicationProvider.getApplicationContext<Context>().getSharedPreferences("globalAppConfig", Context.MODE_PRIVATE).edit()
+                .putString("olympus_url", olympus.url()).commit()
+            start()
+            val (atAlice, atBob) = group()
+            val details = openDetails(atAlice, ConferenceDetailsActivity::class.java)
+            await { details.conversation != null }
+            onBob(R.string.action_report)
+            val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+            fun field(view: View): EditText? = view as? EditText ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { field(group.getChildAt(it)) } }
+            field(dialog.window!!.decorView)!!.setText("spam")
+            confirm(dialog)
+            await { olympus.reports.isNotEmpty() }
+
+            compose.onNodeWithText(text(R.string.reported_users)).performScrollTo().performClick()
+            val reported = started(ReportedUsersActivity::class.java, shadowOf(details).nextStartedActivity)
+            await { compose.onAllNodes(hasText(text(R.string.ban_now))).fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithText(text(R.string.ban_now)).performClick()
+            await { atBob.mucOptions.error == MucOptions.MucError.BANNED }
+            await { compose.onAllNodes(hasText(text(R.string.no_reported_users))).fetchSemanticsNodes().isNotEmpty() }
+            assertTrue(reported.isFinishing.not())
+        }
     }
 }

@@ -2,9 +2,12 @@ package eu.pelnemex.conversations.binu.network
 
 import eu.pelnemex.conversations.binu.network.request.ReportUserRequest
 import retrofit2.Call
+import eu.pelnemex.conversations.binu.network.response.ReportUserResponse
 import retrofit2.http.Body
+import retrofit2.http.GET
 import retrofit2.http.Header
 import retrofit2.http.POST
+import retrofit2.http.Query
 
 /** The Olympus backend (users and reports). */
 interface OlympusService {
@@ -13,4 +16,11 @@ interface OlympusService {
         @Body request: ReportUserRequest,
         @Header("Authorization") credentials: String,
     ): Call<Any>
+
+    /** The reports made in the group room (its escaped JID). */
+    @GET("reported_users")
+    fun reportedUsers(
+        @Query("group_jid") room: String,
+        @Header("Authorization") credentials: String,
+    ): Call<List<ReportUserResponse>>
 }

@@ -1,8 +1,6 @@
 package eu.pelnemex.conversations.ui.muc;
 
-import androidx.compose.animation.core.Animation;
-
-import eu.pelnemex.conversations.ui.AvatarProvider;
+import eu.pelnemex.conversations.ui.AvatarLookup;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
@@ -14,8 +12,8 @@ import kotlin.jvm.functions.Function2;
  */
 public final class ConferenceDetailsCallbacks {
 
-  public final AvatarProvider avatarForConversation;
-  public final AvatarProvider avatarService;
+  public final AvatarLookup avatarForConversation;
+  public final AvatarLookup avatarService;
   public final Function0 onBack;
   public final Function0 onChangeConferenceSettings;
   public final Function0 onCopyInviteLink;
@@ -23,13 +21,13 @@ public final class ConferenceDetailsCallbacks {
   public final Function0 onEditName;
   public final Function0 onInvite;
   public final Function0 onLeaveGroup;
-  public final Function1 onNotifyChange;
-  public final Function2 onParticipantAction;
-  public final Function1 onParticipantTap;
-  public final Function1 onPublicGroupChange;
-  public final Function1 onReadOnlyChange;
-  public final Function1 onSaveDescription;
-  public final Function1 onSaveRules;
+  public final Function1<? super NotifyOption, ?> onNotifyChange;
+  public final Function2<? super ParticipantUi, ? super ParticipantMenuAction, ?> onParticipantAction;
+  public final Function1<? super ParticipantUi, ?> onParticipantTap;
+  public final Function1<? super Boolean, ?> onPublicGroupChange;
+  public final Function1<? super Boolean, ?> onReadOnlyChange;
+  public final Function1<? super String, ?> onSaveDescription;
+  public final Function1<? super String, ?> onSaveRules;
   public final Function0 onShareInviteLink;
   public final Function0 onShowReportedUsers;
 
@@ -40,21 +38,21 @@ public final class ConferenceDetailsCallbacks {
       Function0 onBack,
       Function0 onShareInviteLink,
       Function0 onEditName,
-      Function1 onSaveDescription,
-      Function1 onSaveRules,
+      Function1<? super String, ?> onSaveDescription,
+      Function1<? super String, ?> onSaveRules,
       Function0 onEditAvatar,
-      Function1 onNotifyChange,
-      Function1 onReadOnlyChange,
-      Function1 onPublicGroupChange,
+      Function1<? super NotifyOption, ?> onNotifyChange,
+      Function1<? super Boolean, ?> onReadOnlyChange,
+      Function1<? super Boolean, ?> onPublicGroupChange,
       Function0 onChangeConferenceSettings,
       Function0 onInvite,
       Function0 onCopyInviteLink,
       Function0 onShowReportedUsers,
       Function0 onLeaveGroup,
-      AvatarProvider avatarForConversation,
-      AvatarProvider avatarService,
-      Function2 onParticipantAction,
-      Function1 onParticipantTap) {
+      AvatarLookup avatarForConversation,
+      AvatarLookup avatarService,
+      Function2<? super ParticipantUi, ? super ParticipantMenuAction, ?> onParticipantAction,
+      Function1<? super ParticipantUi, ?> onParticipantTap) {
     this.onBack = onBack;
     this.onShareInviteLink = onShareInviteLink;
     this.onEditName = onEditName;
@@ -116,40 +114,9 @@ public final class ConferenceDetailsCallbacks {
    * field added to equals must also be added here.
    */
   public final int hashCode() {
-    int result =
-        Animation.m(
-            Animation.m(this.onBack.hashCode() * 31, 31, this.onShareInviteLink),
-            31,
-            this.onEditName);
-    // Argument order differs between the Animation.m overloads, so each call must be checked
-    // against its overload rather than read by position.
-    result = Animation.m(this.onSaveDescription, result, 31);
-    result = Animation.m(Animation.m(this.onSaveRules, result, 31), 31, this.onEditAvatar);
-    result = Animation.m(this.onNotifyChange, result, 31);
-    result = Animation.m(this.onReadOnlyChange, result, 31);
-    result =
-        Animation.m(
-            Animation.m(
-                Animation.m(
-                    Animation.m(
-                        Animation.m(
-                            Animation.m(this.onPublicGroupChange, result, 31),
-                            31,
-                            this.onChangeConferenceSettings),
-                        31,
-                        this.onInvite),
-                    31,
-                    this.onCopyInviteLink),
-                31,
-                this.onShowReportedUsers),
-            31,
-            this.onLeaveGroup);
-    // The last fields are folded inline, one add-then-multiply step each, and the final field is
-    // added without a multiply.
-    result = (this.avatarForConversation.hashCode() + result) * 31;
-    result = (this.avatarService.hashCode() + result) * 31;
-    result = (this.onParticipantAction.hashCode() + result) * 31;
-    return this.onParticipantTap.hashCode() + result;
+    return java.util.Objects.hash(onBack, onShareInviteLink, onEditName, onSaveDescription, onSaveRules, onEditAvatar,
+        onNotifyChange, onReadOnlyChange, onPublicGroupChange, onChangeConferenceSettings, onInvite, onCopyInviteLink,
+        onShowReportedUsers, onLeaveGroup, avatarForConversation, avatarService, onParticipantAction, onParticipantTap);
   }
 
   public final String toString() {

@@ -150,7 +150,7 @@ public final class ParticipantSheetDialogFragment extends BottomSheetDialogFragm
                 };
         // The lambda is wrapped with a fixed key and tracking enabled so Compose can identify this
         // content across recompositions.
-        compose.setContent(new ComposableLambdaImpl(content, -1363416512, true));
+        compose.setContent((Function2) new ComposableLambdaImpl(-1363416512, true, content));
 
         host.addView(compose);
         return host;

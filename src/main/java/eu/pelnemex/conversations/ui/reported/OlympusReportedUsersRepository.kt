@@ -6,6 +6,7 @@ import eu.pelnemex.conversations.binu.network.Services
 import eu.pelnemex.conversations.binu.network.response.ReportUserResponse
 import eu.pelnemex.conversations.binu.util.AccountUtils
 import eu.pelnemex.conversations.entities.Account
+import eu.pelnemex.conversations.entities.MucOptions
 import eu.pelnemex.conversations.services.XmppConnectionService
 import eu.pelnemex.conversations.utils.PhoneNumberFormatter
 
@@ -79,6 +80,20 @@ class OlympusReportedUsersRepository(
                 avatar = avatar,
             )
         }.sortedByDescending { it.reportCount }
+    }
+
+    /** Bans jid from the group on the server (outcast affiliation). */
+    override suspend fun ban(jid: Jid): BanResult {
+        val service = serviceProvider() ?: return BanResult.CONVERSATION_LOST
+        val conversation = service.findConversationByUuid(conversationUuid) ?: return BanResult.CONVERSATION_LOST
+        return suspendCancellableCoroutine { continuation ->
+            service.changeAffiliationInConference(
+                conversation,
+                jid.asBareJid(),
+                MucOptions.Affiliation.OUTCAST,
+                OlympusReportedUsersRepositoryBanClosure2x1(conversation, continuation),
+            )
+        }
     }
 
     private suspend fun awaitReportedUsers(room: String, credentials: String): List<ReportUserResponse> =

@@ -22,12 +22,13 @@ class OlympusReportedUsersRepositoryBanClosure2x1(
     override fun onAffiliationChangedSuccessful(jid: Jid) {
         // A success callback alone is not enough; the participant must now show OUTCAST, otherwise
         // the ban counts as UNCHANGED.
+        // A banned occupant is also put out of the room, so one no longer there counts as banned too.
         val banned =
-            conversation.mucOptions.getParticipant(jid)?.affiliationValue ==
-                MucOptions.Affiliation.OUTCAST
+            conversation.mucOptions.getParticipant(jid)?.affiliationValue.let { it == null || it ==
+                MucOptions.Affiliation.OUTCAST }
         // The isActive guard stops a second resume when the listener fires again or the caller was
         // cancelled, which would otherwise throw.
-        if (continuation.isActive) continuation.resume(if (banned) BanResult.REMOVED else BanResult.UNCHANGED)
+        if (continuation.isActive) continuation.resume(if (banned) BanResult.SUCCESS else BanResult.FAILED)
     }
 
     override fun onAffiliationChangeFailed(jid: Jid) {

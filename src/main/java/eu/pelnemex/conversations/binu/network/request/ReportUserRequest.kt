@@ -56,7 +56,7 @@ class ReportUserRequest {
         if (messages.isEmpty()) {
             // Starts from the latest message's predecessor, so the latest message itself is never
             // added here.
-            includePreviousMessages(conversation.getLatestMessage(), MAX_PREV_MESSAGES)
+            conversation.getLatestMessage()?.let { includePreviousMessages(it, MAX_PREV_MESSAGES) }
         }
     }
 
