@@ -236,4 +236,21 @@ class DetailsScreensTest {
             assertTrue(reported.isFinishing.not())
         }
     }
+
+    @Test
+    fun blocklistRefusesAWrongAddressBlocksATypedOneAndUnblocksIt() {
+        start()
+        // As the profile's "blocked contacts" opens it.
+        started(BlocklistActivity::class.java, Intent(main.get(), BlocklistActivity::class.java).putExtra("account", alice.jid.asBareJid().toString()))
+        compose.onNodeWithContentDescription(text(R.string.block_jabber_id)).performClick()
+        compose.onNode(hasSetTextAction()).performTextReplacement("bob@")
+        compose.onNodeWithText(text(R.string.block)).performClick()
+        compose.onNodeWithText(text(R.string.invalid_jid)).assertExists()
+        compose.onNode(hasSetTextAction()).performTextReplacement(bob.jid.asBareJid().toString())
+        compose.onNodeWithText(text(R.string.block)).performClick()
+        await { alice.isBlocked(bob.jid) }
+        compose.onNodeWithText(bob.jid.asBareJid().toString()).assertExists()
+        compose.onNodeWithText(text(R.string.unblock)).performClick()
+        await { !alice.isBlocked(bob.jid) }
+    }
 }
