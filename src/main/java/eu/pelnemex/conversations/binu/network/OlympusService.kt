@@ -2,6 +2,7 @@ package eu.pelnemex.conversations.binu.network
 
 import eu.pelnemex.conversations.binu.network.request.ReportUserRequest
 import retrofit2.Call
+import eu.pelnemex.conversations.binu.network.response.ReportUserResponse
 import retrofit2.http.Body
 import retrofit2.http.DELETE
 import retrofit2.http.GET
@@ -10,6 +11,7 @@ import eu.pelnemex.conversations.binu.network.response.MarketingPreferences
 import eu.pelnemex.conversations.ui.profile.marketing.data.MarketingPreferencesBatchRequest
 import retrofit2.http.Header
 import retrofit2.http.POST
+import retrofit2.http.Query
 
 /** The Olympus backend (users and reports). */
 interface OlympusService {
@@ -30,4 +32,11 @@ interface OlympusService {
 
     @DELETE("account")
     fun deleteAccount(@Header("Authorization") credentials: String): Call<Any>
+
+    /** The reports made in the group room (its escaped JID). */
+    @GET("reported_users")
+    fun reportedUsers(
+        @Query("group_jid") room: String,
+        @Header("Authorization") credentials: String,
+    ): Call<List<ReportUserResponse>>
 }
