@@ -23,19 +23,19 @@ import androidx.core.net.toUri
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
-import coil3.size.getAdFreeTime
-import coil3.size.getAdsDebug
-import coil3.size.getInitialisationTime
-import coil3.size.getIntervalBetweenAds
-import coil3.size.getLastPlayedTime
-import coil3.size.getMoyaDid
-import coil3.size.getTypeOfNetwork
-import coil3.size.setDownloadedAdsList
 import com.bralerel.videoadlib.controller.VideoAdHelper
 import com.bralerel.videoadlib.models.AdType
 import com.bralerel.videoadlib.models.Advertisement
 import com.bralerel.videoadlib.models.StatsParam
 import com.bralerel.videoadlib.utility.Util
+import com.bralerel.videoadlib.utility.getAdFreeTime
+import com.bralerel.videoadlib.utility.getAdsDebug
+import com.bralerel.videoadlib.utility.getInitialisationTime
+import com.bralerel.videoadlib.utility.getIntervalBetweenAds
+import com.bralerel.videoadlib.utility.getLastPlayedTime
+import com.bralerel.videoadlib.utility.getMoyaDid
+import com.bralerel.videoadlib.utility.getTypeOfNetwork
+import com.bralerel.videoadlib.utility.setDownloadedAdsList
 import eu.pelnemex.conversations.binu.ui.LinkUtils
 import eu.pelnemex.conversations.ui.adapter.DiscoverAdapter
 import java.io.File
@@ -44,7 +44,7 @@ import java.net.URISyntaxException
 import java.util.ArrayList
 import java.util.Collections
 import java.util.Locale
-import kotlin.math.moyaFunctions
+import nu.bi.moya.R
 
 class AdvActivity : ComponentActivity() {
 
@@ -70,7 +70,7 @@ class AdvActivity : ComponentActivity() {
     private var appType: String? = null
     private var mStopPosition: Int = 0
     private var shouldStopReportingStats: Boolean = false
-    private var mediaPlayer: MediaPlayer? = null
+    var mediaPlayer: MediaPlayer? = null
     var playerView: VideoView? = null
     val handler = Handler(Looper.getMainLooper())
     var playAdvertisement: Advertisement? = null
@@ -90,13 +90,13 @@ class AdvActivity : ComponentActivity() {
         val s = videoStats
         val advertisement = playAdvertisement
         if (s == null || advertisement == null) {
-            d("AdvActivity", "Video Status or Advertisement Null")
+            Log.d("AdvActivity", "Video Status or Advertisement Null")
             finish()
             return
         }
 
         val currentTime = Util.getCurrentDateTimeUnix()
-        d("END_TIME ::", Util.formatUnix(currentTime))
+        Log.d("END_TIME ::", Util.formatUnix(currentTime))
         if (mCustomTabShow) {
             s.setEndTime(currentTime)
             getVideoCapturedTime()
@@ -125,11 +125,11 @@ class AdvActivity : ComponentActivity() {
                     playedAd.count = playedAd.count + 1
                 }
                 playedAd.lastPlayedTime = currentTime
-                setDownloadedAdsList(this@AdvActivity, VideoAdHelper.gson.toJson(list))
+                setDownloadedAdsList(VideoAdHelper.gson.toJson(list))
             }
         }
 
-        val nextAllowedTime = getLastPlayedTime(this@AdvActivity) + getIntervalBetweenAds(this@AdvActivity)
+        val nextAllowedTime = getLastPlayedTime() + getIntervalBetweenAds()
         val downloadedAds = VideoAdHelper.getDownloadedAdsList(this@AdvActivity)
         var hasDueAd = false
         if (downloadedAds != null && downloadedAds.isNotEmpty()) {
@@ -148,7 +148,7 @@ class AdvActivity : ComponentActivity() {
         s.setEventType("PLAYED")
         if (!mWebViewShow) {
             s.setEndTime(currentTime)
-            v("!mWebViewShow", "ENDTIME$currentTime")
+            Log.v("!mWebViewShow", "ENDTIME$currentTime")
         }
         if (!shouldStopReportingStats) {
             VideoAdHelper.saveStats(this@AdvActivity, s)
@@ -204,7 +204,7 @@ class AdvActivity : ComponentActivity() {
                 }
             }
             setOnPreparedListener { mp ->
-                mediaPlayer = mp
+                AdvActivityLambda5(this@AdvActivity).onPrepared(mp)
                 val videoWidth = mp.videoWidth
                 val videoHeight = mp.videoHeight
                 val videoProportion = videoWidth.toFloat() / videoHeight.toFloat()
@@ -222,9 +222,7 @@ class AdvActivity : ComponentActivity() {
                 }
                 playerView!!.layoutParams = lp
             }
-            setOnErrorListener { _, _, _ ->
-                true
-            }
+            setOnErrorListener(AdvActivityLambda6(0))
         }
         WindowCompat.setDecorFitsSystemWindows(window, false)
 
@@ -249,7 +247,7 @@ class AdvActivity : ComponentActivity() {
                         if (mTimeEngagementList.isNotEmpty()) {
                             var engagementTime: Long = 0
                             mTimeEngagementList.forEach { engagementTime += it }
-                            stats.userEngagementTime = engagementTime
+                            stats.engagementTime = engagementTime
                         }
                     }
 
@@ -275,7 +273,7 @@ class AdvActivity : ComponentActivity() {
         mCloseVisibleTime *= 1000 // Convert to ms
 
         val ok = mConnection.bindCustomTabsService(this)
-        d("AdvActivity", "CustomTabsClient bind result: $ok")
+        Log.d("AdvActivity", "CustomTabsClient bind result: $ok")
 
         setContent {
             AdvScreen(
@@ -298,7 +296,7 @@ class AdvActivity : ComponentActivity() {
             setStatsData(playAdvertisement)
             videoStats?.let { s ->
                 isExitStatus = true
-                v("QUIT", "USER_QUIT_APP >>")
+                Log.v("QUIT", "USER_QUIT_APP >>")
                 s.setDescription("USER_QUIT_APP")
                 getVideoCapturedTime()
                 mTimeCaptureList.clear()
@@ -329,7 +327,7 @@ class AdvActivity : ComponentActivity() {
         if (!mCustomTabOpened) {
             s.endTime = Util.getCurrentDateTimeUnix()
             mWebViewShow = false
-            d("AdvActivity", "USER_QUIT_APP : ")
+            Log.d("AdvActivity", "USER_QUIT_APP : ")
             s.setDescription("USER_QUIT_APP")
 
             if (mCustomTabShow) {
@@ -372,10 +370,10 @@ class AdvActivity : ComponentActivity() {
             editor.putLong("LAST_SHOW_ATTEMPT", currentTime)
             editor.apply()
 
-            val adsDebug = getAdsDebug(this@AdvActivity)
+            val adsDebug = getAdsDebug()
             var isSafe = adsDebug
             if (!isSafe) {
-                val network = getTypeOfNetwork(this@AdvActivity)
+                val network = getTypeOfNetwork()
                 isSafe = network.equals("W", ignoreCase = true) ||
                         network.equals("Z", ignoreCase = true) ||
                         network.equals("P", ignoreCase = true)
@@ -387,7 +385,7 @@ class AdvActivity : ComponentActivity() {
 
             if (downloadedAdvList != null && (!downloadedAdvList.isEmpty())) {
                 val finalList = ArrayList(downloadedAdvList)
-                if (getAdsDebug(this@AdvActivity)) {
+                if (getAdsDebug()) {
                     val vapId = moyaFunctions?.vapId
                     if (vapId != null) {
                         val matchingAds = ArrayList<Advertisement>()
@@ -429,12 +427,12 @@ class AdvActivity : ComponentActivity() {
             } else {
                 val advertisement = playAdvertisement
                 if (advertisement != null) {
-                    val lastPlayedTime = getLastPlayedTime(this@AdvActivity)
+                    val lastPlayedTime = getLastPlayedTime()
 
-                    if (lastPlayedTime != 0L && Util.getTimeDifferenceFromNow(lastPlayedTime) <= getIntervalBetweenAds(this@AdvActivity) && !adsDebug) {
+                    if (lastPlayedTime != 0L && Util.getTimeDifferenceFromNow(lastPlayedTime) <= getIntervalBetweenAds() && !adsDebug) {
                         videoStats!!.setEventType("NOT_PLAYED")
                         videoStats!!.description = "PLAY_BACK_INTERVAL_FAIL"
-                    } else if (Util.getTimeDifferenceFromNow(getInitialisationTime(this@AdvActivity)) <= getAdFreeTime(this@AdvActivity) && !adsDebug) {
+                    } else if (Util.getTimeDifferenceFromNow(getInitialisationTime()) <= getAdFreeTime() && !adsDebug) {
                         videoStats!!.setEventType("NOT_PLAYED")
                         videoStats!!.description = "AD_FREE_TIME"
                     } else if (advertisement.type == AdType.WRAP && !isPreAppAd) {
@@ -478,7 +476,7 @@ class AdvActivity : ComponentActivity() {
                     } else if (!goodAvailable && isSafe) {
                         videoStats!!.setEventType("NO_INVENTORY")
                         videoStats!!.description = "VIDEO_NOT_DOWNLOADED"
-                        videoStats!!.targetZeroRated = getTypeOfNetwork(this@AdvActivity)
+                        videoStats!!.targetZeroRated = getTypeOfNetwork()
 
                         VideoAdHelper.selectAndDownloadAd(this@AdvActivity, vasAppId, moyaKey, autoPlayThreshold, false)
                     } else {
@@ -573,7 +571,7 @@ class AdvActivity : ComponentActivity() {
     }
 
     private fun playVideo(advertisement: Advertisement) {
-        d("ID:::", advertisement.vapId.toString())
+        Log.d("ID:::", advertisement.vapId.toString())
         val path = File(Util.adBasePath(this), Util.generateFileName(advertisement))
 
         when (advertisement.type) {
@@ -654,15 +652,15 @@ class AdvActivity : ComponentActivity() {
             val clickUrl = advertisement.clickActionUrl
             if (!clickUrl.isNullOrEmpty()) {
                 mCustomTabUrl = advertisement.clickActionUrl
-                d("AdvActivity", "URL : $mCustomTabUrl")
+                Log.d("AdvActivity", "URL : $mCustomTabUrl")
             }
             if (advertisement.clickActionMoyadid) {
-                val did = getMoyaDid(this)
+                val did = getMoyaDid()
                 if (!did.isNullOrEmpty()) {
                     try {
                         val base = mCustomTabUrl
                         if (base != null) {
-                            val queryToAppend = "x-binu-did=${getMoyaDid(this)}"
+                            val queryToAppend = "x-binu-did=${getMoyaDid()}"
                             val uri = URI(base)
                             val q = uri.query
                             val newQuery = if (q != null) "$q&$queryToAppend" else queryToAppend
@@ -670,7 +668,7 @@ class AdvActivity : ComponentActivity() {
                             mCustomTabUrl = newUri.toString()
                         }
                     } catch (exception: URISyntaxException) {
-                        e("AdvActivity", "Append Url Exception : $exception", null)
+                        Log.e("AdvActivity", "Append Url Exception : $exception", null)
                     }
                 }
             }
@@ -732,7 +730,7 @@ class AdvActivity : ComponentActivity() {
                         //Close after Link Open
                         finish()
                     } catch (_: ActivityNotFoundException) {
-                        d("AdvActivity", "Browser application not available")
+                        Log.d("AdvActivity", "Browser application not available")
                     }
                 }
             } else {
@@ -787,7 +785,7 @@ class AdvActivity : ComponentActivity() {
     }
 
     override fun onUserLeaveHint() {
-        d("onUserLeaveHint", "Home button pressed")
+        Log.d("onUserLeaveHint", "Home button pressed")
         super.onUserLeaveHint()
     }
 
@@ -796,7 +794,7 @@ class AdvActivity : ComponentActivity() {
             try {
                 this@AdvActivity.unbindService(it)
             } catch (exception: IllegalArgumentException) {
-                e("AdvActivity", "Error unbinding customTabsServiceConnection", exception)
+                Log.e("AdvActivity", "Error unbinding customTabsServiceConnection", exception)
             }
         } ?: run {
             Log.w(

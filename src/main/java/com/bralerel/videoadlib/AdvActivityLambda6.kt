@@ -2,7 +2,6 @@ package com.bralerel.videoadlib
 
 import android.media.MediaPlayer
 import android.util.Log
-import coil3.util.DrawableUtils
 
 class AdvActivityLambda6(private val classId: Int) : MediaPlayer.OnErrorListener  {
 
@@ -13,7 +12,7 @@ class AdvActivityLambda6(private val classId: Int) : MediaPlayer.OnErrorListener
 	override fun onError(player: MediaPlayer, what: Int, extra: Int): Boolean {
 		when (classId) {
 			0 -> {
-				DrawableUtils.e("AdvActivity", "VIDEO PLAY ERROR: $what $extra", null)
+				Log.e("AdvActivity", "VIDEO PLAY ERROR: $what $extra", null)
 				return true
 			}
 			else -> {

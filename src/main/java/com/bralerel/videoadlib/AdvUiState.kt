@@ -6,13 +6,15 @@ import android.net.Uri
  * Flags that control which parts of the ad screen are shown, and the bottom label text.
  */
 data class AdvUiState(
-    val showVideo: Boolean,
-    val imageUri: Uri?,
-    val isCloseVisible: Boolean,
-    val isVolumeVisible: Boolean,
+    val showVideoView: Boolean,
+    val videoUri: Uri?,
+    val closeButtonEnabled: Boolean,
+    val hideSkipCloseOnResume: Boolean,
     val isMute: Boolean,
-    val isReplayVisible: Boolean,
-    val isReplayCloseVisible: Boolean,
-    val isBottomClickVisible: Boolean,
-    val bottomLabel: String,
+    val isPlayComplete: Boolean,
+    val isCustomControl: Boolean,
+    val isClickActionReady: Boolean,
+    val clickActionText: String,
+    val showBackToWebButton: Boolean = false,
+    val showWebView: Boolean = false,
 )

@@ -19,6 +19,7 @@ import eu.pelnemex.conversations.binu.DiscoverMetrics.DateAndLimit
 import eu.pelnemex.conversations.binu.model.KycRequestParameters
 import eu.pelnemex.conversations.binu.services.InstallReferrerManager
 import eu.pelnemex.conversations.binu.ui.SessionActivity
+import eu.pelnemex.conversations.binu.util.MoyaClient
 import eu.pelnemex.conversations.debug.DebugOptions
 import eu.pelnemex.conversations.entities.Account
 import eu.pelnemex.conversations.services.NotificationService
@@ -109,6 +110,7 @@ open class MoyaApplication : Application(), Application.ActivityLifecycleCallbac
         registerActivityLifecycleCallbacks(this)
         AppConfig.preferences = getSharedPreferences("globalAppConfig", MODE_PRIVATE)
         AppConfig.put(DebugOptions.isEnabled(this))
+        MoyaClient.reInit(this)
         // Initialize Picasso
         try {
             // Build the Accept header with AVIF and HEIC (when supported) first, then WebP, then PNG

@@ -5,13 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import android.widget.Toast
-import coil3.size.getAdsDebug
-import coil3.size.getTypeOfNetwork
-import coil3.size.setAdsList
-import coil3.size.setDownloadedAdsList
-import coil3.util.DrawableUtils.d
-import coil3.util.getConnectionParameters
-import coil3.util.getPreferences
+import android.util.Log.d
 import com.bralerel.videoadlib.AdvActivity
 import com.bralerel.videoadlib.controller.VideoAdHelper.adsLock
 import com.bralerel.videoadlib.controller.VideoAdHelper.couldDownloadAdvertisement
@@ -23,11 +17,18 @@ import com.bralerel.videoadlib.controller.VideoAdHelper.removeAdFromList
 import com.bralerel.videoadlib.models.AdType
 import com.bralerel.videoadlib.models.Advertisement
 import com.bralerel.videoadlib.models.StatsParam
-import com.bralerel.videoadlib.utility.Util.adBasePath
-import com.bralerel.videoadlib.utility.Util.generateFileName
-import com.bralerel.videoadlib.utility.Util.getAdvertisement
-import com.bralerel.videoadlib.utility.Util.getCurrentDateTimeUnix
-import com.bralerel.videoadlib.utility.Util.isFileExists
+import com.bralerel.videoadlib.utility.Util.Companion.adBasePath
+import com.bralerel.videoadlib.utility.Util.Companion.generateFileName
+import com.bralerel.videoadlib.utility.Util.Companion.getAdvertisement
+import com.bralerel.videoadlib.utility.Util.Companion.getCurrentDateTimeUnix
+import com.bralerel.videoadlib.utility.Util.Companion.isFileExists
+import com.bralerel.videoadlib.utility.getAdsDebug
+import com.bralerel.videoadlib.utility.getConnectionParameters
+import com.bralerel.videoadlib.utility.getPreferences
+import com.bralerel.videoadlib.utility.getTypeOfNetwork
+import com.bralerel.videoadlib.utility.setAdsList
+import com.bralerel.videoadlib.utility.setDownloadedAdsList
+import com.bralerel.videoadlib.moyaFunctions
 import io.sentry.Sentry
 import io.sentry.SentryLevel
 import java.io.File
@@ -36,18 +37,17 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLConnection
 import kotlin.concurrent.thread
-import kotlin.math.moyaFunctions
 import nu.bi.moya.R
 
 abstract class AdsLibraryBase {
-    protected data class DownloadOptions(
+    data class DownloadOptions(
         val vasAppId: Int,
         val moyaKey: String?,
         val playAfterThreshold: Float,
         val bypassGlobalLimits: Boolean
     )
 
-    protected companion object {
+    companion object {
         fun buildDownloadRequest(
             context: Context,
             advertisements: List<Advertisement>
@@ -251,7 +251,7 @@ abstract class AdsLibraryBase {
                 statsParam.eventType = "VIDEO_DOWNLOADED"
                 statsParam.description = "VIDEO_DOWNLOADED"
                 VideoAdHelper.saveStats(context, statsParam)
-                advertisement.typeOfNetworkWhenDownload = getTypeOfNetwork(context)
+                advertisement.typeOfNetworkWhenDownload = context.getTypeOfNetwork()
                 advertisement.downloadedAtTime = getCurrentDateTimeUnix()
                 // Any earlier entry with the same vapId is replaced, so the downloaded list holds
                 // at most one entry per vapId.
@@ -285,7 +285,7 @@ abstract class AdsLibraryBase {
                     // The comparator looks only at its second argument, so it does not define a
                     // consistent order.
                     availableAdvertisements.sortWith { _: Advertisement, later: Advertisement ->
-                        if (later.adTypeAsEnum == AdType.IMAGE_TYPE) 1 else -1
+                        if (later.type == AdType.IMAGE) 1 else -1
                     }
                 }?.let { availableAdvertisements ->
                     val adsDebug = context.getAdsDebug()
@@ -297,7 +297,7 @@ abstract class AdsLibraryBase {
                                 advertisement,
                                 vasAppId,
                                 adsDebug,
-                                functions.getVapId(),
+                                functions.vapId,
                                 bypassGlobalLimits
                             )
                         }
@@ -323,7 +323,7 @@ abstract class AdsLibraryBase {
             options: DownloadOptions,
             videoCurrentTime: Float
         ) {
-            val vapId = moyaFunctions?.getVapId()
+            val vapId = moyaFunctions?.vapId
             val vasAppId = options.vasAppId
             // The ad is shown only while the video position is still below playAfterThreshold.
             if (advertisement != null &&
@@ -368,7 +368,7 @@ abstract class AdsLibraryBase {
             }
     }
 
-    protected data class DownloadRequest(
+    data class DownloadRequest(
         val url: URL,
         val vapIds: String
     )
@@ -377,12 +377,12 @@ abstract class AdsLibraryBase {
      * Ready carries the requested ad that matches the response. Skip means nothing is to be
      * written.
      */
-    protected sealed interface DownloadCandidate {
+    sealed interface DownloadCandidate {
         data class Ready(val advertisement: Advertisement) : DownloadCandidate
         data object Skip : DownloadCandidate
     }
 
-    protected data class DownloadedAdsSnapshot(
+    data class DownloadedAdsSnapshot(
         val downloadedIds: HashSet<Int>,
         val adsDownloadedToday: Int
     )

@@ -3,18 +3,7 @@ package com.bralerel.videoadlib.controller
 import android.content.Context
 import android.net.ConnectivityManager
 import androidx.core.content.edit
-import coil3.size.getPreferences
-import coil3.size.getInitialisationTime
-import coil3.size.getAdFreeTime
-import coil3.size.getLastPlayedTime
-import coil3.size.getIntervalBetweenAds
-import coil3.size.getTypeOfNetwork
-import coil3.size.getAdsDebug
-import coil3.size.setAdsList
-import coil3.size.setDownloadedAdsList
-import coil3.util.DrawableUtils
-import coil3.util.getConnectionParameters
-import coil3.util.getPreferences
+import android.util.Log
 import com.google.gson.Gson
 import com.google.gson.JsonParseException
 import com.google.gson.reflect.TypeToken
@@ -23,6 +12,16 @@ import com.bralerel.videoadlib.models.Ads
 import com.bralerel.videoadlib.models.Advertisement
 import com.bralerel.videoadlib.models.StatsParam
 import com.bralerel.videoadlib.utility.Util
+import com.bralerel.videoadlib.utility.getAdFreeTime
+import com.bralerel.videoadlib.utility.getAdsDebug
+import com.bralerel.videoadlib.utility.getConnectionParameters
+import com.bralerel.videoadlib.utility.getInitialisationTime
+import com.bralerel.videoadlib.utility.getIntervalBetweenAds
+import com.bralerel.videoadlib.utility.getLastPlayedTime
+import com.bralerel.videoadlib.utility.getPreferences
+import com.bralerel.videoadlib.utility.getTypeOfNetwork
+import com.bralerel.videoadlib.utility.setAdsList
+import com.bralerel.videoadlib.utility.setDownloadedAdsList
 import java.io.BufferedInputStream
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -43,9 +42,12 @@ import java.util.zip.GZIPOutputStream
 object VideoAdHelper {
     private const val TAG = "com.bralerel.videoadlib.controller.VideoAdHelper"
 
-    private val gson = Gson()
+    /** The description of a play the user ended with the back key. */
+    const val CopyRightClickDesc = "BACK_PRESSED"
 
-    private val adsLock = Object()
+    internal val gson = Gson()
+
+    internal val adsLock = Object()
     private val statsLock = Object()
 
     /**
@@ -60,11 +62,11 @@ object VideoAdHelper {
 
     private val connectionFactory: (URL, String, Context, Advertisement?) -> HttpURLConnection =
         { url, method, context, ad ->
-            (url.openConnection(context, ad) as HttpURLConnection).apply { requestMethod = method }
+            (url.openConnection() as HttpURLConnection).apply { requestMethod = method }
         }
 
     fun collectStats(context: Context): ArrayList<StatsParam> {
-        DrawableUtils.v(TAG, "collectStats")
+        Log.v(TAG, "collectStats")
         // Reading and removing the stored stats under one lock means no saveStats() call can add
         // entries between the read and the removal and have them wiped. The caller owns the
         // returned list and has to save it again if it cannot be delivered.
@@ -206,10 +208,10 @@ object VideoAdHelper {
                 connection.disconnect()
             }
         } catch (e: IOException) {
-            DrawableUtils.d(TAG, e.message)
+            Log.d(TAG, e.message)
             true
         } catch (e: JsonParseException) {
-            DrawableUtils.d(TAG, e.message)
+            Log.d(TAG, e.message)
             true
         }
 
@@ -223,7 +225,7 @@ object VideoAdHelper {
      * re-queued.
      */
     fun flushAdStatsThread(context: Context, fast: Boolean, onComplete: Runnable?) {
-        DrawableUtils.v(TAG, "flushAdStatsThread")
+        Log.v(TAG, "flushAdStatsThread")
         executor.execute {
             flushAdStats(context, fast)
             onComplete?.run()
@@ -241,7 +243,7 @@ object VideoAdHelper {
     private fun getAndParseStats(context: Context): ArrayList<StatsParam> {
         val sharedPref = context.applicationContext.getSharedPreferences("ADS_CLIENT_INFO", Context.MODE_PRIVATE)
         val statsJson = sharedPref.getString("ADS_STATS", null) ?: return arrayListOf()
-        DrawableUtils.v(TAG, "Loaded stats : $statsJson")
+        Log.v(TAG, "Loaded stats : $statsJson")
 
         // Malformed stored JSON gives an empty list, so corrupt stats are discarded and the next
         // save overwrites them.
@@ -272,7 +274,7 @@ object VideoAdHelper {
     private fun handleStatsResponse(context: Context, connection: HttpURLConnection): Boolean {
         // Reading responseCode also finishes sending the request if connect() has not done so.
         val responseCode = connection.responseCode
-        DrawableUtils.v(TAG, "Flush HTTP response code: $responseCode")
+        Log.v(TAG, "Flush HTTP response code: $responseCode")
 
         when (responseCode) {
             200 -> {
@@ -282,7 +284,7 @@ object VideoAdHelper {
                         String(byteArrayOut.toByteArray(), StandardCharsets.UTF_8)
                     }
                 }
-                DrawableUtils.v(TAG, "Flush result: $resultStr")
+                Log.v(TAG, "Flush result: $resultStr")
 
                 gson.fromJson<AdsResponse>(resultStr, object : TypeToken<AdsResponse>() {})?.apply {
                     this.ads?.let { ads ->
@@ -362,7 +364,7 @@ object VideoAdHelper {
         try {
             return gson.fromJson<Any>(jsonStr, type)
         } catch (e: JsonParseException) {
-            DrawableUtils.d(TAG, e.message)
+            Log.d(TAG, e.message)
         }
         return null
     }
@@ -510,7 +512,7 @@ object VideoAdHelper {
 
             val json = gson.toJson(trimmedListStats)
             context.getPreferences("ADS_CLIENT_INFO").edit { putString("ADS_STATS", json) }
-            DrawableUtils.v(TAG, "Saving stats : $json")
+            Log.v(TAG, "Saving stats : $json")
         }
     }
 
@@ -551,7 +553,7 @@ object VideoAdHelper {
                 // the daily download limit does not apply in debug mode
                 if (context.getAdsDebug() || numTwentyFourHourDownloads < maxDownloads) {
                     // Ads already on disk are never queued again, whatever their state.
-                    adsList.removeAll { it.vapId in downloadedAdsSnapshot.downloadedAdvertisementIds }
+                    adsList.removeAll { it.vapId in downloadedAdsSnapshot.downloadedIds }
                     AdsLibraryBase.enqueueAdDownload(context, adsList, options)
                 }
             }
@@ -595,6 +597,7 @@ object VideoAdHelper {
     ) {
         // The gzip stream is closed before connect(), so the gzip trailer is written and the body
         // is complete when it is sent.
+        connection.doOutput = true
         GZIPOutputStream(connection.outputStream).use { gzipOutputStream ->
             OutputStreamWriter(gzipOutputStream, StandardCharsets.UTF_8).use { outputStreamWriter ->
                 val adStatsObject = AdsRequest()
@@ -604,7 +607,7 @@ object VideoAdHelper {
                 }
 
                 val json = gson.toJson(adStatsObject)
-                DrawableUtils.v(TAG, "Flush HTTP sending: $json")
+                Log.v(TAG, "Flush HTTP sending: $json")
 
                 outputStreamWriter.write(json)
             }

@@ -3,7 +3,7 @@ package com.bralerel.videoadlib.service
 import android.app.Service
 import android.content.Intent
 import android.os.IBinder
-import coil3.util.DrawableUtils
+import android.util.Log
 
 internal class DestroyService : Service() {
 	private val tag = DestroyService::class.java.simpleName
@@ -22,7 +22,7 @@ internal class DestroyService : Service() {
 	 * Fires when the user swipes the task away; the service then stops itself.
 	 */
 	override fun onTaskRemoved(rootIntent: Intent?) {
-		DrawableUtils.d(tag, "SERVICE_APP_KILLED ::")
+		Log.d(tag, "SERVICE_APP_KILLED ::")
 		
 		stopService(Intent(this@DestroyService, DestroyService::class.java))
 		super.onTaskRemoved(rootIntent)

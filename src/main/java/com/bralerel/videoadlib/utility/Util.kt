@@ -2,7 +2,7 @@ package com.bralerel.videoadlib.utility
 
 import android.content.Context
 import android.net.NetworkCapabilities
-import coil3.util.DrawableUtils
+import android.util.Log
 import com.bralerel.videoadlib.models.AdType
 import com.bralerel.videoadlib.models.Advertisement
 import java.io.File
@@ -103,7 +103,7 @@ class Util {
 
         fun getTimeDifferenceBetweenStartAndStop(startTime: Long, stopTime: Long): Long {
             val timeDifference = stopTime - startTime
-            DrawableUtils.d(tag, "TIME DURATION: $timeDifference")
+            Log.d(tag, "TIME DURATION: $timeDifference")
             return timeDifference
         }
 
@@ -112,7 +112,7 @@ class Util {
          */
         fun getTimeDifferenceFromNow(timeToReference: Long): Long {
             val timeDiff = getCurrentDateTimeUnix() - timeToReference
-            DrawableUtils.d(tag, "TIME DIFF: $timeDiff")
+            Log.d(tag, "TIME DIFF: $timeDiff")
             return timeDiff
         }
 

@@ -2,7 +2,7 @@ package eu.pelnemex.conversations.debug.settings;
 
 import android.content.Context;
 
-import coil3.util.UtilsKt;
+import androidx.preference.PreferenceManager;
 
 import eu.pelnemex.conversations.debug.DebugOptions;
 
@@ -12,11 +12,11 @@ public final class AdsDebugSetting
     {
         // The preference is read only while debug options are enabled; otherwise it is always
         // false.
-        if (DebugOptions.isEnabled(context))
+        if (DebugOptions.INSTANCE.isEnabled(context))
         {
             try
             {
-                return UtilsKt.getDefaultSharedPreferences(context)
+                return PreferenceManager.getDefaultSharedPreferences(context)
                     .getBoolean("ads_opts", false);
             } catch (ClassCastException exception)
             {
