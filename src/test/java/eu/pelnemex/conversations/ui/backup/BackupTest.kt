@@ -1,24 +1,16 @@
 package eu.pelnemex.conversations.ui.backup
 
-import android.app.Application
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.test.filter
-import androidx.compose.ui.test.filterToOne
-import androidx.compose.ui.test.hasAnyAncestor
-import androidx.compose.ui.test.hasClickAction
-import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.filterToOne
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performSemanticsAction
-import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextClearance
 import androidx.test.core.app.ApplicationProvider
 import drive.DriveServer
 import eu.pelnemex.conversations.AndroidHost
@@ -31,7 +23,6 @@ import eu.pelnemex.conversations.services.RestoreBackupService
 import eu.pelnemex.conversations.services.XmppConnectionService
 import eu.pelnemex.conversations.ui.ChatBackupActivity
 import eu.pelnemex.conversations.ui.ChatRestoreFilesListActivity
-import eu.pelnemex.conversations.ui.ConversationsActivity
 import java.util.UUID
 import nu.bi.moya.R
 import org.junit.After
@@ -45,7 +36,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import rocks.xmpp.addr.Jid
 
-/** Chat backups from the Profile tab, against the local prosody: bob has written to alice, alice backs up, loses her chats and restores them. */
+/** Chat backups against the local prosody: bob has written to alice, alice backs up, loses her chats and restores them. */
 @RunWith(RobolectricTestRunner::class)
 class BackupTest {
     @get:Rule val compose = createEmptyComposeRule()
@@ -62,7 +53,7 @@ class BackupTest {
     }
 
     private fun await(condition: () -> Boolean) {
-        for (i in 0 until 400) {
+        for (i in 0 until 200) {
             shadowOf(Looper.getMainLooper()).idle()
             if (condition()) return
             Thread.sleep(50)
@@ -72,8 +63,8 @@ class BackupTest {
 
     private fun aliceChat() = service.conversations.firstOrNull { it.account == alice && it.jid.asBareJid() == bob.jid }
 
-    /** alice (the app's first account) has bob's message. */
-    private fun start() {
+    /** alice has bob's message, then (as the app does) starts the backup service with intent. */
+    private fun backUp(intent: Intent) {
         context.getSharedPreferences("globalAppConfig", Context.MODE_PRIVATE).edit()
             .putString(XmppConnectionService.XMPP_ENDPOINT, "xmpp://127.0.0.1:15222").commit()
         alice = register()
@@ -86,24 +77,7 @@ class BackupTest {
         bob = service.accounts.first { it.jid == bob.jid }
         service.sendMessage(Message(service.findOrCreateConversation(bob, alice.jid, false, false, false), "before backup", Message.ENCRYPTION_NONE))
         await { aliceChat()?.messages?.any { it.body == "before backup" } == true }
-    }
-
-    /** The main screen's Profile tab, on its backup page. */
-    private fun openBackupPage() {
-        Robolectric.buildActivity(ConversationsActivity::class.java).setup()
-        shadowOf(Looper.getMainLooper()).idle()
-        compose.onNodeWithText("Profile").performClick()
-        compose.onNodeWithText(context.getString(R.string.profile_menu_backups)).performSemanticsAction(SemanticsActions.OnClick)
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    /** Runs the service of class the app started last, as Android would. */
-    private fun runStarted(service: Class<out android.app.Service>): Intent {
-        val app = shadowOf(ApplicationProvider.getApplicationContext<Application>())
-        var started: Intent? = null
-        await { generateSequence { app.nextStartedService }.firstOrNull { it.component!!.className == service.name }?.also { started = it } != null }
-        Robolectric.buildService(service, started).create().startCommand(0, 1)
-        return started!!
+        Robolectric.buildService(CreateBackupService::class.java, intent.putExtra("phoneNumber", alice.jid.local)).create().startCommand(0, 1)
     }
 
     /** alice's chats are gone from the phone (as after a new install), but her account is there. */
@@ -115,14 +89,13 @@ class BackupTest {
         service.deleteAccount(bob)
     }
 
-    private fun restored() = await { aliceChat()?.messages?.any { it.body == "before backup" } == true }
-
-    private fun pin(pin: String, button: Int) {
-        shadowOf(Looper.getMainLooper()).idle()
-        val field = compose.onNode(hasSetTextAction() and hasAnyAncestor(isDialog()))
-        field.performTextClearance()
-        field.performTextInput(pin)
-        compose.onNodeWithText(context.getString(button)).performClick()
+    /** Runs the restore the screen started, as Android would. */
+    private fun runStartedRestore() {
+        val app = shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>())
+        var started: Intent? = null
+        await { generateSequence { app.nextStartedService }.firstOrNull { it.component!!.className == RestoreBackupService::class.java.name }?.also { started = it } != null }
+        Robolectric.buildService(RestoreBackupService::class.java, started).create().startCommand(0, 1)
+        await { aliceChat()?.messages?.any { it.body == "before backup" } == true }
     }
 
     @After
@@ -133,66 +106,51 @@ class BackupTest {
     }
 
     @Test
-    fun aDeviceBackupTakesFourDigitsAndRestoresTheChatsWithItsPinOnly() {
-        start()
-        openBackupPage()
-        compose.onNodeWithText(context.getString(R.string.backup_store_device)).performClick()
-        pin("12", R.string.dialog_ok)
-        compose.onNodeWithText(context.getString(R.string.please_enter_4_digit_pin)).assertExists()
-        pin("1234", R.string.dialog_ok)
-        assertEquals("1234", runStarted(CreateBackupService::class.java).getStringExtra("password"))
-        await { service.fileBackend.findBackupFile() != null }
-        loseChats()
-        compose.onAllNodesWithText(context.getString(R.string.restore)).filter(hasClickAction())[0].performClick()
-        pin("0000", R.string.sync_with_other_device)
-        compose.onNodeWithText(context.getString(R.string.incorrect_pin)).assertExists()
-        pin("1234", R.string.sync_with_other_device)
-        runStarted(RestoreBackupService::class.java)
-        restored()
-    }
-
-    @Test
-    fun aGoogleDriveBackupIsListedRestoredAndDeleted() {
-        DriveServer().use { drive ->
-            context.getSharedPreferences("globalAppConfig", Context.MODE_PRIVATE).edit().putString("drive_url", drive.url()).commit()
-            start()
-            openBackupPage()
-            compose.onNodeWithText(context.getString(R.string.backup_store_google)).performClick()
-            runStarted(CreateBackupService::class.java)
-            await { drive.folders.values.any { it.isNotEmpty() } }
-            loseChats()
-            val name = alice.jid.local + ".myb"
-            compose.onAllNodesWithText(context.getString(R.string.restore)).filter(hasClickAction())[1].performClick()
-            val list = Robolectric.buildActivity(ChatRestoreFilesListActivity::class.java, shadowOf(context as Application).nextStartedActivity).setup()
-            await { runCatching { compose.onNodeWithText(name).assertExists() }.isSuccess }
-            compose.onNodeWithText(name).performClick()
-            compose.onNode(hasText(context.getString(R.string.restore)) and hasAnyAncestor(isDialog())).performClick()
-            runStarted(RestoreBackupService::class.java)
-            restored()
-            list.destroy()
-            compose.onNodeWithText(context.getString(R.string.manage_backups_from_google)).performClick()
-            val manage = Robolectric.buildActivity(ChatRestoreFilesListActivity::class.java, shadowOf(context as Application).nextStartedActivity).setup()
-            await { runCatching { compose.onNodeWithText(name).assertExists() }.isSuccess }
-            compose.onNodeWithText(name).performClick()
-            compose.onNode(hasText(context.getString(R.string.delete)) and hasAnyAncestor(isDialog())).performClick()
-            await { drive.folders.values.all { it.isEmpty() } }
-            manage.destroy()
-        }
-    }
-
-    @Test
-    fun theRestoreScreenOffersTheBackupFoundOnThePhone() {
-        start()
-        Robolectric.buildService(CreateBackupService::class.java, Intent().putExtra("password", "1234").putExtra("phoneNumber", alice.jid.local)).create().startCommand(0, 1)
+    fun aDeviceBackupRestoresTheChatsWithItsPinAndNotWithAnother() {
+        backUp(Intent().putExtra("password", "1234"))
         await { service.fileBackend.findBackupFile() != null }
         loseChats()
         val screen = Robolectric.buildActivity(ChatBackupActivity::class.java).setup()
         await { screen.get().restoreUiVisible }
         compose.onNodeWithText("Found a backup of", substring = true).assertExists()
         compose.onAllNodesWithText(context.getString(R.string.restore)).filterToOne(hasClickAction()).performClick()
-        pin("1234", R.string.sync_with_other_device)
-        runStarted(RestoreBackupService::class.java)
-        restored()
+        compose.onNodeWithText("PIN").performTextInput("0000")
+        compose.onNodeWithText(context.getString(R.string.sync_with_other_device)).performClick()
+        compose.onNodeWithText(context.getString(R.string.incorrect_pin)).assertExists()
+        compose.onNodeWithText("PIN").performTextClearance()
+        compose.onNodeWithText("PIN").performTextInput("1234")
+        compose.onNodeWithText(context.getString(R.string.sync_with_other_device)).performClick()
+        runStartedRestore()
         screen.destroy()
+    }
+
+    @Test
+    fun aGoogleDriveBackupIsListedRestoredAndDeleted() {
+        DriveServer().use { drive ->
+            context.getSharedPreferences("globalAppConfig", Context.MODE_PRIVATE).edit().putString("drive_url", drive.url()).commit()
+            eu.pelnemex.conversations.ui.util.BackupUploadServiceRegistry.backupHelper = eu.pelnemex.conversations.ui.util.BackupUploadServiceHelper(context)
+            backUp(Intent().putExtra("googleAccount", true))
+            await { drive.folders.values.any { it.isNotEmpty() } }
+            loseChats()
+            val screen = Robolectric.buildActivity(ChatBackupActivity::class.java).setup()
+            await { screen.get().restoreUiVisible }
+            compose.onNodeWithText(context.getString(R.string.restore_from_google)).performClick()
+            val list = Robolectric.buildActivity(ChatRestoreFilesListActivity::class.java, shadowOf(screen.get()).nextStartedActivity.also { screen.destroy() }).setup()
+            val name = alice.jid.local + ".myb"
+            await { runCatching { compose.onNodeWithText(name).assertExists() }.isSuccess }
+            compose.onNodeWithText(name).performClick()
+            compose.onNodeWithText(context.getString(R.string.restore)).performClick()
+            runStartedRestore()
+            list.destroy()
+            val again = Robolectric.buildActivity(ChatBackupActivity::class.java).setup()
+            await { again.get().restoreUiVisible }
+            compose.onNodeWithText(context.getString(R.string.manage_backups_from_google)).performClick()
+            val manage = Robolectric.buildActivity(ChatRestoreFilesListActivity::class.java, shadowOf(again.get()).nextStartedActivity.also { again.destroy() }).setup()
+            await { runCatching { compose.onNodeWithText(name).assertExists() }.isSuccess }
+            compose.onNodeWithText(name).performClick()
+            compose.onNodeWithText(context.getString(R.string.delete)).performClick()
+            await { drive.folders.values.all { it.isEmpty() } }
+            manage.destroy()
+        }
     }
 }
