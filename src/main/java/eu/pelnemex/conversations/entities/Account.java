@@ -9,6 +9,8 @@ import java.util.Collection;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 
+import nu.bi.moya.R;
+
 import rocks.xmpp.addr.Jid;
 
 /**
@@ -31,7 +33,17 @@ public class Account extends AbstractEntity {
 	public static final int OPTION_UNVERIFIED = 8;
 
 	public enum State {
-		DISABLED, OFFLINE, CONNECTING, ONLINE, NO_INTERNET, UNAUTHORIZED, SERVER_NOT_FOUND, LOGGED_OUT
+		DISABLED(R.string.account_status_disabled), OFFLINE(R.string.account_status_offline),
+		CONNECTING(R.string.account_status_connecting), ONLINE(R.string.account_status_online),
+		NO_INTERNET(R.string.account_status_no_internet), UNAUTHORIZED(R.string.account_status_unauthorized),
+		SERVER_NOT_FOUND(R.string.account_status_not_found), LOGGED_OUT(R.string.account_status_logged_out);
+
+		/** The state's name shown to the user. */
+		public final int readableId;
+
+		State(final int readableId) {
+			this.readableId = readableId;
+		}
 	}
 
 	protected Jid jid;

@@ -1,10 +1,13 @@
 package eu.pelnemex.conversations.entities;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
 import eu.pelnemex.conversations.android.PhoneNumberContact;
+
+import java.util.Locale;
 
 import rocks.xmpp.addr.Jid;
 
@@ -113,6 +116,17 @@ public class Contact implements ListItem, Blockable {
 
 	public boolean isSelf() {
 		return account.getJid().asBareJid().equals(jid.asBareJid());
+	}
+
+	/** Whether each word of needle occurs in the name or address, ignoring case (an empty needle matches all). */
+	public boolean match(final Context context, final String needle) {
+		final String haystack = (getDisplayName() + " " + jid).toLowerCase(Locale.ROOT);
+		for (final String word : needle.trim().toLowerCase(Locale.ROOT).split("\\s+")) {
+			if (!haystack.contains(word)) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	public boolean showInRoster() {

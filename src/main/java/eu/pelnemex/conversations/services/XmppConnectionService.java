@@ -93,6 +93,7 @@ public class XmppConnectionService extends Service implements OnStatusChanged {
 	public final AvatarService mAvatarService = new AvatarService(this);
 	public final NotificationService mNotificationService = new NotificationService(this);
 	public final QuickConversationsService mQuickConversationsService = new QuickConversationsService(this);
+	public final ShortcutService shortcutService = new ShortcutService(this);
 	public final ExecutorService mDatabaseWriterExecutor = Executors.newSingleThreadExecutor();
 	private final MessageParser mMessageParser = new MessageParser(this);
 	private XmppConnectionStats connectionStats;

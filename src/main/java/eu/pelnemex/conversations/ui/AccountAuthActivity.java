@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContract;
-import androidx.fragment.app.FragmentManager$FragmentIntentSenderContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import eu.pelnemex.conversations.binu.ui.SignUpWithPhoneNumberActivity;
 import eu.pelnemex.conversations.binu.util.AccountUtils;
@@ -21,7 +21,7 @@ public final class AccountAuthActivity extends XmppActivity {
     public Account account;
 
     public AccountAuthActivity() {
-        ActivityResultContract activityResultContract = new FragmentManager$FragmentIntentSenderContract(4);
+        ActivityResultContract activityResultContract = new ActivityResultContracts.StartActivityForResult();
         RegisterEntry$$ExternalSyntheticLambda0 callback = new RegisterEntry$$ExternalSyntheticLambda0(this, 1);
         signUpLauncher = registerForActivityResult(activityResultContract, callback);
     }

@@ -5,7 +5,7 @@ import eu.pelnemex.conversations.entities.Account
 /**
  * Binds one account to the click callback, making a no-argument action for the row.
  */
-private class AccountSelectAction(
+internal class AccountSelectAction(
     private val onAccountClick: (Account) -> Unit,
     private val account: Account,
 ) : () -> Unit {

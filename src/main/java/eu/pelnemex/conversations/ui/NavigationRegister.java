@@ -10,7 +10,7 @@ public final class NavigationRegister {
      * when z is true.
      */
     public final void register(final RegisterEntry entry, boolean z) {
-        String str = entry.key;
+        String str = entry.getKey();
         int i = 0;
         boolean z2 = false;
         int length = str.length() - 1;

@@ -160,7 +160,7 @@ fun ShareViaAccountScreen(
                     account = account,
                     avatarService = avatarService,
                     avatarSizePx = avatarSizePx,
-                    onClick = { onAccountClick(account) },
+                    onClick = AccountSelectAction(onAccountClick, account),
                 )
             }
         }

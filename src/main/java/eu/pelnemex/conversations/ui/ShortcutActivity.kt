@@ -3,7 +3,17 @@ package eu.pelnemex.conversations.ui
 import android.app.Activity
 import android.os.Bundle
 import androidx.activity.compose.setContent
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.material3.ListItem
+import androidx.compose.material3.Text
+import androidx.compose.runtime.remember
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.asImageBitmap
+import eu.pelnemex.conversations.services.AvatarService
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.MaterialTheme
@@ -21,8 +31,8 @@ import androidx.preference.PreferenceManager
 import eu.pelnemex.conversations.entities.Account
 import eu.pelnemex.conversations.entities.Contact
 import eu.pelnemex.conversations.ui.common.MoyaBackTopBar
-import eu.pelnemex.conversations.ui.contactpicker.ContactRow
 import eu.pelnemex.conversations.ui.profile.ProfilePreferences
+import eu.pelnemex.conversations.ui.theme.MoyaTheme
 import eu.pelnemex.conversations.utils.ThemeHelper
 import nu.bi.moya.R
 
@@ -39,9 +49,8 @@ class ShortcutActivity : XmppActivity() {
         )
         setContent {
             MoyaTheme(
-                darkMode = darkMode,
+                dark = darkMode,
                 fontSize = fontSize,
-                ignoreSystemFontScale = true,
             ) {
                 ShortcutScreen()
             }
@@ -68,10 +77,10 @@ class ShortcutActivity : XmppActivity() {
         LazyColumn(modifier = modifier.fillMaxSize()) {
             // Keys by contact id so rows keep their state when recompute replaces the list and the
             // order shifts.
-            items(contacts, key = { it.id }) { contact ->
+            items(contacts, key = { it.account.uuid + it.jid }) { contact ->
                 ContactRow(
                     contact = contact,
-                    avatarService = { xmppConnectionService?.avatarService },
+                    avatarService = { xmppConnectionService?.avatarService() },
                     onClick = {
                         val service = xmppConnectionService ?: return@ContactRow
                         val shortcut = service.shortcutService.createShortcut(contact)
@@ -111,10 +120,22 @@ class ShortcutActivity : XmppActivity() {
             .filter(Account::isEnabled)
             .flatMap { account -> account.roster.contacts }
             .filter { contact ->
-                contact.showInContactList() && contact.match(this, needleValue)
+                contact.showInRoster() && contact.match(this, needleValue)
             }
-            .sorted()
+            .sortedBy { it.displayName.lowercase() }
         // Assigning the state triggers recomposition of the list.
         contacts = list
+    }
+
+    /** One contact of the shortcut list: avatar, name and address. */
+    @Composable
+    private fun ContactRow(contact: Contact, avatarService: () -> AvatarService?, onClick: () -> Unit) {
+        val avatar = remember(contact) { avatarService()?.get(contact, 96, true)?.asImageBitmap() }
+        ListItem(
+            headlineContent = { Text(contact.displayName) },
+            supportingContent = { Text(contact.jid.asBareJid().toString()) },
+            leadingContent = { if (avatar != null) Image(avatar, null, Modifier.size(48.dp).clip(CircleShape)) },
+            modifier = Modifier.clickable(onClick = onClick),
+        )
     }
 }

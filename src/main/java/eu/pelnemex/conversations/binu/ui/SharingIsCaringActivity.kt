@@ -1,17 +1,15 @@
 package eu.pelnemex.conversations.binu.ui
 
 import android.os.Bundle
-import androidx.activity.OnBackPressedDispatcherOnBackPressedEventInputLambda0
 import androidx.activity.compose.setContent
-import androidx.fragment.app.FragmentManager.FragmentIntentSenderContract
+import androidx.activity.result.contract.ActivityResultContracts
 import eu.pelnemex.conversations.utils.ThemeHelper
 
 class SharingIsCaringActivity : SystemBarsActivity() {
     val permissionsLauncher =
         registerForActivityResult(
-            FragmentIntentSenderContract(2),
-            OnBackPressedDispatcherOnBackPressedEventInputLambda0(this, 19),
-        )
+            ActivityResultContracts.RequestMultiplePermissions(),
+        ) { finish() }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // The theme must be set before super.onCreate so the window is created with it.

@@ -75,9 +75,9 @@ class SignUpWithPhoneNumberActivity : XmppActivity(), QuickConversationsService.
         ApiDialogHelper.createError(this, code, exception).show()
     }
 
-    override fun onVerificationRequested() = runOnUiThread { performRedirectToVerificationActivity(0L) }
+    override fun onVerificationRequested() = runOnUiThread(VerifyActivityLambda14(this, 0L, 1))
 
-    override fun onVerificationRequestedRetryAt(deadline: Long) = runOnUiThread { performRedirectToVerificationActivity(deadline) }
+    override fun onVerificationRequestedRetryAt(deadline: Long) = runOnUiThread(VerifyActivityLambda14(this, deadline, 1))
 
     fun performRedirectToVerificationActivity(retrySmsAfter: Long) {
         startActivity(Intent(this, VerifyActivity::class.java).putExtra(VerifyActivity.EXTRA_RETRY_SMS_AFTER, retrySmsAfter))

@@ -106,11 +106,7 @@ class VerifyActivity : XmppActivity(), QuickConversationsService.OnVerification,
         }
         ThemedAlertDialog.Builder(this)
             .setMessage(R.string.abort_registration_procedure)
-            .setPositiveButton(R.string.yes) { _, _ ->
-                xmppConnectionService?.deleteAccount(account)
-                startActivity(Intent(this, SignUpWithPhoneNumberActivity::class.java))
-                finish()
-            }
+            .setPositiveButton(R.string.yes, VerifyActivityLambda13(this, 0, account, Intent(this, SignUpWithPhoneNumberActivity::class.java)))
             .setNegativeButton(R.string.no, null)
             .create().show()
     }
@@ -127,11 +123,6 @@ class VerifyActivity : XmppActivity(), QuickConversationsService.OnVerification,
 
     override fun onVerificationRequestedRetryAt(deadline: Long) = runOnUiThread {
         retrySmsAfter = deadline
-        if (!isFinishing) {
-            ThemedAlertDialog.Builder(this).setTitle(R.string.rate_limited)
-                .setMessage(getString(R.string.try_again_in_x, TimeFrameUtils.resolve(this, deadline - SystemClock.elapsedRealtime())))
-                .setPositiveButton(R.string.ok, null).create().show()
-        }
-        requestingSms = false
+        VerifyActivityLambda14(this, deadline, 0).run()
     }
 }

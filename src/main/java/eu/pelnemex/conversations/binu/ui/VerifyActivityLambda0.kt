@@ -24,7 +24,7 @@ import eu.pelnemex.conversations.ui.theme.MoyaTheme
 import nu.bi.moya.R
 
 /**
- * Content of the sign-up screens without a composable of their own; classId 4: SignUpProfileDetails.
+ * Content of the sign-up screens without a composable of their own; classId 4: SignUpProfileDetails, 3: SharingIsCaringActivity.
  * A function giving the composable lambda, as the Compose compiler takes no class for one.
  */
 fun VerifyActivityLambda0(darkMode: Boolean, a: SignUpProfileDetails, classId: Int): @Composable () -> Unit = {
@@ -44,6 +44,17 @@ fun VerifyActivityLambda0(darkMode: Boolean, a: SignUpProfileDetails, classId: I
                     isError = a.displayNameError,
                     singleLine = true,
                 )
+            }
+        }
+}
+
+/** classId 3: SharingIsCaringActivity, asking for the contacts and notifications (or storage) permissions. */
+fun VerifyActivityLambda0(darkMode: Boolean, a: SharingIsCaringActivity, classId: Int): @Composable () -> Unit = {
+        MoyaTheme(darkMode, ProfileFontSize.Small) {
+            SignUpScaffold(classId, SharingIsCaringActivityLambda3(a, 0), SharingIsCaringActivityLambda3(a, 1), showStepIndicator = false) {
+                Text(stringResource(R.string.sharing_is_caring), color = MaterialTheme.colorScheme.onBackground, style = MaterialTheme.typography.headlineSmall)
+                Spacer(Modifier.height(24.dp))
+                Text(stringResource(R.string.sharing_is_caring_permissions), color = MaterialTheme.colorScheme.onBackground)
             }
         }
 }

@@ -39,12 +39,14 @@ class VerifyActivityLambda14 : Runnable {
                 return
             }
             else -> {
+                /* Recording timer: RecordingActivity (issue 10, attachments) has no startTime, handler or tickRunnable yet.
                 (activity as RecordingActivity).let {
                     // The first tick is posted 100 ms after startTime is set, so the timer reads
                     // the new start.
                     it!!.startTime = this.time
                     it.handler.postDelayed(it.tickRunnable, 100)
                 }
+                */
                 return
             }
         }

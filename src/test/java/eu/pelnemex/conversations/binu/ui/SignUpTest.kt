@@ -131,6 +131,14 @@ class SignUpTest {
         assertTrue(account().password.isNotEmpty())
     }
 
+    @Test fun changingTheNumberDropsTheAccountAndReturnsToTheNumberScreen() {
+        val verify = enterNumber()
+        click(str(R.string.change))
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        assertEquals(SignUpWithPhoneNumberActivity::class.java, next(verify).javaClass)
+        assertTrue(DatabaseBackend.getInstance(context).accounts.isEmpty())
+    }
+
     @Test fun nameAndBackgroundStepLandOnMainScreen() {
         val verify = enterNumber()
         pin(server.codeFor(number))
