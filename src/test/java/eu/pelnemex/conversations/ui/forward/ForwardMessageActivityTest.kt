@@ -116,7 +116,7 @@ class ForwardMessageActivityTest {
     }
 
     @Test
-    fun pictureSharedFromAnotherAppIsUploadedAndItsLinkReachesTheChat() {
+    fun pictureSharedFromAnotherAppBecomesAnImageMessageOfThePickedChat() {
         start()
         val picture = File(context.cacheDir, "shared.png").apply { writeBytes(ByteArray(64) { it.toByte() }) }
         val shared = Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(picture))
