@@ -19,6 +19,14 @@ public final class Config {
 	private Config() {
 	}
 
+	/**
+	 * The e-mail gateway's XMPP address, which turns the e-mail conversations' messages into mail and
+	 * back: the one set under "email_gateway" in the app's settings, else EMAIL_DOMAIN.
+	 */
+	public static String getEmailGateway() {
+		return AppConfig.baseUrl("email_gateway", EMAIL_DOMAIN);
+	}
+
 	/** The account's own e-mail address: its user name at EMAIL_DOMAIN. */
 	public static String getAccountEmailAddress(final Account account) {
 		return account.getJid().getLocal() + "@" + EMAIL_DOMAIN;

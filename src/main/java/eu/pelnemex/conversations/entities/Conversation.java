@@ -114,6 +114,9 @@ public class Conversation extends AbstractEntity implements Conversational, Bloc
 	}
 
 	public CharSequence getName() {
+		if (isEmailConversation() && getAttribute("email_subject") != null && !getAttribute("email_subject").isEmpty()) {
+			return getAttribute("email_subject");
+		}
 		if (mode == MODE_MULTI) {
 			final String name = mucOptions.getName();
 			return name != null ? name : contactJid.getLocal();
@@ -238,6 +241,11 @@ public class Conversation extends AbstractEntity implements Conversational, Bloc
 	/** A thread of e-mails: it carries their sender and recipient address attributes. */
 	public boolean isEmailConversation() {
 		return getAttribute("email_from") != null || getAttribute("email_recipients_to") != null;
+	}
+
+	/** The id the e-mail gateway keeps this thread's mails together by; null for other conversations. */
+	public String getEmailThreadId() {
+		return getAttribute("email_thread_id");
 	}
 
 	/** Marks every message read and returns those that were unread. */

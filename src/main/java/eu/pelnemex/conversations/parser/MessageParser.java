@@ -20,6 +20,18 @@ import org.jivesoftware.smackx.muc.packet.MUCUser;
 import org.jivesoftware.smackx.receipts.DeliveryReceipt;
 import org.jivesoftware.smackx.receipts.DeliveryReceiptRequest;
 
+import android.net.Uri;
+
+import eu.pelnemex.conversations.Config;
+import eu.pelnemex.conversations.services.EmailSender;
+import eu.pelnemex.conversations.utils.EmailAddressUtil;
+
+import org.jivesoftware.smack.packet.ExtensionElement;
+import org.jivesoftware.smackx.address.packet.MultipleAddresses;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
 import java.util.List;
 
 import rocks.xmpp.addr.Jid;
@@ -79,6 +91,10 @@ public class MessageParser implements OnMessagePacketReceived {
 		final boolean reaction = packet.hasExtension("reactions", MessageGenerator.NAMESPACE_REACTIONS);
 		final StandardExtensionElement retract = packet.getExtension("retract", MessageGenerator.NAMESPACE_RETRACT);
 		if (body == null && chatState == null && !reaction && retract == null) {
+			return;
+		}
+		if (!group && body != null && packet.getThread() != null && from.asBareJid().toString().equals(Config.getEmailGateway())) {
+			receiveEmail(account, packet, from, body);
 			return;
 		}
 		final Conversation conversation = mXmppConnectionService.findOrCreateConversation(account, from.asBareJid(), group, false, false);
@@ -149,6 +165,61 @@ public class MessageParser implements OnMessagePacketReceived {
 					.to(packet.getFrom()).ofType(org.jivesoftware.smack.packet.Message.Type.chat)
 					.addExtension(new DeliveryReceipt(id)).build());
 		}
+	}
+
+	/**
+	 * An e-mail the gateway delivers: it goes into the e-mail conversation of its thread (made with its
+	 * subject, sender and recipients for the thread's first one), from its sender (XEP-0033 ofrom), with the
+	 * links of its attachments (XEP-0066).
+	 */
+	private void receiveEmail(final Account account, final org.jivesoftware.smack.packet.Message packet, final Jid from, final String body) {
+		String sender = null;
+		final List<String> recipients = new ArrayList<>();
+		if (packet.getExtension(MultipleAddresses.ELEMENT, MultipleAddresses.NAMESPACE) instanceof MultipleAddresses) {
+			final MultipleAddresses addresses = packet.getExtension(MultipleAddresses.ELEMENT, MultipleAddresses.NAMESPACE);
+			for (final MultipleAddresses.Address address : addresses.getAddressesOfType(MultipleAddresses.Type.ofrom)) {
+				final String mail = address.getUri() == null ? null : address.getUri().replaceFirst("^mailto:", "");
+				sender = mail == null ? null : address.getDescription() == null ? mail : address.getDescription() + " <" + mail + ">";
+			}
+			for (final MultipleAddresses.Type type : new MultipleAddresses.Type[]{MultipleAddresses.Type.to, MultipleAddresses.Type.cc}) {
+				for (final MultipleAddresses.Address address : addresses.getAddressesOfType(type)) {
+					if (address.getUri() != null) {
+						recipients.add(address.getUri().replaceFirst("^mailto:", ""));
+					}
+				}
+			}
+		}
+		final Conversation conversation = mXmppConnectionService.findOrCreateEmailConversation(account, packet.getThread(),
+				packet.getSubject(), sender, String.join(", ", recipients));
+		for (final Message known : conversation.getMessages()) {
+			if (packet.getStanzaId() != null && packet.getStanzaId().equals(known.getRemoteMsgId())) {
+				return;
+			}
+		}
+		if (conversation.getAttribute("email_from") == null && sender != null) {
+			conversation.setAttribute("email_from", sender);
+			mXmppConnectionService.updateConversation(conversation);
+		}
+		final Message message = new Message(conversation, body, Message.ENCRYPTION_NONE, Message.STATUS_RECEIVED);
+		message.setCounterpart(from);
+		message.setRemoteMsgId(packet.getStanzaId());
+		message.setRead(false);
+		try {
+			message.setTrueCounterpart(sender == null ? null : Jid.of(EmailAddressUtil.extractBareEmail(sender)));
+		} catch (final IllegalArgumentException e) {
+			message.setTrueCounterpart(null);
+		}
+		final JSONArray attachments = new JSONArray();
+		for (final ExtensionElement element : packet.getExtensions("x", EmailSender.NAMESPACE_OOB)) {
+			final StandardExtensionElement oob = element instanceof StandardExtensionElement ? (StandardExtensionElement) element : null;
+			final String url = oob == null || oob.getFirstElement("url") == null ? null : oob.getFirstElement("url").getText();
+			if (url != null) {
+				final String name = oob.getFirstElement("desc") != null ? oob.getFirstElement("desc").getText() : Uri.parse(url).getLastPathSegment();
+				attachments.put(new JSONObject(java.util.Map.of("url", url, "name", name == null ? "attachment" : name)));
+			}
+		}
+		message.emailAttachmentsJson = attachments.length() == 0 ? null : attachments.toString();
+		mXmppConnectionService.addReceivedMessage(message);
 	}
 
 	private static boolean sameSender(final Message message, final Jid from, final boolean group) {

@@ -86,6 +86,24 @@ class EmailBatchManager(
 		return true
 	}
 
+	/** A text message of an email conversation waits in the same PENDING batch, without touching the
+	 * upload tally. Returns false if the message doesn't belong to an email conversation. */
+	fun queueText(
+		m: Message,
+	): Boolean = synchronized(this) {
+		val conversation = m.conversation as? Conversation
+		if (conversation == null || !conversation.isEmailConversation()) {
+			return false
+		}
+		val pending = pendingBatches.getOrPut(conversation.uuid) { PendingBatch(conversation, ArrayList()) }
+		if (!holds(pending, m)) {
+			m.status = 5
+			pending.messages.add(m)
+		}
+		scheduleFlush(conversation.uuid)
+		return true
+	}
+
 	/**
 	 * Callers must hold the class monitor, since the maps are plain LinkedHashMaps shared with the
 	 * flush runnable.

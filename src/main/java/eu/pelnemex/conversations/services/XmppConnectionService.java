@@ -190,13 +190,16 @@ public class XmppConnectionService extends Service implements OnStatusChanged {
 				a.getLatestMessage() == null ? 0 : a.getLatestMessage().getTimeSent()));
 	}
 
-	/** The conversation with jid (compared bare) of account, or of any account when account is null. */
+	/**
+	 * The conversation with jid (compared bare) of account, or of any account when account is null; e-mail
+	 * conversations (all with the gateway) are found by their thread instead.
+	 */
 	public static Conversation find(final List<Conversation> haystack, final Account account, final Jid jid) {
 		if (jid == null) {
 			return null;
 		}
 		for (final Conversation conversation : haystack) {
-			if ((account == null || conversation.getAccount() == account)
+			if ((account == null || conversation.getAccount() == account) && !conversation.isEmailConversation()
 					&& conversation.getContactJid().asBareJid().equals(jid.asBareJid())) {
 				return conversation;
 			}
@@ -396,6 +399,35 @@ public class XmppConnectionService extends Service implements OnStatusChanged {
 		return conversation;
 	}
 
+	/**
+	 * The e-mail conversation of account with the thread threadId; when there is none (or threadId is null,
+	 * a new thread), one is made with the gateway as counterpart, subject, and the addresses it came from and
+	 * goes to. An archived one is reopened.
+	 */
+	public synchronized Conversation findOrCreateEmailConversation(final Account account, final String threadId, final String subject,
+	                                                               final String from, final String recipientsTo) {
+		for (final Conversation conversation : conversations) {
+			if (conversation.getAccount() == account && threadId != null && threadId.equals(conversation.getEmailThreadId())) {
+				if (conversation.getStatus() == Conversation.STATUS_ARCHIVED) {
+					conversation.setStatus(Conversation.STATUS_AVAILABLE);
+					databaseBackend.updateConversation(conversation);
+				}
+				return conversation;
+			}
+		}
+		final Conversation conversation = new Conversation(account, Jid.of(Config.getEmailGateway()), Conversation.MODE_SINGLE);
+		conversation.setAttribute("email_thread_id", threadId != null ? threadId : UUID.randomUUID().toString());
+		conversation.setAttribute("email_subject", subject != null ? subject : "");
+		if (from != null) {
+			conversation.setAttribute("email_from", from);
+		}
+		conversation.setAttribute("email_recipients_to", recipientsTo != null ? recipientsTo : "");
+		databaseBackend.createConversation(conversation);
+		conversations.add(conversation);
+		updateConversationUi();
+		return conversation;
+	}
+
 	/** Enters the group jid again (after an error, or to take up an invite), in the background when async. */
 	public void subscribe(final Account account, final Jid jid, final boolean async) {
 		MucRequestView.removeInvite(this, findOrCreateConversation(account, jid, true, true, async));
@@ -459,6 +491,12 @@ public class XmppConnectionService extends Service implements OnStatusChanged {
 		}
 		if (message.needsUploading()) {
 			mConnectExecutor.execute(() -> uploadAndSend(message));
+			return;
+		}
+		// an e-mail's parts wait in the conversation's batch; EmailSender sends the batch as one mail
+		if (message.isFileOrImage() ? emailBatchManager.queueUploadedFile(message) : emailBatchManager.queueText(message)) {
+			databaseBackend.updateMessage(message, false);
+			updateConversationUi();
 			return;
 		}
 		final XmppConnection connection = conversation.getAccount().getXmppConnection();

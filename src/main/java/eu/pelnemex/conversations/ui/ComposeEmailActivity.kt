@@ -102,10 +102,17 @@ class ComposeEmailActivity : XmppActivity() {
         composeView.setContent {
             // Remembered so the same lambda instance is passed on every recomposition.
             val backClick = remember { { finish() } }
-            // The send handler is not in the code (issue 4): "E-Mail öffnen" does nothing yet.
-            MoyaTheme(isDarkTheme(), fontSize) { ComposeEmailScreen(deviceContacts, emailPrefillValues, backClick) { _, _ -> } }
+            val sendSuccess = remember { { recipients: List<String>, subject: String -> openEmailConversation(recipients, subject) } }
+            MoyaTheme(isDarkTheme(), fontSize) { ComposeEmailScreen(deviceContacts, emailPrefillValues, backClick, sendSuccess) }
         }
         setContentView(composeView)
+    }
+
+    /** Opens a new e-mail thread of the first account to recipients with subject in the chat, and leaves. */
+    private fun openEmailConversation(recipients: List<String>, subject: String) {
+        val account = xmppConnectionService?.getAccountAt(0) ?: return
+        switchToConversation(xmppConnectionService.findOrCreateEmailConversation(account, null, subject, null, recipients.joinToString(", ")))
+        finish()
     }
 }
 

@@ -1,6 +1,7 @@
 package eu.pelnemex.conversations.ui
 
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Scaffold
@@ -17,6 +18,7 @@ import eu.pelnemex.conversations.ui.conversation.ChatInputBar
 import eu.pelnemex.conversations.ui.conversation.ConversationTopBar
 import eu.pelnemex.conversations.ui.conversation.ConversationUiState
 import eu.pelnemex.conversations.ui.conversation.ConversationViewModel
+import eu.pelnemex.conversations.ui.conversation.EmailAddressBar
 import eu.pelnemex.conversations.ui.conversation.ScrollToBottomButton
 import eu.pelnemex.conversations.ui.conversation.messages.MessageList
 import eu.pelnemex.conversations.ui.conversations.MuteDurationDialog
@@ -45,7 +47,12 @@ fun ConversationContent(
     val searchHit = uiState.searchResultUuids.getOrNull(uiState.searchResultIndex)
     var atBottom by remember { mutableStateOf(true) }
     Scaffold(
-        topBar = { ConversationTopBar(uiState, viewModel, fragment, onOpenDetails, onHideChat) },
+        topBar = {
+            Column {
+                ConversationTopBar(uiState, viewModel, fragment, onOpenDetails, onHideChat)
+                EmailAddressBar(uiState.emailAddresses, onOpenDetails)
+            }
+        },
         bottomBar = { ChatInputBar(uiState, viewModel) },
     ) { padding ->
         Box(Modifier.padding(padding).fillMaxSize()) {

@@ -3,10 +3,23 @@ package eu.pelnemex.conversations.ui
 import android.os.Bundle
 
 import androidx.activity.enableEdgeToEdge
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
 import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.unit.dp
+
+import coil3.compose.SubcomposeAsyncImage
 
 import eu.pelnemex.conversations.ui.profile.ProfilePreferences
 import eu.pelnemex.conversations.utils.EmailAddressUtil
@@ -33,7 +46,7 @@ class EmailDetailActivity : XmppActivity() {
      * written on the UI thread, which is why loadConversationDetails posts a runnable.
      */
     var subject by mutableStateOf("")
-    var participants by mutableStateOf<List<String>>(emptyList())
+    var participants by mutableStateOf<List<EmailParticipant>>(emptyList())
     var threadId by mutableStateOf("")
     
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -76,16 +89,12 @@ class EmailDetailActivity : XmppActivity() {
      * result is posted last wins.
      */
     override fun onBackendConnected() {
-        // Load the details off the UI thread
-        Thread {
-            loadConversationDetails()
-        }.start()
+        // Load the details off the UI thread: the thread's attributes, with the participants' address-book names
+        Thread(XmppActivityTask(this, 3)).start()
     }
     
     override fun refreshUiReal() {
-        Thread {
-            loadConversationDetails()
-        }.start()
+        Thread(XmppActivityTask(this, 3)).start()
     }
 
     private fun loadConversationDetails() {
@@ -104,7 +113,7 @@ class EmailDetailActivity : XmppActivity() {
         // Lowercased with Locale.ROOT so the comparison does not depend on the device locale.
         val ownEmail = conversation.account.jid.asBareJid().toString().lowercase(Locale.ROOT)
         val seen = LinkedHashSet<String>()
-        val participants = ArrayList<String>()
+        val participants = ArrayList<EmailParticipant>()
 
         // Adds each address of a comma separated list once, skipping the own address
         fun addAddress(addresses: String?) {
@@ -116,7 +125,7 @@ class EmailDetailActivity : XmppActivity() {
                     val bare = EmailAddressUtil.extractBareEmail(address)
                     val key = bare.lowercase(Locale.ROOT)
                     if (seen.add(key) && key != ownEmail) {
-                        participants.add(bare)
+                        participants.add(EmailParticipant(bare, null, null, null))
                     }
                 }
         }
@@ -130,5 +139,29 @@ class EmailDetailActivity : XmppActivity() {
         // classId 0 selects the branch that applies subject, threadId and participants on the UI
         // thread.
         runOnUiThread(EmailDetailActivityRunnable(this, subject, threadId, participants, 0))
+    }
+}
+
+/** A participant's photo from the address book, or while there is none (or it fails) the initial circle. */
+@Composable
+fun ParticipantAvatar(participant: EmailParticipant) {
+    if (participant.photoUri == null) {
+        ParticipantInitialCircle(participant)
+        return
+    }
+    SubcomposeAsyncImage(
+        model = participant.photoUri,
+        contentDescription = null,
+        modifier = Modifier.size(40.dp).clip(CircleShape),
+        loading = { ParticipantInitialCircle(participant) },
+        error = { ParticipantInitialCircle(participant) },
+    )
+}
+
+/** The first letter of a participant's name (else address) in a circle. */
+@Composable
+fun ParticipantInitialCircle(participant: EmailParticipant) {
+    Box(Modifier.size(40.dp).background(MaterialTheme.colorScheme.secondaryContainer, CircleShape), Alignment.Center) {
+        Text((participant.displayName ?: participant.address).take(1).uppercase())
     }
 }

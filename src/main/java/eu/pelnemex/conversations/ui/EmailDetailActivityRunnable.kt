@@ -27,7 +27,7 @@ class EmailDetailActivityRunnable(
                 val emailActivity = activity as EmailDetailActivity
                 val subject = arg1 as String
                 val threadId = arg2 as String
-                val participants = arg3 as List<String>
+                val participants = arg3 as List<EmailParticipant>
                 emailActivity.subject = subject
                 emailActivity.threadId = threadId
                 emailActivity.participants = participants

@@ -17,6 +17,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
@@ -31,7 +32,7 @@ import nu.bi.moya.R
 @Composable
 fun EmailDetailView(
     subject: String,
-    participants: List<String>,
+    participants: List<EmailParticipant>,
     threadId: String,
     onBackClick: () -> Unit,
     initialFontSize: ProfileFontSize,
@@ -47,7 +48,17 @@ fun EmailDetailView(
                 Text(stringResource(R.string.email_thread_id), style = MaterialTheme.typography.labelMedium)
                 Text(threadId, style = MaterialTheme.typography.bodyMedium)
                 Text(stringResource(R.string.email_participants), Modifier.padding(top = 16.dp), style = MaterialTheme.typography.labelMedium)
-                participants.forEach { Text(it, style = MaterialTheme.typography.bodyLarge) }
+                participants.forEach { participant ->
+                    Row(Modifier.padding(vertical = 6.dp), verticalAlignment = Alignment.CenterVertically) {
+                        ParticipantAvatar(participant)
+                        Column(Modifier.padding(start = 12.dp)) {
+                            Text(participant.displayName ?: participant.address, style = MaterialTheme.typography.bodyLarge)
+                            if (participant.displayName != null) {
+                                Text(participant.address, style = MaterialTheme.typography.bodySmall)
+                            }
+                        }
+                    }
+                }
                 Text(stringResource(R.string.font_size), Modifier.padding(top = 16.dp), style = MaterialTheme.typography.labelMedium)
                 Row {
                     ProfileFontSize.entries.forEach { size ->

@@ -34,6 +34,8 @@ public abstract class XmppActivity extends ActionBarActivity {
 
 	public XmppConnectionService xmppConnectionService;
 	public boolean xmppConnectionServiceBound = false;
+	/** When (elapsed realtime) the last UI refresh started. */
+	public long mLastUiRefresh = 0;
 
 	protected ServiceConnection mConnection = new ServiceConnection() {
 

@@ -5,6 +5,7 @@ import android.provider.ContactsContract
 import android.widget.Toast
 import eu.pelnemex.conversations.Config
 import eu.pelnemex.conversations.entities.Conversation
+import eu.pelnemex.conversations.utils.EmailAddressUtil
 import nu.bi.moya.R
 
 /**
@@ -60,11 +61,13 @@ class XmppActivityTask(private val target:Any, private val classId:Int) : Runnab
                         val name = cursor.getString(nameCol)?.trim()
                         val thumb = cursor.getString(thumbCol)
                         contacts.add(EmailContact(
-                            real_email = address, name = name, imageURL = thumb, contactBookUri = android.content.ContentUris.withAppendedId(android.provider.ContactsContract.Contacts.CONTENT_URI, id)))
+                            address, name, thumb, android.content.ContentUris.withAppendedId(android.provider.ContactsContract.Contacts.CONTENT_URI, id)))
                     }
                 }
             } catch (_: Exception) {}
-            activity.runOnUiThread(XmppActivityUiTask(activity, 3, contacts));
+            // XmppActivityUiTask is not in the build yet (its other branches name the scanner screen); until
+            // then the screen loads its contacts through XmppConnectionService.getEmailContacts.
+            /* activity.runOnUiThread(XmppActivityUiTask(activity, 3, contacts)); */
         }
         // conversation archived
         else if (classId == 2) {
@@ -94,10 +97,13 @@ class XmppActivityTask(private val target:Any, private val classId:Int) : Runnab
             val seen = mutableSetOf<String>()
             val addresses = mutableListOf<String>()
             fun addAddress(raw: String?) {
-                val trimmed = raw?.trim()?.takeIf { it.isNotEmpty() } ?: return
-                val lower = trimmed.lowercase(java.util.Locale.ROOT)
-                if (ownAddress == lower) return
-                if (seen.add(lower)) addresses += trimmed
+                // Each attribute may hold a list of addresses, each maybe with a name ("Name <a@b.c>").
+                for (part in EmailAddressUtil.splitAddressList(raw)) {
+                    val trimmed = EmailAddressUtil.extractBareEmail(part).takeIf { it.isNotEmpty() } ?: continue
+                    val lower = trimmed.lowercase(java.util.Locale.ROOT)
+                    if (ownAddress == lower) continue
+                    if (seen.add(lower)) addresses += trimmed
+                }
             }
             // Adding the sender first puts it at the head of the participant list.
             addAddress(conversation.getAttribute("email_from"))
@@ -133,20 +139,23 @@ class XmppActivityTask(private val target:Any, private val classId:Int) : Runnab
                 EmailParticipant(
                     address = addr,
                     displayName = displayName,
-                    photoThumbnailUri = photoUri,
-                    contactBookUri = contactBookUri,
+                    photoUri = photoUri,
+                    contactUri = contactBookUri,
                 )
             }
-            activity.runOnUiThread(EmailDetailUpdateTask(activity, subject, threadId, participants, 0))
+            activity.runOnUiThread(EmailDetailActivityRunnable(activity, subject, threadId, participants, 0))
         }
         // group avatar published
         else if (classId == 4) {
+            /* Not in yet (group details, issue 11: PublishGroupChatProfilePictureActivity):
             val activity = target as PublishGroupChatProfilePictureActivity
             Toast.makeText(activity, R.string.avatar_has_been_published, Toast.LENGTH_SHORT).show()
             activity.finish()
+            */
         }
         // avatar published
         else {
+            /* Not in yet (profile, issue 12: PublishProfilePictureActivity.initialAccountSetup, the string):
             val activity = target as PublishProfilePictureActivity
             if (activity.initialAccountSetup) {
                 val intent = Intent(
@@ -161,6 +170,7 @@ class XmppActivityTask(private val target:Any, private val classId:Int) : Runnab
             Toast.makeText(activity, R.string.avatar_has_been_published, Toast.LENGTH_SHORT)
                 .show()
             activity.finish()
+            */
         }
     }
 }

@@ -76,6 +76,13 @@ public final class UIHelper {
 		if (message.getConversation().getMode() == Conversational.MODE_MULTI) {
 			return message.getCounterpart() == null ? null : message.getCounterpart().getResource();
 		}
+		if (message.getConversation().isEmailConversation()) {
+			// an e-mail's sender: the name the thread's sender gave with that address, else the address
+			final String from = message.getConversation().getAttribute("email_from");
+			final String sender = message.getTrueCounterpart() == null ? null : message.getTrueCounterpart().toString();
+			return from != null && from.indexOf('<') > 0 && EmailAddressUtil.extractBareEmail(from).equalsIgnoreCase(sender)
+					? from.substring(0, from.indexOf('<')).trim().replace("\"", "") : sender;
+		}
 		final Contact contact = message.getContact();
 		if (contact == null) {
 			return null;

@@ -12,6 +12,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableLongStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -103,7 +104,8 @@ fun MessageBubble(
                     message, revision, playbackState, sentiments, onOpenFile, onToggleAudioPlayback,
                     onSeekRequested, onDownload, onOpenCalendar, onOpenLocation, onLongPress,
                 )
-                MessageStatusRow(message, clockTick.longValue, Modifier.align(Alignment.End), null)
+                // keyed on the status: the same message object, changed in place, would otherwise be skipped
+                key(message.status) { MessageStatusRow(message, clockTick.longValue, Modifier.align(Alignment.End), null) }
             }
         }
         quickResponseStrip?.invoke()
