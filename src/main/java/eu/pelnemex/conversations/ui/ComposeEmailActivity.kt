@@ -17,7 +17,6 @@ import androidx.compose.foundation.layout.statusBars
 import androidx.compose.foundation.layout.union
 import androidx.compose.foundation.layout.windowInsetsPadding
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material.icons.Icons
@@ -126,7 +125,7 @@ fun ComposeEmailScreen(
     // Step 1 is recipient selection, any other value is the subject step; the top bar title and
     // back icon follow the same rule.
     val currentStep = remember { mutableIntStateOf(1) }
-    val showInfo = remember { mutableStateOf(false) }
+    val showInfo = remember { mutableStateOf<Boolean?>(false) }
     // Subject waiting for confirmation while invalid recipients are shown.
     val pendingSubject = remember { mutableStateOf<String?>(null) }
     // Built only once per composition, so later prefill changes are not read again.
@@ -181,7 +180,7 @@ fun ComposeEmailScreen(
                         }
                     },
                     options = {
-                        IconButton(onClick = { showInfo.value = true }) {
+                        IconButton(onClick = remember { ComposeEmailActivityLambda2(showInfo, 1) }) {
                             Icon(Icons.Default.Info, contentDescription = "Info")
                         }
                     },
@@ -194,7 +193,7 @@ fun ComposeEmailScreen(
                     RecipientSelectionStep(
                         contacts = contacts,
                         recipients = recipients,
-                        onContinue = { currentStep.intValue = 2 },
+                        onContinue = remember { ComposeEmailActivityLambda5(currentStep, 2) },
                         modifier = Modifier.padding(padding),
                     )
                 }
@@ -204,7 +203,7 @@ fun ComposeEmailScreen(
                         recipients = recipients,
                         initialSubject = initialPrefill.subject.orEmpty(),
                         onRemoveRecipient = { recipients.removeByAddress(it) },
-                        onBackClick = { currentStep.intValue = 1 },
+                        onBackClick = remember { ComposeEmailActivityLambda5(currentStep, 1) },
                         onSend = { subject ->
                             if (recipients.emails.all { looksLikeValidEmail(it) }) {
                                 onSendSuccess(recipients.emails.toList(), subject)
@@ -221,12 +220,12 @@ fun ComposeEmailScreen(
         }
     }
 
-    if (showInfo.value) {
+    if (showInfo.value == true) {
         // Shown above the screen for as long as showInfo stays true.
         InfoAlertDialog(
             title = stringResource(R.string.email_compose_info_title),
             message = stringResource(R.string.email_compose_info_body),
-            onDismiss = { showInfo.value = false },
+            onDismiss = remember { ComposeEmailActivityLambda2(showInfo, 0) },
         )
     }
 
@@ -239,9 +238,7 @@ fun ComposeEmailScreen(
             onSendAnyway = { subject ->
                 onSendSuccess(recipients.emails.filter { looksLikeValidEmail(it) }, subject)
             },
-            onEdit = {
-                currentStep.intValue = 1
-            },
+            onEdit = remember { ComposeEmailActivityLambda5(currentStep, 0) },
         )
     }
 }
@@ -254,10 +251,11 @@ fun RecipientSelectionStep(
     modifier: Modifier
 ) {
     // Text typed but not yet turned into a recipient chip.
-    var currentInput by remember { mutableStateOf("") }
+    val currentInputState = remember { mutableStateOf("") }
+    var currentInput by currentInputState
     // Reset on every edit and on clear, so the "already a contact" state only applies to the text
     // that caused it.
-    var existingContactHandled = remember { mutableStateOf(false) }
+    val existingContactHandled = remember { mutableStateOf(false) }
     // The button is enabled for a typed address that looks valid even before it becomes a chip, so
     // the commit in the click handler decides whether to continue.
     val hasValidRecipients = recipients.emails.isNotEmpty() || looksLikeValidEmail(currentInput)
@@ -294,10 +292,7 @@ fun RecipientSelectionStep(
                         currentInput = it
                     }
                 },
-                onClear = {
-                    currentInput = ""
-                    existingContactHandled.value = false
-                },
+                onClear = remember { ComposeEmailActivityLambda15(currentInputState, existingContactHandled, 0) },
                 onDone = {
                     commitCurrentInput()
                 },
@@ -317,10 +312,7 @@ fun RecipientSelectionStep(
             query = currentInput,
             contacts = contacts,
             recipients = recipients,
-            onClearInput = {
-                currentInput = ""
-                existingContactHandled.value = false
-            },
+            onClearInput = remember { ComposeEmailActivityLambda15(currentInputState, existingContactHandled, 1) },
             modifier = Modifier.weight(1f),
         )
 
@@ -376,7 +368,8 @@ fun SubjectInputStep(
 
         LazyColumn(modifier = Modifier.weight(1f)) {
             // Each entry can be removed here without going back to the recipient step.
-            items(recipients.emails) { email ->
+            items(recipients.emails.size, contentType = SubjectInputItemsIndexed2(recipients.emails)) { index ->
+                val email = recipients.emails[index]
                 ListItem(
                     headlineContent = { Text(email) },
                     trailingContent = {

@@ -1,7 +1,6 @@
 package eu.pelnemex.conversations.ui
 
 import androidx.compose.runtime.MutableState
-import kotlin.jvm.functions.Function0
 
 /**
  * Both branches do the same: clear the text and reset the flag.

@@ -1,7 +1,6 @@
 package eu.pelnemex.conversations.ui
 
 import androidx.compose.runtime.MutableState
-import kotlin.jvm.functions.Function0
 
 class ComposeEmailActivityLambda2(
     val booleanState: MutableState<Boolean?>,

@@ -1,10 +1,9 @@
 package eu.pelnemex.conversations.ui
 
-import androidx.compose.runtime.ParcelableSnapshotMutableIntState
-import kotlin.jvm.functions.Function0
+import androidx.compose.runtime.MutableIntState
 
 class ComposeEmailActivityLambda5(
-    val enteredRecipient: ParcelableSnapshotMutableIntState,
+    val enteredRecipient: MutableIntState,
     val classId: Int,
 ) : Function0<Unit> {
     /**

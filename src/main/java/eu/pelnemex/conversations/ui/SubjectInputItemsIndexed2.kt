@@ -1,7 +1,6 @@
 package eu.pelnemex.conversations.ui
 
 import androidx.compose.runtime.snapshots.SnapshotStateList
-import kotlin.jvm.functions.Function1
 
 class SubjectInputItemsIndexed2(
     val items: SnapshotStateList<String>,
