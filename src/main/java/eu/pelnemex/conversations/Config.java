@@ -21,6 +21,13 @@ public final class Config {
 
 	/** The help pages the profile's Help row opens. */
 	public static final String HELP = "https://faq.messenger.example/doku.php?id=start";
+	/**
+	 * The e-mail gateway's XMPP address, which turns the e-mail conversations' messages into mail and
+	 * back: the one set under "email_gateway" in the app's settings, else EMAIL_DOMAIN.
+	 */
+	public static String getEmailGateway() {
+		return AppConfig.baseUrl("email_gateway", EMAIL_DOMAIN);
+	}
 
 	/** The account's own e-mail address: its user name at EMAIL_DOMAIN. */
 	public static String getAccountEmailAddress(final Account account) {
