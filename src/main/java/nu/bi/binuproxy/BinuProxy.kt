@@ -116,8 +116,8 @@ class BinuProxy private constructor(context: Context, binuAppId: Int, binuToken:
         @Volatile private var mConfigUrl: String? = null
         private var mOnInitFinishedListener: OnInitFinishedListener? = null
         private var mOnNetworkChangeListener: OnNetworkChangeListener? = null
-        var FREE_STATUS = FreeStatus.UNKNOWN
-        var NET_STATUS = NetStatus.UNKNOWN
+        @JvmField var FREE_STATUS = FreeStatus.UNKNOWN
+        @JvmField var NET_STATUS = NetStatus.UNKNOWN
         // Binu AppId (note: also from settings.getExtras("binuAppId"))
         @Volatile @JvmStatic var binuAppId = -1
             private set

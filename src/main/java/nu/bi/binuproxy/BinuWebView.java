@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.net.ProxyInfo;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.util.ArrayMap;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -28,6 +28,7 @@ import java.util.regex.Pattern;
 import nu.bi.binuproxy.http.BinuHeaders;
 import nu.bi.binuproxy.http.Http;
 import nu.bi.binuproxy.session.SessionManager;
+import nu.bi.coreapp.BinuWebViewClient;
 
 public class BinuWebView extends WebView {
 
@@ -44,13 +45,13 @@ public class BinuWebView extends WebView {
         LIMITED
     }
 
-    protected String mUrl;
+    public String mUrl;
     protected boolean mIsBinuInternal=false;
     protected boolean mIsBinuInternalDefined=false;
     protected Context mContext;
     protected ProxyMode mProxyMode;
     protected ContentMode mContentMode;
-    protected ArrayList<Pattern> mACL;
+    public ArrayList<Pattern> mACL;
 
     public BinuWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -85,7 +86,7 @@ public class BinuWebView extends WebView {
     }
 
     public void clearHistoryOnLoad(boolean clear) {
-        this.clearHistoryOnLoad = clear;
+        this.mClearHistoryOnLoad = clear;
     }
 
     public void loadBinu(String url) {
@@ -98,10 +99,11 @@ public class BinuWebView extends WebView {
     }
 
     boolean allowLoad = true;
-    boolean clearHistoryOnLoad = false;
+    public boolean mClearHistoryOnLoad = false;
     @Override
     public void loadUrl(final String url, final Map<String, String> extraHeaders){
         System.out.println("loadUrl: " + url);
+        mUrl = url;
         ProxyMode proxyMode = allowLoad ? mProxyMode : ProxyMode.NATIVE;
         if (shouldUseProxy(mProxyMode, allowLoad, url) || (mProxyMode == ProxyMode.NATIVE && !proxyApplied && allowLoad && BinuProxy.FREE_STATUS == BinuProxy.FreeStatus.FREE)) {
 

@@ -211,6 +211,8 @@ class ProxySettings(val mDeployment: Deployment, extras: Map<String, String>) {
         const val BINU_KEY_REFERRAL = "referral"
         const val BINU_KEY_PROXY_DOMAINS = "domains"
         const val BINU_KEY_PROXY_PROTOCOL = "proxyProtocol"  // 'local' for local wrap
+        /** The proxy's address, in place of the deployment's (a setting). */
+        const val BINU_KEY_PROXY_URL = "proxyUrl"
 
         const val MOYA_KEY = "moyaKey"
 

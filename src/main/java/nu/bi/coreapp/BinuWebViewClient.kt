@@ -1,5 +1,6 @@
 package nu.bi.coreapp
 
+import nu.bi.binuproxy.BinuWebView.ProxyMode
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
@@ -22,6 +23,7 @@ import androidx.lifecycle.ViewModelProvider
 import java.util.regex.Pattern
 
 import nu.bi.binuproxy.BinuProxy
+import nu.bi.binuproxy.Util
 import nu.bi.binuproxy.http.HttpUtil
 import nu.bi.binuproxy.session.AppConfig
 import nu.bi.binuproxy.session.SessionManager
@@ -240,7 +242,7 @@ class BinuWebViewClient : WebViewClient() {
             return false
         } else {
             // Other http(s) links, e.g. portal or web site links
-            val proxyMode = view.proxyMode ?: BinuWebView.ProxyMode.NATIVE
+            val proxyMode = view.proxyMode ?: ProxyMode.NATIVE
             val action = getAction(url, proxyMode, view.mACL)
             when (action) {
                 RequestAction.PASSTHRU -> {
@@ -254,7 +256,7 @@ class BinuWebViewClient : WebViewClient() {
                         if (!shouldShowPaidAlert(proxyMode, view.mShowPaidAlertDialog, url)) {
                             // Check data free conditions and show raw data warning dialog if appropriate
                             var inList = false
-                            if (proxyMode == BinuWebView.ProxyMode.NATIVE) {
+                            if (proxyMode == ProxyMode.NATIVE) {
                                 val extDomains = view.mExtDomains
                                 val extDomain = nu.bi.binuproxy.Util.getDomain(url)
                                 if (extDomain != null && extDomains != null) {
@@ -326,7 +328,7 @@ class BinuWebViewClient : WebViewClient() {
      */
     private fun getAction(
         url: String,
-        proxyMode: BinuWebView.ProxyMode,
+        proxyMode: ProxyMode,
         nonBinuACLs: ArrayList<Pattern>?
     ): RequestAction {
         return RequestAction.PASSTHRU
@@ -383,14 +385,14 @@ class BinuWebViewClient : WebViewClient() {
         }
         val actions = appConfig.getCCLDomainActions(domain)
         val control = actions[AppConfig.DomainActionType.RESOURCE]
-        val proxyMode = view.proxyMode ?: BinuWebView.ProxyMode.NATIVE
+        val proxyMode = view.proxyMode ?: ProxyMode.NATIVE
 
         // Only PASSTHRU traffic to a domain whose resource action is ALLOW goes out on the wire.
         when {
             getAction(url, proxyMode, view.mACL) == RequestAction.PASSTHRU &&
                 control == AppConfig.DomainAction.ALLOW -> {
                 val proxying: String
-                if (proxyMode == BinuWebView.ProxyMode.NATIVE && view.mNativeProxySet) {
+                if (proxyMode == ProxyMode.NATIVE && view.mNativeProxySet) {
                     proxying = "proxy(${view.mNativeProxyHost})"
                 } else {
                     proxying = "direct(no proxy set)"
@@ -418,7 +420,7 @@ class BinuWebViewClient : WebViewClient() {
      * Delegates to [BinuWebView]'s check whether the paid-data alert should be shown.
      */
     private fun shouldShowPaidAlert(
-        proxyMode: BinuWebView.ProxyMode?,
+        proxyMode: ProxyMode?,
         showPaidAlert: Boolean,
         url: String
     ): Boolean {
@@ -535,7 +537,7 @@ class BinuWebViewClient : WebViewClient() {
          * Return the current app id
          */
         private val binuAppId: Int
-            get() = BinuProxy.getBinuAppId()
+            get() = BinuProxy.binuAppId
 
         // Used to collapse runs of whitespace when flattening the CCL message (HTML) to plain text.
         private val WHITESPACE = "\\s+".toRegex()

@@ -5,6 +5,7 @@ import java.net.Proxy
 import java.net.URL
 import java.util.concurrent.TimeUnit
 import nu.bi.binuproxy.BinuProxy
+import nu.bi.binuproxy.ProxySettings
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 
@@ -29,10 +30,11 @@ object Http {
     enum class ReasonCode { UNKNOWN, EAGAIN }
 
     /**
-     * @return the proxy URL of the current settings' deployment, or null without settings
+     * @return the proxy URL given in the settings' extras ([ProxySettings.BINU_KEY_PROXY_URL]),
+     * else that of their deployment; null without settings
      */
     @JvmStatic
-    fun getProxyUrl(): String? = BinuProxy.settings?.mDeployment?.mProxy
+    fun getProxyUrl(): String? = BinuProxy.settings?.let { it.mExtras[ProxySettings.BINU_KEY_PROXY_URL] ?: it.mDeployment.mProxy }
 
     @JvmStatic
     fun init(context: Context) {

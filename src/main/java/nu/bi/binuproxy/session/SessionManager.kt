@@ -13,6 +13,9 @@ import org.json.JSONObject
 object SessionManager {
     private var deviceId: String? = null
     private var lastEvent: BinuProxy.Event? = null
+    /** The subscriber id a page gave (dfreeCustUid), sent in the context. */
+    var subscriberUid: String? = null
+    private var lastPage: String? = null
 
     /**
      * Loads the device id kept in the BinuProxy preferences, making one on first use.
@@ -43,12 +46,18 @@ object SessionManager {
         }
         return json.put("did", deviceId).put("net", BinuProxy.NET_STATUS.name)
             .put("free", BinuProxy.FREE_STATUS.name).put("simId", Connection.simId)
-            .putOpt("event", lastEvent?.name).toString()
+            .putOpt("event", lastEvent?.name).putOpt("custUid", subscriberUid).putOpt("page", lastPage).toString()
     }
 
     @JvmStatic
     fun onLifecycleEvent(activity: Activity, event: BinuProxy.Event) {
         lastEvent = event
+    }
+
+    /** A page the web view navigates to, kept for the context. */
+    @JvmStatic
+    fun onNavigate(context: Context, url: String, title: String?) {
+        lastPage = url
     }
 
     fun setFreeStatus(status: BinuProxy.FreeStatus, notify: Boolean) {
@@ -59,5 +68,7 @@ object SessionManager {
     @JvmStatic
     fun reset() {
         lastEvent = null
+        subscriberUid = null
+        lastPage = null
     }
 }

@@ -12,8 +12,9 @@ import android.view.Gravity
 import android.webkit.JavascriptInterface
 import android.webkit.MimeTypeMap
 import android.widget.Toast
-import androidx.core.app.NavUtils
-import coil3.util.getDefaultSharedPreferences
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
+import androidx.preference.PreferenceManager.getDefaultSharedPreferences
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.otaliastudios.transcoder.Transcoder
@@ -153,7 +154,7 @@ class JavaScriptInterface
         if (service == null || account == null) {
             return null
         }
-        val avatarService = service.avatarService
+        val avatarService = service.avatarService()
         val avatar: Bitmap?
         avatar = if (currentJid != null && currentJid == jid) {
             avatarService[account, 192, false]
@@ -191,9 +192,9 @@ class JavaScriptInterface
     @Throws(IOException::class)
     fun OptimizeMedia(filePath: String, maxImageSize: Int, maxVideoBitRate: Long): String? {
         // Determine capabilities for reading and writing external storage
-        val writable = PackageManager.PERMISSION_GRANTED == NavUtils.checkSelfPermission(this.context,
+        val writable = PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(this.context,
                 "android.permission.WRITE_EXTERNAL_STORAGE")
-        val readable = PackageManager.PERMISSION_GRANTED == NavUtils.checkSelfPermission(this.context,
+        val readable = PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(this.context,
                 "android.permission.READ_EXTERNAL_STORAGE")
         val permissionsRequired: MutableList<String> = ArrayList()
         if (!readable || !writable) {
@@ -201,7 +202,7 @@ class JavaScriptInterface
             permissionsRequired.add("android.permission.READ_EXTERNAL_STORAGE")
         }
         if (permissionsRequired.isNotEmpty()) {
-            NavUtils.requestPermissions(this.context,
+            ActivityCompat.requestPermissions(this.context,
                     permissionsRequired.toTypedArray(),
                     111)
         }
@@ -312,7 +313,7 @@ class JavaScriptInterface
             }
             val finalConversation: Conversation? = conversation
             if (conversation == null) return
-            context.runOnUiThread { (context as ConversationsActivity).openConversation(finalConversation, null) }
+            context.runOnUiThread { (context as ConversationsActivity).openConversation(finalConversation!!, null) }
         }
     }
 

@@ -1,5 +1,6 @@
 package nu.bi.coreapp.ui.components
 
+import nu.bi.binuproxy.BinuWebView.ProxyMode
 import android.content.Context
 import android.view.ViewGroup
 import androidx.activity.compose.ManagedActivityResultLauncher
@@ -129,7 +130,7 @@ internal class BinuWebViewComposeLambda1 private constructor(
                 }
                 // Written on every update, even when the config was not re-applied, so the flag
                 // follows the current config.
-                nativeProxyState.value = config.proxyMode == BinuWebView.ProxyMode.NATIVE
+                nativeProxyState.value = config.proxyMode == ProxyMode.NATIVE
                 return Unit
             }
 

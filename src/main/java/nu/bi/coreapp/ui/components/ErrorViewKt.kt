@@ -1,78 +1,75 @@
 package nu.bi.coreapp.ui.components
 
+import android.content.ClipData
+import android.content.ClipboardManager
 import android.content.Context
 import android.net.Uri
 import android.util.Log
 import android.webkit.MimeTypeMap
-
-import androidx.compose.foundation.layout.AndroidWindowInsets
-import androidx.compose.foundation.layout.ColumnKt
-import androidx.compose.foundation.layout.ColumnMeasurePolicy
-import androidx.compose.foundation.layout.FlowRowOverflow
-import androidx.compose.foundation.layout.OffsetKt
-import androidx.compose.foundation.layout.SizeKt
-import androidx.compose.foundation.layout.WindowInsetsHolder
-import androidx.compose.material3.AppBarKt
-import androidx.compose.material3.CardKt
-import androidx.compose.material3.ColorScheme
-import androidx.compose.material3.ColorSchemeKt
-import androidx.compose.material3.TextKt
-import androidx.compose.material3.TopAppBarColors
-import androidx.compose.material3.Typography
-import androidx.compose.material3.TypographyKt
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.GapComposer
+import android.webkit.ValueCallback
+import android.webkit.WebChromeClient
+import androidx.activity.compose.ManagedActivityResultLauncher
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.heightIn
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material.icons.filled.Info
+import androidx.compose.material.icons.filled.MoreVert
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Badge
+import androidx.compose.material3.BadgedBox
+import androidx.compose.material3.Button
+import androidx.compose.material3.DropdownMenu
+import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.material3.TopAppBar
+import androidx.compose.material3.TopAppBarDefaults
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.Updater
-import androidx.compose.runtime.internal.ComposableLambdaImpl
-import androidx.compose.runtime.internal.Expect_jvmKt
-import androidx.compose.runtime.internal.PersistentCompositionLocalHashMap
-import androidx.compose.ui.AbsoluteAlignment
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.node.ComposeUiNode
-import androidx.compose.ui.platform.AndroidCompositionLocals_androidKt
-import androidx.compose.ui.platform.CompositionLocalsKt
-import androidx.compose.ui.platform.LazyWindowInfo
-import androidx.compose.ui.platform.WindowInfo
-import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.platform.LocalConfiguration
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
-import androidx.compose.ui.unit.Density
-import androidx.compose.ui.viewinterop.AndroidView_androidKt
-import androidx.core.app.NavUtils
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.viewinterop.AndroidView
 import androidx.core.content.FileProvider
-import androidx.fragment.app.FragmentManager
-import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.ViewModelKt
-import androidx.lifecycle.ViewModelStoreOwner
-import androidx.lifecycle.compose.LocalLifecycleOwnerKt
-import androidx.lifecycle.viewmodel.CreationExtras
-import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
-
-import com.google.common.base.Ascii
-
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.compose.LocalLifecycleOwner
 import java.io.File
-
-import kotlin.math.MathKt
-
 import nu.bi.coreapp.BinuWebView
 import nu.bi.coreapp.WebViewConfig
-import nu.bi.coreapp.ui.viewmodels.MainViewModel
+import nu.bi.moya.R
 
-import okhttp3.Dispatcher
-
-val lambda1045743585: ComposableLambdaImpl = ComposableLambdaImpl(CoroutineContextKtLambda1(7), 1045743585, false)
-val lambda_1592679267: ComposableLambdaImpl = ComposableLambdaImpl(CoroutineContextKtLambda1(8), -1592679267, false)
-val lambda_1310786059: ComposableLambdaImpl = ComposableLambdaImpl(CoroutineContextKtLambda1(9), -1310786059, false)
-val lambda_196672148: ComposableLambdaImpl = ComposableLambdaImpl(CoroutineContextKtLambda1(10), -196672148, false)
-val lambda943208469: ComposableLambdaImpl = ComposableLambdaImpl(CoroutineContextKtLambda1(11), 943208469, false)
-val lambda1846424308: ComposableLambdaImpl = ComposableLambdaImpl(CoroutineContextKtLambda1(12), 1846424308, false)
-val lambda187309606: ComposableLambdaImpl = ComposableLambdaImpl(CoroutineContextKtLambda1(13), 187309606, false)
-val lambda669197167: ComposableLambdaImpl = ComposableLambdaImpl(ComposableSingletonsErrorViewKtLambda0(3), 669197167, false)
-val lambda1777859622: ComposableLambdaImpl = ComposableLambdaImpl(ComposableSingletonsErrorViewKtLambda0(4), 1777859622, false)
-val lambda_148133270: ComposableLambdaImpl = ComposableLambdaImpl(ComposableSingletonsErrorViewKtLambda0(0), -148133270, false)
-
+/**
+ * The host's top bar: the title, a back arrow when [showBack], an action (with a badge dot when
+ * [hasBadge]) when [showActions], and when [showMenu] a menu to step back, forward, or [onExtraClick].
+ */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
 fun BinuTopAppBar(
     title: String,
     onBack: () -> Unit,
@@ -86,441 +83,152 @@ fun BinuTopAppBar(
     onRightClick: () -> Unit,
     onExtraClick: () -> Unit,
     isDark: Boolean,
-    composer: Composer,
-    i: Int
 ) {
-    val composer1 = composer as GapComposer
-    composer1.startRestartGroup(1001264005)
-    // Each parameter takes a 3-bit slot: 4 in the slot means the value changed since the last
-    // composition and 2 means it did not. For example, showMenu sits in slot 4, which is bits 12
-    // to 14, so the flag is 16384 or 8192. A new parameter needs its own slot here and in the skip
-    // mask below.
-    var i1 = i or (if (composer1.changed(title)) 4 else 2) or (if (composer1.changed(showMenu)) 16384 else 8192) or
-            (if (composer1.changedInstance(onMenuClick)) 131072 else 65536) or
-            (if (composer1.changed(showActions)) 1048576 else 524288) or
-            (if (composer1.changedInstance(onActionClick)) 8388608 else 4194304) or
-            (if (composer1.changed(hasBadge)) 67108864 else 33554432)
-    // The second word covers the trailing parameters. Only isDark is compared (256 or 128), and
-    // 0x36 fixes its other two slots as unchanged.
-    val i2 = (if (composer1.changed(isDark)) 256 else 128) or 0x36
-    // The whole app bar is skipped only when bit 0 of i1 is clear and every parameter slot reads
-    // "unchanged". Each slot uses 3 bits and its low bit set means unchanged, so 0x12492493 masks
-    // those bits and 306783378 (0x12492492) is the all-unchanged pattern.
-    if (composer1.shouldExecute((i1 and 1), ((0x12492493 and i1) != 306783378) || ((i2 and 0x93) != 146))) {
-        var o = composer1.rememberedValue()
-        if (o == Composer.Empty) {
-            o = Updater.mutableStateOf(false)
-            composer1.updateRememberedValue(o)
-        }
-        // Menu expansion flag, remembered across recompositions and starting collapsed.
-        val state = o as MutableState<Boolean>
-        val primary = (composer1.consume(ColorSchemeKt.LocalColorScheme) as ColorScheme).primary
-        val colors: TopAppBarColors = CardKt.topAppBarColors_5tl4gsc(primary, Color.White, Color.White, Color.White, composer1)
-        val viewMap = WindowInsetsHolder.viewMap
-        val statusBars: AndroidWindowInsets = FlowRowOverflow.current(composer1).statusBars
-        AppBarKt.TopAppBar_GHTll3U(
-            Expect_jvmKt.rememberComposableLambda(1936233281, BinuTopAppBarKtLambda0(title, 0), composer1),
-            null,
-            Expect_jvmKt.rememberComposableLambda(
-                -1271774465,
-                BinuTopAppBarKtLambda1(showMenu, onMenuClick, showActions, showBack, onBack),
-                composer1
-            ),
-            Expect_jvmKt.rememberComposableLambda(
-                -1000003018,
-                BinuTopAppBarKtLambda2(hasBadge, showMenu, onActionClick, state, onLeftClick, onRightClick, isDark, onExtraClick),
-                composer1
-            ),
-            0.0f,
-            statusBars,
-            colors,
-            composer1,
-            12586374,
-            18
-        )
-    } else {
-        composer1.skipToGroupEnd()
-    }
-    val impl = composer1.endRestartGroup()
-    if (impl != null) {
-        // Compose calls this block to recompose this function alone, using the same arguments and
-        // the caller's original flag word i.
-        impl.block = BinuTopAppBarKtLambda3(title, onBack, showBack, showMenu, onMenuClick, showActions, onActionClick, hasBadge,
-            onLeftClick, onRightClick, onExtraClick, isDark, i)
-    }
+    // Menu expansion flag, remembered across recompositions and starting collapsed.
+    var expanded by remember { mutableStateOf(false) }
+    val primary = MaterialTheme.colorScheme.primary
+    val content = if (isDark) Color.Black else Color.White
+    TopAppBar(
+        title = { Text(title, maxLines = 1, overflow = TextOverflow.Ellipsis) },
+        navigationIcon = {
+            if (showBack) IconButton(onClick = onBack) {
+                Icon(Icons.AutoMirrored.Default.ArrowBack, contentDescription = stringResource(R.string.web_back))
+            }
+        },
+        actions = {
+            if (showActions) IconButton(onClick = onActionClick) {
+                BadgedBox(badge = { if (hasBadge) Badge() }) {
+                    Icon(Icons.Default.Info, contentDescription = stringResource(R.string.debug_info))
+                }
+            }
+            if (showMenu) {
+                IconButton(onClick = { expanded = true; onMenuClick() }) {
+                    Icon(Icons.Default.MoreVert, contentDescription = stringResource(R.string.web_menu))
+                }
+                DropdownMenu(expanded = expanded, onDismissRequest = { expanded = false }) {
+                    DropdownMenuItem(text = { Text(stringResource(R.string.web_back)) }, onClick = { expanded = false; onLeftClick() })
+                    DropdownMenuItem(text = { Text(stringResource(R.string.web_forward)) }, onClick = { expanded = false; onRightClick() })
+                    DropdownMenuItem(text = { Text(stringResource(R.string.web_reload)) }, onClick = { expanded = false; onExtraClick() })
+                }
+            }
+        },
+        colors = TopAppBarDefaults.topAppBarColors(primary, primary, content, content, content),
+    )
 }
 
+/**
+ * The proxied web view (BinuWebView) of a [config]: built by the factory of
+ * BinuWebViewComposeLambda1 with its download listener and chrome client, brought up to date by
+ * its update, paused and resumed with the host, and handing files the page asks for from the
+ * picker. [onWebView] gets each view built.
+ */
+@Composable
 fun BinuWebViewCompose(
     config: WebViewConfig,
     modifier: Modifier,
-    onBack: () -> Unit,
-    onPageStarted: (String) -> Unit,
-    onPageFinished: (String, String) -> Unit,
-    onError: (String) -> Unit,
-    onReceivedTitle: (String) -> Unit,
-    onProgress: (Int) -> Unit,
-    onUrlChanged: (String) -> Unit,
-    composer: Composer,
-    i: Int
+    onTouchUp: () -> Unit,
+    onScrollableChanged: (Boolean) -> Unit,
+    onTouchDelta: (Float, Float) -> Unit,
+    onPageLoadStarted: (String) -> Unit,
+    onPageLoadFinished: (String) -> Unit,
+    onUrlChanged: ((String) -> Unit)?,
+    onCanGoBackChanged: ((Boolean) -> Unit)?,
+    onWebView: (BinuWebView) -> Unit = {},
 ) {
-    val composer1 = composer as GapComposer
-    composer1.startRestartGroup(-312401373)
-    var i1: Int
-    // A slot the caller already filled in i is trusted as given; only empty slots are compared
-    // here.
-    if ((i and 6) == 0) {
-        // Bit 8 in the caller's slot selects an identity comparison (changedInstance) instead of
-        // equals for config. The same bit is checked again when the factory and update lambdas
-        // decide whether to rebuild.
-        i1 = (if ((i and 8) == 0) { if (composer1.changed(config)) 4 else 2 } else { if (composer1.changedInstance(config)) 4 else 2 }) or i
-    } else {
-        i1 = i
+    val context = LocalContext.current
+    val state = remember { mutableStateOf<BinuWebView?>(null) }
+    val owner = LocalLifecycleOwner.current
+    val loaded = remember { mutableStateOf<Boolean?>(false) }
+    val nativeProxy = remember { mutableStateOf(false) }
+    val pendingDownload = remember { mutableStateOf<PendingDownload?>(null) }
+    val appliedConfig = remember { mutableStateOf<WebViewConfig?>(null) }
+    val fileCallback = remember { mutableStateOf<ValueCallback<Array<Uri>>?>(null) }
+    // A download parked for the storage permission starts again once it is granted.
+    val self = remember { arrayOfNulls<ManagedActivityResultLauncher<String, Boolean>>(1) }
+    val launcher = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
+        val pd = pendingDownload.value
+        val view = state.value
+        pendingDownload.value = null
+        if (granted && pd != null && view != null) {
+            WebViewDownloadListener(view, self[0]!!, pendingDownload)
+                .onDownloadStart(pd.url, pd.userAgent, pd.contentDisposition, pd.mimetype, 0L)
+        }
     }
-    if ((i and 0x30) == 0) {
-        i1 = i1 or (if (composer1.changed(modifier)) 32 else 16)
+    self[0] = launcher
+    val fileLauncher = rememberLauncherForActivityResult(ActivityResultContracts.GetMultipleContents()) { uris ->
+        fileCallback.value?.onReceiveValue(uris.map { copyPickerUriToCache(context, it) }.toTypedArray())
+        fileCallback.value = null
     }
-    if ((i and 0x180) == 0) {
-        i1 = i1 or (if (composer1.changedInstance(onBack)) 256 else 128)
+    val listener = remember(fileLauncher) {
+        object : WebkitListener {
+            override fun onShowFileChooser(callback: ValueCallback<Array<Uri>>, params: WebChromeClient.FileChooserParams): Boolean {
+                // A chooser still open is answered with nothing before the new one takes its place.
+                fileCallback.value?.onReceiveValue(null)
+                fileCallback.value = callback
+                fileLauncher.launch(params.acceptTypes.firstOrNull { it.isNotEmpty() } ?: "*/*")
+                return true
+            }
+        }
     }
-    if ((i and 0xc00) == 0) {
-        i1 = i1 or (if (composer1.changedInstance(onPageStarted)) 2048 else 1024)
+    // The web view pauses and resumes with the host.
+    DisposableEffect(owner) {
+        val observer = LifecycleEventObserver { _, event ->
+            when (event) {
+                Lifecycle.Event.ON_RESUME -> state.value?.onResume()
+                Lifecycle.Event.ON_PAUSE -> state.value?.onPause()
+                else -> {}
+            }
+        }
+        owner.lifecycle.addObserver(observer)
+        onDispose { owner.lifecycle.removeObserver(observer) }
     }
-    if ((i and 0x6000) == 0) {
-        i1 = i1 or (if (composer1.changedInstance(onPageFinished)) 16384 else 8192)
+    // Keyed on the current view, so each new view is handed on and gets the finished-page callback.
+    DisposableEffect(state.value, onPageLoadFinished) {
+        val view = state.value
+        view?.let(onWebView)
+        view?.onPageFinishedListener = onPageLoadFinished
+        onDispose { view?.onPageFinishedListener = {} }
     }
-    if ((0x30000 and i) == 0) {
-        i1 = i1 or (if (composer1.changedInstance(onError)) 131072 else 65536)
+    val factory = remember(config, listener, launcher) {
+        BinuWebViewComposeLambda1(listener, onTouchUp, onScrollableChanged, onTouchDelta, onPageLoadStarted, config,
+            launcher, pendingDownload, onUrlChanged, onCanGoBackChanged, appliedConfig)
     }
-    if ((0x180000 and i) == 0) {
-        i1 = i1 or (if (composer1.changedInstance(onReceivedTitle)) 1048576 else 524288)
-    }
-    if ((i and 0xc00000) == 0) {
-        i1 = i1 or (if (composer1.changedInstance(onProgress)) 8388608 else 4194304)
-    }
-    if ((i and 0x6000000) == 0) {
-        i1 = i1 or (if (composer1.changedInstance(onUrlChanged)) 67108864 else 33554432)
-    }
-    // Skip test for the web view: 0x2492493 masks the nine slots plus bit 0, and 38347922
-    // (0x2492492) means no argument changed and nothing forced recomposition.
-    if (composer1.shouldExecute((i1 and 1), (i1 and 0x2492493) != 38347922)) {
-        val context = composer1.consume(AndroidCompositionLocals_androidKt.LocalContext) as Context
-        var o = composer1.rememberedValue()
-        val policy: Any = Composer.Empty
-        if (o == policy) {
-            o = Updater.mutableStateOf(null)
-            composer1.updateRememberedValue(o)
-        }
-        val state = o as MutableState<BinuWebView?>
-        val owner = composer1.consume(LocalLifecycleOwnerKt.LocalLifecycleOwner) as LifecycleOwner
-        var o1 = composer1.rememberedValue()
-        if (o1 == policy) {
-            o1 = NavUtils.getMainExecutor(context.applicationContext)
-            composer1.updateRememberedValue(o1)
-        }
-        val executor = o1 as java.util.concurrent.Executor
-        var o2 = composer1.rememberedValue()
-        if (o2 == policy) {
-            o2 = Updater.mutableStateOf(false)
-            composer1.updateRememberedValue(o2)
-        }
-        val state1 = o2 as MutableState<Boolean>
-        var o3 = composer1.rememberedValue()
-        if (o3 == policy) {
-            o3 = Updater.mutableStateOf(false)
-            composer1.updateRememberedValue(o3)
-        }
-        val state2 = o3 as MutableState<Boolean>
-        var o4 = composer1.rememberedValue()
-        if (o4 == policy) {
-            o4 = Updater.mutableStateOf(null)
-            composer1.updateRememberedValue(o4)
-        }
-        var state3 = o4 as MutableState<Any?>
-        var o5 = composer1.rememberedValue()
-        if (o5 == policy) {
-            o5 = Updater.mutableStateOf(null)
-            composer1.updateRememberedValue(o5)
-        }
-        var state4 = o5 as MutableState<Any?>
-        var o6 = composer1.rememberedValue()
-        if (o6 == policy) {
-            o6 = Updater.mutableStateOf(null)
-            composer1.updateRememberedValue(o6)
-        }
-        var state5 = o6 as MutableState<Any?>
-        val owner1 = composer1.consume(LocalViewModelStoreOwner.LocalViewModelStoreOwner) as ViewModelStoreOwner?
-        if (owner1 == null) {
-            _UtilJvmKtLambda0.m2("No ViewModelStoreOwner was provided via LocalViewModelStoreOwner")
-            return
-        }
-        val viewModelCreationExtras: CreationExtras = ViewModelKt.getViewModelCreationExtras(owner1)
-        val permissionPrompter: Dispatcher = MathKt.viewModel(
-            MainViewModel::class, owner1, null, viewModelCreationExtras, composer1
-        ).permissionPrompter
-        var o7 = composer1.rememberedValue()
-        if (o7 == policy) {
-            o7 = Updater.mutableStateOf(null)
-            composer1.updateRememberedValue(o7)
-        }
-        val state6 = o7 as MutableState<Any?>
-        var o8 = composer1.rememberedValue()
-        if (o8 == policy) {
-            o8 = Updater.mutableStateOf(null)
-            composer1.updateRememberedValue(o8)
-        }
-        val state7 = o8 as MutableState<Any?>
-        val contract = FragmentManager.FragmentIntentSenderContract(3)
-        val changedInstance = composer1.changedInstance(context)
-        var o9 = composer1.rememberedValue()
-        // The result callback is rebuilt whenever the Context instance changes, so it never holds
-        // an earlier context.
-        if (changedInstance || o9 == policy) {
-            o9 = DiskLruCacheEditorLambda0(context, 1, state7)
-            composer1.updateRememberedValue(o9)
-        }
-        val launcher = Ascii.rememberLauncherForActivityResult(contract, o9 as (Any?) -> Unit, composer1)
-        val contract1 = FragmentManager.FragmentIntentSenderContract(4)
-        val changedInstance1 = composer1.changedInstance(context)
-        var o10 = composer1.rememberedValue()
-        if (changedInstance1 || o10 == policy) {
-            o10 = SearchScreenKtLambda9(context, state3, state4, state5, 12)
-            composer1.updateRememberedValue(o10)
-        }
-        val launcher1 = Ascii.rememberLauncherForActivityResult(contract1, o10 as (Any?) -> Unit, composer1)
-        val contract2 = FragmentManager.FragmentIntentSenderContract(2)
-        val changedInstance2 = composer1.changedInstance(permissionPrompter)
-        var o11 = composer1.rememberedValue()
-        if (changedInstance2 || o11 == policy) {
-            o11 = BinuWebViewComposeKtLambda4(permissionPrompter, 0)
-            composer1.updateRememberedValue(o11)
-        }
-        val launcher2 = Ascii.rememberLauncherForActivityResult(contract2, o11 as (Any?) -> Unit, composer1)
-        val contract3 = FragmentManager.FragmentIntentSenderContract(2)
-        val changedInstance3 = composer1.changedInstance(permissionPrompter)
-        var o12 = composer1.rememberedValue()
-        if (changedInstance3 || o12 == policy) {
-            o12 = BinuWebViewComposeKtLambda4(permissionPrompter, 1)
-            composer1.updateRememberedValue(o12)
-        }
-        val launcher3 = Ascii.rememberLauncherForActivityResult(contract3, o12 as (Any?) -> Unit, composer1)
-        // The effect is disposed and started again when any of these four keys changes identity.
-        // This keeps the listener it registers tied to the current prompter, launchers and
-        // lifecycle owner.
-        val os = arrayOf<Any?>(permissionPrompter, launcher2, launcher3, owner)
-        val z = composer1.changedInstance(permissionPrompter) or composer1.changedInstance(launcher2) or
-                composer1.changedInstance(launcher3) or composer1.changedInstance(owner)
-        var o13 = composer1.rememberedValue()
-        if (z || o13 == policy) {
-            o13 = SearchScreenKtLambda9(permissionPrompter, launcher2, launcher3, owner, 13)
-            composer1.updateRememberedValue(o13)
-        }
-        Updater.DisposableEffect(os, o13 as (Any?) -> Unit, composer1)
-        val contract4 = FragmentManager.FragmentIntentSenderContract(3)
-        val changedInstance4 = composer1.changedInstance(launcher1)
-        var o14 = composer1.rememberedValue()
-        if (changedInstance4 || o14 == policy) {
-            o14 = BinuWebViewComposeKtLambda7(launcher1, state6, state3, state4, state5, 0)
-            composer1.updateRememberedValue(o14)
-        }
-        val launcher4 = Ascii.rememberLauncherForActivityResult(contract4, o14 as (Any?) -> Unit, composer1)
-        val z1 = composer1.changed(launcher1) or composer1.changed(permissionPrompter) or composer1.changed(launcher4)
-        var o15 = composer1.rememberedValue()
-        if (z1 || o15 == policy) {
-            // The listener is recreated when either file launcher or the prompter changes. Any
-            // object it captured from an earlier composition is then replaced.
-            o15 = BinuWebViewComposeKtBinuWebViewComposeWebkitListener(context, launcher1, launcher4, state3, state4, state5, state6, permissionPrompter)
-            composer1.updateRememberedValue(o15)
-        }
-        val o16 = o15 as BinuWebViewComposeKtBinuWebViewComposeWebkitListener
-        val value = state.value
-        val companion = BinuWebView.Companion_2
-        // rememberUpdatedState lets the lifecycle effect below read the latest web view and flag
-        // without restarting. That effect is keyed only on owner.
-        val state8 = Updater.rememberUpdatedState(value, composer1)
-        val value1 = state2.value
-        val state9 = Updater.rememberUpdatedState(value1, composer1)
-        val z2 = composer1.changed(state8) or composer1.changed(state9) or composer1.changedInstance(executor) or
-                composer1.changedInstance(owner)
-        var o17 = composer1.rememberedValue()
-        if (z2 || o17 == policy) {
-            o17 = SearchScreenKtLambda9(owner, state8, state9, executor, 14)
-            composer1.updateRememberedValue(o17)
-        }
-        Updater.DisposableEffect(owner, o17 as (Any?) -> Unit, composer1)
-        val value2 = state.value
-        val changedInstance5 = composer1.changedInstance(permissionPrompter)
-        var o18 = composer1.rememberedValue()
-        if (changedInstance5 || o18 == policy) {
-            o18 = SearchScreenKtLambda9(permissionPrompter, state3, state4, state5, 15)
-            composer1.updateRememberedValue(o18)
-        }
-        // Keyed on the current BinuWebView, so this effect is set up again for each new view
-        // instance and disposed for the old one.
-        Updater.DisposableEffect(value2, o18 as (Any?) -> Unit, composer1)
-        val value3 = state.value
-        // (0x70000 and i1) == 131072 means the onError slot was flagged as changed. Only then is
-        // the error callback rebuilt.
-        val i2 = if ((0x70000 and i1) == 131072) 1 else 0
-        var o19 = composer1.rememberedValue()
-        if (i2 != 0 || o19 == policy) {
-            o19 = DiskLruCacheEditorLambda0(onError, 2, state)
-            composer1.updateRememberedValue(o19)
-        }
-        // Keyed on both the view and onError, so a new error handler restarts the effect even when
-        // the view is the same.
-        Updater.DisposableEffect(value3, onError, o19 as (Any?) -> Unit, composer1)
-        var o20 = composer1.rememberedValue()
-        if (o20 == policy) {
-            o20 = Updater.mutableStateOf(null)
-            composer1.updateRememberedValue(o20)
-        }
-        val state10 = o20 as MutableState<Any?>
-        val z3 = composer1.changedInstance(launcher) or composer1.changed(o16)
-        val i3 = i1 and 0x380
-        val i4 = i1 and 0x1c00
-        val i5 = 0xe000 and i1
-        val i6 = i1 and 0x380000
-        val i7 = i1 and 0xe000000
-        val i8 = i1 and 0xe
-        val i9 = i1 and 0x1c00000
-        // The factory lambda is rebuilt if the launcher or listener changed, or if any callback
-        // slot reads exactly the "changed" value. For example, i3 == 256 means onBack changed.
-        val z4 = z3 or (i3 == 256) or (i4 == 2048) or (i5 == 16384) or (i6 == 1048576) or (i9 == 8388608) or
-                (i7 == 67108864) or (i8 == 4 || ((i1 and 8) != 0 && composer1.changedInstance(config)))
-        var o21 = composer1.rememberedValue()
-        if (z4 || o21 == policy) {
-            val lambda = BinuWebViewComposeKtLambda1(o16, onBack, onPageStarted, onPageFinished, onReceivedTitle, config, launcher,
-                state7, onProgress, onUrlChanged, state10)
-            composer1.updateRememberedValue(lambda)
-            o21 = lambda
-        }
-        val function7 = o21 as (Any?) -> Unit
-        // The same change test decides whether to rebuild the update lambda. This one captures the
-        // view state and flags instead of the listener.
-        val i10 = (if (i4 == 2048) 1 else 0) or (if (i3 == 256) 1 else 0) or (if (i5 == 16384) 1 else 0) or
-                (if (i6 == 1048576) 1 else 0) or (if (i9 == 8388608) 1 else 0) or (if (i7 == 67108864) 1 else 0) or
-                (if (i8 != 4 && ((i1 and 8) == 0 || !composer1.changedInstance(config))) 0 else 1)
-        var o22 = composer1.rememberedValue()
-        if (i10 != 0 || o22 == policy) {
-            val lambda = BinuWebViewComposeKtLambda1(onBack, onPageStarted, onPageFinished, onReceivedTitle, config, state,
-                state1, onProgress, onUrlChanged, state10, state2)
-            composer1.updateRememberedValue(lambda)
-            o22 = lambda
-        }
-        // i1 and 0x70 passes only the modifier's change bits on to AndroidView.
-        AndroidView_androidKt.AndroidView(function7, modifier, o22 as (Any?) -> Unit, composer1, i1 and 0x70, 0)
-    } else {
-        composer1.skipToGroupEnd()
-    }
-    val impl = composer1.endRestartGroup()
-    if (impl != null) {
-        impl.block = BinuWebViewComposeKtLambda2(config, modifier, onBack, onPageStarted, onPageFinished, onError,
-            onReceivedTitle, onProgress, onUrlChanged, i)
-    }
+    val update = BinuWebViewComposeLambda1(onTouchUp, onScrollableChanged, onTouchDelta, onPageLoadStarted, config,
+        state, loaded, onUrlChanged, onCanGoBackChanged, appliedConfig, nativeProxy)
+    AndroidView(factory = { factory(it) as BinuWebView }, modifier = modifier, update = { update(it) })
 }
 
-fun DebugInfoDialog(i: Int, composer: Composer, s: String, s1: String, function: () -> Unit) {
-    val composer1 = composer as GapComposer
-    composer1.startRestartGroup(-1837784506)
-    var i1: Int
-    if ((i and 6) == 0) {
-        i1 = (if (composer1.changed(s)) 4 else 2) or i
-    } else {
-        i1 = i
-    }
-    if ((i and 0x30) == 0) {
-        i1 = i1 or (if (composer1.changed(s1)) 32 else 16)
-    }
-    if ((i and 0x180) == 0) {
-        i1 = i1 or (if (composer1.changedInstance(function)) 256 else 128)
-    }
-    if (composer1.shouldExecute((i1 and 1), (i1 and 0x93) != 146)) {
-        val context = composer1.consume(AndroidCompositionLocals_androidKt.LocalContext) as Context
-        // Container height (low 32 bits of the packed size) converted to dp
-        val toDp = (composer1.consume(CompositionLocalsKt.LocalDensity) as Density).toDp_u2uoSUM(
-            (((composer1.consume(CompositionLocalsKt.LocalWindowInfo) as WindowInfo) as LazyWindowInfo)
-                .containerSize_YbymL2g and 0xffffffffL).toInt()
-        )
-        val l = Color.White
-        val l1 = Color.Black
-        CardKt.AlertDialog_Oix01E0(
-            function,
-            Expect_jvmKt.rememberComposableLambda(-773282162, BinuActivityLambda1(context, s, s1, function, 18), composer1),
-            null,
-            null,
-            Expect_jvmKt.rememberComposableLambda(950385042, BinuTopAppBarKtLambda0(s, 19), composer1),
-            Expect_jvmKt.rememberComposableLambda(1381301843, DebugInfoDialogKtLambda2(toDp, s1), composer1),
-            null,
-            l,
-            0L,
-            l1,
-            l1,
-            null,
-            composer1,
-            (i1 shr 6 and 0xe) or 0x61b0030,
-            54,
-            12956
-        )
-    } else {
-        composer1.skipToGroupEnd()
-    }
-    val impl = composer1.endRestartGroup()
-    if (impl != null) {
-        impl.block = LifecycleEffectKtLambda2(s, s1, function, i, 19)
-    }
+/** Debug information on the app: [title], [text] (scrolling, copied by Copy), closed by [onDismiss]. */
+@Composable
+fun DebugInfoDialog(title: String, text: String, onDismiss: () -> Unit) {
+    val context = LocalContext.current
+    val maxHeight = (LocalConfiguration.current.screenHeightDp / 2).dp
+    AlertDialog(
+        onDismissRequest = onDismiss,
+        confirmButton = {
+            TextButton(onClick = {
+                (context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager)
+                    .setPrimaryClip(ClipData.newPlainText(title, text))
+                onDismiss()
+            }) { Text("Copy") }
+        },
+        dismissButton = { TextButton(onClick = onDismiss) { Text("Close") } },
+        title = { Text(title) },
+        text = { Text(text, Modifier.heightIn(max = maxHeight).verticalScroll(rememberScrollState())) },
+        containerColor = Color.White,
+        titleContentColor = Color.Black,
+        textContentColor = Color.Black,
+    )
 }
 
-fun ErrorView(s: String, function: () -> Unit, modifier: Modifier, composer: Composer, i: Int) {
-    val composer1 = composer as GapComposer
-    composer1.startRestartGroup(1325708304)
-    val i1 = i or (if (composer1.changed(s)) 4 else 2) or (if (composer1.changedInstance(function)) 32 else 16) or
-            (if (composer1.changed(modifier)) 256 else 128)
-    if (composer1.shouldExecute((i1 and 1), (i1 and 0x93) != 146)) {
-        // 24 dp inset on every side of the column holding the message and the button.
-        val modifier1 = OffsetKt.padding_3ABfNKs(modifier, 24.0f)
-        val horizontal = Alignment.CenterHorizontally
-        val policy: ColumnMeasurePolicy = ColumnKt.columnMeasurePolicy(OffsetKt.Center, horizontal, composer1, 54)
-        val compositeKeyHashCode = composer1.compositeKeyHashCode
-        // Folds the 64-bit key hash into 32 bits. For example, 0x00000001_00000002 becomes 3.
-        val i2 = (compositeKeyHashCode xor (compositeKeyHashCode ushr 32)).toInt()
-        val map: PersistentCompositionLocalHashMap = composer1.currentCompositionLocalScope()
-        val modifier2 = AbsoluteAlignment.materializeModifier(composer1, modifier1)
-        val o = ComposeUiNode.Companion.Constructor_2
-        // When inserting, a new layout node is created; otherwise the existing node is reused. The
-        // setters below then bring it up to date in both cases.
-        composer1.startReusableNode()
-        if (composer1.inserting) {
-            composer1.createNode(o)
-        } else {
-            composer1.useNode()
-        }
-        Updater.set_impl(composer1, policy, ComposeUiNode.Companion.SetMeasurePolicy)
-        Updater.set_impl(composer1, map, ComposeUiNode.Companion.SetResolvedCompositionLocals)
-        Updater.set_impl(composer1, i2, ComposeUiNode.Companion.SetCompositeKeyHash)
-        // Runs the deactivated-node check before the modifier is applied.
-        Updater.reconcile_impl(composer1, ComposeUiNode.Companion.ApplyOnDeactivatedNodeAssertion)
-        Updater.set_impl(composer1, modifier2, ComposeUiNode.Companion.SetModifier)
-        val bodyLarge: TextStyle = (composer1.consume(TypographyKt.LocalTypography) as Typography).bodyLarge
-        TextKt.Text_Nvy7gAk(
-            s, null, (composer1.consume(ColorSchemeKt.LocalColorScheme) as ColorScheme).error, 0L,
-            null, null, null, 0L, null, TextAlign(3), 0L, 0, false, 0, 0, bodyLarge, composer1, i1 and 0xe, 0,
-            130042
-        )
-        val companion = Modifier.Companion
-        OffsetKt.Spacer(composer1, SizeKt.height_3ABfNKs(companion, 16.0f))
-        CardKt.Button(
-            function, SizeKt.fillMaxWidth(companion, 1.0f), false, null, null, null, null, null,
-            lambda_148133270, composer1, (i1 shr 3 and 0xe) or 0x30000030, 508
-        )
-        // Closes the node opened by startReusableNode. Without this, the group and node structure
-        // are left unbalanced.
-        composer1.end(true)
-    } else {
-        composer1.skipToGroupEnd()
-    }
-    val impl = composer1.endRestartGroup()
-    if (impl != null) {
-        impl.block = ErrorViewKtLambda0(s, function, modifier, i, 0)
+/** A page error: [s] centred, with a Retry button running [function]. */
+@Composable
+fun ErrorView(s: String, function: () -> Unit, modifier: Modifier) {
+    // 24 dp inset on every side of the column holding the message and the button.
+    Column(modifier.padding(24.dp), verticalArrangement = Arrangement.Center, horizontalAlignment = Alignment.CenterHorizontally) {
+        Text(s, color = MaterialTheme.colorScheme.error, textAlign = TextAlign.Center, style = MaterialTheme.typography.bodyLarge)
+        Spacer(Modifier.height(16.dp))
+        Button(onClick = function, modifier = Modifier.fillMaxWidth()) { Text(stringResource(R.string.button_retry)) }
     }
 }
 

@@ -13,7 +13,7 @@ import android.webkit.DownloadListener
 import android.webkit.URLUtil
 import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.compose.runtime.MutableState
-import androidx.core.app.NavUtils
+import androidx.core.content.ContextCompat
 import nu.bi.coreapp.BinuWebAppInterface
 import nu.bi.coreapp.BinuWebView
 
@@ -66,7 +66,7 @@ internal class WebViewDownloadListener(
                 // WRITE_EXTERNAL_STORAGE grant, so the check only applies below it.
                 val needsStoragePermission =
                     Build.VERSION.SDK_INT < Build.VERSION_CODES.R &&
-                        NavUtils.checkSelfPermission(
+                        ContextCompat.checkSelfPermission(
                             ctx,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         ) != PackageManager.PERMISSION_GRANTED
