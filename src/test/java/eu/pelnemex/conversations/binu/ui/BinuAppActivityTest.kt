@@ -2,8 +2,13 @@ package eu.pelnemex.conversations.binu.ui
 
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
+import android.webkit.WebResourceRequest
+import android.webkit.WebResourceResponse
+import androidx.preference.PreferenceManager
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
@@ -19,6 +24,7 @@ import java.net.InetSocketAddress
 import java.time.Duration
 import java.util.UUID
 import nu.bi.moya.R
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -95,16 +101,69 @@ class BinuAppActivityTest {
         service.onDestroy()
     }
 
+    private fun weather(configPath: String = "/config") = """{"type":"WRAP","name":"Weather","moyaKey":"moya.weather",
+        "binuAppId":42,"configUrl":"$site$configPath","wrap":{"url":"$site/index.html"}}"""
+
+    private fun request(url: String, mainFrame: Boolean) = object : WebResourceRequest {
+        override fun getUrl(): Uri = Uri.parse(url)
+        override fun isForMainFrame() = mainFrame
+        override fun isRedirect() = false
+        override fun hasGesture() = true
+        override fun getMethod() = "GET"
+        override fun getRequestHeaders() = emptyMap<String, String>()
+    }
+
     @Test
     fun tappedAppOpensItsPageThroughTheProxy() {
-        val activity = start()
-        val app = open(activity, "Weather", """{"type":"WRAP","name":"Weather","moyaKey":"moya.weather","binuAppId":42,
-            "configUrl":"$site/config","wrap":{"url":"$site/index.html"}}""")
+        val app = open(start(), "Weather", weather())
         await { app.webView != null }
         assertEquals("$site/index.html", shadowOf(app.webView).lastLoadedUrl)
         // The proxy layer's context request went through the proxy to the app's config server.
         val seen = proxy.requests.first { it.url == "$site/config" }
         assertTrue(seen.binu, seen.binu.contains("appId=42"))
         assertTrue(seen.context != null)
+    }
+
+    @Test
+    fun pageCallsTheAppsBridge() {
+        val app = open(start(), "Weather", weather())
+        await { app.webView?.let { shadowOf(it).getJavascriptInterface(BinuAppActivity.BRIDGE) } != null }
+        val bridge = shadowOf(app.webView).getJavascriptInterface(BinuAppActivity.BRIDGE) as JavaScriptInterface
+        assertEquals(service.accounts[0].jid.asBareJid().toString(), JSONObject(bridge.GetContext()).getString("Jid"))
+        val key = bridge.GetSecretKey()
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getString("voucherKey", "")!!.contains(key))
+        bridge.closeApp()
+        assertTrue(app.isFinishing)
+    }
+
+    @Test
+    fun failingPagesAndBlockedLinks() {
+        config = """{"ccl":[{"pattern":"ads.example","navigation":"BLOCKED","resource":"BLOCKED"}],"cclBlockedText":"<b>Not here</b>"}"""
+        val app = open(start(), "Weather", weather())
+        await { app.webView != null }
+        val view = app.webView!!
+        val client = shadowOf(view).webViewClient
+        // A blocked resource gets nothing; a blocked page gets the config's text; other hosts pass.
+        assertEquals(205, client.shouldInterceptRequest(view, request("http://ads.example/a.js", false))!!.statusCode)
+        assertEquals("<b>Not here</b>", client.shouldInterceptRequest(view, request("http://ads.example/", true))!!.data.reader().readText())
+        assertEquals(null, client.shouldInterceptRequest(view, request("$site/a.js", false)))
+        // A link to a blocked host stays on the page and says so.
+        assertTrue(client.shouldOverrideUrlLoading(view, request("http://ads.example/offer", true)))
+        await { compose.onAllNodesWithText("Not here").fetchSemanticsNodes().isNotEmpty() }
+        // A page the server fails shows the error and its retry loads it again.
+        client.onReceivedHttpError(view, request("$site/index.html", true), WebResourceResponse("text/html", "utf-8", 500, "Error", null, null))
+        compose.onNodeWithText(app.getString(R.string.page_load_failed)).assertExists()
+        compose.onNodeWithText(app.getString(R.string.button_retry)).performClick()
+        await { app.webView !== view && app.webView != null }
+        assertEquals("$site/index.html", shadowOf(app.webView).lastLoadedUrl)
+    }
+
+    @Test
+    fun appWithoutItsConfigurationShowsErrorFragment() {
+        val app = open(start(), "Weather", weather("/missing"))
+        await { app.supportFragmentManager.fragments.any { it is ErrorFragment } }
+        val fragment = app.supportFragmentManager.fragments.first { it is ErrorFragment } as ErrorFragment
+        assertEquals(app.getString(R.string.page_load_failed), fragment.error)
+        assertEquals(null, app.webView)
     }
 }
