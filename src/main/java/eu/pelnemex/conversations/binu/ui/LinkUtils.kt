@@ -64,6 +64,6 @@ object LinkUtils {
                 parameters.putString(key, uri.getQueryParameter(key))
             }
         }
-        return NavigationParameters(row = host, parameters = parameters)
+        return NavigationParameters(host, parameters)
     }
 }

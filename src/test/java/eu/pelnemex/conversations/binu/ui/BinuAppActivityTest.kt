@@ -9,6 +9,7 @@ import android.webkit.WebResourceResponse
 import androidx.preference.PreferenceManager
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
@@ -20,6 +21,7 @@ import eu.pelnemex.conversations.entities.Account
 import eu.pelnemex.conversations.persistance.DatabaseBackend
 import eu.pelnemex.conversations.services.XmppConnectionService
 import eu.pelnemex.conversations.ui.ConversationsActivity
+import eu.pelnemex.conversations.ui.adapter.DiscoverAdapter
 import java.net.InetSocketAddress
 import java.time.Duration
 import java.util.UUID
@@ -165,5 +167,22 @@ class BinuAppActivityTest {
         val fragment = app.supportFragmentManager.fragments.first { it is ErrorFragment } as ErrorFragment
         assertEquals(app.getString(R.string.page_load_failed), fragment.error)
         assertEquals(null, app.webView)
+    }
+
+    @Test
+    fun wrapDeepLinkOpensTheAppLockedDown() {
+        val activity = start()
+        val query = "dynamicWrapUrl=${Uri.encode("$site/index.html")}&binuAppId=42&configUrl=${Uri.encode("$site/config")}" +
+            "&dynamicWrapTitle=Weather%20Now&to=%2B1+2"
+        assertEquals("moya.wrap", LinkUtils.parseUri(Uri.parse("moya://moya.wrap?$query"), null)!!.key)
+        val link = LinkUtils.parseUri(Uri.parse("https://moya.example/moya.wrap/?$query"), null)!!
+        assertEquals("moya.wrap", link.key)
+        assertEquals("+1+2", link.parameters.getString("to"))
+        DiscoverAdapter.startWrapApp(activity, link, false, true)
+        val app = Robolectric.buildActivity(BinuAppActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        await { app.webView != null }
+        assertEquals("$site/index.html", shadowOf(app.webView).lastLoadedUrl)
+        compose.onNodeWithText("Weather Now").assertExists()
+        compose.onNodeWithContentDescription(app.getString(R.string.web_back)).assertDoesNotExist()
     }
 }
