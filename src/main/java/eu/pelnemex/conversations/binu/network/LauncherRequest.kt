@@ -1,8 +1,6 @@
 package eu.pelnemex.conversations.binu.network
 
 import android.content.Context
-import android.os.Handler
-import android.os.Looper
 import eu.pelnemex.conversations.binu.util.AccountUtils
 import eu.pelnemex.conversations.entities.Account
 import eu.pelnemex.conversations.utils.AppConfig
@@ -15,28 +13,27 @@ import okhttp3.Response
 
 /**
  * Fetches the Discover feed (a JSON array of app entries) from the setting "discover_url", as
- * the account when there is one. The callback gets the HTTP code and body on the main thread; a
- * network failure gives code 0 and no body.
+ * the account when there is one, and hands the answer or the failure to the listener.
  */
 object LauncherRequest {
 
     private val client = OkHttpClient()
 
-    fun getLauncherContent(context: Context, account: Account?, callback: (Int, String?) -> Unit) {
+    /** The outcome of a feed request; either may be called on a background thread. */
+    interface OnHttpCallFinishedListener {
+        fun onFailure(e: IOException)
+        fun onSuccess(response: Response)
+    }
+
+    fun getLauncherContent(context: Context, account: Account?, listener: OnHttpCallFinishedListener) {
         val request = Request.Builder()
             .url(AppConfig.baseUrl("discover_url", "https://discover.example/discover/apps-and-v7.json"))
             .apply { account?.let { header("Authorization", AccountUtils.credentials(it)) } }
             .build()
-        val main = Handler(context.mainLooper ?: Looper.getMainLooper())
         client.newCall(request).enqueue(object : Callback {
-            override fun onFailure(call: Call, e: IOException) {
-                main.post { callback(0, null) }
-            }
+            override fun onFailure(call: Call, e: IOException) = listener.onFailure(e)
 
-            override fun onResponse(call: Call, response: Response) {
-                val body = response.use { it.body.string() }
-                main.post { callback(response.code, body) }
-            }
+            override fun onResponse(call: Call, response: Response) = response.use { listener.onSuccess(it) }
         })
     }
 }

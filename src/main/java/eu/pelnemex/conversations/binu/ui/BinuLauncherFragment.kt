@@ -1,5 +1,6 @@
 package eu.pelnemex.conversations.binu.ui
 
+import android.app.Activity
 import android.os.Bundle
 import android.util.Log
 import android.view.LayoutInflater
@@ -16,6 +17,7 @@ import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.core.content.pm.ShortcutManagerCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
+import com.google.android.material.snackbar.Snackbar
 import eu.pelnemex.conversations.binu.network.LauncherRequest
 import eu.pelnemex.conversations.binu.util.AccountUtils
 import eu.pelnemex.conversations.debug.DebugOptions
@@ -26,6 +28,8 @@ import eu.pelnemex.conversations.ui.adapter.AppData
 import eu.pelnemex.conversations.ui.adapter.DiscoverAdapter
 import eu.pelnemex.conversations.ui.adapter.DiscoverFeedParser
 import eu.pelnemex.conversations.utils.ThemeHelper
+import nu.bi.moya.R
+import okhttp3.Response
 
 class BinuLauncherFragment : Fragment(), SessionActivity {
     lateinit var viewModel: DiscoverLauncherViewModel
@@ -132,7 +136,10 @@ class BinuLauncherFragment : Fragment(), SessionActivity {
      * fails.
      */
     fun onRefreshTapped() { cachedApps = emptyList(); fetchApps(null) }
-    fun onClearCacheTapped() = AppCacheClearer.clearAppCache(requireActivity()) { onRefreshTapped() }
+    fun onClearCacheTapped() = CacheClearDialogAction(this)()
+
+    /** After the clear-cache dialog: empties the caches, then loads the apps again. */
+    fun clearDiscoverCache(activity: android.app.Activity) = AppCacheClearer.clearAppCache(activity) { onRefreshTapped() }
 
     // Ordinals follow the declaration order of DiscoverMenuAction
     fun handleAppMenuAction(app: AppData, action: DiscoverMenuAction) {
@@ -161,23 +168,41 @@ class BinuLauncherFragment : Fragment(), SessionActivity {
         val activity = activity ?: run { Log.e("moya", "activity is gone"); return }
         viewModel.setLoading(true)
         val account = (activity as? XmppActivity)?.xmppConnectionService?.let(AccountUtils::getFirst)
-        LauncherRequest.getLauncherContent(ctx, account) { code, appListJson ->
+        val listener = FetchAppsListener(activity, this, onLoaded?.let { Runnable(it) })
+        LauncherRequest.getLauncherContent(ctx, account, object : LauncherRequest.OnHttpCallFinishedListener by listener {
+            override fun onSuccess(response: Response) {
+                // A refused account is signed out instead of being shown an empty launcher.
+                if (response.code == 401) activity.runOnUiThread { (activity as ConversationsActivity).signOut() }
+                else listener.onSuccess(response)
+            }
+        })
+    }
 
-            if (code == 200 || code == 201) {
-                // A malformed or null body yields an empty list instead of an exception, and that
-                // empty list still replaces the cache.
-                val apps = DiscoverFeedParser.parse(activity, appListJson, adapterDelegate.mobileOperator).apps
-                cachedApps = apps
-                // With a pending key the list is not pushed to the view model here, so the screen
-                // stays on its earlier state while the callback opens the folder.
-                if (pendingOpenMoyaKey == null) {
-                    viewModel.onAppsLoaded(apps, false)
-                } else {
-                    viewModel.setLoading(false)
-                }
-                onLoaded?.invoke()
-            } else if (code == 401)
-                (activity as ConversationsActivity).signOut()
+    /**
+     * A fetched feed: replaces the list (a malformed body gives an empty one). A feed that could
+     * not be had keeps the last list and offers the refresh action.
+     */
+    fun onAppsFetched(feed: DiscoverFeedParser.Feed, onLoaded: Runnable?, activity: Activity) {
+        if (feed.failed) {
+            viewModel.onAppsLoaded(cachedApps, true)
+            return
         }
+        cachedApps = feed.apps
+        // With a pending key the list is not pushed to the view model here, so the screen
+        // stays on its earlier state while the callback opens the folder.
+        if (pendingOpenMoyaKey == null) {
+            viewModel.onAppsLoaded(feed.apps, false)
+        } else {
+            viewModel.setLoading(false)
+        }
+        onLoaded?.run()
+    }
+
+    /** The feed could not be reached: says so, with a retry. */
+    fun showErrorSnackbar() {
+        viewModel.onAppsLoaded(cachedApps, true)
+        val view = view ?: return
+        Snackbar.make(view, R.string.discover_load_failed, Snackbar.LENGTH_LONG)
+            .setAction(R.string.refresh_apps) { onRefreshTapped() }.show()
     }
 }

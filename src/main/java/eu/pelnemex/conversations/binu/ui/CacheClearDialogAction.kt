@@ -15,7 +15,7 @@ internal class CacheClearDialogAction(
                 setPositiveButton(R.string.debug_pref_cache_clear) { _, _ ->
                     receiver.clearDiscoverCache(activity)
                 }
-                setNegativeButton(R.string.cancel)
+                setNegativeButton(R.string.cancel, null)
             }.create().show()
         }
     }

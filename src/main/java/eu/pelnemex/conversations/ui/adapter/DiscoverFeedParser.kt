@@ -9,11 +9,12 @@ import org.json.JSONObject
 /** Turns Discover feed JSON into launcher entries; entries that don't parse are left out. */
 object DiscoverFeedParser {
 
-    class Feed(val apps: List<AppData>)
+    /** The entries of a feed; [failed] when the feed could not be had ([body] is the text it came from). */
+    class Feed(val apps: List<AppData>, body: String? = null, val failed: Boolean = false)
 
     /** A feed body (a JSON array of entries); a missing or malformed body gives an empty feed. */
     fun parse(activity: Activity, body: String?, mno: String?): Feed = try {
-        parseEntries(activity, JSONArray(body ?: "[]"), mno) { it }
+        Feed(parseEntries(activity, JSONArray(body ?: "[]"), mno) { it }.apps, body)
     } catch (e: JSONException) {
         Log.w("DiscoverFeedParser", "Malformed discover feed", e)
         Feed(emptyList())

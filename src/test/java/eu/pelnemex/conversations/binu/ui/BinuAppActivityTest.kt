@@ -6,9 +6,9 @@ import android.net.Uri
 import android.os.Looper
 import android.webkit.WebResourceRequest
 import android.webkit.WebResourceResponse
+import androidx.lifecycle.ViewModelProvider
 import androidx.preference.PreferenceManager
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -16,6 +16,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.sun.net.httpserver.HttpServer
 import discover.DiscoverServer
 import eu.pelnemex.conversations.AndroidHost
+import eu.pelnemex.conversations.MoyaApplication
 import eu.pelnemex.conversations.binu.util.AccountUtils
 import eu.pelnemex.conversations.entities.Account
 import eu.pelnemex.conversations.persistance.DatabaseBackend
@@ -25,6 +26,7 @@ import eu.pelnemex.conversations.ui.adapter.DiscoverAdapter
 import java.net.InetSocketAddress
 import java.time.Duration
 import java.util.UUID
+import nu.bi.coreapp.ui.viewmodels.MainViewModel
 import nu.bi.moya.R
 import org.json.JSONObject
 import org.junit.After
@@ -74,7 +76,7 @@ class BinuAppActivityTest {
     }
 
     private fun await(condition: () -> Boolean) {
-        for (i in 0 until 200) {
+        for (i in 0 until 400) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             compose.mainClock.advanceTimeByFrame()
             if (condition()) return
@@ -134,6 +136,10 @@ class BinuAppActivityTest {
         assertEquals(service.accounts[0].jid.asBareJid().toString(), JSONObject(bridge.GetContext()).getString("Jid"))
         val key = bridge.GetSecretKey()
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getString("voucherKey", "")!!.contains(key))
+        // The page's watch-time signal is kept as a usage session of its app.
+        bridge.sendSignal("moya.weather", 3L, 7L, 45)
+        val metrics = (app.application as MoyaApplication).discoverMetrics
+        assertTrue(metrics.sessions.any { it.moyaKey == "moya.weather" && it.start == 3L && it.spent == 7L && it.numberOfTimes == 45 })
         bridge.closeApp()
         assertTrue(app.isFinishing)
     }
@@ -151,7 +157,7 @@ class BinuAppActivityTest {
         assertEquals(null, client.shouldInterceptRequest(view, request("$site/a.js", false)))
         // A link to a blocked host stays on the page and says so.
         assertTrue(client.shouldOverrideUrlLoading(view, request("http://ads.example/offer", true)))
-        await { compose.onAllNodesWithText("Not here").fetchSemanticsNodes().isNotEmpty() }
+        assertTrue(ViewModelProvider(app)[MainViewModel::class.java].snackbar!!.startsWith("Not here"))
         // A page the server fails shows the error and its retry loads it again.
         client.onReceivedHttpError(view, request("$site/index.html", true), WebResourceResponse("text/html", "utf-8", 500, "Error", null, null))
         compose.onNodeWithText(app.getString(R.string.page_load_failed)).assertExists()

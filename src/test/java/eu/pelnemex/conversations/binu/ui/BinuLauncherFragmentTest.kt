@@ -1,9 +1,18 @@
 package eu.pelnemex.conversations.binu.ui
 
 import android.content.Context
+import android.content.DialogInterface
+import androidx.appcompat.app.AlertDialog
+import android.content.pm.ShortcutManager
 import android.os.Looper
+import androidx.preference.PreferenceManager
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTouchInput
@@ -11,6 +20,7 @@ import androidx.test.core.app.ApplicationProvider
 import discover.DiscoverServer
 import eu.pelnemex.conversations.AndroidHost
 import eu.pelnemex.conversations.binu.util.AccountUtils
+import eu.pelnemex.conversations.debug.DebugOptions
 import eu.pelnemex.conversations.entities.Account
 import eu.pelnemex.conversations.persistance.DatabaseBackend
 import eu.pelnemex.conversations.services.XmppConnectionService
@@ -28,6 +38,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import rocks.xmpp.addr.Jid
 
 /** The main screen's Discover tab against the feed stand-in (stubs/servers/discover). */
@@ -93,5 +105,56 @@ class BinuLauncherFragmentTest {
         compose.onNodeWithText(activity.getString(R.string.discover)).performClick()
         await { shadowOf(activity).nextStartedActivity?.component?.className == AcceptTermsActivity::class.java.name }
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun refreshSearchAndClearTheCache() {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("debugPageEnabled", true).commit()
+        DebugOptions::class.java.getDeclaredField("enabled").apply { isAccessible = true }.set(DebugOptions, null)
+        val activity = start()
+        // No feed yet: the launcher offers a refresh.
+        compose.onNodeWithText(activity.getString(R.string.discover)).performClick()
+        await { compose.onAllNodesWithContentDescription(activity.getString(R.string.refresh_apps)).fetchSemanticsNodes().isNotEmpty() }
+        feed.feed("""[{"type":"WRAP","name":"Weather","moyaKey":"moya.weather","wrap":{"url":"https://weather.example/"}},
+            {"type":"WRAP","name":"News","moyaKey":"moya.news","wrap":{"url":"https://news.example/"}}]""")
+        compose.onNodeWithContentDescription(activity.getString(R.string.refresh_apps)).performClick()
+        await { BinuLauncherFragment.cachedApps.size == 2 }
+        compose.onNodeWithText("News").assertExists()
+
+        compose.onNodeWithContentDescription(activity.getString(R.string.search)).performClick()
+        compose.onNode(hasSetTextAction()).performTextInput("wea")
+        compose.onNodeWithText("News").assertDoesNotExist()
+        compose.onNodeWithText("Weather").assertExists()
+        activity.onBackPressedDispatcher.onBackPressed()
+
+        feed.feed("""[{"type":"WRAP","name":"Maps","moyaKey":"moya.maps","wrap":{"url":"https://maps.example/"}}]""")
+        compose.onNodeWithContentDescription(activity.getString(R.string.debug_pref_cache_clear)).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        await { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.debug_pref_cache_clear_success) }
+        await { BinuLauncherFragment.cachedApps.map { it.mLabel } == listOf("Maps") }
+        compose.onNodeWithText("Maps").assertExists()
+    }
+
+    @Test
+    fun openedAppIsInRecentsFolderAndGetsAShortcut() {
+        val activity = start()
+        DiscoverAdapter.RECENT_APPS_DATA.clear()
+        feed.feed("""[{"type":"RECENT_FOLDER","name":"Recent","moyaKey":"moya.recent"},
+            {"type":"WRAP","name":"Weather","moyaKey":"moya.weather","wrap":{"url":"https://weather.example/"}}]""")
+        compose.onNodeWithText(activity.getString(R.string.discover)).performClick()
+        await { BinuLauncherFragment.cachedApps.isNotEmpty() }
+        compose.onNodeWithText("Weather").performClick()
+        assertEquals(BinuAppActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+        assertEquals(listOf("moya.weather"), DiscoverAdapter.RECENT_APPS_DATA.toList())
+
+        compose.onNodeWithText("Weather").performTouchInput { longClick() }
+        compose.onNodeWithText(activity.getString(R.string.create_shortcut)).performClick()
+        val shortcuts = activity.getSystemService(ShortcutManager::class.java).pinnedShortcuts
+        assertEquals(listOf("moya.weather"), shortcuts.map { it.id })
+
+        compose.onNodeWithText("Recent").performClick()
+        await { activity.supportFragmentManager.findFragmentByTag("FolderDialog") is BinuLauncherFolderFragment }
+        assertEquals(2, compose.onAllNodesWithText("Weather").fetchSemanticsNodes().size)
     }
 }
