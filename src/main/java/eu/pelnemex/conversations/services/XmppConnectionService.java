@@ -40,6 +40,7 @@ import eu.pelnemex.conversations.xmpp.OnStatusChanged;
 import eu.pelnemex.conversations.xmpp.OnUpdateBlocklist;
 import eu.pelnemex.conversations.xmpp.UpstreamConfiguration;
 import eu.pelnemex.conversations.xmpp.XmppConnection;
+import eu.pelnemex.conversations.xmpp.jingle.JingleConnectionManager;
 import eu.pelnemex.conversations.xmpp.XmppConnectionStats;
 import eu.pelnemex.conversations.xmpp.stanzas.Element;
 import eu.pelnemex.conversations.xmpp.stanzas.IqPacket;
@@ -92,6 +93,7 @@ public class XmppConnectionService extends Service implements OnStatusChanged {
 	public final EmailSender mEmailSender = new EmailSender(this);
 	public final AvatarService mAvatarService = new AvatarService(this);
 	public final NotificationService mNotificationService = new NotificationService(this);
+	public final JingleConnectionManager mJingleConnectionManager = new JingleConnectionManager(this);
 	public final QuickConversationsService mQuickConversationsService = new QuickConversationsService(this);
 	public final ExecutorService mDatabaseWriterExecutor = Executors.newSingleThreadExecutor();
 	private final MessageParser mMessageParser = new MessageParser(this);

@@ -108,7 +108,7 @@ open class ConversationsActivity : XmppActivity(), OnConversationSelected, XmppC
             ?.getStringExtra(EXTRA_CONVERSATION) ?: return
         intent.action = null
         xmppConnectionService.conversations.firstOrNull { it.uuid == uuid }
-            ?.let { onConversationSelected(it) }
+            ?.let { openConversation(it, NavigationParameters("moya.chat", intent.extras ?: Bundle())) }
     }
 
     private var pendingResult: Intent? = null

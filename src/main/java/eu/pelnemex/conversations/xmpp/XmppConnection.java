@@ -145,6 +145,7 @@ public class XmppConnection implements Runnable {
 					changeStatus(Account.State.OFFLINE);
 				}
 			});
+			mXmppConnectionService.mJingleConnectionManager.register(account, connection);
 			ReconnectionManager.getInstanceFor(connection).enableAutomaticReconnection();
 			connection.connect().login();
 			account.setBlocklist(toJids(BlockingCommandManager.getInstanceFor(connection).getBlockList()));
@@ -186,6 +187,12 @@ public class XmppConnection implements Runnable {
 		} catch (final Exception e) {
 			return false;
 		}
+	}
+
+	/** The account's full jid on this stream; null before it is bound. */
+	public Jid getBoundJid() {
+		final AbstractXMPPConnection c = connection;
+		return c == null || c.getUser() == null ? null : Jid.of(c.getUser().toString());
 	}
 
 	public boolean isOnline() {

@@ -55,8 +55,8 @@ fun CallScreen(
             .background(
                 Brush.linearGradient(
                     colors = listOf(
-                        Color(MoyaColors.Blue700),
-                        Color(MoyaColors.Blue800),
+                        MoyaColors.Blue700,
+                        MoyaColors.Blue800,
                     ),
                     start = Offset.Zero,
                     end = Offset(0f, Float.POSITIVE_INFINITY),
@@ -98,11 +98,11 @@ fun CallScreen(
                 )
 
                 CallHeader(
-                    callState = state.state,
-                    media = state.media,
-                    pendingContentAddition = state.pendingContentAddition,
-                    withDisplayName = state.withDisplayName,
-                    durationText = state.durationText,
+                    state.state,
+                    state.media,
+                    state.pendingContentAddition,
+                    state.withDisplayName,
+                    state.durationText,
                     modifier = Modifier,
                 )
 
@@ -111,10 +111,10 @@ fun CallScreen(
                     // weight(1f) takes all vertical space left after the header and button row,
                     // pushing the buttons to the bottom of the screen.
                     CallBodyContent(
-                        avatar = state.avatarBitmap,
-                        avatarLargeUri = state.avatarLargeUri,
-                        withDisplayName = state.withDisplayName,
-                        noDataWarning = state.noDataWarning,
+                        state.avatarBitmap,
+                        state.avatarLargeUri,
+                        state.withDisplayName,
+                        state.noDataWarning,
                         modifier = Modifier.weight(1f),
                     )
                 } else {
@@ -177,12 +177,12 @@ fun CallScreen(
     when (dialogState) {
         // Dialogs are emitted outside the Box, so they do not depend on the PiP flag and are shown
         // in either mode.
-        CallDialogState.PromptAddVideo -> AddVideoDialog(
+        CallDialogState.PromptAddVideo.INSTANCE -> AddVideoDialog(
             onConfirm = callbacks.onConfirmAddVideo,
             onDismiss = callbacks.onDismissAddVideoDialog,
         )
         // Hidden emits nothing. The when is exhaustive, so adding a dialog state requires a branch
         // here.
-        CallDialogState.Hidden -> Unit
+        CallDialogState.Hidden.INSTANCE -> Unit
     }
 }

@@ -1,7 +1,10 @@
 package eu.pelnemex.conversations.ui.call;
 
-import eu.pelnemex.conversations.ui.KycRequestPopup$$ExternalSyntheticLambda2;
-import eu.pelnemex.conversations.ui.RtpSessionActivity$$ExternalSyntheticLambda1;
+import eu.pelnemex.conversations.services.AppRTCAudioManager;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Groups the call screen's action handlers. Equality uses identity per handler, so a rebuilt set
@@ -9,56 +12,56 @@ import eu.pelnemex.conversations.ui.RtpSessionActivity$$ExternalSyntheticLambda1
  */
 public final class CallScreenCallbacks {
 
-    public final RtpSessionActivity$$ExternalSyntheticLambda1 onAcceptCall;
+    public final Function0<Unit> onAcceptCall;
 
-    public final RtpSessionActivity$$ExternalSyntheticLambda1 onConfirmAddVideo;
+    public final Function0<Unit> onConfirmAddVideo;
 
-    public final RtpSessionActivity$$ExternalSyntheticLambda1 onDismissAddVideoDialog;
+    public final Function0<Unit> onDismissAddVideoDialog;
 
-    public final RtpSessionActivity$$ExternalSyntheticLambda1 onEndCall;
+    public final Function0<Unit> onEndCall;
 
-    public final RtpSessionActivity$$ExternalSyntheticLambda1 onExit;
+    public final Function0<Unit> onExit;
 
-    public final RtpSessionActivity$$ExternalSyntheticLambda1 onRecordVoiceMail;
+    public final Function0<Unit> onRecordVoiceMail;
 
-    public final RtpSessionActivity$$ExternalSyntheticLambda1 onRejectCall;
+    public final Function0<Unit> onRejectCall;
 
-    public final RtpSessionActivity$$ExternalSyntheticLambda1 onRetry;
+    public final Function0<Unit> onRetry;
 
-    public final RtpSessionActivity$$ExternalSyntheticLambda1 onSwitchCamera;
+    public final Function0<Unit> onSwitchCamera;
 
-    public final KycRequestPopup$$ExternalSyntheticLambda2 onSelectAudioDevice;
+    public final Function1<AppRTCAudioManager.AudioDevice, Unit> onSelectAudioDevice;
 
-    public final RtpSessionActivity$$ExternalSyntheticLambda1 onToggleMicrophone;
+    public final Function0<Unit> onToggleMicrophone;
 
-    public final RtpSessionActivity$$ExternalSyntheticLambda1 onToggleSpeakerphone;
+    public final Function0<Unit> onToggleSpeakerphone;
 
-    public final RtpSessionActivity$$ExternalSyntheticLambda1 onToggleVideo;
+    public final Function0<Unit> onToggleVideo;
 
-    public final RtpSessionActivity$$ExternalSyntheticLambda1 onAcceptContent;
+    public final Function0<Unit> onAcceptContent;
 
-    public final RtpSessionActivity$$ExternalSyntheticLambda1 onRejectContent;
+    public final Function0<Unit> onRejectContent;
 
     /**
      * The parameters are not in the same order as the fields; keep call sites matched to these
      * parameter names.
      */
     public CallScreenCallbacks(
-            RtpSessionActivity$$ExternalSyntheticLambda1 onAcceptCall,
-            RtpSessionActivity$$ExternalSyntheticLambda1 onRejectCall,
-            RtpSessionActivity$$ExternalSyntheticLambda1 onEndCall,
-            RtpSessionActivity$$ExternalSyntheticLambda1 onAcceptContent,
-            RtpSessionActivity$$ExternalSyntheticLambda1 onRejectContent,
-            RtpSessionActivity$$ExternalSyntheticLambda1 onRetry,
-            RtpSessionActivity$$ExternalSyntheticLambda1 onRecordVoiceMail,
-            RtpSessionActivity$$ExternalSyntheticLambda1 onExit,
-            RtpSessionActivity$$ExternalSyntheticLambda1 onToggleMicrophone,
-            RtpSessionActivity$$ExternalSyntheticLambda1 onToggleVideo,
-            RtpSessionActivity$$ExternalSyntheticLambda1 onSwitchCamera,
-            RtpSessionActivity$$ExternalSyntheticLambda1 onToggleSpeakerphone,
-            KycRequestPopup$$ExternalSyntheticLambda2 onSelectAudioDevice,
-            RtpSessionActivity$$ExternalSyntheticLambda1 onConfirmAddVideo,
-            RtpSessionActivity$$ExternalSyntheticLambda1 onDismissAddVideoDialog) {
+            Function0<Unit> onAcceptCall,
+            Function0<Unit> onRejectCall,
+            Function0<Unit> onEndCall,
+            Function0<Unit> onAcceptContent,
+            Function0<Unit> onRejectContent,
+            Function0<Unit> onRetry,
+            Function0<Unit> onRecordVoiceMail,
+            Function0<Unit> onExit,
+            Function0<Unit> onToggleMicrophone,
+            Function0<Unit> onToggleVideo,
+            Function0<Unit> onSwitchCamera,
+            Function0<Unit> onToggleSpeakerphone,
+            Function1<AppRTCAudioManager.AudioDevice, Unit> onSelectAudioDevice,
+            Function0<Unit> onConfirmAddVideo,
+            Function0<Unit> onDismissAddVideoDialog) {
         this.onAcceptCall = onAcceptCall;
         this.onRejectCall = onRejectCall;
         this.onEndCall = onEndCall;

@@ -52,7 +52,7 @@ class CallViewModel(
     val uiState: StateFlow<CallUiState> = _uiState.asStateFlow()
     internal val _menu = MutableStateFlow(CallMenuState(false, false))
     val menu: StateFlow<CallMenuState> = _menu.asStateFlow()
-    internal val _dialogs = MutableStateFlow<CallDialogState>(CallDialogState.Hidden)
+    internal val _dialogs = MutableStateFlow<CallDialogState>(CallDialogState.Hidden.INSTANCE)
     val dialogs: StateFlow<CallDialogState> = _dialogs.asStateFlow()
     /**
      * Unlimited capacity means trySend never fails for lack of room, so effects sent before the
@@ -193,7 +193,7 @@ class CallViewModel(
             // The connectivity error is shown only for CONNECTIVITY_ERROR when the fallback check
             // above held.
             _uiState.update { current ->
-                current.copy(connectivityError = state == RtpEndUserState.CONNECTIVITY_ERROR && onlyTcpFallback)
+                current.copy(noDataWarning = state == RtpEndUserState.CONNECTIVITY_ERROR && onlyTcpFallback)
             }
             // On an end state all bindings are cleared so a later update can bind to a new
             // session.
@@ -233,7 +233,7 @@ class CallViewModel(
             }
 
             RC_PROMPT_ADD_VIDEO -> {
-                _dialogs.value = CallDialogState.PromptAddVideo
+                _dialogs.value = CallDialogState.PromptAddVideo.INSTANCE
             }
         }
     }
@@ -292,7 +292,7 @@ class CallViewModel(
         }
         val bareWith = with.asBareJid()
         val service = repository.serviceProvider.invoke() ?: return
-        val manager = service.mJingleConnectionManager ?: return
+        val manager = service.mJingleConnectionManager
         // Locks the proposal map so the search and retraction see one consistent set of proposals.
         synchronized(manager.rtpSessionProposals) {
             // Matches on account and bare peer JID, since proposals carry no resource.
@@ -322,9 +322,9 @@ class CallViewModel(
     }
 
     companion object {
-        private const val RC_ACCEPT_CALL = 4369
-        private const val RC_ADD_MEDIA = 4370
-        private const val RC_PROMPT_ADD_VIDEO = 4371
+        const val RC_ACCEPT_CALL = 4369
+        const val RC_ADD_MEDIA = 4370
+        const val RC_PROMPT_ADD_VIDEO = 4371
         private const val DURATION_TICK_MS = 333L
 
         /**

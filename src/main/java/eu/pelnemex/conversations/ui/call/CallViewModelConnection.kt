@@ -11,6 +11,7 @@ import eu.pelnemex.conversations.xmpp.jingle.Media
 import eu.pelnemex.conversations.xmpp.jingle.RtpEndUserState
 import eu.pelnemex.conversations.xmpp.jingle.TrackWrapper
 
+import java.lang.ref.WeakReference
 import java.util.Locale
 import java.util.Objects
 import java.util.concurrent.TimeUnit
@@ -151,13 +152,13 @@ internal fun CallViewModel.applyConnectionLiveProperties(connection: JingleRtpCo
         }
     _uiState.update { prev ->
         prev.copy(
-            audioEnabled = audioEnabled,
+            microphoneEnabled = audioEnabled,
             videoEnabled = videoEnabled,
             cameraSwitchable = cameraSwitchable,
-            frontCamera = frontCamera,
+            isFrontCamera = frontCamera,
             contentModificationSupported = contentModificationSupported,
-            audioDevice = audioDevice,
-            audioDevices = audioDevices,
+            selectedAudioDevice = audioDevice,
+            availableAudioDevices = audioDevices,
             localVideoTrack = localVideoTrack,
             remoteVideoTrack = remoteVideoTrack,
             remoteVideoMuted = remoteVideoMuted,
@@ -166,6 +167,26 @@ internal fun CallViewModel.applyConnectionLiveProperties(connection: JingleRtpCo
     }
     // Refreshing the duration here keeps it current every time the live properties change.
     refreshDuration()
+}
+
+/**
+ * Binds this screen to the account's running session with jid; with none left (it ended
+ * meanwhile) the screen closes.
+ */
+internal fun CallViewModel.initializeWithRunningSession(account: Account, jid: Jid, sessionId: String) {
+    val connection = repository.serviceProvider()?.mJingleConnectionManager?.findJingleRtpConnection(account, jid, sessionId)
+    if (connection == null) {
+        _effects.trySend(CallEffect.Finish)
+        return
+    }
+    connectionRef = WeakReference(connection)
+    boundAccount = account
+    boundWith = jid
+    boundSessionId = sessionId
+    intentAccount = account
+    intentWith = jid
+    applyContactFromConnection(connection.endUserState, connection.media, connection.pendingContentAddition)
+    invalidateMenu()
 }
 
 internal fun CallViewModel.applyContactDisplayName(account: Account, jid: Jid) {
@@ -183,9 +204,9 @@ internal fun CallViewModel.applyContactDisplayName(account: Account, jid: Jid) {
     }
     _uiState.update { prev ->
         prev.copy(
-            contactDisplayName = contact.displayName,
-            contactAvatar = avatar,
-            contactAvatarLarge = try {
+            withDisplayName = contact.displayName,
+            avatarBitmap = avatar,
+            avatarLargeUri = try {
                 contact.avatarLarge
             } catch (_: Throwable) {
                 null
@@ -214,8 +235,8 @@ internal fun CallViewModel.applyState(
     _uiState.update { prev ->
         prev.copy(
             state = state,
-            activeMedia = media,
-            contentAddition = contentAddition,
+            media = media,
+            pendingContentAddition = contentAddition,
         )
     }
     // Start, stop or swap session tracking depending on the state and the media in use
@@ -294,7 +315,7 @@ internal fun CallViewModel.refreshDuration() {
                 else String.format(Locale.ENGLISH, "%d:%02d", mins, secs)
             }
         }
-    _uiState.update { prev -> prev.copy(duration = duration) }
+    _uiState.update { prev -> prev.copy(durationText = duration) }
 }
 
 internal fun CallViewModel.invalidateMenu() {

@@ -8,10 +8,12 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.automirrored.filled.Send
+import androidx.compose.material.icons.filled.Call
 import androidx.compose.material.icons.filled.Close
 import androidx.compose.material.icons.filled.KeyboardArrowDown
 import androidx.compose.material.icons.filled.KeyboardArrowUp
 import androidx.compose.material.icons.filled.MoreVert
+import androidx.compose.material.icons.filled.Videocam
 import androidx.compose.material3.Badge
 import androidx.compose.material3.BadgedBox
 import androidx.compose.material3.DropdownMenu
@@ -37,6 +39,9 @@ import eu.pelnemex.conversations.ui.AdvanceSearchResult
 import eu.pelnemex.conversations.ui.ClearUiState
 import eu.pelnemex.conversations.ui.ConversationFragment
 import eu.pelnemex.conversations.ui.ConversationFragmentHandler
+import eu.pelnemex.conversations.entities.Conversation
+import eu.pelnemex.conversations.ui.LaunchVoiceCall
+import eu.pelnemex.conversations.ui.MakeVideoCallAction
 import eu.pelnemex.conversations.ui.ReportUser
 import eu.pelnemex.conversations.ui.ResetCorrectingMessageAction
 import eu.pelnemex.conversations.ui.SearchQueryChanged
@@ -96,6 +101,12 @@ fun ConversationTopBar(
                 }
             },
             actions = {
+                if (conversation?.mode == Conversation.MODE_SINGLE) {
+                    IconButton(onClick = LaunchVoiceCall(fragment)) { Icon(Icons.Filled.Call, stringResource(R.string.voice_call)) }
+                    IconButton(onClick = { MakeVideoCallAction(0, fragment, ConversationFragment::class.java, "launchCall", "launchCall(Ljava/lang/String;)V", 0, 0).invoke() }) {
+                        Icon(Icons.Filled.Videocam, stringResource(R.string.video_call))
+                    }
+                }
                 IconButton(onClick = { menu = true }) { Icon(Icons.Filled.MoreVert, stringResource(R.string.more_options)) }
                 DropdownMenu(menu, { menu = false }) {
                     @Composable

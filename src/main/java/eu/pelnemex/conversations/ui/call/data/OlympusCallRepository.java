@@ -3,7 +3,8 @@ package eu.pelnemex.conversations.ui.call.data;
 import eu.pelnemex.conversations.entities.Account;
 import eu.pelnemex.conversations.entities.Conversation;
 import eu.pelnemex.conversations.services.XmppConnectionService;
-import eu.pelnemex.conversations.ui.RtpSessionActivityLambda1;
+
+import kotlin.jvm.functions.Function0;
 
 import rocks.xmpp.addr.Jid;
 
@@ -12,12 +13,12 @@ public final class OlympusCallRepository implements CallRepository {
     /**
      * Only serviceProvider is read in this class; applicationProvider is stored but not used here.
      */
-    public final RtpSessionActivityLambda1 serviceProvider;
-    public final RtpSessionActivityLambda1 applicationProvider;
+    public final Function0<XmppConnectionService> serviceProvider;
+    public final Function0<Object> applicationProvider;
 
     public OlympusCallRepository(
-            final RtpSessionActivityLambda1 serviceProvider,
-            final RtpSessionActivityLambda1 applicationProvider) {
+            final Function0<XmppConnectionService> serviceProvider,
+            final Function0<Object> applicationProvider) {
         this.serviceProvider = serviceProvider;
         this.applicationProvider = applicationProvider;
     }
