@@ -2,12 +2,14 @@ package eu.pelnemex.conversations.services
 
 import android.content.Context
 import android.content.pm.PackageManager
+import android.media.AudioDeviceCallback
 import android.media.AudioDeviceInfo
 import android.media.AudioManager
 
 /**
  * A call's audio route through Android's AudioManager: earpiece, speaker, wired headset or
- * Bluetooth. A headset or Bluetooth device wins over the default unless the user picked a route.
+ * Bluetooth. A headset or Bluetooth device wins over the default unless the user picked a route;
+ * devices plugged in or out during the call are followed.
  */
 class AppRTCAudioManager(private val context: Context) {
     enum class AudioDevice { SPEAKER_PHONE, WIRED_HEADSET, EARPIECE, BLUETOOTH, NONE }
@@ -22,6 +24,11 @@ class AppRTCAudioManager(private val context: Context) {
     private var userSelectedAudioDevice: AudioDevice? = null
     private var savedAudioMode = AudioManager.MODE_NORMAL
     private var savedSpeakerphoneOn = false
+    private val deviceCallback = object : AudioDeviceCallback() {
+        override fun onAudioDevicesAdded(addedDevices: Array<out AudioDeviceInfo>) = updateAudioDeviceState()
+
+        override fun onAudioDevicesRemoved(removedDevices: Array<out AudioDeviceInfo>) = updateAudioDeviceState()
+    }
 
     @Volatile
     var selectedAudioDeviceInternal = AudioDevice.NONE
@@ -37,12 +44,14 @@ class AppRTCAudioManager(private val context: Context) {
         @Suppress("DEPRECATION")
         savedSpeakerphoneOn = audioManager.isSpeakerphoneOn
         audioManager.mode = AudioManager.MODE_IN_COMMUNICATION
+        audioManager.registerAudioDeviceCallback(deviceCallback, null)
         updateAudioDeviceState()
     }
 
     @Suppress("DEPRECATION")
     fun stop() {
         events = null
+        audioManager.unregisterAudioDeviceCallback(deviceCallback)
         if (selectedAudioDeviceInternal == AudioDevice.BLUETOOTH) {
             audioManager.stopBluetoothSco()
             audioManager.isBluetoothScoOn = false

@@ -5,7 +5,14 @@ import android.app.Application
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
+import android.media.AudioDeviceInfo
+import android.media.AudioManager
 import android.os.Looper
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasAnyDescendant
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
@@ -20,6 +27,8 @@ import eu.pelnemex.conversations.services.XmppConnectionService
 import eu.pelnemex.conversations.ui.ConversationFragment
 import eu.pelnemex.conversations.ui.ConversationsActivity
 import eu.pelnemex.conversations.ui.RtpSessionActivity
+import eu.pelnemex.conversations.services.AppRTCAudioManager
+import eu.pelnemex.conversations.xmpp.jingle.Media
 import eu.pelnemex.conversations.xmpp.jingle.RtpEndUserState
 import java.util.UUID
 import nu.bi.moya.R
@@ -33,6 +42,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.AudioDeviceInfoBuilder
 import rocks.xmpp.addr.Jid
 
 /** Calls from alice's chat with bob, both online on the local prosody (etc/prosody/start.sh). */
@@ -67,6 +77,7 @@ class CallTest {
         context.getSharedPreferences("globalAppConfig", Context.MODE_PRIVATE).edit()
             .putString(XmppConnectionService.XMPP_ENDPOINT, "xmpp://127.0.0.1:15222").commit()
         shadowOf(context).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
+        shadowOf(context.packageManager).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true)
         alice = register()
         bob = register()
         DatabaseBackend.getInstance(context).createAccount(alice)
@@ -100,6 +111,22 @@ class CallTest {
 
     private fun RtpSessionActivity.state() = viewModel.uiState.value.state
 
+    private fun RtpSessionActivity.ui() = viewModel.uiState.value
+
+    /** The node described by res on screen's own call screen (the one that shows its contact's name). */
+    private fun on(screen: RtpSessionActivity, res: Int) =
+        compose.onNode(hasContentDescription(text(res)) and hasAnyAncestor(hasAnyDescendant(hasText(screen.ui().withDisplayName))))
+
+    /** alice calls bob from the chat (voice or video call button), bob answers from the notification: both connected. */
+    private fun connectedCall(button: Int): Pair<RtpSessionActivity, RtpSessionActivity> {
+        val caller = callFromChat(button)
+        val callee = answerScreen()
+        await { callee.state() == RtpEndUserState.INCOMING_CALL }
+        on(callee, R.string.answer_call).performClick()
+        await { caller.state() == RtpEndUserState.CONNECTED && callee.state() == RtpEndUserState.CONNECTED }
+        return caller to callee
+    }
+
     @After
     fun stop() {
         screens.forEach { runCatching { it.pause().stop().destroy() } }
@@ -119,5 +146,77 @@ class CallTest {
         compose.onAllNodesWithText(text(R.string.rtp_state_connected)).fetchSemanticsNodes().let { assertEquals(2, it.size) }
         compose.onAllNodesWithContentDescription(text(R.string.end_call))[0].performClick()
         await { caller.isFinishing && callee.isFinishing }
+    }
+
+    @Test
+    fun aDeclinedCallShowsBusyThenRetryRingsAgainAndExitCloses() {
+        start()
+        val caller = callFromChat(R.string.voice_call)
+        val callee = answerScreen()
+        await { callee.state() == RtpEndUserState.INCOMING_CALL }
+        on(callee, R.string.dismiss_call).performClick()
+        await { caller.state() == RtpEndUserState.DECLINED_OR_BUSY && callee.isFinishing }
+        compose.onNodeWithText(text(R.string.rtp_state_declined_or_busy)).assertExists()
+        on(caller, R.string.try_again).performClick()
+        val again = answerScreen()
+        await { caller.state() == RtpEndUserState.RINGING && again.state() == RtpEndUserState.INCOMING_CALL }
+        on(caller, R.string.end_call).performClick()
+        await { caller.isFinishing && again.state() == RtpEndUserState.RETRACTED }
+        assertTrue(shadowOf(context.getSystemService(NotificationManager::class.java)).allNotifications.none { it.category == android.app.Notification.CATEGORY_CALL })
+        on(again, R.string.exit).performClick()
+        await { again.isFinishing }
+    }
+
+    @Test
+    fun videoCallFromTheChatConnectsWithCameraAndRemoteVideoAndTheCameraSwitchesAndTurnsOff() {
+        start()
+        val (caller, callee) = connectedCall(R.string.video_call)
+        assertEquals(setOf(Media.AUDIO, Media.VIDEO), callee.viewModel.connection()!!.media)
+        await { caller.ui().remoteVideoTrack != null && caller.ui().localVideoTrack != null && callee.ui().remoteVideoTrack != null }
+        assertTrue(caller.ui().isFrontCamera)
+        on(caller, R.string.switch_camera).performClick()
+        await { !caller.ui().isFrontCamera }
+        on(caller, R.string.turn_off_camera).performClick()
+        await { !caller.ui().videoEnabled }
+        on(caller, R.string.turn_on_camera).assertExists()
+    }
+
+    @Test
+    fun aVoiceCallBecomesAVideoCallWhenTheOtherSideAcceptsAndStaysVoiceWhenItDeclines() {
+        start()
+        val (caller, callee) = connectedCall(R.string.voice_call)
+        on(caller, R.string.turn_on_camera).performClick()
+        compose.onNodeWithText(text(R.string.confirm)).performClick()
+        await { callee.state() == RtpEndUserState.INCOMING_CONTENT_ADD }
+        compose.onNodeWithText(text(R.string.rtp_state_content_add_video)).assertExists()
+        on(callee, R.string.reject_video).performClick()
+        await { callee.state() == RtpEndUserState.CONNECTED && caller.viewModel.connection()!!.pendingContentAddition == null }
+        assertEquals(setOf(Media.AUDIO), caller.ui().media)
+        on(caller, R.string.turn_on_camera).performClick()
+        compose.onNodeWithText(text(R.string.confirm)).performClick()
+        await { callee.state() == RtpEndUserState.INCOMING_CONTENT_ADD }
+        on(callee, R.string.accept_video).performClick()
+        await { caller.ui().media.contains(Media.VIDEO) && callee.ui().media.contains(Media.VIDEO) && caller.ui().remoteVideoTrack != null }
+    }
+
+    @Test
+    fun inCallTheMicrophoneMutesAndTheAudioGoesToSpeakerAndBluetooth() {
+        start()
+        val (caller, _) = connectedCall(R.string.voice_call)
+        val audio = context.getSystemService(AudioManager::class.java)
+        await { caller.ui().selectedAudioDevice == AppRTCAudioManager.AudioDevice.EARPIECE }
+        assertEquals(AudioManager.MODE_IN_COMMUNICATION, audio.mode)
+        on(caller, R.string.mute_microphone).performClick()
+        await { !caller.ui().microphoneEnabled }
+        on(caller, R.string.unmute_microphone).assertExists()
+        on(caller, R.string.audio_route).performClick()
+        await { audio.isSpeakerphoneOn && caller.ui().selectedAudioDevice == AppRTCAudioManager.AudioDevice.SPEAKER_PHONE }
+        shadowOf(audio).addOutputDevice(AudioDeviceInfoBuilder.newBuilder().setType(AudioDeviceInfo.TYPE_BLUETOOTH_SCO).build(), true)
+        await { AppRTCAudioManager.AudioDevice.BLUETOOTH in caller.ui().availableAudioDevices }
+        on(caller, R.string.audio_route).performClick()
+        compose.onNodeWithText(text(R.string.audio_device_bluetooth)).performClick()
+        await { audio.isBluetoothScoOn && !audio.isSpeakerphoneOn }
+        on(caller, R.string.end_call).performClick()
+        await { caller.isFinishing && audio.mode == AudioManager.MODE_NORMAL }
     }
 }
