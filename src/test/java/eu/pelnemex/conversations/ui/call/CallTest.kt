@@ -27,6 +27,7 @@ import eu.pelnemex.conversations.services.XmppConnectionService
 import eu.pelnemex.conversations.ui.ConversationFragment
 import eu.pelnemex.conversations.ui.ConversationsActivity
 import eu.pelnemex.conversations.ui.RtpSessionActivity
+import eu.pelnemex.conversations.ui.recording.RecordingActivity
 import eu.pelnemex.conversations.services.AppRTCAudioManager
 import eu.pelnemex.conversations.xmpp.jingle.Media
 import eu.pelnemex.conversations.xmpp.jingle.RtpEndUserState
@@ -141,9 +142,13 @@ class CallTest {
         val callee = answerScreen()
         await { caller.state() == RtpEndUserState.RINGING && callee.state() == RtpEndUserState.INCOMING_CALL }
         compose.onNodeWithText(text(R.string.rtp_state_incoming_call)).assertExists()
+        assertTrue(shadowOf(callee).showWhenLocked && shadowOf(callee).turnScreenOn)
         compose.onNodeWithContentDescription(text(R.string.answer_call)).performClick()
         await { caller.state() == RtpEndUserState.CONNECTED && callee.state() == RtpEndUserState.CONNECTED }
         compose.onAllNodesWithText(text(R.string.rtp_state_connected)).fetchSemanticsNodes().let { assertEquals(2, it.size) }
+        on(caller, R.string.switch_to_conversation).performClick()
+        assertEquals(service.findOrCreateConversation(alice, bob.jid, false, false, false).uuid,
+            shadowOf(caller).nextStartedActivity.getStringExtra(ConversationsActivity.EXTRA_CONVERSATION))
         compose.onAllNodesWithContentDescription(text(R.string.end_call))[0].performClick()
         await { caller.isFinishing && callee.isFinishing }
     }
@@ -165,6 +170,21 @@ class CallTest {
         assertTrue(shadowOf(context.getSystemService(NotificationManager::class.java)).allNotifications.none { it.category == android.app.Notification.CATEGORY_CALL })
         on(again, R.string.exit).performClick()
         await { again.isFinishing }
+    }
+
+    @Test
+    fun afterABusyCallAVoiceMessageIsRecordedInTheChat() {
+        start()
+        val caller = callFromChat(R.string.voice_call)
+        val callee = answerScreen()
+        await { callee.state() == RtpEndUserState.INCOMING_CALL }
+        on(callee, R.string.dismiss_call).performClick()
+        await { caller.state() == RtpEndUserState.DECLINED_OR_BUSY }
+        on(caller, R.string.record_voice_mail).performClick()
+        assertTrue(caller.isFinishing)
+        val chat = Robolectric.buildActivity(ConversationsActivity::class.java, shadowOf(caller).nextStartedActivity).setup().also { screens.add(it) }.get()
+        await { ConversationFragment.findConversationFragment(chat)?.conversation?.contactJid == bob.jid }
+        assertEquals(RecordingActivity::class.java.name, shadowOf(chat).nextStartedActivity.component!!.className)
     }
 
     @Test
