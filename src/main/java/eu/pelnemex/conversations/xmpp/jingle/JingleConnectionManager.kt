@@ -65,7 +65,9 @@ class JingleConnectionManager(val service: XmppConnectionService) : AppRTCAudioM
                 val jingle = (iq as JingleIq).jingle
                 val connection = connections[JingleRtpConnection.Id(account, from, jingle.getAttribute("sid") ?: "")]
                     ?: return IQ.createErrorResponse(iq, StanzaError.Condition.item_not_found)
-                connection.deliverPacket(jingle.getAttribute("action"), jingle)
+                if (!connection.deliverPacket(jingle.getAttribute("action"), jingle)) {
+                    return IQ.createErrorResponse(iq, StanzaError.Condition.unexpected_request)
+                }
                 return IQ.createResultIQ(iq)
             }
         })

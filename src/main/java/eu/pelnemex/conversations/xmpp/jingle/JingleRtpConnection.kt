@@ -196,9 +196,12 @@ class JingleRtpConnection(
 
     fun switchCamera(callback: (Boolean?, Throwable?) -> Unit) = webRTCWrapper.switchCamera(callback)
 
-    /** A jingle request of the other device in this session. */
+    /**
+     * A jingle request of the other device in this session; false when it comes out of order (a
+     * session opened before this side proceeded, or accepted when none was initiated).
+     */
     @Synchronized
-    fun deliverPacket(action: String?, jingle: Element) {
+    fun deliverPacket(action: String?, jingle: Element): Boolean {
         when (action) {
             "session-initiate" -> if (state == State.PROCEED && !isInitiator) {
                 media = mediaOf(jingle).ifEmpty { media }
@@ -208,10 +211,14 @@ class JingleRtpConnection(
                 }
                 if (Media.VIDEO in media) webRTCWrapper.onRemoteVideo()
                 transition(State.SESSION_ACCEPTED)
+            } else {
+                return false
             }
             "session-accept" -> if (state == State.SESSION_INITIALIZED && isInitiator) {
                 if (Media.VIDEO in mediaOf(jingle)) webRTCWrapper.onRemoteVideo()
                 transition(State.SESSION_ACCEPTED)
+            } else {
+                return false
             }
             "session-terminate" -> if (!isTerminated) {
                 val reason = jingle.findChild("reason")?.children?.firstOrNull()?.name
@@ -244,6 +251,7 @@ class JingleRtpConnection(
                 }
             }
         }
+        return true
     }
 
     private fun creator() = if (isInitiator) "initiator" else "responder"

@@ -9,6 +9,7 @@ import android.content.pm.PackageManager
 import android.media.AudioDeviceInfo
 import android.media.AudioManager
 import android.os.Looper
+import android.widget.TextView
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasContentDescription
@@ -44,6 +45,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.AudioDeviceInfoBuilder
+import org.robolectric.shadows.ShadowDialog
 import rocks.xmpp.addr.Jid
 
 /** Calls from alice's chat with bob, both online on the local prosody (etc/prosody/start.sh). */
@@ -185,6 +187,35 @@ class CallTest {
         val chat = Robolectric.buildActivity(ConversationsActivity::class.java, shadowOf(caller).nextStartedActivity).setup().also { screens.add(it) }.get()
         await { ConversationFragment.findConversationFragment(chat)?.conversation?.contactJid == bob.jid }
         assertEquals(RecordingActivity::class.java.name, shadowOf(chat).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun aSessionTheOtherDeviceRefusesEndsInAFailureCardWithHelpAndExit() {
+        start()
+        val caller = callFromChat(R.string.voice_call)
+        val callee = answerScreen()
+        await { callee.state() == RtpEndUserState.INCOMING_CALL }
+        // a proceed for the call while this device still rings: its session is refused as out of order
+        val proposal = service.mJingleConnectionManager.rtpSessionProposals.keys.single()
+        service.mJingleConnectionManager.sendJingleMessage(bob, alice.xmppConnection.boundJid, "proceed", proposal.sessionId)
+        await { caller.state() == RtpEndUserState.APPLICATION_ERROR }
+        compose.onNodeWithText(text(R.string.rtp_state_application_failure)).assertExists()
+        on(caller, R.string.help).performClick()
+        assertEquals(text(R.string.call_failed_help), ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString())
+        ShadowDialog.getLatestDialog().dismiss()
+        on(caller, R.string.exit).performClick()
+        await { caller.isFinishing }
+    }
+
+    @Test
+    fun aRingingCallIsNotifiedAgainWhenTheDeviceIsUnlocked() {
+        start()
+        service.mJingleConnectionManager.proposeJingleRtpSession(alice, bob.jid, setOf(Media.AUDIO))
+        val notifications = context.getSystemService(NotificationManager::class.java)
+        await { shadowOf(notifications).allNotifications.any { it.category == android.app.Notification.CATEGORY_CALL } }
+        notifications.cancelAll()
+        context.sendBroadcast(Intent(Intent.ACTION_USER_PRESENT))
+        await { shadowOf(notifications).allNotifications.any { it.category == android.app.Notification.CATEGORY_CALL } }
     }
 
     @Test
