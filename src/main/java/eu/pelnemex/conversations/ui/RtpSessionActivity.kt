@@ -1,11 +1,15 @@
 package eu.pelnemex.conversations.ui
 
+import android.app.PictureInPictureParams
 import android.content.Intent
+import android.content.res.Configuration
 import android.content.pm.PackageManager
 import android.os.Bundle
 import android.os.PowerManager
+import android.util.Rational
 import android.view.WindowManager
 import android.widget.Toast
+import androidx.activity.addCallback
 import androidx.activity.compose.setContent
 import androidx.appcompat.app.AlertDialog
 import androidx.compose.runtime.collectAsState
@@ -19,17 +23,20 @@ import eu.pelnemex.conversations.ui.call.CallEffect
 import eu.pelnemex.conversations.ui.call.CallKeyguardSetup
 import eu.pelnemex.conversations.ui.call.CallScreen
 import eu.pelnemex.conversations.ui.call.CallScreenCallbacks
+import eu.pelnemex.conversations.ui.call.CallStateMapper
 import eu.pelnemex.conversations.ui.call.CallViewModel
 import eu.pelnemex.conversations.ui.call.CallViewModelSwitchCameraClosure
 import eu.pelnemex.conversations.ui.call.applyConnectionLiveProperties
 import eu.pelnemex.conversations.ui.call.data.OlympusCallRepository
 import eu.pelnemex.conversations.ui.call.initializeWithRunningSession
+import eu.pelnemex.conversations.ui.call.invalidateMenu
 import eu.pelnemex.conversations.ui.profile.ProfileFontSize
 import eu.pelnemex.conversations.ui.theme.MoyaTheme
 import eu.pelnemex.conversations.utils.ThemeHelper
 import eu.pelnemex.conversations.xmpp.jingle.JingleRtpConnectionUpdate
 import eu.pelnemex.conversations.xmpp.jingle.Media
 import eu.pelnemex.conversations.xmpp.jingle.RtpEndUserState
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import nu.bi.moya.R
 import rocks.xmpp.addr.Jid
@@ -37,7 +44,7 @@ import rocks.xmpp.addr.Jid
 /**
  * The call screen: an outgoing call from a chat or contact details (action make voice/video call,
  * extras account and with), or a running call such as an incoming one from its notification
- * (extra session_id). Shown over the lock screen.
+ * (extra session_id). Shown over the lock screen; a live video call goes on in picture-in-picture.
  */
 class RtpSessionActivity : XmppActivity(), JingleRtpConnectionUpdate {
 
@@ -78,6 +85,30 @@ class RtpSessionActivity : XmppActivity(), JingleRtpConnectionUpdate {
             }
         }
         lifecycleScope.launch { viewModel.effects.collect { onEffect(it) } }
+        onBackPressedDispatcher.addCallback(this) {
+            if (!enterPictureInPicture()) {
+                isEnabled = false
+                onBackPressedDispatcher.onBackPressed()
+            }
+        }
+    }
+
+    override fun onUserLeaveHint() {
+        super.onUserLeaveHint()
+        enterPictureInPicture()
+    }
+
+    /** A live video call goes on in a small window when the user leaves the screen. */
+    private fun enterPictureInPicture(): Boolean {
+        val state = viewModel.uiState.value
+        if (state.state == null || !CallStateMapper.isPipEligible(state.state, state.media)) return false
+        return runCatching { enterPictureInPictureMode(PictureInPictureParams.Builder().setAspectRatio(Rational(10, 16)).build()) }.getOrDefault(false)
+    }
+
+    override fun onPictureInPictureModeChanged(isInPictureInPictureMode: Boolean, newConfig: Configuration) {
+        super.onPictureInPictureModeChanged(isInPictureInPictureMode, newConfig)
+        viewModel._uiState.update { it.copy(pictureInPicture = isInPictureInPictureMode) }
+        viewModel.invalidateMenu()
     }
 
     override fun onStart() {

@@ -219,7 +219,7 @@ class CallTest {
     }
 
     @Test
-    fun videoCallFromTheChatConnectsWithCameraAndRemoteVideoAndTheCameraSwitchesAndTurnsOff() {
+    fun videoCallFromTheChatConnectsWithCameraAndRemoteVideoSwitchesAndTurnsOffTheCameraAndGoesOnInPictureInPicture() {
         start()
         val (caller, callee) = connectedCall(R.string.video_call)
         assertEquals(setOf(Media.AUDIO, Media.VIDEO), callee.viewModel.connection()!!.media)
@@ -230,6 +230,10 @@ class CallTest {
         on(caller, R.string.turn_off_camera).performClick()
         await { !caller.ui().videoEnabled }
         on(caller, R.string.turn_on_camera).assertExists()
+        caller.onBackPressedDispatcher.onBackPressed()
+        assertTrue(caller.isInPictureInPictureMode && !caller.isFinishing)
+        caller.onPictureInPictureModeChanged(true, caller.resources.configuration)
+        await { caller.ui().pictureInPicture && !caller.viewModel.menu.value.showSwitchToConversation }
     }
 
     @Test
