@@ -94,8 +94,10 @@ class JingleConnectionManager(val service: XmppConnectionService) : AppRTCAudioM
     fun findJingleRtpConnection(account: Account, with: Jid, sessionId: String): JingleRtpConnection? =
         connections[JingleRtpConnection.Id(account, with, sessionId)]
 
-    fun finishConnection(connection: JingleRtpConnection) {
-        connections.remove(connection.id)
+    /** Keeps a new call; ended ones are kept until then, so a screen that binds late still finds how its call ended. */
+    private fun add(connection: JingleRtpConnection) {
+        connections.values.removeIf { it.isTerminated }
+        connections[connection.id] = connection
     }
 
     /** Calls contact with media: a proposal to all its devices (an open one for the same contact is reused). */
@@ -166,7 +168,7 @@ class JingleConnectionManager(val service: XmppConnectionService) : AppRTCAudioM
                     return
                 }
                 val connection = JingleRtpConnection(this, id, false, media)
-                connections[id] = connection
+                add(connection)
                 sendJingleMessage(account, from, "ringing", sessionId)
                 notifyUpdate(account, from, sessionId, RtpEndUserState.INCOMING_CALL)
                 startRinging(connection)
@@ -181,7 +183,7 @@ class JingleConnectionManager(val service: XmppConnectionService) : AppRTCAudioM
                     "reject" -> notifyUpdate(account, from.asBareJid(), sessionId, RtpEndUserState.DECLINED_OR_BUSY)
                     else -> {
                         val connection = JingleRtpConnection(this, JingleRtpConnection.Id(account, from, sessionId), true, proposal.media)
-                        connections[connection.id] = connection
+                        add(connection)
                         connection.sendSessionInitiate()
                     }
                 }

@@ -87,7 +87,6 @@ class JingleRtpConnection(
         if (isTerminated) {
             if (sessionDuration.isRunning) sessionDuration.stop()
             webRTCWrapper.close()
-            jingleConnectionManager.finishConnection(this)
         }
         jingleConnectionManager.notifyUpdate(id.account, id.with, id.sessionId, endUserState)
     }
