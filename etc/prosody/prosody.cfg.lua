@@ -13,6 +13,8 @@ component_ports = {}
 http_ports = { 15280 }
 http_interfaces = { "127.0.0.1" }
 https_ports = {}
+-- requests to 127.0.0.1 (the upload links) go to the upload component
+http_default_host = "upload.localhost"
 c2s_require_encryption = false
 s2s_require_encryption = false
 allow_unencrypted_plain_auth = true

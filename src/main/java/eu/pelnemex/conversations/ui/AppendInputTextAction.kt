@@ -11,7 +11,7 @@ internal class AppendInputTextAction(
     signature: String,
     flags: Int,
     extraFlags: Int,
-) : FunctionReferenceImpl(arity, boundReceiver, owner, name, signature, flags, extraFlags), (Any?) -> Any? {
+) : FunctionReferenceImpl(arity, boundReceiver, owner, name, signature, flags), (Any?) -> Any? {
     /**
      * Appends the given String to the input text and recomputes the send button state.
      */

@@ -46,7 +46,7 @@ fun ConversationContent(
     var atBottom by remember { mutableStateOf(true) }
     Scaffold(
         topBar = { ConversationTopBar(uiState, viewModel, fragment, onOpenDetails, onHideChat) },
-        bottomBar = { ChatInputBar(uiState, viewModel) },
+        bottomBar = { ChatInputBar(uiState, viewModel, fragment) },
     ) { padding ->
         Box(Modifier.padding(padding).fillMaxSize()) {
             MessageList(
@@ -54,7 +54,7 @@ fun ConversationContent(
                 uiState.selectedMessageUuids + listOfNotNull(searchHit), { it?.let(onTap) }, viewModel.audioController.state, emptyList(),
                 null, searchHit, uiState.scrollToBottomToken, {}, {}, {}, {}, {}, { it?.let { m -> onLongPress(listOf(m)) } }, { it?.let(onTap) },
                 { t, _ -> DateFormat.getTimeInstance(DateFormat.SHORT).format(Date(t)) }, { it?.let(onTap) }, {}, { fragment.insertReplyQuote(viewModel, it) },
-                { it?.let(onTap) }, { _, _ -> }, { if (uiState.messages.isNotEmpty()) LoadOlderMessages(viewModel).invoke() }, { atBottom = it }, {},
+                { it?.let(viewModel::onDownloadFile) }, { _, _ -> }, { if (uiState.messages.isNotEmpty()) LoadOlderMessages(viewModel).invoke() }, { atBottom = it }, {},
                 uiState.typing != null, {}, uiState.typing?.composerNames?.joinToString(),
                 onSwipeToReply = { it?.let { m -> fragment.insertReplyQuote(viewModel, m) } }, onTapbackReaction = { it?.let(onReaction) },
             )

@@ -74,7 +74,7 @@ class ConversationFragment : XmppFragment(), SessionActivity {
     val pendingMessage: PendingItem<Message> = PendingItem()
 
     /** Data access for [ConversationViewModel], backed by the host's connection service. */
-    private val repository by lazy { OlympusConversationRepository({ hostActivity?.xmppConnectionService }, { context }) }
+    internal val repository by lazy { OlympusConversationRepository({ hostActivity?.xmppConnectionService }, { context }) }
 
     val contactDetailsLauncher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {

@@ -1,11 +1,13 @@
 package eu.pelnemex.conversations.ui
 
-import coil3.util.getDefaultSharedPreferences
+import androidx.preference.PreferenceManager.getDefaultSharedPreferences
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import eu.pelnemex.conversations.binu.ui.VerifyActivityLambda13
 import eu.pelnemex.conversations.ui.conversation.AttachmentChoice
 import eu.pelnemex.conversations.ui.conversation.conversationSupportsLowQualityVoice
 import eu.pelnemex.conversations.ui.conversation.data.OlympusConversationRepository
+import android.content.Context
+import eu.pelnemex.conversations.services.XmppConnectionService
 import kotlinx.coroutines.flow.update
 import nu.bi.moya.R
 
@@ -36,7 +38,7 @@ class ConversationFragmentLambda4(
             }
             2 -> fragment.hostActivity?.xmppConnectionService
             3 -> fragment.hostActivity
-            4 -> fragment.confirmClearHistory(confirmDestroy = false)
+            4 -> fragment.confirmClearHistory(deleteChat = false)
             5 -> {
                 // Without a host activity the high quality recording is used
                 val useHighQuality = fragment.hostActivity?.let { activity ->
@@ -89,8 +91,8 @@ class ConversationFragmentLambda4(
             // Builds a repository that reads the service and activity lazily through classIds 2
             // and 3, so it sees the current host rather than a captured one.
             7 -> OlympusConversationRepository(
-                ConversationFragmentLambda4(fragment, 2),
-                ConversationFragmentLambda4(fragment, 3)
+                ConversationFragmentLambda4(fragment, 2) as () -> XmppConnectionService?,
+                ConversationFragmentLambda4(fragment, 3) as () -> Context?
             )
             8 -> fragment.conversation
             else -> fragment.repository

@@ -13,7 +13,7 @@ internal class CropImageAction(
     signature: String,
     flags: Int,
     extraFlags: Int,
-) : FunctionReferenceImpl(arity, boundReceiver, owner, name, signature, flags, extraFlags), () -> Any? {
+) : FunctionReferenceImpl(arity, boundReceiver, owner, name, signature, flags), () -> Any? {
     override fun invoke(): Any? {
         val activity = (this.receiver as ConversationFragment).hostActivity ?: return Unit
 

@@ -15,7 +15,7 @@ internal class DismissAttachMenuAction(
     signature: String,
     flags: Int,
     extraFlags: Int,
-) : FunctionReferenceImpl(arity, boundReceiver, owner, name, signature, flags, extraFlags), () -> Any? {
+) : FunctionReferenceImpl(arity, boundReceiver, owner, name, signature, flags), () -> Any? {
     override fun invoke(): Any? {
         (this.receiver as ConversationViewModel).onDismissAttachMenu()
         return Unit

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 /**
  * Bound to a ConversationViewModel; closes the mute dialog without changing any mute setting.
  */
-internal class HideMuteDialogAction(arity: Int, receiver: Any?, owner: Class<*>, name: String, signature: String, flags: Int, flags2: Int) : FunctionReferenceImpl(arity, receiver, owner, name, signature, flags, flags2), () -> Unit {
+internal class HideMuteDialogAction(arity: Int, receiver: Any?, owner: Class<*>, name: String, signature: String, flags: Int, flags2: Int) : FunctionReferenceImpl(arity, receiver, owner, name, signature, flags), () -> Unit {
     override fun invoke() {
         (this.receiver as ConversationViewModel)._muteDialog.updateState(null, MuteDurationDialogState.Hidden)
     }

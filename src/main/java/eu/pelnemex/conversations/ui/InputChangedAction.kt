@@ -15,7 +15,7 @@ internal class InputChangedAction(
     signature: String,
     flags: Int,
     extraFlags: Int,
-) : FunctionReferenceImpl(arity, boundReceiver, owner, name, signature, flags, extraFlags), (Any?) -> Any? {
+) : FunctionReferenceImpl(arity, boundReceiver, owner, name, signature, flags), (Any?) -> Any? {
     override fun invoke(result: Any?): Any? {
         (this.receiver as ConversationViewModel).onInputChanged(result as String)
         return Unit

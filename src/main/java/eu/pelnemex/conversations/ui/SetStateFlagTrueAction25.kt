@@ -11,7 +11,7 @@ internal class SetStateFlagTrueAction25(
     signature: String,
     flags: Int,
     extraFlags: Int,
-) : FunctionReferenceImpl(arity, boundReceiver, owner, name, signature, flags, extraFlags), () -> Any? {
+) : FunctionReferenceImpl(arity, boundReceiver, owner, name, signature, flags), () -> Any? {
     override fun invoke(): Any? {
         val uiState = (this.receiver as ConversationViewModel)._uiState
         // Switches to the emoji search panel, always closing the plain emoji panel so only one

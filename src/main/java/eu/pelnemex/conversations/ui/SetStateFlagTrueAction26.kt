@@ -11,7 +11,7 @@ internal class SetStateFlagTrueAction26(
     signature: String,
     flags: Int,
     extraFlags: Int,
-) : FunctionReferenceImpl(arity, boundReceiver, owner, name, signature, flags, extraFlags), () -> Any? {
+) : FunctionReferenceImpl(arity, boundReceiver, owner, name, signature, flags), () -> Any? {
     override fun invoke(): Any? {
         val uiState = (this.receiver as ConversationViewModel)._uiState
         // Opens the plain emoji panel and always closes the search panel so only one shows.

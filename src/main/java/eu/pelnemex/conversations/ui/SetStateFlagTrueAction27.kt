@@ -11,7 +11,7 @@ internal class SetStateFlagTrueAction27(
     signature: String,
     flags: Int,
     extraFlags: Int,
-) : FunctionReferenceImpl(arity, boundReceiver, owner, name, signature, flags, extraFlags), () -> Any? {
+) : FunctionReferenceImpl(arity, boundReceiver, owner, name, signature, flags), () -> Any? {
     override fun invoke(): Any? {
         val uiState = (this.receiver as ConversationViewModel)._uiState
         // Retries compare-and-set until the attach menu flag is set without dropping a concurrent

@@ -33,7 +33,7 @@ internal class ShowWallpaperColorPicker(
     signature: String,
     flags: Int,
     extraFlags: Int,
-) : FunctionReferenceImpl(arity, boundReceiver, owner, name, signature, flags, extraFlags), () -> Any? {
+) : FunctionReferenceImpl(arity, boundReceiver, owner, name, signature, flags), () -> Any? {
     override fun invoke(): Any? {
         // Returns without showing anything when the fragment has no host activity or no view model
         // yet.

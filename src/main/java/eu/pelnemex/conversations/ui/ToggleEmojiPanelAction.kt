@@ -11,7 +11,7 @@ internal class ToggleEmojiPanelAction(
     signature: String,
     flags: Int,
     extraFlags: Int,
-) : FunctionReferenceImpl(arity, boundReceiver, owner, name, signature, flags, extraFlags), () -> Any? {
+) : FunctionReferenceImpl(arity, boundReceiver, owner, name, signature, flags), () -> Any? {
     override fun invoke(): Any? {
         val uiState = (this.receiver as ConversationViewModel)._uiState
         // Closes both emoji panels if either is open, otherwise opens the emoji panel.

@@ -8,9 +8,11 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.automirrored.filled.Send
+import androidx.compose.material.icons.filled.Add
 import androidx.compose.material.icons.filled.Close
 import androidx.compose.material.icons.filled.KeyboardArrowDown
 import androidx.compose.material.icons.filled.KeyboardArrowUp
+import androidx.compose.material.icons.filled.Mic
 import androidx.compose.material.icons.filled.MoreVert
 import androidx.compose.material3.Badge
 import androidx.compose.material3.BadgedBox
@@ -37,6 +39,9 @@ import eu.pelnemex.conversations.ui.AdvanceSearchResult
 import eu.pelnemex.conversations.ui.ClearUiState
 import eu.pelnemex.conversations.ui.ConversationFragment
 import eu.pelnemex.conversations.ui.ConversationFragmentHandler
+import eu.pelnemex.conversations.ui.ConversationFragmentLambda4
+import eu.pelnemex.conversations.ui.DismissAttachMenuAction
+import eu.pelnemex.conversations.ui.SetStateFlagTrueAction27
 import eu.pelnemex.conversations.ui.ReportUser
 import eu.pelnemex.conversations.ui.ResetCorrectingMessageAction
 import eu.pelnemex.conversations.ui.SearchQueryChanged
@@ -116,30 +121,48 @@ fun ConversationTopBar(
     }
 }
 
-/** The input: the correction banner, the text field and the send button. */
+/**
+ * The input: the correction banner, the attach button and its menu, the text field, and the send
+ * button, which records a voice note while the field is empty.
+ */
 @Composable
-fun ChatInputBar(uiState: ConversationUiState, viewModel: ConversationViewModel) {
+fun ChatInputBar(uiState: ConversationUiState, viewModel: ConversationViewModel, fragment: ConversationFragment) {
+    val vmClass = ConversationViewModel::class.java
     Column(Modifier.fillMaxWidth()) {
         if (uiState.correctingMessage != null) {
             Row(Modifier.fillMaxWidth().padding(horizontal = 8.dp), verticalAlignment = Alignment.CenterVertically) {
                 Text(stringResource(R.string.edit_message), Modifier.weight(1f))
-                IconButton(onClick = { ResetCorrectingMessageAction(0, viewModel, ConversationViewModel::class.java, "resetCorrectingMessage", "resetCorrectingMessage()V", 0, 0).invoke() }) {
+                IconButton(onClick = { ResetCorrectingMessageAction(0, viewModel, vmClass, "resetCorrectingMessage", "resetCorrectingMessage()V", 0, 0).invoke() }) {
                     Icon(Icons.Filled.Close, stringResource(R.string.cancel))
                 }
             }
         }
         Row(Modifier.fillMaxWidth().padding(8.dp), verticalAlignment = Alignment.CenterVertically) {
+            IconButton(onClick = { SetStateFlagTrueAction27(0, viewModel, vmClass, "showAttachMenu", "showAttachMenu()V", 0, 0).invoke() }) {
+                Icon(Icons.Filled.Add, stringResource(R.string.attach))
+            }
+            AttachMenu(
+                uiState.showAttachMenu, uiState.conversation,
+                { DismissAttachMenuAction(0, viewModel, vmClass, "onDismissAttachMenu", "onDismissAttachMenu()V", 0, 0).invoke() },
+                ConversationFragmentHandler(fragment, viewModel, 8)::invoke,
+            )
             OutlinedTextField(
                 value = uiState.inputText,
                 onValueChange = viewModel::onInputChanged,
                 modifier = Modifier.weight(1f),
                 placeholder = { Text(stringResource(R.string.chat_input_hint)) },
             )
-            IconButton(
-                onClick = { SendClickedAction(0, viewModel, ConversationViewModel::class.java, "onSendClicked", "onSendClicked()V", 0, 0).invoke() },
-                enabled = uiState.sendEnabled && uiState.inputText.isNotBlank(),
-            ) {
-                Icon(Icons.AutoMirrored.Filled.Send, stringResource(R.string.send))
+            if (uiState.inputText.isBlank() && uiState.correctingMessage == null) {
+                IconButton(onClick = { ConversationFragmentLambda4(fragment, 5).invoke() }) {
+                    Icon(Icons.Filled.Mic, stringResource(R.string.attach_record_voice))
+                }
+            } else {
+                IconButton(
+                    onClick = { SendClickedAction(0, viewModel, vmClass, "onSendClicked", "onSendClicked()V", 0, 0).invoke() },
+                    enabled = uiState.sendEnabled,
+                ) {
+                    Icon(Icons.AutoMirrored.Filled.Send, stringResource(R.string.send))
+                }
             }
         }
     }

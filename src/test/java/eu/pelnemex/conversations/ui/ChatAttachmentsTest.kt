@@ -1,0 +1,131 @@
+package eu.pelnemex.conversations.ui
+
+import android.app.Activity
+import android.content.Context
+import android.content.DialogInterface
+import android.content.Intent
+import android.os.Looper
+import androidx.appcompat.app.AlertDialog
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ApplicationProvider
+import eu.pelnemex.conversations.AndroidHost
+import eu.pelnemex.conversations.entities.Account
+import eu.pelnemex.conversations.entities.Message
+import eu.pelnemex.conversations.persistance.DatabaseBackend
+import eu.pelnemex.conversations.persistance.FileBackend
+import eu.pelnemex.conversations.services.XmppConnectionService
+import java.io.File
+import java.util.UUID
+import nu.bi.moya.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import rocks.xmpp.addr.Jid
+
+/** Attachments from the chat's attach menu, sent to bob through the server's upload (XEP-0363) and opened on his side. */
+@RunWith(RobolectricTestRunner::class)
+class ChatAttachmentsTest {
+    @get:Rule val compose = createEmptyComposeRule()
+
+    private lateinit var service: XmppConnectionService
+    private lateinit var alice: Account
+    private lateinit var bob: Account
+    private lateinit var activity: ConversationsActivity
+    private lateinit var screen: ActivityController<ConversationsActivity>
+
+    private fun register(): Account {
+        val name = "t" + UUID.randomUUID().toString().substring(0, 8)
+        assertEquals(0, ProcessBuilder("etc/prosody/start.sh", name).redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor())
+        return Account(Jid.of("$name@localhost"), "secret")
+    }
+
+    private fun await(condition: () -> Boolean) {
+        for (i in 0 until 200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(50)
+        }
+        assertTrue(condition())
+    }
+
+    private fun start() {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        context.getSharedPreferences("globalAppConfig", Context.MODE_PRIVATE).edit()
+            .putString(XmppConnectionService.XMPP_ENDPOINT, "xmpp://127.0.0.1:15222").commit()
+        alice = register()
+        bob = register()
+        DatabaseBackend.getInstance(context).createAccount(alice)
+        DatabaseBackend.getInstance(context).createAccount(bob)
+        service = AndroidHost.startXmppService()
+        await { service.accounts.all { it.status == Account.State.ONLINE } }
+        alice = service.accounts.first { it.jid == alice.jid }
+        bob = service.accounts.first { it.jid == bob.jid }
+        screen = Robolectric.buildActivity(ConversationsActivity::class.java).setup()
+        activity = screen.get()
+        activity.onConversationSelected(aliceChat())
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun aliceChat() = service.findOrCreateConversation(alice, bob.jid, false, false, false)
+
+    private fun bobChat() = service.findOrCreateConversation(bob, alice.jid, false, false, false)
+
+    /** Picks [label] in the chat's attach menu and goes past the data warning. */
+    private fun attach(label: Int) {
+        compose.onNodeWithContentDescription(activity.getString(R.string.attach)).performClick()
+        compose.onNodeWithText(activity.getString(label)).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The screen alice's attach menu started answers with [result]. */
+    private fun answer(result: Intent?) {
+        val started = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, result)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** bob opens his chat, taps [label] to download the last message's file, then taps it again to open it. */
+    private fun bobDownloadsAndOpens(label: String): Message {
+        await { bobChat().messages.lastOrNull()?.body?.startsWith("http://127.0.0.1:15280/") == true }
+        activity.onConversationSelected(bobChat())
+        shadowOf(Looper.getMainLooper()).idle()
+        compose.onNodeWithText(label).performClick()
+        val received = bobChat().messages.last()
+        await { received.transferable == null && service.fileBackend.getFile(received).exists() }
+        return received
+    }
+
+    @After
+    fun stop() {
+        screen.destroy()
+        service.accounts.toList().forEach { service.deleteAccount(it) }
+        service.onDestroy()
+    }
+
+    @Test
+    fun aPickedFileIsUploadedAndTheOtherSideDownloadsAndOpensIt() {
+        start()
+        val picked = File(activity.cacheDir, "notes.txt").apply { writeText("meeting at noon") }
+        attach(R.string.choose_file)
+        answer(Intent().setData(FileBackend.getUriForFile(activity, picked)))
+        val received = bobDownloadsAndOpens(activity.getString(R.string.check_x_filesize, activity.getString(R.string.file)))
+        assertEquals("meeting at noon", service.fileBackend.getFile(received).readText())
+        compose.onNodeWithText(activity.getString(R.string.file)).performClick()
+        val opened = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, opened.action)
+        assertEquals("meeting at noon", activity.contentResolver.openInputStream(opened.data!!)!!.reader().readText())
+    }
+}
