@@ -1,5 +1,7 @@
 package eu.pelnemex.conversations.entities;
 
+import eu.pelnemex.conversations.xmpp.XmppConnection;
+
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.text.SpannableStringBuilder;
@@ -392,20 +394,57 @@ public class Message extends AbstractEntity {
 		return !text.isEmpty();
 	}
 
-	/** What the message tells of its file: the link is its body; this app's links carry no size, pixel size or play time. */
+	/**
+	 * What the message tells of its file: the link is its body (this app's links carry no more); size, pixel size and
+	 * play time are read from the file once it is here.
+	 */
 	public FileParams getFileParams() {
-		return new FileParams(isHttpUrl() ? android.net.Uri.parse(body.trim()) : null);
+		final android.net.Uri url = isHttpUrl() ? android.net.Uri.parse(body.trim()) : null;
+		final FileParams known = localFileParams;
+		if (known != null && java.util.Objects.equals(known.url, url)) {
+			return known;
+		}
+		final XmppConnection connection = conversation == null ? null : conversation.getAccount().getXmppConnection();
+		final java.io.File file = relativeFilePath == null || connection == null ? null : connection.getService().fileBackend.getFile(this);
+		if (file == null || !file.exists()) {
+			return new FileParams(url, null, 0, 0, 0);
+		}
+		final String mime = getMimeType();
+		int width = 0, height = 0, runtime = 0;
+		if (mime != null && mime.startsWith("image/")) {
+			final android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
+			options.inJustDecodeBounds = true;
+			android.graphics.BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+			width = Math.max(options.outWidth, 0);
+			height = Math.max(options.outHeight, 0);
+		} else if (mime != null && (mime.startsWith("audio/") || mime.startsWith("video/"))) {
+			try (android.media.MediaMetadataRetriever retriever = new android.media.MediaMetadataRetriever()) {
+				retriever.setDataSource(file.getAbsolutePath());
+				final String duration = retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION);
+				runtime = duration == null ? 0 : Integer.parseInt(duration);
+			} catch (final Exception e) {
+				runtime = 0;
+			}
+		}
+		localFileParams = new FileParams(url, file.length(), width, height, runtime);
+		return localFileParams;
 	}
+
+	private transient FileParams localFileParams;
 
 	public static class FileParams {
 		public final android.net.Uri url;
-		public final Long size = null;
-		public final int width = 0;
-		public final int height = 0;
-		public final int runtime = 0;
+		public final Long size;
+		public final int width;
+		public final int height;
+		public final int runtime;
 
-		public FileParams(final android.net.Uri url) {
+		public FileParams(final android.net.Uri url, final Long size, final int width, final int height, final int runtime) {
 			this.url = url;
+			this.size = size;
+			this.width = width;
+			this.height = height;
+			this.runtime = runtime;
 		}
 	}
 

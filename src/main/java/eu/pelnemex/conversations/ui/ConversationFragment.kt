@@ -29,7 +29,9 @@ import eu.pelnemex.conversations.binu.ui.SessionActivity
 import eu.pelnemex.conversations.entities.Conversation
 import eu.pelnemex.conversations.entities.Message
 import eu.pelnemex.conversations.persistance.FileBackend
+import androidx.compose.runtime.CompositionLocalProvider
 import eu.pelnemex.conversations.ui.conversation.AttachmentChoice
+import eu.pelnemex.conversations.ui.conversation.LocalMessageFileResolverKt.LocalMessageFileResolver
 import eu.pelnemex.conversations.ui.conversation.AttachmentLaunchers
 import eu.pelnemex.conversations.ui.conversation.ChatOpenExtras
 import eu.pelnemex.conversations.ui.conversation.ConversationViewModel
@@ -226,6 +228,8 @@ class ConversationFragment : XmppFragment(), SessionActivity {
         val context = requireContext()
         val darkTheme = ThemeHelper.isDarkMode(context, null, null)
         MoyaTheme(darkTheme, ProfileFontSize.Small) {
+          // The message rows find their files (thumbnails, contact cards) through the service's file store.
+          CompositionLocalProvider(LocalMessageFileResolver provides { m: Message -> hostActivity?.xmppConnectionService?.fileBackend?.getFile(m) }) {
             ConversationContent(
                 uiState = uiStateState.value,
                 muteDialog = muteDialogState.value,
@@ -233,6 +237,7 @@ class ConversationFragment : XmppFragment(), SessionActivity {
                 onOpenDetails = { openDetails() },
                 onHideChat = { hideChat() },
             )
+          }
         }
     }
 

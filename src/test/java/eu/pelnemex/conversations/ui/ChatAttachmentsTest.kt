@@ -4,8 +4,13 @@ import android.app.Activity
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
+import android.Manifest
+import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Looper
+import android.provider.MediaStore
 import androidx.appcompat.app.AlertDialog
+import androidx.core.content.FileProvider
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -17,6 +22,7 @@ import eu.pelnemex.conversations.entities.Message
 import eu.pelnemex.conversations.persistance.DatabaseBackend
 import eu.pelnemex.conversations.persistance.FileBackend
 import eu.pelnemex.conversations.services.XmppConnectionService
+import eu.pelnemex.conversations.ui.media.MediaViewerActivity
 import java.io.File
 import java.util.UUID
 import nu.bi.moya.R
@@ -60,6 +66,8 @@ class ChatAttachmentsTest {
     }
 
     private fun start() {
+        // FileProvider keeps the folders of the first test's sandbox; each test has its own.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         val context = ApplicationProvider.getApplicationContext<Context>()
         context.getSharedPreferences("globalAppConfig", Context.MODE_PRIVATE).edit()
             .putString(XmppConnectionService.XMPP_ENDPOINT, "xmpp://127.0.0.1:15222").commit()
@@ -127,5 +135,27 @@ class ChatAttachmentsTest {
         val opened = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, opened.action)
         assertEquals("meeting at noon", activity.contentResolver.openInputStream(opened.data!!)!!.reader().readText())
+    }
+
+    @Test
+    fun aPhotoTakenWithTheCameraIsSentAndOpensInTheOtherSidesViewer() {
+        start()
+        shadowOf(activity.application).grantPermissions(Manifest.permission.CAMERA)
+        attach(R.string.attach_take_picture)
+        val capture = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.action)
+        val output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri::class.java)!!
+        activity.contentResolver.openOutputStream(output)!!.use {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it)
+        }
+        shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, null)
+        val received = bobDownloadsAndOpens(activity.getString(R.string.check_x_filesize, activity.getString(R.string.image)))
+        assertEquals(Message.TYPE_IMAGE, received.type)
+        assertEquals(40, received.fileParams.width)
+        val bobs = ConversationFragment.findConversationFragment(activity)!!
+        ConversationFragmentHandler(bobs, bobs.viewModel!!, 2).invoke(received)
+        val viewer = shadowOf(activity).nextStartedActivity
+        assertEquals(MediaViewerActivity::class.java.name, viewer.component!!.className)
+        assertEquals(received.uuid, viewer.getStringExtra("message"))
     }
 }
