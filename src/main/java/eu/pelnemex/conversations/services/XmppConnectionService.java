@@ -499,7 +499,10 @@ public class XmppConnectionService extends Service implements OnStatusChanged {
 		message.setCounterpart(conversation.getNextCounterpart() != null ? conversation.getNextCounterpart() : message.getCounterpart());
 		mConnectExecutor.execute(() -> {
 			try {
-				fileBackend.copyFileToPrivateStorage(message, uri, type != null ? type : getContentResolver().getType(uri));
+				final String known = type != null ? type : getContentResolver().getType(uri);
+				// a file:// uri (e.g. a recording) has no type from the resolver: its name's extension tells it
+				fileBackend.copyFileToPrivateStorage(message, uri, known != null ? known
+						: android.webkit.MimeTypeMap.getSingleton().getMimeTypeFromExtension(android.webkit.MimeTypeMap.getFileExtensionFromUrl(uri.toString())));
 			} catch (final Exception e) {
 				Log.d(LOGTAG, "could not copy " + uri, e);
 				callback.error(R.string.file_not_found, message);

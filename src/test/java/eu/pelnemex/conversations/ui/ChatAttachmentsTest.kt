@@ -23,6 +23,7 @@ import eu.pelnemex.conversations.persistance.DatabaseBackend
 import eu.pelnemex.conversations.persistance.FileBackend
 import eu.pelnemex.conversations.services.XmppConnectionService
 import eu.pelnemex.conversations.ui.media.MediaViewerActivity
+import eu.pelnemex.conversations.ui.recording.RecordingActivity
 import java.io.File
 import java.util.UUID
 import nu.bi.moya.R
@@ -157,5 +158,23 @@ class ChatAttachmentsTest {
         val viewer = shadowOf(activity).nextStartedActivity
         assertEquals(MediaViewerActivity::class.java.name, viewer.component!!.className)
         assertEquals(received.uuid, viewer.getStringExtra("message"))
+    }
+
+    @Test
+    fun aRecordedVoiceNoteIsSentFromTheMicButton() {
+        start()
+        shadowOf(activity.application).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        compose.onNodeWithContentDescription(activity.getString(R.string.attach_record_voice)).performClick()
+        val started = shadowOf(activity).nextStartedActivityForResult
+        val recorder = Robolectric.buildActivity(RecordingActivity::class.java, started.intent).setup()
+        compose.onNodeWithText(activity.getString(R.string.recording_maximum, "60")).assertExists()
+        compose.onNodeWithText(activity.getString(R.string.share)).performClick()
+        assertTrue(recorder.get().isFinishing)
+        val recording = shadowOf(recorder.get()).resultIntent
+        // the microphone's sound (Robolectric's recorder writes none)
+        File(recording.data!!.path!!).writeBytes(ByteArray(2048) { it.toByte() })
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, recording)
+        val received = bobDownloadsAndOpens(activity.getString(R.string.check_x_filesize, activity.getString(R.string.file)))
+        assertTrue(received.mimeType, received.mimeType!!.startsWith("audio/"))
     }
 }

@@ -5,19 +5,13 @@ import android.media.MediaRecorder
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
+import android.os.SystemClock
 import android.widget.Toast
 import androidx.activity.compose.setContent
 import androidx.appcompat.app.AppCompatActivity
-import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.padding
-import androidx.compose.material3.Button
-import androidx.compose.material3.Surface
-import androidx.compose.material3.Text
-import androidx.compose.material3.TextButton
-import androidx.compose.ui.Modifier
-import androidx.compose.ui.res.stringResource
-import androidx.compose.ui.unit.dp
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableStateOf
+import kotlinx.coroutines.delay
 import eu.pelnemex.conversations.ui.profile.ProfileFontSize
 import eu.pelnemex.conversations.ui.theme.MoyaTheme
 import eu.pelnemex.conversations.utils.ThemeHelper
@@ -32,6 +26,8 @@ import nu.bi.moya.R
 class RecordingActivity : AppCompatActivity() {
 
     private var recorder: MediaRecorder? = null
+    private var startedAt = 0L
+    private val state = mutableStateOf(RecordingUiState())
     private lateinit var file: File
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -44,15 +40,14 @@ class RecordingActivity : AppCompatActivity() {
         val dark = ThemeHelper.isDarkMode(this)
         setContent {
             MoyaTheme(dark, ProfileFontSize.Small) {
-                Surface {
-                    Column(Modifier.padding(16.dp)) {
-                        Text(stringResource(R.string.attach_record_voice))
-                        Row {
-                            TextButton(onClick = ::cancel) { Text(stringResource(R.string.cancel)) }
-                            Button(onClick = ::send) { Text(stringResource(R.string.chat_send)) }
-                        }
+                // The timer ticks every tenth of a second while recording.
+                LaunchedEffect(Unit) {
+                    while (recorder != null) {
+                        state.value = state.value.copy(elapsedMs = SystemClock.elapsedRealtime() - startedAt)
+                        delay(100)
                     }
                 }
+                RecordingScreen(state.value, ::cancel, ::send)
             }
         }
     }
@@ -86,12 +81,14 @@ class RecordingActivity : AppCompatActivity() {
             }
             if (intent.getBooleanExtra("limit", false)) {
                 r.setMaxDuration(LIMIT_MS)
-                r.setOnInfoListener { _, what, _ -> if (what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED) send() }
+                r.setOnInfoListener { _, what, _ -> if (what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED) maxReached() }
             }
             r.setOutputFile(file.absolutePath)
             r.prepare()
             r.start()
             recorder = r
+            startedAt = SystemClock.elapsedRealtime()
+            state.value = RecordingUiState(limitActive = intent.getBooleanExtra("limit", false))
             true
         } catch (e: Exception) {
             r.release()
@@ -101,14 +98,23 @@ class RecordingActivity : AppCompatActivity() {
 
     /** Stops the recorder; false when nothing usable was recorded. */
     private fun stop(): Boolean {
-        val r = recorder ?: return false
+        val r = recorder ?: return recorded
         recorder = null
-        val ok = runCatching { r.stop() }.isSuccess
+        recorded = runCatching { r.stop() }.isSuccess
         r.release()
-        return ok
+        return recorded
+    }
+
+    private var recorded = false
+
+    /** At the limit the recording stops and waits to be shared or cancelled. */
+    private fun maxReached() {
+        val ok = stop()
+        state.value = state.value.copy(isMaxReached = true, recordingFailed = !ok)
     }
 
     private fun send() {
+        state.value = state.value.copy(isSaving = true)
         if (stop()) setResult(RESULT_OK, Intent().setData(Uri.fromFile(file)))
         finish()
     }
