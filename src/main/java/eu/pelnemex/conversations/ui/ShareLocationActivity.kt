@@ -7,20 +7,24 @@ import android.location.Location
 import android.location.LocationListener
 import android.location.LocationManager
 import android.os.Bundle
+import android.provider.Settings
 import androidx.activity.compose.setContent
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Button
-import androidx.compose.material3.Surface
+import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.core.content.ContextCompat
+import eu.pelnemex.conversations.ui.location.LocationDisabledBanner
+import eu.pelnemex.conversations.ui.location.LocationTopBar
 import eu.pelnemex.conversations.ui.profile.ProfileFontSize
+import eu.pelnemex.conversations.ui.util.LocationHelper
 import eu.pelnemex.conversations.ui.theme.MoyaTheme
 import eu.pelnemex.conversations.utils.ThemeHelper
 import java.util.Locale
@@ -33,6 +37,7 @@ import nu.bi.moya.R
 class ShareLocationActivity : AppCompatActivity(), LocationListener {
 
     private val location = mutableStateOf<Location?>(null)
+    private val enabled = mutableStateOf(true)
 
     private val permission = registerForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
         if (granted) listen() else finish()
@@ -43,12 +48,15 @@ class ShareLocationActivity : AppCompatActivity(), LocationListener {
         val dark = ThemeHelper.isDarkMode(this)
         setContent {
             MoyaTheme(dark, ProfileFontSize.Small) {
-                Surface {
-                    Column(Modifier.padding(16.dp)) {
+                Scaffold(topBar = { LocationTopBar(stringResource(R.string.send_location), ::finish) }) { padding ->
+                    Column(Modifier.padding(padding)) {
+                        if (!enabled.value) {
+                            LocationDisabledBanner { startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)) }
+                        }
                         val l = location.value
                         Text(l?.let { String.format(Locale.ROOT, "%.5f, %.5f (±%d m)", it.latitude, it.longitude, it.accuracy.toInt()) }
-                            ?: stringResource(R.string.location_unknown))
-                        Button(onClick = ::send, enabled = l != null) { Text(stringResource(R.string.send_location)) }
+                            ?: stringResource(R.string.location_unknown), Modifier.padding(16.dp))
+                        Button(onClick = ::send, Modifier.padding(horizontal = 16.dp), enabled = l != null) { Text(stringResource(R.string.send_location)) }
                     }
                 }
             }
@@ -62,6 +70,7 @@ class ShareLocationActivity : AppCompatActivity(), LocationListener {
 
     private fun listen() {
         val manager = getSystemService(LocationManager::class.java)
+        enabled.value = manager.isLocationEnabled
         try {
             for (provider in manager.getProviders(true)) {
                 manager.getLastKnownLocation(provider)?.let(::onLocationChanged)
@@ -73,9 +82,7 @@ class ShareLocationActivity : AppCompatActivity(), LocationListener {
     }
 
     override fun onLocationChanged(location: Location) {
-        // A fix from another provider replaces the shown one only when it is not less accurate.
-        val current = this.location.value
-        if (current == null || location.accuracy <= current.accuracy || location.time > current.time + 10_000L) this.location.value = location
+        if (LocationHelper.isBetterLocation(location, this.location.value)) this.location.value = location
     }
 
     private fun send() {

@@ -7,10 +7,14 @@ import android.content.Intent
 import android.Manifest
 import android.graphics.Bitmap
 import android.net.Uri
+import android.location.Location
+import android.location.LocationManager
 import android.os.Looper
 import android.provider.MediaStore
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.FileProvider
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -176,5 +180,27 @@ class ChatAttachmentsTest {
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, recording)
         val received = bobDownloadsAndOpens(activity.getString(R.string.check_x_filesize, activity.getString(R.string.file)))
         assertTrue(received.mimeType, received.mimeType!!.startsWith("audio/"))
+    }
+
+    @Test
+    fun theOwnLocationIsSentAndOpensOnTheOtherSide() {
+        start()
+        shadowOf(activity.application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val manager = activity.getSystemService(LocationManager::class.java)
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        shadowOf(manager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 52.52; longitude = 13.405; accuracy = 12f; time = System.currentTimeMillis() })
+        attach(R.string.send_location)
+        val started = shadowOf(activity).nextStartedActivityForResult
+        val picker = Robolectric.buildActivity(ShareLocationActivity::class.java, started.intent).setup()
+        compose.onNodeWithText("52.52000, 13.40500 (±12 m)").assertExists()
+        compose.onNode(hasText(activity.getString(R.string.send_location)) and hasClickAction()).performClick()
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(picker.get()).resultIntent)
+        await { bobChat().messages.lastOrNull()?.isGeoUri == true }
+        activity.onConversationSelected(bobChat())
+        shadowOf(Looper.getMainLooper()).idle()
+        val bobs = ConversationFragment.findConversationFragment(activity)!!
+        ConversationFragmentHandler(bobs, bobs.viewModel!!, 2).invoke(bobChat().messages.last())
+        val map = shadowOf(activity).nextStartedActivity
+        assertTrue(map.dataString, map.dataString!!.startsWith("geo:52.52,13.405"))
     }
 }
