@@ -162,6 +162,11 @@ class ChatAttachmentsTest {
         val viewer = shadowOf(activity).nextStartedActivity
         assertEquals(MediaViewerActivity::class.java.name, viewer.component!!.className)
         assertEquals(received.uuid, viewer.getStringExtra("message"))
+        // the chat's media browser (from the contact's details) shows the photo; a tap opens it in the viewer
+        Robolectric.buildActivity(MediaBrowserActivity::class.java, Intent().putExtra("conversation", aliceChat().uuid)).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+        compose.onNodeWithContentDescription(activity.getString(R.string.image)).performClick()
+        assertEquals(aliceChat().messages.last().uuid, shadowOf(activity.application).nextStartedActivity.getStringExtra("message"))
     }
 
     @Test
