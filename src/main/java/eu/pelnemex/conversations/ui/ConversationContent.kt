@@ -13,6 +13,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
+import eu.pelnemex.conversations.entities.Message
 import eu.pelnemex.conversations.ui.conversation.ChatInputBar
 import eu.pelnemex.conversations.ui.conversation.ConversationTopBar
 import eu.pelnemex.conversations.ui.conversation.ConversationUiState
@@ -42,6 +43,8 @@ fun ConversationContent(
     val onLongPress = remember(viewModel) { ConversationFragmentHandler(fragment, viewModel, 0) }
     val onTap = remember(viewModel) { ConversationFragmentHandler(fragment, viewModel, 2) }
     val onReaction = remember(viewModel) { ConversationFragmentHandler(fragment, viewModel, 1) }
+    // The rows hand an audio row's play button to the same callback as a file's tap: a voice note plays.
+    val onOpenFile = remember(viewModel) { { m: Message -> if (m.mimeType?.startsWith("audio/") == true && m.fileParams.runtime > 0) PlayAudioMessage(fragment)(m) else onTap(m) } }
     val searchHit = uiState.searchResultUuids.getOrNull(uiState.searchResultIndex)
     var atBottom by remember { mutableStateOf(true) }
     Scaffold(
@@ -53,7 +56,7 @@ fun ConversationContent(
                 uiState.messages, uiState.revision, uiState.conversation, uiState.conversation?.account?.jid?.toString(),
                 uiState.selectedMessageUuids + listOfNotNull(searchHit), { it?.let(onTap) }, viewModel.audioController.state, emptyList(),
                 null, searchHit, uiState.scrollToBottomToken, {}, {}, {}, {}, {}, { it?.let { m -> onLongPress(listOf(m)) } }, { it?.let(onTap) },
-                { t, _ -> DateFormat.getTimeInstance(DateFormat.SHORT).format(Date(t)) }, { it?.let(onTap) }, {}, { fragment.insertReplyQuote(viewModel, it) },
+                { t, _ -> DateFormat.getTimeInstance(DateFormat.SHORT).format(Date(t)) }, { it?.let(onOpenFile) }, {}, { fragment.insertReplyQuote(viewModel, it) },
                 { it?.let(viewModel::onDownloadFile) }, { _, _ -> }, { if (uiState.messages.isNotEmpty()) LoadOlderMessages(viewModel).invoke() }, { atBottom = it }, {},
                 uiState.typing != null, {}, uiState.typing?.composerNames?.joinToString(),
                 onSwipeToReply = { it?.let { m -> fragment.insertReplyQuote(viewModel, m) } }, onTapbackReaction = { it?.let(onReaction) },

@@ -7,7 +7,7 @@ import android.util.Log
 import android.widget.Toast
 import eu.pelnemex.conversations.entities.Message
 import eu.pelnemex.conversations.ui.conversation.audio.AudioPlaybackState
-import eu.pelnemex.conversations.ui.conversation.audio.AudioPlaybackCompletionListener
+import eu.pelnemex.conversations.ui.conversation.audio.AudioPlaybackControllerLambda0
 import nu.bi.moya.R
 
 /**
@@ -59,7 +59,7 @@ internal class PlayAudioMessage(private val receiver: ConversationFragment) : Fu
                     // below turns into a release.
                     mp.prepare()
                     mp.setOnCompletionListener(
-                        AudioPlaybackCompletionListener(ctrl, mp)
+                        AudioPlaybackControllerLambda0(ctrl, mp)
                     )
                     mp.start()
                     // Controller fields are set only after start() succeeds, so a failed start

@@ -8,11 +8,13 @@ import android.Manifest
 import android.graphics.Bitmap
 import android.net.Uri
 import android.location.Location
+import android.media.MediaMetadataRetriever
 import android.location.LocationManager
 import android.os.Looper
 import android.provider.MediaStore
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.FileProvider
+import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -42,6 +44,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 import rocks.xmpp.addr.Jid
 
 /** Attachments from the chat's attach menu, sent to bob through the server's upload (XEP-0363) and opened on his side. */
@@ -183,8 +188,17 @@ class ChatAttachmentsTest {
         // the microphone's sound (Robolectric's recorder writes none)
         File(recording.data!!.path!!).writeBytes(ByteArray(2048) { it.toByte() })
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, recording)
+        await { bobChat().messages.lastOrNull()?.body?.startsWith("http://127.0.0.1:15280/") == true }
+        // what the device's media framework reads from the note: 2.5 s long
+        val path = service.fileBackend.getFile(bobChat().messages.last()).absolutePath
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "2500")
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), ShadowMediaPlayer.MediaInfo(2500, 0))
         val received = bobDownloadsAndOpens(activity.getString(R.string.check_x_filesize, activity.getString(R.string.file)))
         assertTrue(received.mimeType, received.mimeType!!.startsWith("audio/"))
+        // bob plays it from its row
+        compose.onNode(hasClickAction() and hasAnySibling(hasText("0:02"))).performClick()
+        val playback = ConversationFragment.findConversationFragment(activity)!!.viewModel!!.audioController.state.value
+        assertTrue(playback.isPlaying && playback.playingMessageUuid == received.uuid)
     }
 
     @Test

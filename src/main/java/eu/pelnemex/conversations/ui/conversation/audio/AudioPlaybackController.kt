@@ -21,7 +21,7 @@ class AudioPlaybackController(
     internal val _state = MutableStateFlow(AudioPlaybackState())
     val state: StateFlow<AudioPlaybackState> = _state.asStateFlow()
 
-    private var mediaPlayer: MediaPlayer? = null
+    internal var mediaPlayer: MediaPlayer? = null
     internal var progressJob: Job? = null
     internal var sensor: AudioPlayerSensor? = null
 
