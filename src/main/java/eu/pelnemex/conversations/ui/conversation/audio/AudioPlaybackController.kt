@@ -26,7 +26,7 @@ class AudioPlaybackController(
     internal var sensor: AudioPlayerSensor? = null
 
     var activeUuid: String? = null
-        private set
+        internal set
 
     fun pause() {
         mediaPlayer?.pause()
