@@ -8,6 +8,7 @@ import android.Manifest
 import android.graphics.Bitmap
 import android.net.Uri
 import android.location.Location
+import android.media.AudioManager
 import android.media.MediaMetadataRetriever
 import android.location.LocationManager
 import android.os.Looper
@@ -195,7 +196,8 @@ class ChatAttachmentsTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), ShadowMediaPlayer.MediaInfo(2500, 0))
         val received = bobDownloadsAndOpens(activity.getString(R.string.check_x_filesize, activity.getString(R.string.file)))
         assertTrue(received.mimeType, received.mimeType!!.startsWith("audio/"))
-        // bob plays it from its row
+        // bob plays it from its row, with the media volume up
+        activity.getSystemService(AudioManager::class.java).setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0)
         compose.onNode(hasClickAction() and hasAnySibling(hasText("0:02"))).performClick()
         val playback = ConversationFragment.findConversationFragment(activity)!!.viewModel!!.audioController.state.value
         assertTrue(playback.isPlaying && playback.playingMessageUuid == received.uuid)
@@ -220,6 +222,6 @@ class ChatAttachmentsTest {
         val bobs = ConversationFragment.findConversationFragment(activity)!!
         ConversationFragmentHandler(bobs, bobs.viewModel!!, 2).invoke(bobChat().messages.last())
         val map = shadowOf(activity).nextStartedActivity
-        assertTrue(map.dataString, map.dataString!!.startsWith("geo:52.52,13.405"))
+        assertTrue(map.dataString, map.dataString!!.startsWith("geo:52.520000,13.405000"))
     }
 }
