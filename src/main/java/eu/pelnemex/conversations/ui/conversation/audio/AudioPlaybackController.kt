@@ -21,12 +21,12 @@ class AudioPlaybackController(
     internal val _state = MutableStateFlow(AudioPlaybackState())
     val state: StateFlow<AudioPlaybackState> = _state.asStateFlow()
 
-    private var mediaPlayer: MediaPlayer? = null
+    internal var mediaPlayer: MediaPlayer? = null
     internal var progressJob: Job? = null
     internal var sensor: AudioPlayerSensor? = null
 
     var activeUuid: String? = null
-        private set
+        internal set
 
     fun pause() {
         mediaPlayer?.pause()

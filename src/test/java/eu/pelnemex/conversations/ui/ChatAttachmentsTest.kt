@@ -1,0 +1,227 @@
+package eu.pelnemex.conversations.ui
+
+import android.app.Activity
+import android.content.Context
+import android.content.DialogInterface
+import android.content.Intent
+import android.Manifest
+import android.graphics.Bitmap
+import android.net.Uri
+import android.location.Location
+import android.media.AudioManager
+import android.media.MediaMetadataRetriever
+import android.location.LocationManager
+import android.os.Looper
+import android.provider.MediaStore
+import androidx.appcompat.app.AlertDialog
+import androidx.core.content.FileProvider
+import androidx.compose.ui.test.hasAnySibling
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ApplicationProvider
+import eu.pelnemex.conversations.AndroidHost
+import eu.pelnemex.conversations.entities.Account
+import eu.pelnemex.conversations.entities.Message
+import eu.pelnemex.conversations.persistance.DatabaseBackend
+import eu.pelnemex.conversations.persistance.FileBackend
+import eu.pelnemex.conversations.services.XmppConnectionService
+import eu.pelnemex.conversations.ui.media.MediaViewerActivity
+import eu.pelnemex.conversations.ui.recording.RecordingActivity
+import java.io.File
+import java.util.UUID
+import nu.bi.moya.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+import rocks.xmpp.addr.Jid
+
+/** Attachments from the chat's attach menu, sent to bob through the server's upload (XEP-0363) and opened on his side. */
+@RunWith(RobolectricTestRunner::class)
+class ChatAttachmentsTest {
+    @get:Rule val compose = createEmptyComposeRule()
+
+    private lateinit var service: XmppConnectionService
+    private lateinit var alice: Account
+    private lateinit var bob: Account
+    private lateinit var activity: ConversationsActivity
+    private lateinit var screen: ActivityController<ConversationsActivity>
+
+    private fun register(): Account {
+        val name = "t" + UUID.randomUUID().toString().substring(0, 8)
+        assertEquals(0, ProcessBuilder("etc/prosody/start.sh", name).redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor())
+        return Account(Jid.of("$name@localhost"), "secret")
+    }
+
+    private fun await(condition: () -> Boolean) {
+        for (i in 0 until 200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(50)
+        }
+        assertTrue(condition())
+    }
+
+    private fun start() {
+        // FileProvider keeps the folders of the first test's sandbox; each test has its own.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        context.getSharedPreferences("globalAppConfig", Context.MODE_PRIVATE).edit()
+            .putString(XmppConnectionService.XMPP_ENDPOINT, "xmpp://127.0.0.1:15222").commit()
+        alice = register()
+        bob = register()
+        DatabaseBackend.getInstance(context).createAccount(alice)
+        DatabaseBackend.getInstance(context).createAccount(bob)
+        service = AndroidHost.startXmppService()
+        await { service.accounts.all { it.status == Account.State.ONLINE } }
+        alice = service.accounts.first { it.jid == alice.jid }
+        bob = service.accounts.first { it.jid == bob.jid }
+        screen = Robolectric.buildActivity(ConversationsActivity::class.java).setup()
+        activity = screen.get()
+        activity.onConversationSelected(aliceChat())
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun aliceChat() = service.findOrCreateConversation(alice, bob.jid, false, false, false)
+
+    private fun bobChat() = service.findOrCreateConversation(bob, alice.jid, false, false, false)
+
+    /** Picks [label] in the chat's attach menu and goes past the data warning. */
+    private fun attach(label: Int) {
+        compose.onNodeWithContentDescription(activity.getString(R.string.attach)).performClick()
+        compose.onNodeWithText(activity.getString(label)).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The screen alice's attach menu started answers with [result]. */
+    private fun answer(result: Intent?) {
+        val started = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, result)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** bob opens his chat, taps [label] to download the last message's file, then taps it again to open it. */
+    private fun bobDownloadsAndOpens(label: String): Message {
+        await { bobChat().messages.lastOrNull()?.body?.startsWith("http://127.0.0.1:15280/") == true }
+        activity.onConversationSelected(bobChat())
+        shadowOf(Looper.getMainLooper()).idle()
+        compose.onNodeWithText(label).performClick()
+        val received = bobChat().messages.last()
+        await { received.transferable == null && service.fileBackend.getFile(received).exists() }
+        return received
+    }
+
+    @After
+    fun stop() {
+        screen.destroy()
+        service.accounts.toList().forEach { service.deleteAccount(it) }
+        service.onDestroy()
+    }
+
+    @Test
+    fun aPickedFileIsUploadedAndTheOtherSideDownloadsAndOpensIt() {
+        start()
+        val picked = File(activity.cacheDir, "notes.txt").apply { writeText("meeting at noon") }
+        attach(R.string.choose_file)
+        answer(Intent().setData(FileBackend.getUriForFile(activity, picked)))
+        val received = bobDownloadsAndOpens(activity.getString(R.string.check_x_filesize, activity.getString(R.string.file)))
+        assertEquals("meeting at noon", service.fileBackend.getFile(received).readText())
+        compose.onNodeWithText(activity.getString(R.string.file)).performClick()
+        val opened = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, opened.action)
+        assertEquals("meeting at noon", activity.contentResolver.openInputStream(opened.data!!)!!.reader().readText())
+    }
+
+    @Test
+    fun aPhotoTakenWithTheCameraIsSentAndOpensInTheOtherSidesViewer() {
+        start()
+        shadowOf(activity.application).grantPermissions(Manifest.permission.CAMERA)
+        attach(R.string.attach_take_picture)
+        val capture = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.action)
+        val output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri::class.java)!!
+        activity.contentResolver.openOutputStream(output)!!.use {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it)
+        }
+        shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, null)
+        val received = bobDownloadsAndOpens(activity.getString(R.string.check_x_filesize, activity.getString(R.string.image)))
+        assertEquals(Message.TYPE_IMAGE, received.type)
+        assertEquals(40, received.fileParams.width)
+        val bobs = ConversationFragment.findConversationFragment(activity)!!
+        ConversationFragmentHandler(bobs, bobs.viewModel!!, 2).invoke(received)
+        val viewer = shadowOf(activity).nextStartedActivity
+        assertEquals(MediaViewerActivity::class.java.name, viewer.component!!.className)
+        assertEquals(received.uuid, viewer.getStringExtra("message"))
+        // the chat's media browser (from the contact's details) shows the photo; a tap opens it in the viewer
+        Robolectric.buildActivity(MediaBrowserActivity::class.java, Intent().putExtra("conversation", aliceChat().uuid)).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+        compose.onNodeWithContentDescription(activity.getString(R.string.image)).performClick()
+        assertEquals(aliceChat().messages.last().uuid, shadowOf(activity.application).nextStartedActivity.getStringExtra("message"))
+    }
+
+    @Test
+    fun aRecordedVoiceNoteIsSentFromTheMicButton() {
+        start()
+        shadowOf(activity.application).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        compose.onNodeWithContentDescription(activity.getString(R.string.attach_record_voice)).performClick()
+        val started = shadowOf(activity).nextStartedActivityForResult
+        val recorder = Robolectric.buildActivity(RecordingActivity::class.java, started.intent).setup()
+        compose.onNodeWithText(activity.getString(R.string.recording_maximum, "60")).assertExists()
+        compose.onNodeWithText(activity.getString(R.string.share)).performClick()
+        assertTrue(recorder.get().isFinishing)
+        val recording = shadowOf(recorder.get()).resultIntent
+        // the microphone's sound (Robolectric's recorder writes none)
+        File(recording.data!!.path!!).writeBytes(ByteArray(2048) { it.toByte() })
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, recording)
+        await { bobChat().messages.lastOrNull()?.body?.startsWith("http://127.0.0.1:15280/") == true }
+        // what the device's media framework reads from the note: 2.5 s long
+        val path = service.fileBackend.getFile(bobChat().messages.last()).absolutePath
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "2500")
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), ShadowMediaPlayer.MediaInfo(2500, 0))
+        val received = bobDownloadsAndOpens(activity.getString(R.string.check_x_filesize, activity.getString(R.string.file)))
+        assertTrue(received.mimeType, received.mimeType!!.startsWith("audio/"))
+        // bob plays it from its row, with the media volume up
+        activity.getSystemService(AudioManager::class.java).setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0)
+        compose.onNode(hasClickAction() and hasAnySibling(hasText("0:02"))).performClick()
+        val playback = ConversationFragment.findConversationFragment(activity)!!.viewModel!!.audioController.state.value
+        assertTrue(playback.isPlaying && playback.playingMessageUuid == received.uuid)
+    }
+
+    @Test
+    fun theOwnLocationIsSentAndOpensOnTheOtherSide() {
+        start()
+        shadowOf(activity.application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val manager = activity.getSystemService(LocationManager::class.java)
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        shadowOf(manager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 52.52; longitude = 13.405; accuracy = 12f; time = System.currentTimeMillis() })
+        attach(R.string.send_location)
+        val started = shadowOf(activity).nextStartedActivityForResult
+        val picker = Robolectric.buildActivity(ShareLocationActivity::class.java, started.intent).setup()
+        compose.onNodeWithText("52.52000, 13.40500 (±12 m)").assertExists()
+        compose.onNode(hasText(activity.getString(R.string.send_location)) and hasClickAction()).performClick()
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(picker.get()).resultIntent)
+        await { bobChat().messages.lastOrNull()?.isGeoUri == true }
+        activity.onConversationSelected(bobChat())
+        shadowOf(Looper.getMainLooper()).idle()
+        val bobs = ConversationFragment.findConversationFragment(activity)!!
+        ConversationFragmentHandler(bobs, bobs.viewModel!!, 2).invoke(bobChat().messages.last())
+        val map = shadowOf(activity).nextStartedActivity
+        assertTrue(map.dataString, map.dataString!!.startsWith("geo:52.520000,13.405000"))
+    }
+}
