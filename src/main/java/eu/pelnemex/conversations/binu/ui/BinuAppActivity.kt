@@ -2,6 +2,7 @@ package eu.pelnemex.conversations.binu.ui
 
 import android.os.Bundle
 import eu.pelnemex.conversations.utils.AppConfig
+import eu.pelnemex.conversations.binu.util.MoyaClient
 import java.lang.ref.WeakReference
 import nu.bi.binuproxy.ProxySettings
 import nu.bi.coreapp.BinuActivity
@@ -17,7 +18,7 @@ class BinuAppActivity : BinuActivity() {
     private var bridged: BinuWebView? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        appContext = WeakReference(applicationContext)
+        MoyaClient.appContextRef = WeakReference(applicationContext)
         super.onCreate(savedInstanceState)
     }
 

@@ -128,15 +128,17 @@ class ForwardMessageActivityTest {
     @Test
     fun messagesForwardedFromTheChatsLongPressReachEveryPickedChat() {
         start()
-        for (body in listOf("first", "second")) {
-            service.sendMessage(Message(chat(bob, alice), body, Message.ENCRYPTION_NONE))
-            await { chat(alice, bob).messages.any { it.body == body } }
+        // alice answers in between, so bob's two messages are two bubbles
+        for ((from, to, body) in listOf(Triple(bob, alice, "first"), Triple(alice, bob, "between"), Triple(bob, alice, "second"))) {
+            service.sendMessage(Message(chat(from, to), body, Message.ENCRYPTION_NONE))
+            await { chat(to, from).messages.any { it.body == body } }
         }
         val screen = Robolectric.buildActivity(ConversationsActivity::class.java).setup()
         val main = screen.get()
         main.onConversationSelected(chat(alice, bob))
         shadowOf(Looper.getMainLooper()).idle()
         val fragment = ConversationFragment.findConversationFragment(main)!!
+        await({ fragment.viewModel!!.uiState.value.messages.map { it.body }.toString() }) { fragment.viewModel!!.uiState.value.messages.any { it.body == "second" } }
         ConversationFragmentHandler(fragment, fragment.viewModel!!, 0).invoke(chat(alice, bob).messages.filter { it.body == "first" || it.body == "second" })
         ConversationFragmentHandler(fragment, fragment.viewModel!!, 6).invoke(MessageSelectionAction.Forward)
         val forward = shadowOf(main).nextStartedActivity
@@ -144,9 +146,8 @@ class ForwardMessageActivityTest {
         screen.pause().stop().destroy()
         assertEquals(null, pickAndSend(forward, bob, carol))
         for (account in listOf(bob, carol)) {
-            // The first is forwarded as its bubble shows it, merged with the second.
             val received = { chat(account, alice).messages.filter { it.status == Message.STATUS_RECEIVED }.map { it.body } }
-            await({ received().toString() }) { received().toSet() == setOf("first\n\nsecond", "second") }
+            await({ received().toString() }) { received().containsAll(listOf("first", "second")) }
         }
     }
 }
