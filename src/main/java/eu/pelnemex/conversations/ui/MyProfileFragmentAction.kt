@@ -170,10 +170,9 @@ class MyProfileFragmentAction(
                 val jid = currentAccount?.jid
                 // Without an account or jid nothing opens; the bare jid drops any resource part.
                 if (jid != null) {
-                    // issue 11: BlocklistActivity comes with the blocklist screen
-                    // Intent(fragment.requireContext(), BlocklistActivity::class.java).apply {
-                    //     putExtra("account", jid.asBareJid().toString())
-                    // }.also { fragment.startActivity(it) }
+                    Intent(fragment.requireContext(), BlocklistActivity::class.java).apply {
+                        putExtra("account", jid.asBareJid().toString())
+                    }.also { fragment.startActivity(it) }
                 }
                 Unit
             }

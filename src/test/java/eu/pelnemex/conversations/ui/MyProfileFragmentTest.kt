@@ -167,7 +167,9 @@ class MyProfileFragmentTest {
             await { service.accounts.isEmpty() }
             assertEquals(setOf("$user@localhost"), olympus.deletedAccounts)
             assertTrue(DatabaseBackend.getInstance(context).accounts.isEmpty())
-            assertEquals(AcceptTermsActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+            var next: android.content.Intent? = null
+            await { (next ?: shadowOf(activity).nextStartedActivity.also { next = it }) != null }
+            assertEquals(AcceptTermsActivity::class.java.name, next!!.component!!.className)
         }
     }
 
