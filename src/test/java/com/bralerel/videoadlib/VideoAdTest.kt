@@ -1,5 +1,6 @@
 package com.bralerel.videoadlib
 
+import eu.pelnemex.conversations.await
 import ads.AdServer
 import android.content.Context
 import android.content.Intent
@@ -79,15 +80,6 @@ class VideoAdTest {
         val intent = shadowOf(main).nextStartedActivity
         assertEquals(AdvActivity::class.java.name, intent.component?.className)
         return Robolectric.buildActivity(AdvActivity::class.java, intent).setup().get()
-    }
-
-    private fun await(condition: () -> Boolean) {
-        for (i in 0 until 200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(50)
-        }
-        assertTrue(condition())
     }
 
     private fun events(type: String) = adServer.events.filter { it.get("event_type").asString == type }

@@ -1,5 +1,7 @@
 package eu.pelnemex.conversations.ui
 
+import eu.pelnemex.conversations.register
+import eu.pelnemex.conversations.await
 import android.app.Activity
 import android.content.Context
 import android.content.DialogInterface
@@ -60,21 +62,6 @@ class ChatAttachmentsTest {
     private lateinit var bob: Account
     private lateinit var activity: ConversationsActivity
     private lateinit var screen: ActivityController<ConversationsActivity>
-
-    private fun register(): Account {
-        val name = "t" + UUID.randomUUID().toString().substring(0, 8)
-        assertEquals(0, ProcessBuilder("etc/prosody/start.sh", name).redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor())
-        return Account(Jid.of("$name@localhost"), "secret")
-    }
-
-    private fun await(condition: () -> Boolean) {
-        for (i in 0 until 200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(50)
-        }
-        assertTrue(condition())
-    }
 
     private fun start() {
         // FileProvider keeps the folders of the first test's sandbox; each test has its own.

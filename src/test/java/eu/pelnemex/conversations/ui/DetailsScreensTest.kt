@@ -1,5 +1,7 @@
 package eu.pelnemex.conversations.ui
 
+import eu.pelnemex.conversations.register
+import eu.pelnemex.conversations.await
 import android.app.Activity
 import android.content.Context
 import android.content.DialogInterface
@@ -56,21 +58,6 @@ class DetailsScreensTest {
     private lateinit var bob: Account
     private lateinit var main: ActivityController<ConversationsActivity>
     private val screens = ArrayList<ActivityController<*>>()
-
-    private fun register(): Account {
-        val name = "t" + UUID.randomUUID().toString().substring(0, 8)
-        assertEquals(0, ProcessBuilder("etc/prosody/start.sh", name).redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor())
-        return Account(Jid.of("$name@localhost"), "secret")
-    }
-
-    private fun await(condition: () -> Boolean) {
-        for (i in 0 until 200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(50)
-        }
-        assertTrue(condition())
-    }
 
     /** alice and bob online, bob has written to alice, alice's main screen started. */
     private fun start() {

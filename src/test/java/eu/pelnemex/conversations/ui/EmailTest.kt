@@ -1,5 +1,6 @@
 package eu.pelnemex.conversations.ui
 
+import eu.pelnemex.conversations.await
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.Context
@@ -51,15 +52,6 @@ class EmailTest {
         val name = "t" + UUID.randomUUID().toString().substring(0, 8)
         assertEquals(0, ProcessBuilder("etc/prosody/start.sh", name).redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor())
         return name
-    }
-
-    private fun await(condition: () -> Boolean) {
-        for (i in 0 until 200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(50)
-        }
-        assertTrue(condition())
     }
 
     /** alice online, the gateway stand-in logged in as the setting email_gateway names, the main screen on the E-mails tab. */

@@ -1,5 +1,6 @@
 package eu.pelnemex.conversations.ui
 
+import eu.pelnemex.conversations.await
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
@@ -55,15 +56,6 @@ class MyProfileFragmentTest {
     private fun register(name: String): Account {
         assertEquals(0, ProcessBuilder("etc/prosody/start.sh", name).redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor())
         return Account(Jid.of("$name@localhost"), "secret")
-    }
-
-    private fun await(condition: () -> Boolean) {
-        for (i in 0 until 200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(50)
-        }
-        assertTrue(condition())
     }
 
     /** The account (and others) online in the service, the main screen started on its Profile tab. */

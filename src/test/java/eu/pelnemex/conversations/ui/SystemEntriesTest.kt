@@ -1,5 +1,6 @@
 package eu.pelnemex.conversations.ui
 
+import eu.pelnemex.conversations.await
 import android.Manifest
 import android.app.Activity
 import android.accounts.AccountManager
@@ -47,15 +48,6 @@ class SystemEntriesTest {
         val name = "t" + UUID.randomUUID().toString().substring(0, 8)
         assertEquals(0, ProcessBuilder("etc/prosody/start.sh", name).redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor())
         return Account(Jid.of("$name@localhost"), "secret").also { DatabaseBackend.getInstance(context).createAccount(it) }
-    }
-
-    private fun await(condition: () -> Boolean) {
-        for (i in 0 until 200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(50)
-        }
-        assertTrue(condition())
     }
 
     @Test

@@ -1,5 +1,6 @@
 package eu.pelnemex.conversations.binu.ui
 
+import eu.pelnemex.conversations.await
 import android.content.Context
 import android.content.DialogInterface
 import androidx.appcompat.app.AlertDialog
@@ -63,15 +64,6 @@ class BinuLauncherFragmentTest {
         shadowOf(Looper.getMainLooper()).idle()
         feed.onlyAuthorization(AccountUtils.credentials(service.accounts[0]))
         return activity
-    }
-
-    private fun await(condition: () -> Boolean) {
-        for (i in 0 until 200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(50)
-        }
-        assertTrue(condition())
     }
 
     @After

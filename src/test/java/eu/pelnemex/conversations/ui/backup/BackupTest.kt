@@ -1,5 +1,7 @@
 package eu.pelnemex.conversations.ui.backup
 
+import eu.pelnemex.conversations.register
+import eu.pelnemex.conversations.await
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
@@ -45,21 +47,6 @@ class BackupTest {
     private lateinit var service: XmppConnectionService
     private lateinit var alice: Account
     private lateinit var bob: Account
-
-    private fun register(): Account {
-        val name = "t" + UUID.randomUUID().toString().substring(0, 8)
-        assertEquals(0, ProcessBuilder("etc/prosody/start.sh", name).redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor())
-        return Account(Jid.of("$name@localhost"), "secret")
-    }
-
-    private fun await(condition: () -> Boolean) {
-        for (i in 0 until 200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(50)
-        }
-        assertTrue(condition())
-    }
 
     private fun aliceChat() = service.conversations.firstOrNull { it.account == alice && it.jid.asBareJid() == bob.jid }
 

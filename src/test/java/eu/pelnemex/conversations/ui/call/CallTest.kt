@@ -1,5 +1,7 @@
 package eu.pelnemex.conversations.ui.call
 
+import eu.pelnemex.conversations.register
+import eu.pelnemex.conversations.await
 import android.Manifest
 import android.app.Application
 import android.app.NotificationManager
@@ -58,21 +60,6 @@ class CallTest {
     private lateinit var alice: Account
     private lateinit var bob: Account
     private val screens = ArrayList<ActivityController<*>>()
-
-    private fun register(): Account {
-        val name = "t" + UUID.randomUUID().toString().substring(0, 8)
-        assertEquals(0, ProcessBuilder("etc/prosody/start.sh", name).redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor())
-        return Account(Jid.of("$name@localhost"), "secret")
-    }
-
-    private fun await(condition: () -> Boolean) {
-        for (i in 0 until 200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(50)
-        }
-        assertTrue(condition())
-    }
 
     private fun text(res: Int) = context.getString(res)
 
