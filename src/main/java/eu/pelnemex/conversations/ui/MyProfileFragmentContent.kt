@@ -6,6 +6,8 @@ import androidx.compose.ui.Modifier
 import androidx.lifecycle.ViewModelProvider
 
 import eu.pelnemex.conversations.binu.util.AccountUtils
+import eu.pelnemex.conversations.debug.ui.compose.DebugOptionsRoute
+import eu.pelnemex.conversations.debug.viewmodel.DebugServiceProvider
 import eu.pelnemex.conversations.entities.Account
 import eu.pelnemex.conversations.ui.profile.ProfileCallbacks
 import eu.pelnemex.conversations.ui.profile.ProfileScreen
@@ -89,14 +91,11 @@ class MyProfileFragmentContent(
                 }
             }
             else -> {
-                /* issue 18 (debug options)
                 DebugOptionsRoute(
-                    fragment,
-                    callbacks.onNavigateBack,
-                    { MyProfileFragmentAction(fragment, 18).invoke() },
-                    null
+                    fragment as? DebugServiceProvider,
+                    { callbacks.onNavigateBack() },
+                    { MyProfileFragmentAction(fragment, 18).invoke() }
                 )
-                */
             }
         }
     }

@@ -2,6 +2,7 @@ package eu.pelnemex.conversations.binu.network
 
 import android.content.Context
 import eu.pelnemex.conversations.binu.util.AccountUtils
+import eu.pelnemex.conversations.debug.settings.DiscoverDebugConfig
 import eu.pelnemex.conversations.entities.Account
 import eu.pelnemex.conversations.utils.AppConfig
 import java.io.IOException
@@ -27,7 +28,8 @@ object LauncherRequest {
 
     fun getLauncherContent(context: Context, account: Account?, listener: OnHttpCallFinishedListener) {
         val request = Request.Builder()
-            .url(AppConfig.baseUrl("discover_url", "https://discover.example/discover/apps-and-v7.json"))
+            .url(DiscoverDebugConfig.getDiscoverUrl(context)
+                ?: AppConfig.baseUrl("discover_url", "https://discover.example/discover/apps-and-v7.json"))
             .apply { account?.let { header("Authorization", AccountUtils.credentials(it)) } }
             .build()
         client.newCall(request).enqueue(object : Callback {

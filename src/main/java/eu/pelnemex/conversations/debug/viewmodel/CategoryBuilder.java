@@ -2,8 +2,8 @@ package eu.pelnemex.conversations.debug.viewmodel;
 
 import android.content.Context;
 
-import eu.pelnemex.conversations.debug.ui.compose.DebugOptionsRouteKt$$ExternalSyntheticLambda2;
-import eu.pelnemex.conversations.debug.ui.compose.DebugOptionsRouteKt$$ExternalSyntheticLambda5;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 public final class CategoryBuilder {
     public final Context context;
@@ -11,9 +11,9 @@ public final class CategoryBuilder {
      * Both preference lookups share one lambda type, so swapping them still compiles; keep the
      * argument order.
      */
-    public final DebugOptionsRouteKt$$ExternalSyntheticLambda2 getStringPreference;
-    public final DebugOptionsRouteKt$$ExternalSyntheticLambda2 getBooleanPreference;
-    public final DebugOptionsRouteKt$$ExternalSyntheticLambda5 isDebugEnabled;
+    public final Function2<String, String, String> getStringPreference;
+    public final Function2<String, Boolean, Boolean> getBooleanPreference;
+    public final Function0<Boolean> isDebugEnabled;
 
     /**
      * The discoverConfig argument is accepted but never stored or read, so passing null here has
@@ -22,9 +22,9 @@ public final class CategoryBuilder {
     public CategoryBuilder(
             final Context context,
             DiscoverConfigHelper discoverConfig,
-            final DebugOptionsRouteKt$$ExternalSyntheticLambda2 getStringPreference,
-            final DebugOptionsRouteKt$$ExternalSyntheticLambda2 getBooleanPreference,
-            final DebugOptionsRouteKt$$ExternalSyntheticLambda5 isDebugEnabled) {
+            final Function2<String, String, String> getStringPreference,
+            final Function2<String, Boolean, Boolean> getBooleanPreference,
+            final Function0<Boolean> isDebugEnabled) {
         this.context = context;
         this.getStringPreference = getStringPreference;
         this.getBooleanPreference = getBooleanPreference;

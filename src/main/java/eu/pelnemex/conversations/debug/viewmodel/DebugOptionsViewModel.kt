@@ -6,10 +6,19 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import androidx.preference.PreferenceManager
+import android.content.ClipData
+import android.content.ClipboardManager
 import eu.pelnemex.conversations.binu.util.MoyaClient
+import eu.pelnemex.conversations.debug.DebugOptions
 import eu.pelnemex.conversations.debug.DebugPreferenceKeys
 import eu.pelnemex.conversations.debug.model.DebugDialogState
 import eu.pelnemex.conversations.debug.model.DebugScreenState
+import eu.pelnemex.conversations.debug.model.DiscoverConfig
+import eu.pelnemex.conversations.debug.model.VapIdConfig
+import eu.pelnemex.conversations.debug.settings.AppCacheClearer
+import eu.pelnemex.conversations.debug.ui.compose.DebugPreference
+import eu.pelnemex.conversations.debug.ui.compose.DialogValue
+import nu.bi.moya.R
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -29,7 +38,7 @@ class DebugOptionsViewModel(
     /**
      * The first state has no categories and no dialog until the first load completes.
      */
-    private val _uiState =
+    internal val _uiState =
         MutableStateFlow(DebugScreenState(emptyList(), DebugDialogState.Hidden, false, false, null))
     val uiState: StateFlow<DebugScreenState> = _uiState.asStateFlow()
 
@@ -53,13 +62,13 @@ class DebugOptionsViewModel(
             { key: String, defaultValue: String -> preferences.getString(key, defaultValue) ?: defaultValue },
         )
 
-    private val categoryBuilder =
+    internal val categoryBuilder =
         CategoryBuilder(
             context,
             discoverConfigHelper,
             { key: String, defaultValue: String -> preferences.getString(key, defaultValue) ?: defaultValue },
             { key: String, defaultValue: Boolean -> preferences.getBoolean(key, defaultValue) },
-            { serviceProvider },
+            { DebugOptions.isEnabled(context) },
         )
 
     init {
@@ -81,10 +90,65 @@ class DebugOptionsViewModel(
     fun loadDebugOptions() {
         // Each call starts a separate coroutine. When several run at once, the last one to finish
         // decides which categories are shown.
-        viewModelScope.launch {
-            val categories = categoryBuilder.buildCategories()
-            _uiState.update { it.copy(categories = categories) }
+        viewModelScope.launch(block = DebugOptionsViewModelLoadDebugOptionsClosure(this))
+    }
+
+    /** A row was tapped: the cache is cleared, attributes flushed, or the row's dialog shown. */
+    fun onItemClick(key: String) {
+        when (key) {
+            "clear_app_cache" -> AppCacheClearer.clearAppCache(context, null)
+            "flush_attributes" -> serviceProvider?.flushAttributes()
+            else -> showDialog(key)
         }
+    }
+
+    /** A switch was toggled; the ads switch restarts the ad client, which reads it. */
+    fun onFlagToggle(key: String, checked: Boolean) {
+        setFlag(key, checked)
+        if (key == "ads_opts") MoyaClient.reInit(context)
+    }
+
+    fun setFlag(key: String, value: Boolean) {
+        preferences.edit().putBoolean(key, value).apply()
+        // the page's own switch also sets the cached state the rest of the app reads
+        if (key == DebugPreference.DEBUG_MODE_ENABLED) DebugOptions.enabled = value
+    }
+
+    /**
+     * A dialog's confirm: a Discover or VAP id choice is stored (the launcher and the ad client
+     * read it), a dialog's key copies its text or runs its action (clear, refresh).
+     */
+    fun executeVoidAction(value: DialogValue, onDone: () -> Unit) {
+        when (value) {
+            is DiscoverConfig -> {
+                preferences.edit().putString("discover_url_choose", value.toJson()).apply()
+                onDone()
+            }
+            is VapIdConfig -> {
+                preferences.edit().putString("vap_id_opts", if (value.vapId == null) "" else value.toJson()).apply()
+                MoyaClient.reInit(context)
+                onDone()
+            }
+            "recent_ads_refresh" -> DebugOptionsViewModelLambda6(this, 0).run()
+            "xmpp_connections_clear" -> dismissDialog()
+            else -> {
+                val text = when (val dialog = _uiState.value.dialogState) {
+                    is DebugDialogState.DeviceId -> dialog.deviceId
+                    is DebugDialogState.Metrics -> dialog.metricsJson
+                    is DebugDialogState.RecentAds -> dialog.adsJson
+                    is DebugDialogState.AdSchedule -> dialog.scheduleInfo
+                    is DebugDialogState.XmppConnections -> dialog.connectionsInfo
+                    else -> return
+                }
+                val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+                clipboard.setPrimaryClip(ClipData.newPlainText(value.toString(), text))
+                _uiState.update { it.copy(toastMessage = R.string.toast_message_copy_to_clipboard) }
+            }
+        }
+    }
+
+    fun clearToastMessage() {
+        _uiState.update { it.copy(toastMessage = null) }
     }
 
     /** Restore all debug preferences to defaults. */

@@ -1,8 +1,8 @@
 package eu.pelnemex.conversations.debug.viewmodel
 
-import coil3.size.getPreferences
 import com.bralerel.videoadlib.controller.VideoAdHelper
 import com.bralerel.videoadlib.utility.Util
+import com.bralerel.videoadlib.utility.getPreferences
 import eu.pelnemex.conversations.binu.util.MoyaClient
 import eu.pelnemex.conversations.debug.model.DebugDialogState
 import kotlinx.coroutines.flow.update
@@ -22,7 +22,7 @@ class DebugOptionsViewModelLambda6(
             0 -> {
                 // Clears the ad client state, then flushes ad stats and reports back via the second task
                 val context = model.context
-                val pref = getPreferences(context, "ADS_CLIENT_INFO")
+                val pref = context.getPreferences("ADS_CLIENT_INFO")
                 pref.edit().clear().apply()
                 Util.deleteAllFiles(context)
                 MoyaClient.reInit(context)
@@ -38,7 +38,7 @@ class DebugOptionsViewModelLambda6(
                     model.showDialog("recent_ads")
                 }
                 model._uiState.update {
-                    it.copy(messageRes = R.string.debug_pref_show_ads_flushed)
+                    it.copy(toastMessage = R.string.debug_pref_show_ads_flushed)
                 }
             }
         }

@@ -57,13 +57,14 @@ internal class DebugOptionsViewModelLoadDebugOptionsClosure(
                 "discover_url_choose",
                 discoverUrlItemTitle,
                 discoverUrlItemSummary,
-                discoverUrlSummary
+                discoverUrlSummary,
+                showCurrentValue = true
             ),
             DebugItemState(
                 "under_18_override",
                 ctx.getString(R.string.debug_pref_under_18_title),
                 ctx.getString(R.string.debug_pref_under_18_summary),
-                isChecked = getBoolean("under_18_override", false)
+                isFlag = true, flagValue = getBoolean("under_18_override", false)
             )
         )
         val categories = mutableListOf(
@@ -87,7 +88,7 @@ internal class DebugOptionsViewModelLoadDebugOptionsClosure(
                 "toggle_crash_dialog",
                 ctx.getString(R.string.debug_pref_show_crash_logs_title),
                 ctx.getString(R.string.debug_pref_show_crash_logs_summary),
-                isChecked = getBoolean("toggle_crash_dialog", false)
+                isFlag = true, flagValue = getBoolean("toggle_crash_dialog", false)
             ),
             DebugItemState(
                 "clear_app_cache",
@@ -127,14 +128,15 @@ internal class DebugOptionsViewModelLoadDebugOptionsClosure(
                 "ads_opts",
                 adsSwitchTitle,
                 adsSwitchSummary,
-                isChecked = adsEnabled
+                isFlag = true, flagValue = adsEnabled
             ),
             DebugItemState(
                 "vap_id_opts",
                 ctx.getString(R.string.debug_pref_vap_id_title),
                 ctx.getString(R.string.debug_pref_vap_id_summary),
                 vapIdSummary,
-                isEnabled = adsEnabled
+                isEnabled = adsEnabled,
+                showCurrentValue = true
             ),
             DebugItemState(
                 "recent_ads",
@@ -168,7 +170,7 @@ internal class DebugOptionsViewModelLoadDebugOptionsClosure(
             it.copy(
                 categories = categories,
                 isDebugEnabled = isDebugEnabled,
-                message = null
+                toastMessage = null
             )
         }
     }

@@ -202,7 +202,6 @@ fun BinuWebViewCompose(
 @Composable
 fun DebugInfoDialog(title: String, text: String, onDismiss: () -> Unit) {
     val context = LocalContext.current
-    val maxHeight = (LocalConfiguration.current.screenHeightDp / 2).dp
     AlertDialog(
         onDismissRequest = onDismiss,
         confirmButton = {
@@ -214,7 +213,7 @@ fun DebugInfoDialog(title: String, text: String, onDismiss: () -> Unit) {
         },
         dismissButton = { TextButton(onClick = onDismiss) { Text("Close") } },
         title = { Text(title) },
-        text = { Text(text, Modifier.heightIn(max = maxHeight).verticalScroll(rememberScrollState())) },
+        text = DebugInfoDialogLambda2(LocalConfiguration.current.screenHeightDp.toFloat(), text),
         containerColor = Color.White,
         titleContentColor = Color.Black,
         textContentColor = Color.Black,

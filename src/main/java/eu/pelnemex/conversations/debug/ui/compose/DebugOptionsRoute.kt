@@ -8,6 +8,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
@@ -18,7 +19,7 @@ import eu.pelnemex.conversations.debug.viewmodel.DebugServiceProvider
 import nu.bi.moya.R
 
 @Composable
-fun DebugOptionsRoute(serviceProvider: DebugServiceProvider, onBackClick: () -> Unit, onDisableDebugMode: () -> Unit,
+fun DebugOptionsRoute(serviceProvider: DebugServiceProvider?, onBackClick: () -> Unit, onDisableDebugMode: () -> Unit,
                       modifier: Modifier = Modifier) {
 	val context = LocalContext.current
 	// The application context is passed to the factory so the view model never holds this screen's
@@ -52,16 +53,15 @@ fun DebugOptionsRoute(serviceProvider: DebugServiceProvider, onBackClick: () -> 
 		onItemClick = viewModel::onItemClick,
 		onFlagToggle = viewModel::onFlagToggle,
 		onRestoreDefaults = {
-			viewModel.showConfirmationDialog(restoreDefaultsTitle, restoreDefaultsMessage) { message ->
-				copyToClipboard(context, message, "Debug Options", R.string.toast_message_copy_to_clipboard)
+			viewModel.showConfirmationDialog(restoreDefaultsTitle, restoreDefaultsMessage) {
+				viewModel.restoreDefaults()
 			}
 		},
 		onDisableDebugMode = {
-			viewModel.showConfirmationDialog(disableDebugTitle, disableDebugMessage) { message ->
+			viewModel.showConfirmationDialog(disableDebugTitle, disableDebugMessage) {
 				viewModel.setFlag(DebugPreference.DEBUG_MODE_ENABLED, false)
 				// The flag is cleared before leaving, so the screen is gone by the time the caller
 				// reacts.
-				copyToClipboard(context, message, "Debug Options", R.string.toast_message_copy_to_clipboard)
 				onDisableDebugMode()
 			}
 		},
@@ -70,11 +70,7 @@ fun DebugOptionsRoute(serviceProvider: DebugServiceProvider, onBackClick: () -> 
 			viewModel.executeVoidAction(value) { action() }
 		}
 	)
-	DebugOptionsScreen(
-		state = uiState,
-		actions = callbacks,
-		modifier = modifier
-	)
+	DebugOptionsScreenKt.DebugOptionsScreen(uiState, callbacks, currentComposer, 0)
 }
 
 fun copyToClipboard(context: Context, text: String?, label: String, successMessageRes: Int) {

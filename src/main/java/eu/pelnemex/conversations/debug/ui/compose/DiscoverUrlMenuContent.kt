@@ -10,7 +10,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import eu.pelnemex.conversations.debug.model.DebugDialogState
-import eu.pelnemex.conversations.ui.common.MoyaDropdownMenuItem
+import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.Text
 
 /**
  * Anchor field and menu of the discover URL variant picker: one item per variant of [url],
@@ -51,16 +52,16 @@ class DiscoverUrlMenuContent(
                 // always comes last. If the default is also one of the variants, it shows twice.
                 // An empty list leaves only the default item.
                 for (element in this@DiscoverUrlMenuContent.url.variants) {
-                    MoyaDropdownMenuItem(
-                        text = element,
+                    DropdownMenuItem(
+                        text = { Text(element) },
                         onClick = {
                             this@DiscoverUrlMenuContent.variantValue.value = element
                             this@DiscoverUrlMenuContent.variantExpanded.value = false
                         },
                     )
                 }
-                MoyaDropdownMenuItem(
-                    text = this@DiscoverUrlMenuContent.defaultVariant,
+                DropdownMenuItem(
+                    text = { Text(this@DiscoverUrlMenuContent.defaultVariant) },
                     onClick = {
                         this@DiscoverUrlMenuContent.variantValue.value = this@DiscoverUrlMenuContent.defaultVariant
                         this@DiscoverUrlMenuContent.variantExpanded.value = false
