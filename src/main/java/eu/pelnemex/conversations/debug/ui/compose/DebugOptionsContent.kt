@@ -1,6 +1,5 @@
 package eu.pelnemex.conversations.debug.ui.compose
 
-import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
 import androidx.compose.runtime.Composable
@@ -19,7 +18,8 @@ import nu.bi.moya.R
  * The debug page's content (DebugOptionsScreen's page body): each category's rows, then restore
  * defaults and, while the page is unlocked, disable debug mode.
  */
-fun debugOptionsContent(state: DebugScreenState, callbacks: DebugScreenCallbacks): @Composable ColumnScope.() -> Unit = {
+@Composable
+fun DebugOptionsContent(state: DebugScreenState, callbacks: DebugScreenCallbacks) {
     for (category in state.categories) {
         category as DebugCategoryState
         SectionTitle(category.title)

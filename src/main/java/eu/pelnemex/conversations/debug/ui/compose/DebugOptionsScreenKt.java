@@ -45,7 +45,7 @@ $dirty |= $composer2.changed(modifier) ? 256 : 128;
 if ($composer2.shouldExecute(($dirty & 147) != 146, $dirty & 1)) {
 // Bits 896 pass the modifier's slot through unchanged; 24576 marks the content lambda as stable
 // for ProfilePage.
-ProfileScreenKt.ProfilePage(StringResources_androidKt.stringResource(R.string.debug_options_title, $composer2, 0), callbacks.getOnBackClick(), modifier, null, (Function3) ComposableLambdaKt.rememberComposableLambda(75144469, true, DebugOptionsContentKt.debugOptionsContent(state, callbacks), $composer2, 54), $composer2, ($dirty & 896) | 24576, 8);
+ProfileScreenKt.ProfilePage(StringResources_androidKt.stringResource(R.string.debug_options_title, $composer2, 0), callbacks.getOnBackClick(), modifier, null, (Function3) ComposableLambdaKt.rememberComposableLambda(75144469, true, new DebugOptionsScreenKt$Content(state, callbacks), $composer2, 54), $composer2, ($dirty & 896) | 24576, 8);
 // The dialog host comes after the page so that a visible dialog is drawn above it.
 DebugDialogHost(state.getDialogState(), callbacks.getOnDialogDismiss(), callbacks.getOnDialogConfirm(), $composer2, 0);
 } else {
