@@ -17,10 +17,10 @@ public final class ComposableSingletons$ShowLocationActivityKt {
         // Variant indices 13 to 15 select distinct bodies; each key must equal its field name's
         // number.
         RestoreScreenComponentsKt$$ExternalSyntheticLambda3 function2 = new RestoreScreenComponentsKt$$ExternalSyntheticLambda3(13);
-        lambda$638165930 = new ComposableLambdaImpl(function2, 638165930, false);
+        lambda$638165930 = new ComposableLambdaImpl(638165930, false, function2);
         RestoreScreenComponentsKt$$ExternalSyntheticLambda3 function22 = new RestoreScreenComponentsKt$$ExternalSyntheticLambda3(14);
-        _lambda$_104565293 = new ComposableLambdaImpl(function22, -104565293, false);
+        _lambda$_104565293 = new ComposableLambdaImpl(-104565293, false, function22);
         RestoreScreenComponentsKt$$ExternalSyntheticLambda3 function23 = new RestoreScreenComponentsKt$$ExternalSyntheticLambda3(15);
-        _lambda$_1666870778 = new ComposableLambdaImpl(function23, -1666870778, false);
+        _lambda$_1666870778 = new ComposableLambdaImpl(-1666870778, false, function23);
     }
 }

@@ -22,14 +22,10 @@ internal class CropImageAction(
         val size = Point()
         display.getSize(size)
 
-        val cropper = ImageCropperActivity.Cropper()
+        val cropper = ImageCropperActivity.Cropper(this.receiver as ConversationFragment, 90, maxOf(size.x, size.y), size.x, size.y)
         cropper.format = Bitmap.CompressFormat.JPEG
-        cropper.aspectRatioX = size.x
-        cropper.aspectRatioY = size.y
-        cropper.compressionQuality = 90
         // Overrides the JPEG format set above, so the crop is always saved as PNG.
         cropper.format = Bitmap.CompressFormat.PNG
-        cropper.fragment = this.receiver as ConversationFragment
         cropper.crop(activity)
         return Unit
     }

@@ -52,28 +52,26 @@ public final class MyProfileActionsLambda0
         return;
       // Writes the selected contacts to a vCard file and returns its file URI with RESULT_OK (-1);
       // on write failure the activity stays open and shows a toast.
-      // case 1 (AttachContactsActivity writes the selected contacts' vCard) comes with the attach-contacts screen's writer:
-      //case 1:
-      //  Activity activity = (AttachContactsActivity) this.target;
-      //  ArrayList list = (ArrayList) this.argument;
-      //  int clinit = AttachContactsActivity.$r8$clinit;
-      //  activity.getClass();
-      //  try {
-      //    File file = AttachContactsVCardWriterKt.writeSelectedContactsVCard(activity, list);
-      //    Intent intent = new Intent();
-      //    intent.setData(Uri.fromFile(file));
-      //    activity.setResult(-1, intent);
-      //    activity.finish();
-      //  } catch (IOException e) {
-      //    String message = e.getMessage();
-      //    // Exception messages may be null, and Log.e needs a non-null message.
-      //    if (message == null) {
-      //      message = "IOException";
-      //    }
-      //    Log.e("AttachContactsActivity", message);
-      //    Toast.makeText(activity, R.string.unable_to_attach_contact, 1).show();
-      //  }
-      //  return;
+      case 1:
+        Activity activity = (AttachContactsActivity) this.target;
+        ArrayList list = (ArrayList) this.argument;
+        activity.getClass();
+        try {
+          File file = AttachContactsVCardWriterKt.writeSelectedContactsVCard(activity, list);
+          Intent intent = new Intent();
+          intent.setData(Uri.fromFile(file));
+          activity.setResult(-1, intent);
+          activity.finish();
+        } catch (IOException e) {
+          String message = e.getMessage();
+          // Exception messages may be null, and Log.e needs a non-null message.
+          if (message == null) {
+            message = "IOException";
+          }
+          Log.e("AttachContactsActivity", message);
+          Toast.makeText(activity, R.string.unable_to_attach_contact, 1).show();
+        }
+        return;
       // The service may not be bound yet, in which case the conversation is not destroyed but the
       // toast still shows.
       case 2:

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import androidx.preference.PreferenceManager
 import eu.pelnemex.conversations.entities.Message
+import eu.pelnemex.conversations.ui.ShowLocationActivity
 import java.util.Locale
 import java.util.regex.Pattern
 
@@ -27,11 +28,12 @@ object GeoHelper {
         PreferenceManager.getDefaultSharedPreferences(context).getBoolean("use_share_location_plugin", true) &&
             context.packageManager.queryIntentActivities(Intent("eu.pelnemex.conversations.location.request"), 0).isNotEmpty()
 
-    /** Intents showing the location a geo message holds: none when its body holds no geo: URI. */
+    /** Intents showing the location a geo message holds, the app's own screen first: none when its body holds no geo: URI. */
     @JvmStatic
     fun createGeoIntentsFromMessage(context: Context, message: Message): List<Intent> {
         val matcher = GEO_URI.matcher(message.body ?: return emptyList())
         if (!matcher.find()) return emptyList()
-        return listOf(Intent(Intent.ACTION_VIEW, Uri.parse(matcher.group())))
+        val uri = Uri.parse(matcher.group())
+        return listOf(Intent(context, ShowLocationActivity::class.java).setData(uri), Intent(Intent.ACTION_VIEW, uri))
     }
 }

@@ -3,6 +3,8 @@ package eu.pelnemex.conversations.ui
 import eu.pelnemex.conversations.register
 import eu.pelnemex.conversations.await
 import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
@@ -13,6 +15,9 @@ import android.location.Location
 import android.media.AudioManager
 import android.media.MediaMetadataRetriever
 import android.location.LocationManager
+import android.database.MatrixCursor
+import android.provider.ContactsContract
+import android.provider.ContactsContract.CommonDataKinds.Phone
 import android.os.Looper
 import android.provider.MediaStore
 import androidx.appcompat.app.AlertDialog
@@ -38,6 +43,7 @@ import java.util.UUID
 import nu.bi.moya.R
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -46,6 +52,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowContentResolver
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.ShadowMediaPlayer
@@ -208,7 +215,46 @@ class ChatAttachmentsTest {
         shadowOf(Looper.getMainLooper()).idle()
         val bobs = ConversationFragment.findConversationFragment(activity)!!
         ConversationFragmentHandler(bobs, bobs.viewModel!!, 2).invoke(bobChat().messages.last())
-        val map = shadowOf(activity).nextStartedActivity
+        // bob's tap opens the show-location screen, and its button the location in a maps app
+        val shown = shadowOf(activity).nextStartedActivity
+        assertEquals(ShowLocationActivity::class.java.name, shown.component!!.className)
+        val screen = Robolectric.buildActivity(ShowLocationActivity::class.java, shown).setup()
+        compose.onNodeWithText("52.52000, 13.40500").assertExists()
+        compose.onNodeWithContentDescription(activity.getString(R.string.location_open_map)).performClick()
+        val map = shadowOf(screen.get()).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, map.action)
         assertTrue(map.dataString, map.dataString!!.startsWith("geo:52.520000,13.405000"))
+    }
+
+    @Test
+    fun aContactCardPickedFromTheAddressBookReachesTheOtherSide() {
+        start()
+        // the address book: Carol with two numbers, Dave with one
+        ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, object : ContentProvider() {
+            override fun onCreate() = true
+            override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, order: String?) =
+                MatrixCursor(arrayOf(Phone.DISPLAY_NAME, Phone.NUMBER)).apply {
+                    addRow(arrayOf("Carol", "+15550100")); addRow(arrayOf("Carol", "+15550101")); addRow(arrayOf("Dave", "+15550102"))
+                }
+            override fun getType(uri: Uri): String? = null
+            override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+            override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+            override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
+        })
+        shadowOf(activity.application).grantPermissions(Manifest.permission.READ_CONTACTS)
+        attach(R.string.choose_contact)
+        val started = shadowOf(activity).nextStartedActivityForResult
+        val picker = Robolectric.buildActivity(AttachContactsActivity::class.java, started.intent).setup()
+        // Carol's row opens her numbers; only the second is picked
+        compose.onNodeWithText("Carol").performClick()
+        compose.onNodeWithText("+15550101").performClick()
+        compose.onNodeWithContentDescription(activity.getString(R.string.vcard_attach_contacts)).performClick()
+        assertTrue(picker.get().isFinishing)
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(picker.get()).resultIntent)
+        picker.pause().stop().destroy()
+        val received = bobDownloadsAndOpens(activity.getString(R.string.check_x_filesize, activity.getString(R.string.contact_card)))
+        val card = service.fileBackend.getFile(received).readText()
+        assertTrue(card, card.contains("FN:Carol\r\nTEL:+15550101\r\nEND:VCARD"))
+        assertFalse(card, card.contains("+15550100") || card.contains("Dave"))
     }
 }

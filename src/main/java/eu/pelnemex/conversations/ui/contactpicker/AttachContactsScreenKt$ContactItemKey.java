@@ -1,6 +1,5 @@
 package eu.pelnemex.conversations.ui.contactpicker;
 
-import eu.pelnemex.conversations.utils.MessageUtils$$ExternalSyntheticLambda0;
 
 import java.util.ArrayList;
 
@@ -11,10 +10,10 @@ import kotlin.jvm.functions.Function1;
  * index.
  */
 public final class AttachContactsScreenKt$ContactItemKey implements Function1 {
-  public final MessageUtils$$ExternalSyntheticLambda0 $key;
+  public final Function1 $key;
   public final ArrayList $items;
 
-  public AttachContactsScreenKt$ContactItemKey(MessageUtils$$ExternalSyntheticLambda0 key, ArrayList list) {
+  public AttachContactsScreenKt$ContactItemKey(Function1 key, ArrayList list) {
     this.$key = key;
     this.$items = list;
   }

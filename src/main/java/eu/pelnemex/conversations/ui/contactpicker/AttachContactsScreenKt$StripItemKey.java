@@ -1,6 +1,5 @@
 package eu.pelnemex.conversations.ui.contactpicker;
 
-import eu.pelnemex.conversations.utils.MessageUtils$$ExternalSyntheticLambda0;
 
 import java.util.ArrayList;
 
@@ -10,10 +9,10 @@ import kotlin.jvm.functions.Function1;
  * Maps a chip index to its key with the same kind of key function that the contact list uses.
  */
 public final class AttachContactsScreenKt$StripItemKey implements Function1 {
-  public final MessageUtils$$ExternalSyntheticLambda0 $key;
+  public final Function1 $key;
   public final ArrayList $items;
 
-  public AttachContactsScreenKt$StripItemKey(MessageUtils$$ExternalSyntheticLambda0 key, ArrayList list) {
+  public AttachContactsScreenKt$StripItemKey(Function1 key, ArrayList list) {
     this.$key = key;
     this.$items = list;
   }

@@ -9,5 +9,5 @@ import eu.pelnemex.conversations.ui.backup.RestoreScreenComponentsKt$$ExternalSy
  * instead of allocating a new one.
  */
 public final class ComposableSingletons$AttachContactsScreenKt {
-    public static final ComposableLambdaImpl lambda$446023029 = new ComposableLambdaImpl(new RestoreScreenComponentsKt$$ExternalSyntheticLambda3(29), 446023029, false);
+    public static final ComposableLambdaImpl lambda$446023029 = new ComposableLambdaImpl(446023029, false, new RestoreScreenComponentsKt$$ExternalSyntheticLambda3(29));
 }
