@@ -9,7 +9,8 @@ import java.nio.charset.StandardCharsets;
 /**
  * Stands for the Olympus backend the app's binu.network.OlympusService calls (setting "olympus_url").
  * POST /report: keeps the JSON body and the Authorization header (lastReport, lastAuthorization) and
- * answers 200 with "{}"; without an Authorization header, 401. GET /reported_users: see ReportedUsersHandler.
+ * answers 200 with "{}"; without an Authorization header, 401. GET /reported_users: see ReportedUsersHandler;
+ * POST /metrics: MetricsHandler.
  */
 public final class OlympusServer implements AutoCloseable {
 
@@ -17,6 +18,8 @@ public final class OlympusServer implements AutoCloseable {
 	/** Every report posted, as sent (JSON), for GET /reported_users. */
 	public final java.util.List<String> reports = new java.util.concurrent.CopyOnWriteArrayList<>();
 	public volatile String lastAuthorization;
+	/** POST /metrics: the usage reports kept (MetricsHandler). */
+	public final MetricsHandler metrics = new MetricsHandler();
 	private final HttpServer server;
 
 	public OlympusServer() throws IOException {
@@ -39,6 +42,7 @@ public final class OlympusServer implements AutoCloseable {
 		server.createContext("/account", this::account);
 		server.createContext("/marketing-preferences", this::marketingPreferences);
 		server.createContext("/reported_users", new ReportedUsersHandler(reports));
+		server.createContext("/metrics", metrics);
 		server.start();
 	}
 

@@ -15,6 +15,11 @@ import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.util.Log;
 
 import eu.pelnemex.conversations.Config;
+import eu.pelnemex.conversations.MoyaApplication;
+import eu.pelnemex.conversations.binu.DiscoverMetrics;
+import eu.pelnemex.conversations.binu.model.Profile;
+import eu.pelnemex.conversations.binu.network.Services;
+import eu.pelnemex.conversations.binu.util.AccountUtils;
 import eu.pelnemex.conversations.entities.Account;
 import eu.pelnemex.conversations.entities.Blockable;
 import eu.pelnemex.conversations.entities.Contact;
@@ -352,6 +357,7 @@ public class XmppConnectionService extends Service implements OnStatusChanged {
 	public void onStatusChanged(final XmppConnection connection) {
 		final Account account = connection.getAccount();
 		if (account.getStatus() == Account.State.ONLINE) {
+			mConnectExecutor.execute(new XmppConnectionServiceLambda1(this, account, 2));
 			for (final Conversation conversation : conversations) {
 				if (conversation.getAccount() != account || conversation.getStatus() == Conversation.STATUS_ARCHIVED) {
 					continue;
@@ -368,6 +374,32 @@ public class XmppConnectionService extends Service implements OnStatusChanged {
 			}
 		}
 		updateAccountUi();
+	}
+
+	/** The usage metrics to report for the account: the stored Discover sessions, by key. */
+	public Profile getMetricsToReport(final Account account) {
+		final DiscoverMetrics metrics = ((MoyaApplication) getApplication()).getDiscoverMetrics();
+		synchronized (metrics.getSessions()) {
+			return new Profile(DiscoverMetrics.groupSessions(new ArrayList<>(metrics.getSessions())));
+		}
+	}
+
+	/**
+	 * Reports the account's usage metrics to the backend (Olympus); the sessions it took are dropped
+	 * from the store. With none, it reports only when forced.
+	 */
+	public synchronized void trackedGatherAndReportMetrics(final Account account, final boolean force) {
+		final Profile profile = getMetricsToReport(account);
+		if (profile.getAppUsage().isEmpty() && !force) {
+			return;
+		}
+		try {
+			if (Services.OLYMPUS.reportMetrics(profile, AccountUtils.credentials(account)).execute().isSuccessful()) {
+				((MoyaApplication) getApplication()).getDiscoverMetrics().removeCompletedSessions(profile.getAppUsage());
+			}
+		} catch (final java.io.IOException e) {
+			Log.d("moya", account.getJid().asBareJid() + ": unable to report metrics", e);
+		}
 	}
 
 	public void onRosterChanged(final Account account) {

@@ -20,8 +20,8 @@ class XmppConnectionServiceLambda1(
 
                 // Every connection of the account is handled, so an account with several
                 // connections gets one call per connection.
-                for (connection in action.xmppConnections) {
-                    outer.reconnectAccount(connection, false, "background reconnect")
+                for (connection in listOfNotNull(action.xmppConnection)) {
+                    outer.reconnectAccount(action)
                 }
             }
 
@@ -38,24 +38,24 @@ class XmppConnectionServiceLambda1(
             3 -> {
                 val enableCrashReportSender = XmppConnectionService.IS_RUNNING
 
-                for (connection in action.xmppConnections) {
+                for (connection in listOfNotNull(action.xmppConnection)) {
                     // Types 3 and 4 differ only in the flag passed to disconnect.
-                    outer.disconnect(connection, false)
+                    connection.disconnect(false)
                 }
             }
 
             4 -> {
                 val enableCrashReportSender = XmppConnectionService.IS_RUNNING
 
-                for (connection in action.xmppConnections) {
-                    outer.disconnect(connection, true)
+                for (connection in listOfNotNull(action.xmppConnection)) {
+                    connection.disconnect(true)
                 }
             }
 
             else -> {
                 val enableCrashReportSender = XmppConnectionService.IS_RUNNING
                 val db = outer.requireDatabaseBackend()
-                val jid = XmppConnectionService.requireAccountJid(action)
+                val jid = action.jid
 
                 // Exactly one row is expected for a uuid; zero or several deleted rows are only
                 // logged, never raised.

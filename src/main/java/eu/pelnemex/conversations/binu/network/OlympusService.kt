@@ -1,5 +1,6 @@
 package eu.pelnemex.conversations.binu.network
 
+import eu.pelnemex.conversations.binu.model.Profile
 import eu.pelnemex.conversations.binu.network.request.ReportUserRequest
 import retrofit2.Call
 import eu.pelnemex.conversations.binu.network.response.ReportUserResponse
@@ -39,4 +40,11 @@ interface OlympusService {
         @Query("group_jid") room: String,
         @Header("Authorization") credentials: String,
     ): Call<List<ReportUserResponse>>
+
+    /** The account's usage metrics (XmppConnectionService.trackedGatherAndReportMetrics). */
+    @POST("metrics")
+    fun reportMetrics(
+        @Body profile: Profile,
+        @Header("Authorization") credentials: String,
+    ): Call<Any>
 }

@@ -8,7 +8,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
-import androidx.compose.foundation.lazy.grid.items
 import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.MaterialTheme
@@ -63,8 +62,8 @@ fun DiscoverLauncherGrid(
 ) {
     val imageLoader = SingletonImageLoader.get(LocalContext.current)
     LazyVerticalGrid(GridCells.Adaptive(88.dp), modifier) {
-        items(apps, key = { it.mMoyaKey }) { app ->
-            DiscoverTile(app, imageLoader, darkMode, onAppClick, onMenuAction, isShortcutSupported)
+        items(apps.size, DiscoverLauncherGridItemKey({ _, app -> app.mMoyaKey }, apps), null, DiscoverLauncherGridItemContentType(apps)) { index ->
+            DiscoverTile(apps[index], imageLoader, darkMode, onAppClick, onMenuAction, isShortcutSupported)
         }
     }
 }

@@ -1,13 +1,13 @@
 package eu.pelnemex.conversations.binu.ui
 
-import androidx.compose.foundation.lazy.grid.LazyGridSpanLayoutProvider.LazyGridItemSpanScopeImpl
+import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
 
 class DiscoverLauncherContentDiscoverLauncherGridLambdaInlinedItemsIndexedDefaultClosure4x0x2 :
-    (LazyGridItemSpanScopeImpl, Int) -> Any? {
+    (LazyGridItemSpanScope, Int) -> Any? {
     /**
      * Calling this always throws, so it must never be reached as a span provider.
      */
-    override fun invoke(scope: LazyGridItemSpanScopeImpl, index: Int): Any? {
+    override fun invoke(scope: LazyGridItemSpanScope, index: Int): Any? {
         throw NullPointerException()
     }
 }

@@ -1,11 +1,14 @@
 package eu.pelnemex.conversations.binu.ui
 
 import android.content.Context
+import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.webkit.WebResourceRequest
 import android.webkit.WebResourceResponse
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.ViewModelProvider
 import androidx.preference.PreferenceManager
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -26,11 +29,15 @@ import eu.pelnemex.conversations.ui.adapter.DiscoverAdapter
 import java.net.InetSocketAddress
 import java.time.Duration
 import java.util.UUID
+import nu.bi.binuproxy.BinuProxy
 import nu.bi.coreapp.ui.viewmodels.MainViewModel
 import nu.bi.moya.R
 import org.json.JSONObject
 import org.junit.After
+import olympus.OlympusServer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -38,6 +45,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import proxy.ProxyServer
 import rocks.xmpp.addr.Jid
 
@@ -142,6 +150,43 @@ class BinuAppActivityTest {
         assertTrue(metrics.sessions.any { it.moyaKey == "moya.weather" && it.start == 3L && it.spent == 7L && it.numberOfTimes == 45 })
         bridge.closeApp()
         assertTrue(app.isFinishing)
+    }
+
+    @Test
+    fun leavingTheDataFreeSitesAsksFirst() {
+        proxy.datafree("127.0.0.1")
+        val app = open(start(), "Weather", weather())
+        await { app.webView != null && BinuProxy.FREE_STATUS == BinuProxy.FreeStatus.FREE }
+        val view = app.webView!!
+        val client = shadowOf(view).webViewClient
+        // The first link out loads, and arms the alert.
+        assertFalse(client.shouldOverrideUrlLoading(view, request("http://news.example/", true)))
+        // From then on a page off the data-free sites is not loaded: the user is asked first.
+        assertTrue(client.shouldOverrideUrlLoading(view, request("http://news.example/story", true)))
+        val alert = ShadowDialog.getLatestDialog() as AlertDialog
+        assertTrue(alert.isShowing)
+        assertEquals(app.getString(R.string.paid_alert_message, "news.example"), alert.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        alert.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        // A data-free site opens in the in-app browser, without asking.
+        assertTrue(client.shouldOverrideUrlLoading(view, request("http://zr-alpha.example/", true)))
+        assertSame(alert, ShadowDialog.getLatestDialog())
+    }
+
+    @Test
+    fun usageIsReportedToTheBackendWhenTheAccountConnects() {
+        OlympusServer().use { olympus ->
+            val context = ApplicationProvider.getApplicationContext<MoyaApplication>()
+            context.getSharedPreferences("globalAppConfig", Context.MODE_PRIVATE).edit().putString("olympus_url", olympus.url()).commit()
+            context.discoverMetrics.startTracking("moya.weather", 0, false)
+            context.discoverMetrics.stopTracking("moya.weather")
+            start()
+            val reports = olympus.metrics.reports
+            await { reports[AccountUtils.credentials(service.accounts[0])] != null }
+            val usage = reports[AccountUtils.credentials(service.accounts[0])]!![0].getAsJsonObject("appUsage").getAsJsonArray("moya.weather")
+            assertEquals(1, usage[0].asJsonObject["numberOfTimes"].asInt)
+            // What the backend took is no longer kept.
+            await { context.discoverMetrics.sessions.isEmpty() }
+        }
     }
 
     @Test
