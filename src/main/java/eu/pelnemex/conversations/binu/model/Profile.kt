@@ -1,7 +1,9 @@
 package eu.pelnemex.conversations.binu.model
 
+import eu.pelnemex.conversations.binu.AppSession
+
 /**
- * The usage metrics of an account, as the metrics uploader reports them (DebugServiceProvider);
- * the uploader (XmppConnectionService.getMetricsToReport) is not in the tree, so nothing makes one.
+ * The metrics an account reports (XmppConnectionService.getMetricsToReport): the Discover usage
+ * sessions by key, as DiscoverMetrics.groupSessions gives them.
  */
-class Profile
+class Profile(val appUsage: Map<String, MutableList<AppSession>>)
