@@ -10,6 +10,7 @@ import androidx.preference.PreferenceManager.getDefaultSharedPreferences
 import eu.pelnemex.conversations.Config
 import eu.pelnemex.conversations.entities.BackupFile
 import eu.pelnemex.conversations.services.CreateBackupService
+import eu.pelnemex.conversations.binu.ui.ClickToChatActivity
 import eu.pelnemex.conversations.binu.util.InviteFriendHelper
 import eu.pelnemex.conversations.ui.profile.ChoiceValueCallback
 import eu.pelnemex.conversations.ui.profile.ProfileFontSize
@@ -181,13 +182,12 @@ class MyProfileFragmentLambda7(
                     ProfileHomeAction.Invite -> InviteFriendHelper.inviteFriends(fragment.activity)
                     ProfileHomeAction.Rate -> MyProfileActionsKt.rateApp(fragment)
                     ProfileHomeAction.Questions -> {
-                        // ClickToChatActivity (binu.ui, the support chat by number) is not in yet:
-                        // val context = fragment.requireConversationsActivity()
-                        // context.startActivity(
-                        //     Intent(context, ClickToChatActivity::class.java).setData(
-                        //         Uri.parse("moya://%2B10000000000?start_chat=1"),
-                        //     ),
-                        // )
+                        val context = fragment.requireConversationsActivity()
+                        context.startActivity(
+                            Intent(context, ClickToChatActivity::class.java).setData(
+                                Uri.parse("moya://%2B10000000000?start_chat=1"),
+                            ),
+                        )
                     }
                     ProfileHomeAction.Help -> MyProfileActionsKt.openBrowser(fragment, Config.HELP.toString())
                     ProfileHomeAction.Terms -> MyProfileActionsKt.openBrowser(fragment, "https://app.example/privacy/")

@@ -13,6 +13,7 @@ import androidx.compose.ui.test.assertIsOn
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performSemanticsAction
@@ -181,6 +182,142 @@ class MyProfileFragmentTest {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
             await { olympus.marketingPreferences["$user@localhost"]!!["promotions"] == true }
             assertEquals(true, olympus.marketingPreferences["$user@localhost"]!!["data-sharing"])
+        }
+    }
+
+    @Test
+    fun theOwnMailAddressIsCopied() {
+        start()
+        compose.onNodeWithText("Ada Example").performSemanticsAction(SemanticsActions.OnClick)
+        shadowOf(Looper.getMainLooper()).idle()
+        compose.onNodeWithContentDescription(activity.getString(R.string.copy)).performClick()
+        val address = eu.pelnemex.conversations.Config.getAccountEmailAddress(account())
+        assertEquals(address, context.getSystemService(android.content.ClipboardManager::class.java).primaryClip!!.getItemAt(0).text)
+    }
+
+    @Test
+    fun themeFontSizeCompressionAndTheDataFreeWarningAreSavedForWhatReadsThem() {
+        start()
+        tap(R.string.settings)
+        tap(R.string.profile_compression_always)
+        tap(R.string.video_360p)
+        tap(R.string.profile_settings_warn_when_not_datafree_title)
+        val preferences = PreferenceManager.getDefaultSharedPreferences(context)
+        assertEquals("always", preferences.getString("picture_compression", null))
+        assertEquals("360", preferences.getString("video_compression", null)?.take(3))
+        // no warning before an upload any more: the upload goes on at once
+        var uploaded = false
+        eu.pelnemex.conversations.ui.conversation.DataFreeWarning.show(activity, R.string.binu_data_attachment_warning, "upload") { uploaded = true }
+        assertTrue(uploaded)
+        tap(R.string.dark)
+        assertTrue(eu.pelnemex.conversations.utils.ThemeHelper.isDarkMode(context))
+        // the recreated screen opens on the same page
+        tap(R.string.profile_font_size_large)
+        assertEquals(eu.pelnemex.conversations.ui.profile.ProfileFontSize.Large, eu.pelnemex.conversations.ui.profile.ProfilePreferences.readFontSize(preferences, context.resources))
+    }
+
+    @Test
+    fun ringtoneBackgroundActivityAndLocationOpenTheSystemScreens() {
+        start()
+        tap(R.string.profile_home_notifications_title)
+        tap(R.string.notification_ringtone)
+        val picker = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(android.media.RingtoneManager.ACTION_RINGTONE_PICKER, picker.intent.action)
+        val tone = android.net.Uri.parse("content://media/internal/audio/media/7")
+        shadowOf(activity).receiveResult(picker.intent, android.app.Activity.RESULT_OK,
+            android.content.Intent().putExtra(android.media.RingtoneManager.EXTRA_RINGTONE_PICKED_URI, tone))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(tone.toString(), PreferenceManager.getDefaultSharedPreferences(context).getString("call_ringtone", null))
+        tap(R.string.profile_background_activity_title)
+        assertEquals(android.provider.Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, shadowOf(activity).nextStartedActivityForResult.intent.action)
+        tap(R.string.profile_location_while_using)
+        assertTrue(shadowOf(activity).lastRequestedPermission.requestedPermissions.contains(android.Manifest.permission.ACCESS_FINE_LOCATION))
+        tap(R.string.profile_location_never)
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).nextStartedActivity.action)
+    }
+
+    @Test
+    fun lastSeenOffIsWhatTheServiceReads() {
+        start()
+        tap(R.string.settings)
+        tap(R.string.profile_settings_online_visibility_title)
+        assertTrue(service.broadcastLastActivity())
+        tap(R.string.profile_settings_online_visibility_title)
+        assertFalse(service.broadcastLastActivity())
+    }
+
+    @Test
+    fun inviteRateHelpPrivacySupportAndTheFaqOpenWhatTheCodeOpens() {
+        start()
+        compose.onAllNodesWithText(activity.getString(R.string.profile_home_qr_title))[0].performSemanticsAction(SemanticsActions.OnClick)
+        val invite = shadowOf(activity).nextStartedActivity
+        assertEquals(android.content.Intent.ACTION_CHOOSER, invite.action)
+        assertEquals(android.content.Intent.ACTION_SEND, invite.getParcelableExtra(android.content.Intent.EXTRA_INTENT, android.content.Intent::class.java)!!.action)
+        tap(R.string.profile_menu_your_site)
+        assertEquals("market://details?id=nu.bi.moya", shadowOf(activity).nextStartedActivity.dataString)
+        tap(R.string.profile_home_security_title)
+        tap(R.string.help)
+        assertEquals(eu.pelnemex.conversations.Config.HELP, shadowOf(activity).nextStartedActivity.dataString)
+        tap(R.string.profile_terms_title)
+        assertEquals("https://app.example/privacy/", shadowOf(activity).nextStartedActivity.dataString)
+        tap(R.string.profile_account_privacy_security_title)
+        tap(R.string.profile_privacy_data_sharing_notice)
+        assertEquals("https://faq.messenger.example/doku.php?id=start#security_privacy", shadowOf(activity).nextStartedActivity.dataString)
+        activity.onBackPressedDispatcher.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        tap(R.string.profile_questions_title)
+        // the support chat: a conversation with the support number on the user's server
+        val support = shadowOf(activity).nextStartedActivity
+        assertEquals(eu.pelnemex.conversations.binu.ui.ClickToChatActivity::class.java.name, support.component!!.className)
+        Robolectric.buildActivity(eu.pelnemex.conversations.binu.ui.ClickToChatActivity::class.java, support).setup()
+        await { service.conversations.any { it.account == account() && it.jid.asBareJid().toString() == "10000000000@localhost" } }
+    }
+
+    @Test
+    fun theBackupPageCreatesADeviceBackupWithAFourDigitPinOnly() {
+        start()
+        tap(R.string.profile_menu_backups)
+        tap(R.string.backup_store_device)
+        compose.waitForIdle()
+        compose.onNodeWithText("PIN").performTextInput("12a")
+        compose.onNodeWithText(activity.getString(R.string.dialog_ok)).performClick()
+        compose.onNodeWithText(activity.getString(R.string.please_enter_4_digit_pin)).assertExists()
+        val services = shadowOf(context as android.app.Application)
+        assertTrue(generateSequence { services.nextStartedService }.none { it.component!!.className == eu.pelnemex.conversations.services.CreateBackupService::class.java.name })
+        compose.onNodeWithText("PIN").performTextClearance()
+        compose.onNodeWithText("PIN").performTextInput("4321")
+        compose.onNodeWithText(activity.getString(R.string.dialog_ok)).performClick()
+        val started = services.nextStartedService
+        assertEquals("4321", started.getStringExtra("password"))
+        Robolectric.buildService(eu.pelnemex.conversations.services.CreateBackupService::class.java, started).create().startCommand(0, 1)
+        await { service.fileBackend.findBackupFile() != null }
+        eu.pelnemex.conversations.persistance.FileBackend.getBackupDirectory().deleteRecursively()
+    }
+
+    @Test
+    fun aKycRequestPopsUpWhenAScreenResumesAndEachAnswerIsPosted() {
+        kyc.KycServer().use { server ->
+            context.getSharedPreferences("globalAppConfig", Context.MODE_PRIVATE).edit().putString("kyc_url", server.url()).commit()
+            start()
+            val request = eu.pelnemex.conversations.binu.network.response.KycRequest(
+                requestId = "r1", reason = "To open your account", requester = eu.pelnemex.conversations.binu.network.response.KycRequester("Bank"),
+                data = listOf(eu.pelnemex.conversations.binu.network.response.KycDataRequest("name", "Your name"),
+                    eu.pelnemex.conversations.binu.network.response.KycDataRequest("birthday", "Your birthday")))
+            (context as eu.pelnemex.conversations.MoyaApplication).setPendingRequest("bank@localhost", eu.pelnemex.conversations.binu.model.KycRequestParameters(request))
+            Robolectric.buildActivity(ConversationsActivity::class.java).setup()
+            val popupIntent = shadowOf(context as android.app.Application).nextStartedActivity
+            assertEquals(KycRequestPopup::class.java.name, popupIntent.component!!.className)
+            val popup = Robolectric.buildActivity(KycRequestPopup::class.java, popupIntent).setup()
+            shadowOf(Looper.getMainLooper()).idle()
+            compose.onNodeWithText("Your birthday").assertExists()
+            compose.onAllNodes(androidx.compose.ui.test.isToggleable())[1].performClick()
+            compose.onNodeWithText(activity.getString(R.string.kyc_accept)).performClick()
+            await { server.answers.containsKey("r1") }
+            val answer = com.google.gson.Gson().fromJson(server.answers["r1"], eu.pelnemex.conversations.binu.network.response.KycResponse::class.java)
+            assertEquals(mapOf("name" to true, "birthday" to false), answer.data!!.associate { it.name to it.granted })
+            assertEquals("$user@localhost", server.answeredBy["r1"])
+            assertTrue(popup.get().isFinishing)
+            eu.pelnemex.conversations.ui.PopupRequestProcessor.Instance.requestProcessing.set(false)
         }
     }
 }

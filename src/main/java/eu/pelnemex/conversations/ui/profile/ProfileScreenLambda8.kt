@@ -1,10 +1,10 @@
 package eu.pelnemex.conversations.ui.profile
 
-import androidx.compose.runtime.ParcelableSnapshotMutableIntState
+import androidx.compose.runtime.MutableIntState
 import androidx.compose.ui.unit.IntSize
 
 class ProfileScreenLambda8(
-    val state: ParcelableSnapshotMutableIntState,
+    val state: MutableIntState,
     val kind: Int,
 ) : Function1<Any?, Any?> {
     /**

@@ -193,6 +193,9 @@ fun PersonalDetailsScreen(state: ProfileUiState, callbacks: ProfileCallbacks) {
                     Text(stringResource(R.string.profile_save))
                 }
             }
+            if (state.identity.emailAddress.isNotBlank()) {
+                ProfileMoyaMailSection(state.identity.emailAddress) { callbacks.onCopyEmailAddress() }
+            }
         }
     }
 }

@@ -16,8 +16,8 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
-import coil3.util.DrawableUtils
-import nu.bi.coreapp.ui.screens.MainScreenLambda0
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.ExpandMore
 
 /**
  * Colors arrive as packed Long values and are rebuilt through toULong, so the bits pass unchanged
@@ -27,8 +27,8 @@ class ProfileSubScreensLambda31(@JvmField val expanded: MutableState<Boolean>, @
     @Composable
     override fun invoke(columnScope: ColumnScope) {
         // Keyed on expanded so the click handler is built once per state holder and not again on
-        // each recomposition; 24 selects which action MainScreenLambda0 runs.
-        val onClick = remember(expanded) { MainScreenLambda0(expanded, 24) }
+        // each recomposition; a tap flips expanded.
+        val onClick = remember(expanded) { { expanded.value = !expanded.value } }
         Column(
             modifier = Modifier
                 .fillMaxWidth()
@@ -45,7 +45,7 @@ class ProfileSubScreensLambda31(@JvmField val expanded: MutableState<Boolean>, @
                     style = MaterialTheme.typography.titleMedium
                 )
                 Icon(
-                    DrawableUtils.getExpandMore(),
+                    Icons.Filled.ExpandMore,
                     contentDescription = null,
                     tint = Color(iconColor.toULong())
                 )
