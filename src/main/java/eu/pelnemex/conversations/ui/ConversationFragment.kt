@@ -84,13 +84,13 @@ class ConversationFragment : XmppFragment(), SessionActivity {
             viewModel?.refresh()
         }
 
-    private fun hideChat() {
+    fun hideChat() {
         // Archives before popping so the previous screen sees the conversation as archived.
         viewModel?.onArchiveConversation()
         (hostActivity as? ConversationsActivity)?.supportFragmentManager?.popBackStack()
     }
 
-    private fun openDetails() {
+    fun openDetails() {
         val conv = conversation ?: return
         val activity = hostActivity ?: return
         if (conv.isEmailConversation) {
@@ -234,8 +234,8 @@ class ConversationFragment : XmppFragment(), SessionActivity {
                 uiState = uiStateState.value,
                 muteDialog = muteDialogState.value,
                 viewModel = vm,
-                onOpenDetails = { openDetails() },
-                onHideChat = { hideChat() },
+                onOpenDetails = OpenDetails(this),
+                onHideChat = HideChat(this),
             )
           }
         }

@@ -7,8 +7,8 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 /**
  * Bound to a ConversationViewModel; closes the mute dialog without changing any mute setting.
  */
-internal class HideMuteDialogAction(arity: Int, receiver: Any?, owner: Class<*>, name: String, signature: String, flags: Int, flags2: Int) : FunctionReferenceImpl(arity, receiver, owner, name, signature, flags), () -> Unit {
+internal class HideMuteDialogAction(arity: Int, receiver: Any?, owner: Class<*>, name: String, signature: String, flags: Int, flags2: Int) : FunctionReferenceImpl(arity, receiver, owner, name, signature, flags), () -> Any? {
     override fun invoke() {
-        (this.receiver as ConversationViewModel)._muteDialog.updateState(null, MuteDurationDialogState.Hidden)
+        (this.receiver as ConversationViewModel)._muteDialog.value = MuteDurationDialogState.Hidden
     }
 }

@@ -14,7 +14,7 @@ internal class StartSearchAction(
     signature: String,
     flags: Int,
     extraFlags: Int,
-) : FunctionReferenceImpl(arity, boundReceiver, owner, name, signature, flags, extraFlags), () -> Any? {
+) : FunctionReferenceImpl(arity, boundReceiver, owner, name, signature, flags), () -> Any? {
     override fun invoke(): Any? {
         (this.receiver as ConversationViewModel).onStartSearch()
         return Unit

@@ -64,6 +64,9 @@ import rocks.xmpp.addr.Jid;
  */
 public class XmppConnection implements Runnable {
 
+	/** Server software known for a quirk (Patches). */
+	public enum Identity { SLACK }
+
 	private final Account account;
 	private final XmppConnectionService mXmppConnectionService;
 	private volatile AbstractXMPPConnection connection;

@@ -1,13 +1,13 @@
 package eu.pelnemex.conversations.ui.signup
 
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.ParcelableSnapshotMutableIntState
+import androidx.compose.runtime.MutableIntState
 
 class AcceptTermsScreenLambda11(
     val onSelected: (String) -> Unit,
-    val yearState: ParcelableSnapshotMutableIntState,
-    val monthState: ParcelableSnapshotMutableIntState,
-    val dayState: ParcelableSnapshotMutableIntState,
+    val yearState: MutableIntState,
+    val monthState: MutableIntState,
+    val dayState: MutableIntState,
     val openState: MutableState<Boolean>,
     val resultState: MutableState<Boolean?>,
 ) : (String, Boolean, Int, Int, Int) -> Unit {
@@ -16,16 +16,16 @@ class AcceptTermsScreenLambda11(
      * follows.
      */
     override fun invoke(value: String, useCurrentDate: Boolean, year: Int, month: Int, day: Int) {
-        yearState.setIntValue(year)
-        monthState.setIntValue(month)
-        dayState.setIntValue(day)
+        yearState.intValue = year
+        monthState.intValue = month
+        dayState.intValue = day
         // When useCurrentDate is true the dialog stays open and onSelected is not called.
         if (useCurrentDate) {
-            openState.setValue(true)
+            openState.value = true
         } else {
             // The result is reset to false and the dialog closed before onSelected runs.
-            resultState.setValue(false)
-            openState.setValue(false)
+            resultState.value = false
+            openState.value = false
             onSelected(value)
         }
     }

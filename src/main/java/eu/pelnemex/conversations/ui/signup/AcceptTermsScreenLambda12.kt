@@ -12,12 +12,12 @@ class AcceptTermsScreenLambda12(
         // dialog.
         when (classId) {
             0 -> {
-                resultState.setValue(false)
-                openState.setValue(false)
+                resultState.value = false
+                openState.value = false
             }
             else -> {
-                resultState.setValue(null)
-                openState.setValue(false)
+                resultState.value = null
+                openState.value = false
             }
         }
     }

@@ -9,8 +9,8 @@ class AcceptTermsScreenLambda13(
     override fun invoke() {
         // classId 0 selects OVER_18; every other value selects UNDER_18.
         when (classId) {
-            0 -> ageState.setValue(AgeSelection.OVER_18)
-            else -> ageState.setValue(AgeSelection.UNDER_18)
+            0 -> ageState.value = AgeSelection.AGE_18_OR_OLDER
+            else -> ageState.value = AgeSelection.UNDER_18
         }
     }
 }

@@ -14,14 +14,14 @@ class AcceptTermsScreenLambda28(
             0 -> {
                 val numberPicker = picker as NumberPicker
                 // Throws if the state holds null or a non-Number value.
-                numberPicker.setValue((yearState.getValue() as Number).toInt())
+                numberPicker.value = (yearState.value as Number).toInt()
             }
             1 -> {
                 val numberPicker = picker as NumberPicker
-                numberPicker.setValue((yearState.getValue() as Number).toInt())
+                numberPicker.value = (yearState.value as Number).toInt()
             }
             else -> {
-                yearState.setValue(picker as String)
+                yearState.value = picker as String
             }
         }
     }

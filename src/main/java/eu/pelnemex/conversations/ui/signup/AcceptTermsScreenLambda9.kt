@@ -10,10 +10,10 @@ class AcceptTermsScreenLambda9(
     override fun invoke() {
         // A null selection does nothing. UNDER_18 only sets the flag and never calls
         // onAgeSelected.
-        when (ageState.getValue()) {
+        when (ageState.value) {
             null -> {}
-            AgeSelection.OVER_18 -> onAgeSelected(true)
-            AgeSelection.UNDER_18 -> underAgeState.setValue(true)
+            AgeSelection.AGE_18_OR_OLDER -> onAgeSelected(true)
+            AgeSelection.UNDER_18 -> underAgeState.value = true
         }
     }
 }
