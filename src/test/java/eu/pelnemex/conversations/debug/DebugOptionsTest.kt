@@ -27,6 +27,7 @@ import eu.pelnemex.conversations.persistance.DatabaseBackend
 import eu.pelnemex.conversations.services.XmppConnectionService
 import eu.pelnemex.conversations.ui.ConversationsActivity
 import java.io.File
+import java.util.concurrent.TimeUnit
 import nu.bi.moya.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -96,6 +97,18 @@ class DebugOptionsTest {
         openDebugOptions()
         compose.onNodeWithText(activity.getString(R.string.debug_pref_discover_url_choose_variant_title)).assertExists()
         compose.onNodeWithText(activity.getString(R.string.debug_pref_app_ads_title)).assertExists()
+    }
+
+    @Test
+    fun tapsMoreThanThreeSecondsAfterTheFirstStartANewCount() {
+        start(unlocked = false)
+        val number = "+44 7700 900${user.takeLast(3)}"
+        repeat(5) { tap(number) }
+        shadowOf(Looper.getMainLooper()).idleFor(4, TimeUnit.SECONDS)
+        repeat(5) { tap(number) }
+        assertFalse(preferences.getBoolean("debugPageEnabled", false))
+        repeat(5) { tap(number) }
+        assertTrue(preferences.getBoolean("debugPageEnabled", false))
     }
 
     @Test
