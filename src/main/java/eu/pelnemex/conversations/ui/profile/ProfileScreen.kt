@@ -356,7 +356,7 @@ fun HomeScreen(
                             tint = MaterialTheme.colorScheme.onSurfaceVariant
                         )
                     },
-                    onClick = ProfileScreenLambda17(callbacks, 10)
+                    onClick = ProfileScreenLambda17(callbacks, 0)
                 )
             }
 
