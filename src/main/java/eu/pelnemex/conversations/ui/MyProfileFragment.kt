@@ -28,6 +28,8 @@ import eu.pelnemex.conversations.binu.util.AccountUtils
 import eu.pelnemex.conversations.binu.util.PhoneNumberUtilWrapper
 import eu.pelnemex.conversations.debug.DebugOptions
 import eu.pelnemex.conversations.entities.Account
+import eu.pelnemex.conversations.binu.model.Profile
+import eu.pelnemex.conversations.debug.viewmodel.DebugServiceProvider
 import eu.pelnemex.conversations.ui.profile.ProfileDebugTapTracker
 import eu.pelnemex.conversations.ui.profile.ProfileIdentityState
 import eu.pelnemex.conversations.ui.profile.ProfileLocationChoice
@@ -49,7 +51,7 @@ import eu.pelnemex.conversations.ui.util.RestoreBackupServiceHelper
 import eu.pelnemex.conversations.ui.util.ForegroundNotificationChannel
 import nu.bi.moya.R
 
-class MyProfileFragment : XmppFragment(), SessionActivity {
+class MyProfileFragment : XmppFragment(), SessionActivity, DebugServiceProvider {
     internal var navigator = ProfileNavigator()
     internal val debugTapTracker = ProfileDebugTapTracker()
     var uiState by mutableStateOf(
@@ -76,7 +78,6 @@ class MyProfileFragment : XmppFragment(), SessionActivity {
 
     override fun fineTracking(): Boolean = true
 
-    /* Metrics (DebugServiceProvider) come with the metrics uploader.
     override fun getMetricsToReport(): Profile? {
         val activity = ConversationsActivity.get(activity)
         val xmppService = activity?.xmppConnectionService
@@ -90,7 +91,6 @@ class MyProfileFragment : XmppFragment(), SessionActivity {
         val acc = account
         if (xmppService != null && acc != null) xmppService.trackedGatherAndReportMetrics(acc, true)
     }
-    */
 
     internal val ringtonePickerLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult(),

@@ -16,6 +16,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.bralerel.videoadlib.utility.getAdsDebug
 import com.bralerel.videoadlib.utility.setAdsList
 import discover.DiscoverServer
+import eu.pelnemex.conversations.MoyaApplication
 import eu.pelnemex.conversations.AndroidHost
 import eu.pelnemex.conversations.await
 import eu.pelnemex.conversations.binu.ui.BinuLauncherFragment
@@ -40,6 +41,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import olympus.OlympusServer
 import rocks.xmpp.addr.Jid
 
 /** The debug options page, from the main screen's Profile tab against the local prosody. */
@@ -179,5 +181,24 @@ class DebugOptionsTest {
         tap(activity.getString(R.string.debug_pref_app_cache_title))
         assertFalse(cached.exists())
         assertEquals(activity.getString(R.string.debug_pref_cache_clear_success), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun liveMetricsShowTheUsageAndFlushReportsIt() {
+        OlympusServer().use { olympus ->
+            start(unlocked = true, mapOf("olympus_url" to olympus.url()))
+            await { service.accounts[0].status == Account.State.ONLINE }
+            val metrics = (context as MoyaApplication).discoverMetrics
+            metrics.startTracking("moya.weather", 0, false)
+            metrics.stopTracking("moya.weather")
+            openDebugOptions()
+            tap(activity.getString(R.string.debug_pref_live_metrics_title))
+            compose.onNodeWithText("moya.weather", substring = true).assertExists()
+            tap(activity.getString(R.string.cancel))
+            tap(activity.getString(R.string.debug_pref_flush_attributes_title))
+            val reports = olympus.metrics.reports[AccountUtils.credentials(service.accounts[0])]!!
+            assertTrue(reports.last().getAsJsonObject("appUsage").has("moya.weather"))
+            assertTrue(metrics.sessions.isEmpty())
+        }
     }
 }
