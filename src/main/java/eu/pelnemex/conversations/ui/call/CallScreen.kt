@@ -10,6 +10,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
@@ -18,13 +19,13 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.unit.dp
 
-import eu.pelnemex.conversations.ui.call.components.AddVideoDialog
+import eu.pelnemex.conversations.ui.call.components.AddVideoDialogKt
 import eu.pelnemex.conversations.ui.call.components.CallBodyContent
 import eu.pelnemex.conversations.ui.call.components.CallButtonRow
 import eu.pelnemex.conversations.ui.call.components.CallHeader
 import eu.pelnemex.conversations.ui.call.components.CallPipPlaceholder
 import eu.pelnemex.conversations.ui.call.components.CallTopBar
-import eu.pelnemex.conversations.ui.call.components.CallVideoSurface
+import eu.pelnemex.conversations.ui.call.components.CallVideoSurfaceKt
 import eu.pelnemex.conversations.ui.call.components.PipMicOffIndicator
 import eu.pelnemex.conversations.ui.theme.MoyaColors
 import eu.pelnemex.conversations.xmpp.jingle.RtpEndUserState
@@ -68,13 +69,8 @@ fun CallScreen(
         if (state.remoteVideoTrack != null && !state.remoteVideoMuted) {
             // Unlike remoteVideoActive, this check ignores call state, so remote video is drawn in
             // PiP mode and before CONNECTED as well, underneath the placeholder or the avatar.
-            CallVideoSurface(
-                eglBase = state.eglBaseContext,
-                videoTrack = state.remoteVideoTrack,
-                mirror = false,
-                isFrontCamera = false,
-                modifier = Modifier.fillMaxSize(),
-            )
+            // (eglBase, videoTrack, mirror, isFrontCamera, modifier, enableRenderer: default)
+            CallVideoSurfaceKt.CallVideoSurface(state.eglBaseContext, state.remoteVideoTrack, false, false, Modifier.fillMaxSize(), true, currentComposer, 0, 32)
         }
 
         // In PiP mode the full UI is left out and the local preview is hidden too; only remote
@@ -144,13 +140,13 @@ fun CallScreen(
         if (state.localVideoTrack != null && !state.pictureInPicture) {
             // Drawn after the Column, so within the Box it sits above the top bar and buttons. The
             // 56dp top offset keeps it below the top bar once status bar insets are added.
-            CallVideoSurface(
-                eglBase = state.eglBaseContext,
-                videoTrack = state.localVideoTrack,
-                mirror = true,
-                enableRenderer = state.videoEnabled,
-                isFrontCamera = state.isFrontCamera,
-                modifier = Modifier
+            // (eglBase, videoTrack, mirror, isFrontCamera, modifier, enableRenderer)
+            CallVideoSurfaceKt.CallVideoSurface(
+                state.eglBaseContext,
+                state.localVideoTrack,
+                true,
+                state.isFrontCamera,
+                Modifier
                     .align(Alignment.TopEnd)
                     .statusBarsPadding()
                     .padding(top = 56.dp, end = 16.dp)
@@ -158,6 +154,10 @@ fun CallScreen(
                         width = dimensionResource(R.dimen.local_video_preview_width),
                         height = dimensionResource(R.dimen.local_video_preview_height),
                     ),
+                state.videoEnabled,
+                currentComposer,
+                0,
+                0,
             )
         }
 
@@ -177,10 +177,7 @@ fun CallScreen(
     when (dialogState) {
         // Dialogs are emitted outside the Box, so they do not depend on the PiP flag and are shown
         // in either mode.
-        CallDialogState.PromptAddVideo.INSTANCE -> AddVideoDialog(
-            onConfirm = callbacks.onConfirmAddVideo,
-            onDismiss = callbacks.onDismissAddVideoDialog,
-        )
+        CallDialogState.PromptAddVideo.INSTANCE -> AddVideoDialogKt.AddVideoDialog(callbacks.onDismissAddVideoDialog, callbacks.onConfirmAddVideo, currentComposer, 0)
         // Hidden emits nothing. The when is exhaustive, so adding a dialog state requires a branch
         // here.
         CallDialogState.Hidden.INSTANCE -> Unit

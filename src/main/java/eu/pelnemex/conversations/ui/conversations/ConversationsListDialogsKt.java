@@ -1,17 +1,15 @@
 package eu.pelnemex.conversations.ui.conversations;
 
 import androidx.compose.runtime.Composer;
-import androidx.compose.runtime.Composer$Companion;
 import androidx.compose.runtime.GapComposer;
-import androidx.compose.runtime.RecomposeScopeImpl;
+import androidx.compose.runtime.ScopeUpdateScope;
+import androidx.compose.ui.res.StringResources_androidKt;
 
 import eu.pelnemex.conversations.ui.common.ConfirmDialogKt;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
-import kotlin.math.MathKt;
-import kotlin.text.Regex$$ExternalSyntheticLambda0;
 
 import nu.bi.moya.R;
 
@@ -47,7 +45,7 @@ public final class ConversationsListDialogsKt {
         }
         // 147 masks the force bit plus the "changed" bit of each parameter; 146 means all three
         // are known unchanged, so the body may be skipped.
-        if (composerStartRestartGroup.shouldExecute(dirty & 1, (dirty & 147) != 146)) {
+        if (composerStartRestartGroup.shouldExecute((dirty & 147) != 146, dirty & 1)) {
             if (state instanceof ClearHistoryDialogState.Visible) {
                 visible = (ClearHistoryDialogState.Visible) state;
             } else {
@@ -56,9 +54,9 @@ public final class ConversationsListDialogsKt {
             if (visible == null) {
                 // Ending the group before the early return keeps start and end calls balanced; the
                 // restart block lets a later Visible state show the dialog.
-                RecomposeScopeImpl composerEndRestartGroup = composerStartRestartGroup.endRestartGroup();
+                ScopeUpdateScope composerEndRestartGroup = composerStartRestartGroup.endRestartGroup();
                 if (composerEndRestartGroup != null) {
-                    composerEndRestartGroup.block = new ClearHistoryDialogBlock(state, onDismiss, onConfirm, changed, 0);
+                    composerEndRestartGroup.updateScope(new ClearHistoryDialogBlock(state, onDismiss, onConfirm, changed, 0));
                     return;
                 }
                 return;
@@ -66,21 +64,21 @@ public final class ConversationsListDialogsKt {
             Object objRememberedValue = composerStartRestartGroup.rememberedValue();
             // dirty & 896 == 256 means onConfirm changed, so the remembered confirm wrapper is
             // rebuilt whenever onConfirm or the visible state differs.
-            if ((((dirty & 896) == 256) | composerStartRestartGroup.changedInstance(visible)) || objRememberedValue == Composer$Companion.Empty) {
-                objRememberedValue = new Regex$$ExternalSyntheticLambda0(onConfirm, 8, visible);
+            if ((((dirty & 896) == 256) | composerStartRestartGroup.changedInstance(visible)) || objRememberedValue == Composer.Companion.getEmpty()) {
+                objRememberedValue = new DialogConfirmLambda(onConfirm, 8, visible);
                 composerStartRestartGroup.updateRememberedValue(objRememberedValue);
             }
-            // (dirty >> 3) & 14 moves onDismiss's change bits into the first parameter slot of
-            // ConfirmAlertDialog.
-            ConfirmDialogKt.ConfirmAlertDialog(onDismiss, (Function0) objRememberedValue, MathKt.stringResource(R.string.action_delete_chat, composerStartRestartGroup), MathKt.stringResource(R.string.clear_histor_msg, composerStartRestartGroup), MathKt.stringResource(R.string.delete, composerStartRestartGroup), null, composerStartRestartGroup, (dirty >> 3) & 14, 32);
+            // dirty & 112 keeps onDismiss's change bits in the second parameter slot of
+            // ConfirmAlertDialog, which takes onConfirm first.
+            ConfirmDialogKt.ConfirmAlertDialog((Function0) objRememberedValue, onDismiss, StringResources_androidKt.stringResource(R.string.action_delete_chat, composerStartRestartGroup, 0), StringResources_androidKt.stringResource(R.string.clear_histor_msg, composerStartRestartGroup, 0), StringResources_androidKt.stringResource(R.string.delete, composerStartRestartGroup, 0), null, composerStartRestartGroup, dirty & 112, 32);
         } else {
             composerStartRestartGroup.skipToGroupEnd();
         }
         // Registering the block lets the runtime rerun this function alone with the same
         // arguments.
-        RecomposeScopeImpl composerEndRestartGroup2 = composerStartRestartGroup.endRestartGroup();
+        ScopeUpdateScope composerEndRestartGroup2 = composerStartRestartGroup.endRestartGroup();
         if (composerEndRestartGroup2 != null) {
-            composerEndRestartGroup2.block = new ClearHistoryDialogBlock(state, onDismiss, onConfirm, changed, 1);
+            composerEndRestartGroup2.updateScope(new ClearHistoryDialogBlock(state, onDismiss, onConfirm, changed, 1));
         }
     }
 
@@ -107,16 +105,16 @@ public final class ConversationsListDialogsKt {
         if ((changed & 384) == 0) {
             dirty |= composerStartRestartGroup.changedInstance(onConfirm) ? 256 : 128;
         }
-        if (composerStartRestartGroup.shouldExecute(dirty & 1, (dirty & 147) != 146)) {
+        if (composerStartRestartGroup.shouldExecute((dirty & 147) != 146, dirty & 1)) {
             if (state instanceof DestroyDialogState.Visible) {
                 visible = (DestroyDialogState.Visible) state;
             } else {
                 visible = null;
             }
             if (visible == null) {
-                RecomposeScopeImpl composerEndRestartGroup = composerStartRestartGroup.endRestartGroup();
+                ScopeUpdateScope composerEndRestartGroup = composerStartRestartGroup.endRestartGroup();
                 if (composerEndRestartGroup != null) {
-                    composerEndRestartGroup.block = new DestroyConversationDialogBlock(state, onDismiss, onConfirm, changed, 0);
+                    composerEndRestartGroup.updateScope(new DestroyConversationDialogBlock(state, onDismiss, onConfirm, changed, 0));
                     return;
                 }
                 return;
@@ -124,19 +122,19 @@ public final class ConversationsListDialogsKt {
             Object objRememberedValue = composerStartRestartGroup.rememberedValue();
             // Rebuilds the confirm wrapper only when onConfirm or the visible state changed, or
             // nothing was remembered yet.
-            if ((((dirty & 896) == 256) | composerStartRestartGroup.changedInstance(visible)) || objRememberedValue == Composer$Companion.Empty) {
-                objRememberedValue = new Regex$$ExternalSyntheticLambda0(onConfirm, 7, visible);
+            if ((((dirty & 896) == 256) | composerStartRestartGroup.changedInstance(visible)) || objRememberedValue == Composer.Companion.getEmpty()) {
+                objRememberedValue = new DialogConfirmLambda(onConfirm, 7, visible);
                 composerStartRestartGroup.updateRememberedValue(objRememberedValue);
             }
             // The title is null; 384 marks that third argument as static so ConfirmAlertDialog
             // need not compare it.
-            ConfirmDialogKt.ConfirmAlertDialog(onDismiss, (Function0) objRememberedValue, null, MathKt.stringResource(R.string.you_owner_destroy_when_leave, composerStartRestartGroup), MathKt.stringResource(R.string.destroy, composerStartRestartGroup), null, composerStartRestartGroup, ((dirty >> 3) & 14) | 384, 32);
+            ConfirmDialogKt.ConfirmAlertDialog((Function0) objRememberedValue, onDismiss, null, StringResources_androidKt.stringResource(R.string.you_owner_destroy_when_leave, composerStartRestartGroup, 0), StringResources_androidKt.stringResource(R.string.destroy, composerStartRestartGroup, 0), null, composerStartRestartGroup, (dirty & 112) | 384, 32);
         } else {
             composerStartRestartGroup.skipToGroupEnd();
         }
-        RecomposeScopeImpl composerEndRestartGroup2 = composerStartRestartGroup.endRestartGroup();
+        ScopeUpdateScope composerEndRestartGroup2 = composerStartRestartGroup.endRestartGroup();
         if (composerEndRestartGroup2 != null) {
-            composerEndRestartGroup2.block = new DestroyConversationDialogBlock(state, onDismiss, onConfirm, changed, 1);
+            composerEndRestartGroup2.updateScope(new DestroyConversationDialogBlock(state, onDismiss, onConfirm, changed, 1));
         }
     }
 }

@@ -30,6 +30,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
@@ -218,16 +219,8 @@ fun ConversationsOverviewScreen(
         onDismiss = onMuteDialogDismissed,
         onConfirm = onMuteDurationConfirmed,
     )
-    ClearHistoryDialog(
-        state = clearHistoryDialogState,
-        onDismiss = onClearHistoryDialogDismissed,
-        onConfirm = onClearHistoryConfirmed,
-    )
-    DestroyConversationDialog(
-        state = destroyDialogState,
-        onDismiss = onDestroyDialogDismissed,
-        onConfirm = onDestroyConfirmed,
-    )
+    ConversationsListDialogsKt.ClearHistoryDialog(clearHistoryDialogState, onClearHistoryDialogDismissed, onClearHistoryConfirmed, currentComposer, 0)
+    ConversationsListDialogsKt.DestroyConversationDialog(destroyDialogState, onDestroyDialogDismissed, onDestroyConfirmed, currentComposer, 0)
 }
 
 @Composable
@@ -437,7 +430,7 @@ fun ConversationsList(
         items(
             items = conversations,
             key = { it.conversation.uuid },
-            contentType = { "conversation" },
+            contentType = ConversationsOverviewScreenConversationsListLambdaInlinedItemsDefaultClosure0x0x1(),
         ) { conversation ->
             ConversationRow(
                 conversation = conversation,

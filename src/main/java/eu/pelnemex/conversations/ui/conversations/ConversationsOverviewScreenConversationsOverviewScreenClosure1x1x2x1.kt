@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 internal class ConversationsOverviewScreenConversationsOverviewScreenClosure1x1x2x1(
     private val pagerState: PagerState,
     private val uiState: ConversationsListUiState,
-    private val onTabSelected: (Int) -> Unit,
+    private val onTabSelected: (ConversationsTab) -> Unit,
 ) : suspend (CoroutineScope) -> Unit {
     /**
      * Suspends until the calling scope is cancelled, because collecting a snapshotFlow never

@@ -1,7 +1,7 @@
 package eu.pelnemex.conversations.ui.conversations;
 
 import androidx.compose.runtime.Composer;
-import androidx.compose.runtime.Updater;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -44,10 +44,10 @@ public final class DestroyConversationDialogBlock implements Function2 {
             case 0:
                 // Setting bit 1 forces a rerun so the body is not skipped when the runtime
                 // restarts this scope.
-                ConversationsListDialogsKt.DestroyConversationDialog(dialogState, dismiss, confirm, composer, Updater.updateChangedFlags(changedFlags | 1));
+                ConversationsListDialogsKt.DestroyConversationDialog(dialogState, dismiss, confirm, composer, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1));
                 return unit;
             default:
-                ConversationsListDialogsKt.DestroyConversationDialog(dialogState, dismiss, confirm, composer, Updater.updateChangedFlags(changedFlags | 1));
+                ConversationsListDialogsKt.DestroyConversationDialog(dialogState, dismiss, confirm, composer, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1));
                 return unit;
         }
     }

@@ -262,21 +262,10 @@ fun PinDigitBox(
                     onFocused()
                 }
             }
-            .onPreviewKeyEvent { event ->
-                if (event.key == Key.Backspace && event.type == KeyEventType.KeyDown) {
-                    // Backspace in an empty box is consumed here and moves to the previous box. In
-                    // a filled box it falls through, so the field deletes the digit and reports it
-                    // through onValueChange as empty, which leads to onClear.
-                    if (isEmpty) {
-                        onBackspaceOnEmpty()
-                        true
-                    } else {
-                        false
-                    }
-                } else {
-                    false
-                }
-            },
+            // Backspace in an empty box is consumed and moves to the previous box. In a filled box
+            // it falls through, so the field deletes the digit and reports it through
+            // onValueChange as empty, which leads to onClear.
+            .onPreviewKeyEvent(VerifyScreenPinDigitBoxClosure2x1(onBackspaceOnEmpty, isEmpty)),
         enabled = enabled,
         textStyle = TextStyle(
             color = textColor,
@@ -328,6 +317,19 @@ fun PinDigitBox(
     )
 }
 
+/** Publishes the boxes' digits as one PIN (also used by the PIN input's holders). */
+fun publishPin(
+    pinDigits: Array<MutableState<String>>,
+    invoke: (String) -> Unit,
+    pinString: MutableState<String>
+) {
+    // Empty boxes contribute nothing, so the published string holds only the filled digits in
+    // box order.
+    val pin = pinDigits.joinToString("") { it.value }
+    pinString.value = pin
+    invoke(pin)
+}
+
 @Composable
 fun PinInput(
     pin: String,
@@ -342,18 +344,6 @@ fun PinInput(
     val focusedIndex = remember { mutableIntStateOf(-1) }
     // Collapse all digits into pin output for display/callback
     val pinString = remember { mutableStateOf("") }
-
-    fun publishPin(
-        pinDigits: Array<MutableState<String>>,
-        invoke: (String) -> Unit,
-        pinString: MutableState<String>
-    ) {
-        // Empty boxes contribute nothing, so the published string holds only the filled digits in
-        // box order.
-        val pin = pinDigits.joinToString("") { it.value }
-        pinString.value = pin
-        invoke(pin)
-    }
 
     // Sync the boxes when the PIN is changed from outside
     LaunchedEffect(pin) {

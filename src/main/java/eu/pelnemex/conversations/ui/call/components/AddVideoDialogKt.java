@@ -1,14 +1,15 @@
 package eu.pelnemex.conversations.ui.call.components;
 
-import androidx.compose.foundation.CanvasKt$$ExternalSyntheticLambda0;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.GapComposer;
-import androidx.compose.runtime.RecomposeScopeImpl;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.runtime.ScopeUpdateScope;
+import androidx.compose.ui.res.StringResources_androidKt;
 
-import eu.pelnemex.conversations.ui.RtpSessionActivity$$ExternalSyntheticLambda1;
 import eu.pelnemex.conversations.ui.common.ConfirmDialogKt;
 
-import kotlin.math.MathKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 import nu.bi.moya.R;
 
@@ -17,8 +18,8 @@ import nu.bi.moya.R;
  * Compose group with the key -1412561753.
  */
 public final class AddVideoDialogKt {
-    public static final void AddVideoDialog(RtpSessionActivity$$ExternalSyntheticLambda1 onDismiss,
-            RtpSessionActivity$$ExternalSyntheticLambda1 onConfirm, Composer $composer, int $changed)
+    public static final void AddVideoDialog(Function0<Unit> onDismiss,
+            Function0<Unit> onConfirm, Composer $composer, int $changed)
     {
         GapComposer composer = (GapComposer) $composer;
         composer.startRestartGroup(-1412561753);
@@ -29,11 +30,11 @@ public final class AddVideoDialogKt {
                 | (composer.changedInstance(onConfirm) ? 32 : 16);
         // The body is skipped only when both callbacks are unchanged and the caller passes no
         // forced bit. The mask 19 compared against 18 tests both slots at once.
-        if(composer.shouldExecute($dirty & 1, ($dirty & 19) != 18))
+        if(composer.shouldExecute(($dirty & 19) != 18, $dirty & 1))
         {
             // The parameter order differs, so onConfirm goes first. The dirty bits are rearranged
             // to match: onConfirm's bits move from 32 down to 2, and onDismiss's from 4 up to 16.
-            ConfirmDialogKt.ConfirmAlertDialog(onConfirm, onDismiss, MathKt.stringResource(R.string.switch_to_video, composer), MathKt.stringResource(R.string.do_you_want_to_request_a_video_call, composer), MathKt.stringResource(R.string.confirm, composer), null, composer, $dirty >> 3 & 14 | $dirty << 3 & 112, 32);
+            ConfirmDialogKt.ConfirmAlertDialog(onConfirm, onDismiss, StringResources_androidKt.stringResource(R.string.switch_to_video, composer, 0), StringResources_androidKt.stringResource(R.string.do_you_want_to_request_a_video_call, composer, 0), StringResources_androidKt.stringResource(R.string.confirm, composer, 0), null, composer, $dirty >> 3 & 14 | $dirty << 3 & 112, 32);
         }
         else
         {
@@ -41,8 +42,11 @@ public final class AddVideoDialogKt {
         }
         // endRestartGroup returns null when nothing in the group was read. Otherwise the stored
         // block redraws this dialog with the same callbacks.
-        final RecomposeScopeImpl scope = composer.endRestartGroup();
+        final ScopeUpdateScope scope = composer.endRestartGroup();
         if(scope != null)
-            scope.block = new CanvasKt$$ExternalSyntheticLambda0(onDismiss, onConfirm, $changed, 20);
+            scope.updateScope((c, f) -> {
+                AddVideoDialog(onDismiss, onConfirm, c, RecomposeScopeImplKt.updateChangedFlags($changed | 1));
+                return Unit.INSTANCE;
+            });
     }
 }

@@ -4,20 +4,16 @@ import android.content.Context;
 import android.util.Log;
 
 import androidx.compose.runtime.Composer;
-import androidx.compose.runtime.Composer$Companion;
 import androidx.compose.runtime.DisposableEffectResult;
 import androidx.compose.runtime.DisposableEffectScope;
 import androidx.compose.runtime.GapComposer;
-import androidx.compose.runtime.NeverEqualPolicy;
-import androidx.compose.runtime.RecomposeScopeImpl;
-import androidx.compose.runtime.RecomposerLambda4;
-import androidx.compose.runtime.Updater;
+import androidx.compose.runtime.EffectsKt;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.runtime.ScopeUpdateScope;
 import androidx.compose.ui.Modifier;
 import androidx.compose.ui.platform.AndroidCompositionLocals_androidKt;
 import androidx.compose.ui.viewinterop.AndroidView_androidKt;
 
-import kotlin.Result;
-import kotlin.Result$Failure;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
@@ -57,37 +53,36 @@ public final class CallVideoSurfaceKt {
         // Bit 32 of $default means visible was omitted, so it counts as static and defaults to
         // true below.
         int $dirty2 = $dirty | (($default & 32) != 0 ? 196608 : ($composer2.changed(visible) ? 131072 : 65536));
-        if ($composer2.shouldExecute($dirty2 & 1, ($dirty2 & 74899) != 74898)) {
+        if ($composer2.shouldExecute(($dirty2 & 74899) != 74898, $dirty2 & 1)) {
             if (($default & 32) != 0) {
                 visible = true;
             }
             // Without an EGL context no renderer can be initialised, so nothing is emitted and
             // only the restart block is registered.
             if (context == null) {
-                RecomposeScopeImpl endRestartGroup = $composer2.endRestartGroup();
+                ScopeUpdateScope endRestartGroup = $composer2.endRestartGroup();
                 if (endRestartGroup != null) {
-                    endRestartGroup.block = restartBlock(context, track, overlay, mirror, modifier, visible, $changed, $default);
+                    endRestartGroup.updateScope(restartBlock(context, track, overlay, mirror, modifier, visible, $changed, $default));
                     return;
                 }
                 return;
             }
-            Context androidContext = (Context) $composer2.consume(AndroidCompositionLocals_androidKt.LocalContext);
+            Context androidContext = (Context) $composer2.consume(AndroidCompositionLocals_androidKt.getLocalContext());
             boolean contextChanged = $composer2.changed(context);
             Object rememberedRenderer = $composer2.rememberedValue();
-            NeverEqualPolicy empty = Composer$Companion.Empty;
+            Object empty = Composer.Companion.getEmpty();
             // A new renderer is built only when the EGL context changes or nothing is remembered
             // yet; recompositions otherwise reuse the same view.
             if (contextChanged || rememberedRenderer == empty) {
                 SurfaceViewRenderer newRenderer = new SurfaceViewRenderer(androidContext);
+                Throwable initFailure = null;
                 try {
                     // An init failure is logged and then ignored, and the renderer is still
                     // configured and kept.
                     newRenderer.init(context, null);
-                    rememberedRenderer = Unit.INSTANCE;
                 } catch (Throwable th) {
-                    rememberedRenderer = new Result$Failure(th);
+                    initFailure = th;
                 }
-                Throwable initFailure = Result.exceptionOrNull_impl(rememberedRenderer);
                 if (initFailure != null) {
                     Log.d("moya", "SurfaceViewRenderer was already initialized", initFailure);
                 }
@@ -135,22 +130,30 @@ public final class CallVideoSurfaceKt {
                 };
                 $composer2.updateRememberedValue(rememberedRelease);
             }
-            Updater.DisposableEffect(renderer, (Function1) rememberedRelease, $composer2);
+            EffectsKt.DisposableEffect(renderer, (Function1) rememberedRelease, $composer2, 0);
             boolean trackOrRendererChanged = $composer2.changedInstance(track) | $composer2.changedInstance(renderer);
             Object rememberedSink = $composer2.rememberedValue();
             if (trackOrRendererChanged || rememberedSink == empty) {
-                rememberedSink = new RecomposerLambda4(track, 21, renderer);
+                rememberedSink = (Function1<DisposableEffectScope, DisposableEffectResult>) scope -> {
+                    if (track != null) {
+                        try {
+                            track.addSink(renderer);
+                        } catch (Throwable th) {
+                        }
+                    }
+                    return new CallVideoSurfaceCallVideoSurfaceLambdaInlinedOnDisposeClosure5x0x1(track, scope, renderer);
+                };
                 $composer2.updateRememberedValue(rememberedSink);
             }
             // Keyed on both renderer and track, so the sink is attached again whenever either of
             // them changes.
-            Updater.DisposableEffect(renderer, track, (Function1) rememberedSink, $composer2);
+            EffectsKt.DisposableEffect(renderer, track, (Function1) rememberedSink, $composer2, 0);
         } else {
             $composer2.skipToGroupEnd();
         }
-        RecomposeScopeImpl endRestartGroup = $composer2.endRestartGroup();
+        ScopeUpdateScope endRestartGroup = $composer2.endRestartGroup();
         if (endRestartGroup != null) {
-            endRestartGroup.block = restartBlock(context, track, overlay, mirror, modifier, visible, $changed, $default);
+            endRestartGroup.updateScope(restartBlock(context, track, overlay, mirror, modifier, visible, $changed, $default));
         }
     }
 
@@ -166,7 +169,7 @@ public final class CallVideoSurfaceKt {
             final int $default) {
         return (composer, changedFlags) -> {
             // Bit 1 forces the re-invoked call to recompose instead of skipping.
-            int updateChangedFlags = Updater.updateChangedFlags($changed | 1);
+            int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags($changed | 1);
             CallVideoSurface(context, track, overlay, mirror, modifier, visible, composer, updateChangedFlags, $default);
             return Unit.INSTANCE;
         };

@@ -26,32 +26,6 @@ import androidx.compose.ui.unit.dp
 import eu.pelnemex.conversations.entities.Conversation
 import nu.bi.moya.R
 
-/** Asks whether to delete the chat's history; onConfirm gets whether to archive it after. */
-@Composable
-fun ClearHistoryDialog(state: ClearHistoryDialogState, onDismiss: () -> Unit, onConfirm: (Conversation, Boolean) -> Unit) {
-    val visible = state as? ClearHistoryDialogState.Visible ?: return
-    AlertDialog(
-        onDismissRequest = onDismiss,
-        title = { Text(stringResource(R.string.action_delete_chat)) },
-        text = { Text(stringResource(R.string.clear_histor_msg)) },
-        confirmButton = { TextButton({ onConfirm(visible.conversation, visible.archiveAfterClear) }) { Text(stringResource(R.string.delete)) } },
-        dismissButton = { TextButton(onDismiss) { Text(stringResource(android.R.string.cancel)) } },
-    )
-}
-
-/** Asks whether to destroy a group the user owns. */
-@Composable
-fun DestroyConversationDialog(state: DestroyDialogState, onDismiss: () -> Unit, onConfirm: (Conversation) -> Unit) {
-    val visible = state as? DestroyDialogState.Visible ?: return
-    AlertDialog(
-        onDismissRequest = onDismiss,
-        title = { Text(stringResource(R.string.action_delete_chat)) },
-        text = { Text(stringResource(R.string.you_owner_destroy_when_leave)) },
-        confirmButton = { TextButton({ onConfirm(visible.conversation) }) { Text(stringResource(R.string.destroy)) } },
-        dismissButton = { TextButton(onDismiss) { Text(stringResource(android.R.string.cancel)) } },
-    )
-}
-
 /** Picks a mute duration from R.array.mute_options_durations (seconds, -1 for always). */
 @Composable
 fun MuteDurationDialog(state: MuteDurationDialogState, onDismiss: () -> Unit, onConfirm: (Conversation, Int) -> Unit) {
