@@ -1,13 +1,17 @@
 package eu.pelnemex.conversations.ui
 
 import eu.pelnemex.conversations.await
+import android.app.Activity
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.Context
+import android.content.DialogInterface
+import android.content.Intent
 import android.database.MatrixCursor
 import android.net.Uri
 import android.os.Looper
 import android.provider.ContactsContract
+import androidx.appcompat.app.AlertDialog
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -15,6 +19,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.core.content.FileProvider
 import androidx.test.core.app.ApplicationProvider
 import email.EmailGateway
 import eu.pelnemex.conversations.AndroidHost
@@ -22,7 +27,10 @@ import eu.pelnemex.conversations.Config
 import eu.pelnemex.conversations.entities.Account
 import eu.pelnemex.conversations.entities.Message
 import eu.pelnemex.conversations.persistance.DatabaseBackend
+import eu.pelnemex.conversations.persistance.FileBackend
 import eu.pelnemex.conversations.services.XmppConnectionService
+import java.io.File
+import java.net.URL
 import java.time.Duration
 import java.util.UUID
 import nu.bi.moya.R
@@ -36,6 +44,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 import rocks.xmpp.addr.Jid
 
 /** E-mail from the E-mails tab, against the local prosody (etc/prosody/start.sh) and the gateway stand-in (stubs/servers/email). */
@@ -121,6 +130,37 @@ class EmailTest {
         assertEquals(listOf(Config.getAccountEmailAddress(alice), listOf("ann@example.org"), "Lunch", thread.emailThreadId, "See you at noon"),
             listOf(mail.from, mail.to, mail.subject, mail.thread, mail.body))
         await { compose.onAllNodesWithText("Sending…").fetchSemanticsNodes().isEmpty() }
+    }
+
+    @Test
+    fun aFileAttachedInTheThreadReachesTheGatewayAsALink() {
+        // FileProvider keeps the folders of the first test's sandbox; each test has its own.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        start()
+        service.findOrCreateEmailConversation(alice, null, "Lunch", null, "ann@example.org")
+        shadowOf(Looper.getMainLooper()).idle()
+        compose.onNodeWithText("Lunch").performClick()
+        val activity = screen.get()
+        val picked = File(activity.cacheDir, "menu.txt").apply { writeText("soup of the day") }
+        compose.onNodeWithContentDescription(activity.getString(R.string.attach)).performClick()
+        compose.onNodeWithText(activity.getString(R.string.choose_file)).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val started = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, Intent().setData(FileBackend.getUriForFile(activity, picked)))
+        shadowOf(Looper.getMainLooper()).idle()
+        // The picked file waits beside the text until sent; uploaded, both go out as one mail, the file as its link.
+        compose.onNodeWithText(activity.getString(R.string.chat_input_hint)).performTextInput("Menu attached")
+        compose.onNodeWithContentDescription(activity.getString(R.string.send)).performClick()
+        for (i in 0 until 120) {
+            if (gateway.sent.isNotEmpty()) break
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            Thread.sleep(250)
+        }
+        val mail = gateway.sent.single()
+        assertEquals(listOf(listOf("ann@example.org"), "Menu attached"), listOf(mail.to, mail.body))
+        assertEquals("soup of the day", URL(mail.attachments.single()).readText())
     }
 
     @Test

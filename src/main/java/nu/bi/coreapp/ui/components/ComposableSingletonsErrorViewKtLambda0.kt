@@ -19,7 +19,7 @@ import nu.bi.moya.R
 /**
  * Row content of several buttons; [classId] selects which button's content is drawn.
  */
-class ComposableSingletonsErrorViewKtLambda0(private val classId: Int) : @Composable (RowScope) -> Unit {
+class ComposableSingletonsErrorViewKtLambda0(private val classId: Int) : @Composable RowScope.() -> Unit {
     @Composable
     override fun invoke(scope: RowScope) {
         // Any classId other than 0 to 3, including negatives, falls through to the "Close" label,

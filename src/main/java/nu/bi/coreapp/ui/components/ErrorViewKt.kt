@@ -210,9 +210,9 @@ fun DebugInfoDialog(title: String, text: String, onDismiss: () -> Unit) {
                 (context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager)
                     .setPrimaryClip(ClipData.newPlainText(title, text))
                 onDismiss()
-            }, content = ComposableSingletonsErrorViewKtLambda0(3))
+            }) { Text("Copy") }
         },
-        dismissButton = { TextButton(onClick = onDismiss, content = ComposableSingletonsErrorViewKtLambda0(4)) },
+        dismissButton = { TextButton(onClick = onDismiss) { Text("Close") } },
         title = { Text(title) },
         text = { Text(text, Modifier.heightIn(max = maxHeight).verticalScroll(rememberScrollState())) },
         containerColor = Color.White,
@@ -228,7 +228,7 @@ fun ErrorView(s: String, function: () -> Unit, modifier: Modifier) {
     Column(modifier.padding(24.dp), verticalArrangement = Arrangement.Center, horizontalAlignment = Alignment.CenterHorizontally) {
         Text(s, color = MaterialTheme.colorScheme.error, textAlign = TextAlign.Center, style = MaterialTheme.typography.bodyLarge)
         Spacer(Modifier.height(16.dp))
-        Button(onClick = function, modifier = Modifier.fillMaxWidth(), content = ComposableSingletonsErrorViewKtLambda0(0))
+        Button(onClick = function, modifier = Modifier.fillMaxWidth()) { Text(stringResource(R.string.button_retry)) }
     }
 }
 
