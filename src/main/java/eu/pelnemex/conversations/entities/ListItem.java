@@ -7,4 +7,9 @@ public interface ListItem {
 	String getDisplayName();
 
 	Jid getJid();
+
+	/** The kind of row a list draws for it ("BINU" a phone-book contact, "BINU_SEPERATOR" a header); null for roster contacts. */
+	default String getType() {
+		return null;
+	}
 }

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  * Bound to a ConversationFragment; silently returns unless both a host activity and a conversation
  * exist.
  */
-internal class ChooseContactAction(arity: Int, receiver: Any?, owner: Class<*>, name: String, signature: String, flags: Int, flags2: Int) : FunctionReferenceImpl(arity, receiver, owner, name, signature, flags, flags2), () -> Unit {
+internal class ChooseContactAction(arity: Int, receiver: Any?, owner: Class<*>, name: String, signature: String, flags: Int, flags2: Int) : FunctionReferenceImpl(arity, receiver, owner, name, signature, flags), () -> Any? {
     override fun invoke() {
         val conversationFragment = this.receiver as ConversationFragment
         val activity = conversationFragment.hostActivity ?: return

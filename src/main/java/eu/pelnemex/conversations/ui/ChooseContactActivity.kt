@@ -5,18 +5,15 @@ import android.content.Intent
 import android.os.Bundle
 
 import androidx.activity.compose.setContent
-import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
-import androidx.compose.material3.Button
-import androidx.compose.material3.Checkbox
-import androidx.compose.material3.ListItem
-import androidx.compose.material3.Text
 import androidx.compose.runtime.mutableStateOf
-import androidx.compose.ui.res.stringResource
 
+import eu.pelnemex.conversations.binu.util.InviteFriendHelper
 import eu.pelnemex.conversations.entities.Contact
 import eu.pelnemex.conversations.entities.Conversation
+import eu.pelnemex.conversations.entities.ListItem
+import eu.pelnemex.conversations.ui.contactpicker.ChooseContactCallbacks
+import eu.pelnemex.conversations.ui.contactpicker.ChooseContactScreen
+import eu.pelnemex.conversations.ui.contactpicker.ChooseContactState
 import eu.pelnemex.conversations.ui.profile.ProfileFontSize
 import eu.pelnemex.conversations.ui.theme.MoyaTheme
 import eu.pelnemex.conversations.utils.ThemeHelper
@@ -32,39 +29,46 @@ import rocks.xmpp.addr.Jid
 class ChooseContactActivity : XmppActivity() {
 
     private val contacts = mutableStateOf(emptyList<Contact>())
-    private val selected = mutableStateOf(emptySet<Contact>())
+    private val selected = mutableStateOf(emptySet<String>())
+    private val needle = mutableStateOf("")
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val multiple = intent.getBooleanExtra("multiple", false)
-        title = getString(intent.getIntExtra("extra_title_res_id", R.string.choose_participants))
+        val titleResId = intent.getIntExtra("extra_title_res_id", R.string.choose_participants)
         val dark = ThemeHelper.isDarkMode(this)
+        val callbacks = ChooseContactCallbacks(
+            onBack = ::finish,
+            onRefresh = ::refreshUiReal,
+            onNeedleChange = { needle.value = it },
+            onContactClick = { item -> toggle(item, multiple) },
+            onConfirmSelection = ::confirm,
+            onInviteFriends = { InviteFriendHelper.inviteFriends(this) },
+            avatarService = { xmppConnectionService?.mAvatarService },
+        )
         setContent {
             MoyaTheme(dark, ProfileFontSize.Small) {
-                Column {
-                    LazyColumn(androidx.compose.ui.Modifier.weight(1f)) {
-                        items(contacts.value) { contact ->
-                            val checked = contact in selected.value
-                            ListItem(
-                                headlineContent = { Text(contact.displayName) },
-                                trailingContent = {
-                                    Checkbox(checked, { on ->
-                                        selected.value = if (!multiple) setOf(contact)
-                                        else if (on) selected.value + contact else selected.value - contact
-                                    })
-                                },
-                            )
-                        }
-                    }
-                    Button({ confirm() }, enabled = selected.value.isNotEmpty()) { Text(stringResource(R.string.create)) }
-                }
+                val query = needle.value.trim().lowercase()
+                val items = contacts.value.filter { query.isEmpty() || it.displayName.lowercase().contains(query) || it.jid.toString().contains(query) }
+                ChooseContactScreen(ChooseContactState(titleResId, needle.value, items, selected.value, multiple, false), callbacks)
             }
+        }
+    }
+
+    /** Several may be picked when multiple; otherwise the one tapped is the choice. */
+    private fun toggle(item: ListItem, multiple: Boolean) {
+        val jid = item.jid?.asBareJid()?.toString() ?: return
+        if (!multiple) {
+            selected.value = setOf(jid)
+            confirm()
+        } else {
+            selected.value = if (jid in selected.value) selected.value - jid else selected.value + jid
         }
     }
 
     private fun confirm() {
         val data = Intent().putExtras(intent)
-        data.putExtra("contacts", selected.value.map { it.jid.asBareJid().toEscapedString() }.toTypedArray())
+        data.putExtra("contacts", selected.value.toTypedArray())
         setResult(RESULT_OK, data)
         finish()
     }

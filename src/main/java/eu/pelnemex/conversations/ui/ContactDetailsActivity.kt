@@ -151,7 +151,12 @@ class ContactDetailsActivity :
                     uiState,
                     ContactDetailsCallbacks(
                         { finish() },
-                        { },
+                        {
+                            contact?.let {
+                                startActivity(Intent(this, FullscreenAvatarActivity::class.java)
+                                    .putExtra(FullscreenAvatarActivity.EXTRA_CONTACT_JID, it.jid.asBareJid().toString()))
+                            }
+                        },
                         `ContactDetailsActivity$$ExternalSyntheticLambda7`(this, true),
                         `ContactDetailsActivity$$ExternalSyntheticLambda7`(this, false),
                         { startConversation() },

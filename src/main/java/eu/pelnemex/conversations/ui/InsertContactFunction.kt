@@ -8,7 +8,7 @@ import android.widget.Toast
 import kotlin.jvm.internal.FunctionReferenceImpl
 import nu.bi.moya.R
 
-internal class InsertContactFunction(arity: Int, receiver: Any?, owner: Class<*>, name: String, signature: String, flags: Int, flags1: Int) : FunctionReferenceImpl(arity, receiver, owner, name, signature, flags, flags1), Function0<Unit> {
+internal class InsertContactFunction(arity: Int, receiver: Any?, owner: Class<*>, name: String, signature: String, flags: Int, flags1: Int) : FunctionReferenceImpl(arity, receiver, owner, name, signature, flags), () -> Any? {
     override fun invoke() {
         // The receiver must be a ChooseContactForConversationActivity; any other bound receiver
         // throws ClassCastException here.

@@ -86,92 +86,9 @@ fun VCardCard(vCard: VCardInfo.VCard) {
                     .setTitle(context.getString(R.string.import_to_contacts))
                     .setMessage(context.getString(R.string.import_to_contacts_description))
                     .setPositiveButton(context.getString(R.string.import_str)) { dialog, which ->
-                        val intent = Intent(ContactsContract.Intents.Insert.ACTION)
-                        val phoneIntent = Intent(ContactsContract.Intents.Insert.ACTION).apply {
-                            type = ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE
-                        }
-
-                        // Each checked number reuses the one phoneIntent: NUMBER and TYPE are
-                        // overwritten per pass and an insert activity is started for each, so two
-                        // checked numbers open two separate insert screens rather than one contact
-                        // holding both.
-                        for ((index, phone) in phoneNumbers.withIndex()) {
-                            // Comparing with true treats an index missing from the map as
-                            // unticked.
-                            if (phoneCheckboxState[index] == true) {
-                                // A missing phone type falls back to TYPE_OTHER, and CELL maps to
-                                // TYPE_MOBILE.
-                                when (phone.type) {
-                                    VCardInfo.PhoneType.WORK -> {
-                                        phoneIntent.putExtra(
-                                            ContactsContract.CommonDataKinds.Phone.NUMBER,
-                                            phone.text
-                                        )
-                                        phoneIntent.putExtra(
-                                            ContactsContract.CommonDataKinds.Phone.TYPE,
-                                            ContactsContract.CommonDataKinds.Phone.TYPE_WORK
-                                        )
-                                    }
-
-                                    VCardInfo.PhoneType.HOME -> {
-                                        phoneIntent.putExtra(
-                                            ContactsContract.CommonDataKinds.Phone.NUMBER,
-                                            phone.text
-                                        )
-                                        phoneIntent.putExtra(
-                                            ContactsContract.CommonDataKinds.Phone.TYPE,
-                                            ContactsContract.CommonDataKinds.Phone.TYPE_HOME
-                                        )
-                                    }
-
-                                    VCardInfo.PhoneType.CELL -> {
-                                        phoneIntent.putExtra(
-                                            ContactsContract.CommonDataKinds.Phone.NUMBER,
-                                            phone.text
-                                        )
-                                        phoneIntent.putExtra(
-                                            ContactsContract.CommonDataKinds.Phone.TYPE,
-                                            ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE
-                                        )
-                                    }
-
-                                    null -> {
-                                        phoneIntent.putExtra(
-                                            ContactsContract.CommonDataKinds.Phone.NUMBER,
-                                            phone.text
-                                        )
-                                        phoneIntent.putExtra(
-                                            ContactsContract.CommonDataKinds.Phone.TYPE,
-                                            ContactsContract.CommonDataKinds.Phone.TYPE_OTHER
-                                        )
-
-                                    }
-                                }
-
-                                // Only numbers whose box is still ticked reach this call; with no
-                                // numbers, or all unticked, no phone insert screen is opened at
-                                // all.
-                                context.startActivity(phoneIntent)
-                            }
-                        }
-
-
-                        // The toast shows fullName, not fullNameNormalized as the header does, and
-                        // is skipped when fullName is null.
-                        with(vCard) {
-                            fullName?.let {
-                                Toast.makeText(
-                                    context,
-                                    context.getString(R.string.do_not_forget_to_configure_name,
-                                        it),
-                                    Toast.LENGTH_SHORT
-                                ).show()
-                            }
-                        }
-
-                        // This plain insert intent carries no extras, so the name and numbers from
-                        // the card are not passed to it; it is started after the phone intents.
-                        context.startActivity(intent)
+                        // Only the ticked numbers go to the address book.
+                        val selected = phoneNumbers.filterIndexed { index, _ -> phoneCheckboxState[index] == true }
+                        VCardActivity.addToAddressBook(context, selected, vCard.fullName)
                     }
                     .setNegativeButton(context.getString(R.string.cancel_str)) { dialog, which ->
                         dialog.dismiss()
@@ -312,7 +229,7 @@ fun VCardScreen(vCard: VCardInfo?, goBack: () -> Unit) {
             verticalArrangement = Arrangement.spacedBy(12.dp)
         ) {
             // Cards are addressed by position, so the list is read by index on each item.
-            items(vCards.size) { index ->
+            items(vCards.size, contentType = VCardScreenItems3(vCards)) { index ->
                 val currentVCard = vCards[index]
                 VCardCard(currentVCard)
             }
@@ -334,6 +251,95 @@ class VCardActivity : AppCompatActivity() {
 
     companion object {
         private const val EXTRA_VCARD_INFO = "vcard_info"
+
+        /** Opens the contacts app's insert screen for each phone, then an empty one for the name ([fullName] named in a toast). */
+        @JvmStatic
+        fun addToAddressBook(context: Context, phones: List<VCardInfo.VCardPhone>, fullName: String?) {
+            val intent = Intent(ContactsContract.Intents.Insert.ACTION)
+            val phoneIntent = Intent(ContactsContract.Intents.Insert.ACTION).apply {
+                type = ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE
+            }
+
+            // Each checked number reuses the one phoneIntent: NUMBER and TYPE are
+            // overwritten per pass and an insert activity is started for each, so two
+            // checked numbers open two separate insert screens rather than one contact
+            // holding both.
+            for (phone in phones) {
+                run {
+                    // A missing phone type falls back to TYPE_OTHER, and CELL maps to
+                    // TYPE_MOBILE.
+                    when (phone.type) {
+                        VCardInfo.PhoneType.WORK -> {
+                            phoneIntent.putExtra(
+                                ContactsContract.CommonDataKinds.Phone.NUMBER,
+                                phone.text
+                            )
+                            phoneIntent.putExtra(
+                                ContactsContract.CommonDataKinds.Phone.TYPE,
+                                ContactsContract.CommonDataKinds.Phone.TYPE_WORK
+                            )
+                        }
+
+                        VCardInfo.PhoneType.HOME -> {
+                            phoneIntent.putExtra(
+                                ContactsContract.CommonDataKinds.Phone.NUMBER,
+                                phone.text
+                            )
+                            phoneIntent.putExtra(
+                                ContactsContract.CommonDataKinds.Phone.TYPE,
+                                ContactsContract.CommonDataKinds.Phone.TYPE_HOME
+                            )
+                        }
+
+                        VCardInfo.PhoneType.CELL -> {
+                            phoneIntent.putExtra(
+                                ContactsContract.CommonDataKinds.Phone.NUMBER,
+                                phone.text
+                            )
+                            phoneIntent.putExtra(
+                                ContactsContract.CommonDataKinds.Phone.TYPE,
+                                ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE
+                            )
+                        }
+
+                        null -> {
+                            phoneIntent.putExtra(
+                                ContactsContract.CommonDataKinds.Phone.NUMBER,
+                                phone.text
+                            )
+                            phoneIntent.putExtra(
+                                ContactsContract.CommonDataKinds.Phone.TYPE,
+                                ContactsContract.CommonDataKinds.Phone.TYPE_OTHER
+                            )
+
+                        }
+                    }
+
+                    // Only numbers whose box is still ticked reach this call; with no
+                    // numbers, or all unticked, no phone insert screen is opened at
+                    // all.
+                    context.startActivity(phoneIntent)
+                }
+            }
+
+
+            // The toast shows fullName, not fullNameNormalized as the header does, and
+            // is skipped when fullName is null.
+            run {
+                fullName?.let {
+                    Toast.makeText(
+                        context,
+                        context.getString(R.string.do_not_forget_to_configure_name,
+                            it),
+                        Toast.LENGTH_SHORT
+                    ).show()
+                }
+            }
+
+            // This plain insert intent carries no extras, so the name and numbers from
+            // the card are not passed to it; it is started after the phone intents.
+            context.startActivity(intent)
+        }
 
         @JvmStatic
         fun startFromVCardInfo(context: Context, info: VCardInfo) {

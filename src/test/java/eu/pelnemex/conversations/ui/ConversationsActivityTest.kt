@@ -19,7 +19,6 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.onNodeWithContentDescription
-import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.test.core.app.ApplicationProvider
@@ -239,7 +238,7 @@ class ConversationsActivityTest {
         assertTrue(request.intent.getBooleanExtra("multiple", false))
         val chooser = Robolectric.buildActivity(ChooseContactActivity::class.java, request.intent).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
-        compose.onAllNodes(isToggleable())[0].performClick()
+        compose.onNodeWithText(bob).performClick()
         compose.onNodeWithText("Create").performClick()
         assertEquals(Activity.RESULT_OK, shadowOf(chooser).resultCode)
         assertArrayEquals(arrayOf("$bob@localhost"), shadowOf(chooser).resultIntent.getStringArrayExtra("contacts"))

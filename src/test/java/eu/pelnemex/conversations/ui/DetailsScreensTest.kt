@@ -15,7 +15,18 @@ import androidx.compose.ui.test.assertIsSelected
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasAnySibling
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import android.provider.ContactsContract
+import androidx.core.content.FileProvider
+import eu.pelnemex.conversations.persistance.FileBackend
+import java.io.File
 import androidx.compose.ui.test.isPopup
+import androidx.compose.ui.test.isDialog
+import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
@@ -239,5 +250,130 @@ class DetailsScreensTest {
         compose.onNodeWithText(bob.jid.asBareJid().toString()).assertExists()
         compose.onNodeWithText(text(R.string.unblock)).performClick()
         await { !alice.isBlocked(bob.jid) }
+    }
+
+    /** bob in alice's roster on the server, as the pickers list him. */
+    private fun bobInAlicesRoster() {
+        service.pushContactToServer(alice.roster.getContact(bob.jid))
+        await { alice.roster.getContact(bob.jid).showInRoster() }
+    }
+
+    @Test
+    fun groupInviteChoosesBobOnThePicker() {
+        start()
+        bobInAlicesRoster()
+        val room = Jid.of("g" + UUID.randomUUID().toString().substring(0, 8) + "@conference.localhost")
+        val group = service.findOrCreateConversation(alice, room, true, true, false)
+        await { group.mucOptions.participating() }
+        val details = openDetails(group, ConferenceDetailsActivity::class.java)
+        await { details.conversation != null }
+        row(R.string.invite_contact)
+        val request = shadowOf(details).nextStartedActivityForResult
+        assertEquals(258, request.requestCode)
+        val picker = started(ChooseContactActivity::class.java, request.intent)
+        compose.onNodeWithText(text(R.string.binu_invite_friends)).assertExists()
+        compose.onNodeWithText(bob.jid.local!!).performClick()
+        compose.onNodeWithText(text(R.string.create)).performClick()
+        val controller = screens.first { it.get() === details }
+        controller.pause().stop()
+        shadowOf(details).receiveResult(request.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        controller.start().resume()
+        await { XmppConnectionService.find(service.conversations, bob, room)?.mucOptions?.participating() == true }
+    }
+
+    @Test
+    fun newChatByAddressRefusesAWrongOneAndOpensTheChatWithATypedOne() {
+        start()
+        val carol = register()
+        compose.onNodeWithContentDescription("New chat").performClick()
+        val request = shadowOf(main.get()).nextStartedActivityForResult
+        assertEquals(13653, request.requestCode)
+        val picker = started(ChooseContactForConversationActivity::class.java, request.intent)
+        compose.onNodeWithText(text(R.string.binu_invite_friends)).performClick()
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(picker).nextStartedActivity.action)
+        compose.onNodeWithContentDescription(text(R.string.enter_address)).performClick()
+        compose.onNode(hasSetTextAction() and hasAnyAncestor(isDialog())).performTextReplacement("carol@")
+        compose.onNode(hasText(text(R.string.start_conversation)) and hasClickAction()).performClick()
+        compose.onNodeWithText(text(R.string.invalid_jid)).assertExists()
+        compose.onNode(hasSetTextAction() and hasAnyAncestor(isDialog())).performTextReplacement(carol.jid.asBareJid().toString())
+        compose.onNode(hasText(text(R.string.start_conversation)) and hasClickAction()).performClick()
+        assertTrue(picker.isFinishing)
+        shadowOf(main.get()).receiveResult(request.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(service.conversations.any { it.account === alice && it.jid.asBareJid() == carol.jid.asBareJid() })
+    }
+
+    @Test
+    fun contactDetailsAvatarOpensFullScreen() {
+        start()
+        val details = openDetails(aliceChat(), ContactDetailsActivity::class.java)
+        await { details.contact != null }
+        val name = details.contact!!.displayName
+        compose.onAllNodesWithContentDescription(name)[0].performClick()
+        val intent = shadowOf(details).nextStartedActivity
+        assertEquals(bob.jid.asBareJid().toString(), intent.getStringExtra(FullscreenAvatarActivity.EXTRA_CONTACT_JID))
+        val avatar = started(FullscreenAvatarActivity::class.java, intent)
+        await { avatar.stateFlow.value is FullscreenAvatarState.Loaded }
+        val description = avatar.getString(R.string.avatar_for_x, name)
+        assertTrue(compose.onAllNodesWithContentDescription(description).fetchSemanticsNodes().isNotEmpty())
+    }
+
+    @Test
+    fun groupOptionsSwitchesMakeTheGroupMembersOnlyAndReadOnly() {
+        start()
+        val (atAlice, _) = group()
+        val details = openDetails(atAlice, ConferenceDetailsActivity::class.java)
+        await { details.conversation != null }
+        compose.onNodeWithText(text(R.string.make_group_public_switch)).performScrollTo().performClick()
+        await { atAlice.mucOptions.membersOnly() }
+        compose.onNodeWithText(text(R.string.turn_on_read_only_switch)).performScrollTo().performClick()
+        for (i in 0 until 50) {
+            service.retrieveCurrentMucSubState(alice, atAlice.jid.asBareJid())
+            await { true }
+            if (atAlice.getAttribute("moderated") == "true") break
+            Thread.sleep(100)
+        }
+        assertEquals("true", atAlice.getAttribute("moderated"))
+    }
+
+    @Test
+    fun aReceivedContactCardOpensAndItsNumberGoesToTheAddressBook() {
+        // FileProvider keeps the folders of the first test's sandbox; each test has its own.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        start()
+        val activity = main.get()
+        activity.onConversationSelected(aliceChat())
+        shadowOf(Looper.getMainLooper()).idle()
+        val card = File(activity.cacheDir, "carol.vcf").apply { writeText("BEGIN:VCARD\r\nVERSION:3.0\r\nFN:Carol Jones\r\nTEL;TYPE=CELL:+15550101\r\nEND:VCARD\r\n") }
+        compose.onNodeWithContentDescription(text(R.string.attach)).performClick()
+        compose.onNodeWithText(text(R.string.choose_file)).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val pick = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(FileBackend.getUriForFile(activity, card)))
+        shadowOf(Looper.getMainLooper()).idle()
+        val bobChat = service.findOrCreateConversation(bob, alice.jid, false, false, false)
+        await { bobChat.messages.lastOrNull()?.body?.startsWith("http://127.0.0.1:15280/") == true }
+        activity.onConversationSelected(bobChat)
+        shadowOf(Looper.getMainLooper()).idle()
+        compose.onNodeWithText(text(R.string.check_x_filesize).replace("%s", text(R.string.contact_card))).performClick()
+        await { bobChat.messages.last().transferable == null && service.fileBackend.getFile(bobChat.messages.last()).exists() }
+        // A tap on the card (its button beside the name opens a chat instead).
+        compose.onNode(hasText("Carol Jones") and hasClickAction()).performSemanticsAction(SemanticsActions.OnClick)
+        val opened = generateSequence { shadowOf(activity).nextStartedActivity }.first { it.component?.className == VCardActivity::class.java.name }
+        // Back from the chat to the list, so the card screen is the only one showing the card.
+        activity.supportFragmentManager.popBackStackImmediate()
+        val vcard = started(VCardActivity::class.java, opened)
+        compose.onNodeWithText("+15550101").assertExists()
+        generateSequence { shadowOf(vcard).nextStartedActivity }.count()
+        compose.onNode(hasClickAction() and hasAnySibling(hasText("Carol Jones")) and !isToggleable()).performClick()
+        (ShadowDialog.getLatestDialog() as android.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val started = generateSequence { shadowOf(vcard).nextStartedActivity }.toList()
+        assertTrue(started.all { it.action == ContactsContract.Intents.Insert.ACTION })
+        val phone = started.single { it.type == ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE }
+        assertEquals("+15550101", phone.getStringExtra(ContactsContract.CommonDataKinds.Phone.NUMBER))
+        assertEquals(ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE, phone.getIntExtra(ContactsContract.CommonDataKinds.Phone.TYPE, -1))
     }
 }

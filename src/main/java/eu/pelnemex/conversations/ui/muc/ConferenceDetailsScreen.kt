@@ -86,6 +86,12 @@ fun ConferenceDetailsScreen(
                     Text(label)
                 }
             }
+            if (uiState.isOwner) {
+                // The group options' switches: public group (not members-only) and read only (moderated).
+                HorizontalDivider()
+                ConferenceDetailsSectionsLambda8(uiState, { callbacks.onPublicGroupChange.invoke(it) }, 1).invoke()
+                ConferenceDetailsSectionsLambda8(uiState, { callbacks.onReadOnlyChange.invoke(it) }, 0).invoke()
+            }
             HorizontalDivider()
             if (uiState.showChangeConference) ActionRow(stringResource(R.string.conference_options)) { callbacks.onChangeConferenceSettings.invoke() }
             if (uiState.canInvite || uiState.isAdmin) ActionRow(stringResource(R.string.invite_contact)) { callbacks.onInvite.invoke() }

@@ -23,7 +23,7 @@ class ConferenceDetailsSectionsLambda8(
                 val stringResource2 = stringResource(R.string.turn_on_read_only_desc)
                 ProfileSwitchRow(
                     title = stringResource,
-                    description = stringResource2,
+                    summary = stringResource2,
                     checked = state.moderated,
                     onCheckedChange = onChange,
                     contentPadding = PaddingValues(end = 12.dp)
@@ -39,7 +39,7 @@ class ConferenceDetailsSectionsLambda8(
                 val contentPadding = PaddingValues(end = 12.dp)
                 ProfileSwitchRow(
                     title = stringResource3,
-                    description = stringResource4,
+                    summary = stringResource4,
                     checked = isPublic,
                     onCheckedChange = onChange,
                     contentPadding = contentPadding
