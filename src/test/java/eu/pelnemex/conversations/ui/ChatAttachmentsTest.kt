@@ -3,6 +3,7 @@ package eu.pelnemex.conversations.ui
 import eu.pelnemex.conversations.register
 import eu.pelnemex.conversations.await
 import android.app.Activity
+import android.content.ClipDescription
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.Context
@@ -20,7 +21,12 @@ import android.provider.ContactsContract
 import android.provider.ContactsContract.CommonDataKinds.Phone
 import android.os.Looper
 import android.provider.MediaStore
+import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
 import androidx.appcompat.app.AlertDialog
+import androidx.core.view.inputmethod.InputConnectionCompat
+import androidx.core.view.inputmethod.InputContentInfoCompat
 import androidx.core.content.FileProvider
 import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasClickAction
@@ -29,6 +35,7 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
 import eu.pelnemex.conversations.AndroidHost
 import eu.pelnemex.conversations.entities.Account
@@ -256,5 +263,35 @@ class ChatAttachmentsTest {
         val card = service.fileBackend.getFile(received).readText()
         assertTrue(card, card.contains("FN:Carol\r\nTEL:+15550101\r\nEND:VCARD"))
         assertFalse(card, card.contains("+15550100") || card.contains("Dave"))
+    }
+
+    @Test
+    fun aPickedFileAndAPastedImageAreStagedInAnEmailThreadThenSentWithTheCaption() {
+        start()
+        val thread = service.findOrCreateEmailConversation(alice, null, "Trip", null, "ann@example.org")
+        activity.onConversationSelected(thread)
+        shadowOf(Looper.getMainLooper()).idle()
+        attach(R.string.choose_file)
+        answer(Intent().setData(FileBackend.getUriForFile(activity, File(activity.cacheDir, "plan.txt").apply { writeText("day one") })))
+        // an image the keyboard pastes into the input
+        val field = compose.onNodeWithText(activity.getString(R.string.chat_input_hint))
+        field.performClick()
+        val info = EditorInfo()
+        fun views(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
+        val connection = views(activity.window.decorView).first { it.onCheckIsTextEditor() }.onCreateInputConnection(info)!!
+        val image = File(activity.cacheDir, "pasted.png")
+        image.outputStream().use { Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val content = InputContentInfoCompat(FileBackend.getUriForFile(activity, image), ClipDescription("image", arrayOf("image/png")), null)
+        assertTrue(InputConnectionCompat.commitContent(connection, info, content, 0, null))
+        shadowOf(Looper.getMainLooper()).idle()
+        // both wait as chips until the caption is written and sent
+        compose.onNodeWithText("plan.txt").assertExists()
+        compose.onNodeWithText("pasted.png").assertExists()
+        assertTrue(thread.messages.isEmpty())
+        field.performTextInput("Plan and map")
+        compose.onNodeWithContentDescription(activity.getString(R.string.send)).performClick()
+        await { thread.messages.count { it.body?.startsWith("http://127.0.0.1:15280/") == true } == 2 }
+        assertEquals("Plan and map", thread.messages.first().body)
+        compose.onNodeWithText("plan.txt").assertDoesNotExist()
     }
 }

@@ -9,6 +9,7 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
 import androidx.compose.ui.platform.PlatformTextInputMethodRequest
 import androidx.core.view.inputmethod.EditorInfoCompat
+import androidx.core.view.inputmethod.InputConnectionCompat
 
 import eu.pelnemex.conversations.ui.util.MediaBatching
 import eu.pelnemex.conversations.utils.GeoHelper
@@ -24,6 +25,7 @@ internal val CHAT_IMAGE_MIME_TYPES = arrayOf("image/*")
 class AttachmentLaunchersCallback(
     private val owner: Any,
     private val kind: Int,
+    private val onPasted: ((List<*>) -> Unit)? = null,
 ) : ActivityResultCallback<Any?>, PlatformTextInputMethodRequest {
 
     override fun onActivityResult(result: Any?) {
@@ -144,6 +146,16 @@ class AttachmentLaunchersCallback(
         // Set after the delegate has filled outAttrs, so the keyboard sees that image content is
         // accepted.
         EditorInfoCompat.setContentMimeTypes(outAttrs, CHAT_IMAGE_MIME_TYPES)
-        return connection
+        val onPasted = onPasted ?: return connection
+        // An image the keyboard commits is handed on with read access to it.
+        return InputConnectionCompat.createWrapper(connection, outAttrs) { content, flags, _ ->
+            if (flags and InputConnectionCompat.INPUT_CONTENT_GRANT_READ_URI_PERMISSION != 0) {
+                runCatching { content.requestPermission() }
+            }
+            val pasted = PastedUriCollector()
+            pasted.collected.add(content.contentUri)
+            onPasted(pasted.collected)
+            true
+        }
     }
 }

@@ -1,7 +1,10 @@
 package eu.pelnemex.conversations.ui.conversation
 
 import androidx.compose.foundation.clickable
+import android.net.Uri
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -35,6 +38,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.InterceptPlatformTextInput
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import eu.pelnemex.conversations.ui.AdvanceSearchResult
@@ -157,12 +161,21 @@ fun ChatInputBar(uiState: ConversationUiState, viewModel: ConversationViewModel,
                 { DismissAttachMenuAction(0, viewModel, vmClass, "onDismissAttachMenu", "onDismissAttachMenu()V", 0, 0).invoke() },
                 ConversationFragmentHandler(fragment, viewModel, 8)::invoke,
             )
-            OutlinedTextField(
-                value = uiState.inputText,
-                onValueChange = viewModel::onInputChanged,
-                modifier = Modifier.weight(1f),
-                placeholder = { Text(stringResource(R.string.chat_input_hint)) },
-            )
+            // An image pasted from the keyboard goes where a picked one goes (staged, or sent).
+            val onPasted = remember { mutableStateOf<(List<*>) -> Unit>({}) }
+            onPasted.value = { uris -> uris.forEach { fragment.attachmentLaunchers.attachImageUri(it as Uri, null) } }
+            Column(Modifier.weight(1f)) {
+                FlowRow(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
+                    uiState.stagedAttachments.forEach { ComposerChip(it.displayName, { viewModel.onUnstageAttachment(it) }) }
+                }
+                InterceptPlatformTextInput({ request, session -> session.startInputMethod(AttachmentLaunchersCallback(request, 0, ChatInputBarLambda5(onPasted, 0))) }) {
+                    OutlinedTextField(
+                        value = uiState.inputText,
+                        onValueChange = viewModel::onInputChanged,
+                        placeholder = { Text(stringResource(R.string.chat_input_hint)) },
+                    )
+                }
+            }
             if (uiState.inputText.isBlank() && uiState.correctingMessage == null) {
                 IconButton(onClick = { ConversationFragmentLambda4(fragment, 5).invoke() }) {
                     Icon(Icons.Filled.Mic, stringResource(R.string.attach_record_voice))

@@ -713,6 +713,9 @@ class ConversationViewModel(
         return true
     }
 
+    /** A staged attachment's chip was closed: it is not sent. */
+    fun onUnstageAttachment(attachment: StagedAttachment) = _uiState.update { it.copy(stagedAttachments = it.stagedAttachments - attachment) }
+
     /** E-mail conversations keep a picked geo: URI until sent; true when it was kept so. */
     fun onStageLocation(geoUri: String): Boolean {
         if (_uiState.value.conversation?.isEmailConversation() != true) return false
