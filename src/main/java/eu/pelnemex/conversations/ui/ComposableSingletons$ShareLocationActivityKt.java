@@ -1,6 +1,5 @@
 package eu.pelnemex.conversations.ui;
 
-import androidx.compose.material3.internal.AccessibilityUtilKt$$ExternalSyntheticLambda0;
 import androidx.compose.runtime.internal.ComposableLambdaImpl;
 
 /**
@@ -13,8 +12,8 @@ public final class ComposableSingletons$ShareLocationActivityKt {
     static {
         AccessibilityUtilKt$$ExternalSyntheticLambda0 function2 = new AccessibilityUtilKt$$ExternalSyntheticLambda0(21);
         // Negative keys appear as leading underscores in the field names.
-        _lambda$_1062576248 = new ComposableLambdaImpl(function2, -1062576248, false);
+        _lambda$_1062576248 = new ComposableLambdaImpl(-1062576248, false, function2);
         AccessibilityUtilKt$$ExternalSyntheticLambda0 function22 = new AccessibilityUtilKt$$ExternalSyntheticLambda0(22);
-        _lambda$_1290295873 = new ComposableLambdaImpl(function22, -1290295873, false);
+        _lambda$_1290295873 = new ComposableLambdaImpl(-1290295873, false, function22);
     }
 }

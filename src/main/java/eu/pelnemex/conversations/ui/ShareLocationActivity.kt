@@ -11,11 +11,14 @@ import android.provider.Settings
 import androidx.activity.compose.setContent
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Button
+import androidx.compose.material3.IconButton
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
@@ -48,15 +51,22 @@ class ShareLocationActivity : AppCompatActivity(), LocationListener {
         val dark = ThemeHelper.isDarkMode(this)
         setContent {
             MoyaTheme(dark, ProfileFontSize.Small) {
-                Scaffold(topBar = { LocationTopBar(stringResource(R.string.send_location), ::finish) }) { padding ->
+                Scaffold(topBar = {
+                    LocationTopBar(stringResource(R.string.send_location), ::finish) {
+                        IconButton(::finish, content = `ComposableSingletons$ShareLocationActivityKt`.`_lambda$_1290295873` as @Composable () -> Unit)
+                    }
+                }) { padding ->
                     Column(Modifier.padding(padding)) {
                         if (!enabled.value) {
                             LocationDisabledBanner { startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)) }
                         }
                         val l = location.value
-                        Text(l?.let { String.format(Locale.ROOT, "%.5f, %.5f (±%d m)", it.latitude, it.longitude, it.accuracy.toInt()) }
-                            ?: stringResource(R.string.location_unknown), Modifier.padding(16.dp))
-                        Button(onClick = ::send, Modifier.padding(horizontal = 16.dp), enabled = l != null) { Text(stringResource(R.string.send_location)) }
+                        Box(Modifier.padding(16.dp)) {
+                            if (l == null) (`ComposableSingletons$ShareLocationActivityKt`.`_lambda$_1062576248` as @Composable () -> Unit)()
+                            else Text(String.format(Locale.ROOT, "%.5f, %.5f (±%d m)", l.latitude, l.longitude, l.accuracy.toInt()))
+                        }
+                        val label = stringResource(R.string.send_location)
+                        Button(onClick = ::send, Modifier.padding(horizontal = 16.dp), enabled = l != null) { Text(label) }
                     }
                 }
             }
@@ -95,4 +105,10 @@ class ShareLocationActivity : AppCompatActivity(), LocationListener {
         getSystemService(LocationManager::class.java).removeUpdates(this)
         super.onDestroy()
     }
+}
+
+/** Shown while no position is known (the body of the screen's first composable singleton). */
+@Composable
+fun ShareLocationUnknown() {
+    Text(stringResource(R.string.location_unknown))
 }
