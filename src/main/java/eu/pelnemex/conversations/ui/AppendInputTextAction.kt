@@ -28,7 +28,7 @@ internal class AppendInputTextAction(
                     state.copy(
                         inputText = newText,
                         sendButtonAction = ConversationViewModel.resolveSendButtonAction(state.correctingMessage != null),
-                        isSendEnabled = newText.isNotBlank(),
+                        sendEnabled = newText.isNotBlank(),
                     ),
                 )
             ) {

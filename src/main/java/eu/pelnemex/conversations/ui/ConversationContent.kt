@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Scaffold
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -16,6 +17,9 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import eu.pelnemex.conversations.entities.Message
 import eu.pelnemex.conversations.ui.conversation.ChatInputBar
+import eu.pelnemex.conversations.ui.conversation.ChatStatusBanner
+import eu.pelnemex.conversations.ui.conversation.MucNoticeBannerKt
+import eu.pelnemex.conversations.ui.conversation.UnknownSenderBanner
 import eu.pelnemex.conversations.ui.conversation.ConversationTopBar
 import eu.pelnemex.conversations.ui.conversation.ConversationUiState
 import eu.pelnemex.conversations.ui.conversation.ConversationViewModel
@@ -56,7 +60,17 @@ fun ConversationContent(
                 EmailAddressBar(uiState.emailAddresses, onOpenDetails)
             }
         },
-        bottomBar = { ChatInputBar(uiState, viewModel, fragment) },
+        bottomBar = {
+            Column {
+                uiState.unknownSender?.let { notice ->
+                    val allow = remember(fragment) { PushContactAndRefresh(fragment) }
+                    UnknownSenderBanner(notice, allow, allow, allow)
+                }
+                uiState.mucNotice?.let { MucNoticeBannerKt.MucNoticeBanner(it, onHideChat, ResubscribeConversation(fragment), onOpenDetails, Modifier, currentComposer, 0) }
+                uiState.statusNotice?.let { ChatStatusBanner(it, DisableAccountOption(fragment), ShowBlockContactDialogAgain(fragment)) }
+                ChatInputBar(uiState, viewModel, fragment)
+            }
+        },
     ) { padding ->
         Box(Modifier.padding(padding).fillMaxSize()) {
             MessageList(
@@ -69,7 +83,7 @@ fun ConversationContent(
                 onSwipeToReply = { it?.let { m -> fragment.insertReplyQuote(viewModel, m) } }, onTapbackReaction = { it?.let(onReaction) },
             )
             if (uiState.showScrollToBottom || !atBottom) {
-                ScrollToBottomButton(uiState.unreadCount, { viewModel.onScrollToBottomClicked() }, Modifier.align(Alignment.BottomEnd).padding(16.dp))
+                ScrollToBottomButton(uiState.unreadCount, ScrollToBottomClicked(viewModel), Modifier.align(Alignment.BottomEnd).padding(16.dp))
             }
         }
     }

@@ -8,7 +8,7 @@ class ResetUiStateCounters(private val receiver: ConversationViewModel) : () -> 
         // Only drops a pending scroll; all search state is left as it was.
         receiver._uiState.update {
             it.copy(
-                pendingScrollTarget = null,
+                initialScrollToUuid = null,
             )
         }
     }

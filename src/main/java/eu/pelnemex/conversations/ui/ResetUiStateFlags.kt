@@ -9,7 +9,7 @@ class ResetUiStateFlags(private val receiver: ConversationViewModel) : () -> Uni
         // resume.
         receiver._uiState.update {
             it.copy(
-                currentSearchResultUuid = null,
+                searchScrollToUuid = null,
             )
         }
     }

@@ -15,8 +15,6 @@ internal class ResubscribeConversation(private val receiver: ConversationFragmen
 
         // Clear the MUC error status.
         conversation.mucOptions.setError(MucOptions.MucError.NONE)
-        conversation.dirty = true
-        // Marked dirty before the update so the cleared error is saved.
         svc.updateConversation(conversation)
 
         val account = conversation.account

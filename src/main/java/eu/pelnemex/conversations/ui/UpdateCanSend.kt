@@ -13,7 +13,7 @@ internal class UpdateCanSend(private val receiver: ConversationViewModel) : Func
             // Whitespace-only text counts as no text, so a staged attachment alone is enough to
             // send.
             val hasAttachment = state.stagedAttachments.isNotEmpty()
-            state.copy(canSend = hasText || hasAttachment)
+            state.copy(sendEnabled = hasText || hasAttachment)
         }
     }
 }

@@ -11,6 +11,7 @@ import androidx.compose.material.icons.automirrored.filled.Send
 import androidx.compose.material.icons.filled.Call
 import androidx.compose.material.icons.filled.Add
 import androidx.compose.material.icons.filled.Close
+import androidx.compose.material.icons.filled.EmojiEmotions
 import androidx.compose.material.icons.filled.KeyboardArrowDown
 import androidx.compose.material.icons.filled.KeyboardArrowUp
 import androidx.compose.material.icons.filled.Mic
@@ -29,17 +30,26 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextField
 import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.focus.onFocusChanged
+import androidx.compose.ui.platform.LocalSoftwareKeyboardController
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import eu.pelnemex.conversations.ui.AdvanceSearchResult
 import eu.pelnemex.conversations.ui.ClearUiState
+import eu.pelnemex.conversations.ui.AppendInputTextAction
 import eu.pelnemex.conversations.ui.ConversationFragment
+import eu.pelnemex.conversations.ui.SetStateFlagTrueAction25
+import eu.pelnemex.conversations.ui.SetStateFlagTrueAction26
+import eu.pelnemex.conversations.ui.ToggleEmojiPanelAction
 import eu.pelnemex.conversations.ui.ConversationFragmentHandler
 import eu.pelnemex.conversations.entities.Conversation
 import eu.pelnemex.conversations.ui.LaunchVoiceCall
@@ -74,20 +84,9 @@ fun ConversationTopBar(
     val conversation = uiState.conversation
     val vmClass = ConversationViewModel::class.java
     when {
-        uiState.selectedMessageUuids.isNotEmpty() -> TopAppBar(
-            title = { Text(uiState.selectedMessageUuids.size.toString()) },
-            navigationIcon = { IconButton(onClick = viewModel::clearMessageSelection) { Icon(Icons.Filled.Close, stringResource(R.string.cancel)) } },
-            actions = {
-                IconButton(onClick = { menu = true }) { Icon(Icons.Filled.MoreVert, stringResource(R.string.more_options)) }
-                DropdownMenu(menu, { menu = false }) {
-                    val a = viewModel.selectionAvailability()
-                    val flags = listOf(a.canReply, a.canCopy, a.canForward, a.canEdit, a.canShare, a.canDelete, a.canCopyLink, a.canSendAgain, a.canDownload, a.canCancelTransmission, a.canRetryDecryption, a.canShowError, a.canReport, a.canBlock)
-                    val onAction = ConversationFragmentHandler(fragment, viewModel, 6)
-                    MessageSelectionAction.entries.filterIndexed { i, _ -> flags[i] }.forEach { action ->
-                        DropdownMenuItem(text = { Text(action.name) }, onClick = { menu = false; onAction(action) })
-                    }
-                }
-            },
+        uiState.selectedMessageUuids.isNotEmpty() -> MessageSelectionTopBar(
+            uiState.selectedMessageUuids.size, viewModel.selectionAvailability(), viewModel::clearMessageSelection,
+            ConversationFragmentHandler(fragment, viewModel, 6)::invoke,
         )
         uiState.searchActive -> TopAppBar(
             title = { TextField(uiState.searchQuery, SearchQueryChanged(viewModel)::invoke, singleLine = true, placeholder = { Text(stringResource(R.string.search)) }) },
@@ -139,14 +138,13 @@ fun ConversationTopBar(
 @Composable
 fun ChatInputBar(uiState: ConversationUiState, viewModel: ConversationViewModel, fragment: ConversationFragment) {
     val vmClass = ConversationViewModel::class.java
+    val focusRequester = remember { FocusRequester() }
+    val keyboardController = LocalSoftwareKeyboardController.current
+    LaunchedEffect(uiState.inputFocusToken) { ChatInputBarChatInputBarClosure10x1(uiState.inputFocusToken, true, focusRequester, keyboardController)(this) }
+    LaunchedEffect(uiState.showEmojiPanel) { ConversationScreenConversationScreenClosure5x1(uiState, keyboardController)(this) }
     Column(Modifier.fillMaxWidth()) {
         if (uiState.correctingMessage != null) {
-            Row(Modifier.fillMaxWidth().padding(horizontal = 8.dp), verticalAlignment = Alignment.CenterVertically) {
-                Text(stringResource(R.string.edit_message), Modifier.weight(1f))
-                IconButton(onClick = { ResetCorrectingMessageAction(0, viewModel, vmClass, "resetCorrectingMessage", "resetCorrectingMessage()V", 0, 0).invoke() }) {
-                    Icon(Icons.Filled.Close, stringResource(R.string.cancel))
-                }
-            }
+            CorrectionBanner({ ResetCorrectingMessageAction(0, viewModel, vmClass, "resetCorrectingMessage", "resetCorrectingMessage()V", 0, 0).invoke() })
         }
         Row(Modifier.fillMaxWidth().padding(8.dp), verticalAlignment = Alignment.CenterVertically) {
             IconButton(onClick = { SetStateFlagTrueAction27(0, viewModel, vmClass, "showAttachMenu", "showAttachMenu()V", 0, 0).invoke() }) {
@@ -157,10 +155,14 @@ fun ChatInputBar(uiState: ConversationUiState, viewModel: ConversationViewModel,
                 { DismissAttachMenuAction(0, viewModel, vmClass, "onDismissAttachMenu", "onDismissAttachMenu()V", 0, 0).invoke() },
                 ConversationFragmentHandler(fragment, viewModel, 8)::invoke,
             )
+            IconButton(onClick = { ToggleEmojiPanelAction(0, viewModel, vmClass, "toggleEmojiPanel", "toggleEmojiPanel()V", 0, 0).invoke() }) {
+                Icon(Icons.Filled.EmojiEmotions, stringResource(R.string.emoji))
+            }
+            val closeEmojiPanels = { if (uiState.showEmojiPanel || uiState.showEmojiSearchPanel) ToggleEmojiPanelAction(0, viewModel, vmClass, "toggleEmojiPanel", "toggleEmojiPanel()V", 0, 0).invoke() }
             OutlinedTextField(
                 value = uiState.inputText,
                 onValueChange = viewModel::onInputChanged,
-                modifier = Modifier.weight(1f),
+                modifier = Modifier.weight(1f).focusRequester(focusRequester).onFocusChanged(ChatInputBarLambda5(closeEmojiPanels, 1)),
                 placeholder = { Text(stringResource(R.string.chat_input_hint)) },
             )
             if (uiState.inputText.isBlank() && uiState.correctingMessage == null) {
@@ -175,6 +177,12 @@ fun ChatInputBar(uiState: ConversationUiState, viewModel: ConversationViewModel,
                     Icon(Icons.AutoMirrored.Filled.Send, stringResource(R.string.send))
                 }
             }
+        }
+        val append = AppendInputTextAction(1, viewModel, vmClass, "appendInputText", "appendInputText(Ljava/lang/String;)V", 0, 0)
+        if (uiState.showEmojiPanel) {
+            EmojiInlinePanel({ append(it) }, { SetStateFlagTrueAction25(0, viewModel, vmClass, "showEmojiSearchPanel", "showEmojiSearchPanel()V", 0, 0).invoke() }, Modifier)
+        } else if (uiState.showEmojiSearchPanel) {
+            EmojiSearchInlinePanel({ append(it) }, { SetStateFlagTrueAction26(0, viewModel, vmClass, "showEmojiPanel", "showEmojiPanel()V", 0, 0).invoke() }, Modifier)
         }
     }
 }

@@ -76,9 +76,9 @@ fun ChatStatusBanner(
     val handleAction = remember(notice, onEnable, onUnblock) {
         {
             when (notice.action) {
-                ChatStatusAction.ENABLE -> onEnable()
-                ChatStatusAction.UNBLOCK -> onUnblock()
-                ChatStatusAction.NONE -> Unit
+                ChatStatusAction.EnableAccount -> onEnable()
+                ChatStatusAction.Unblock -> onUnblock()
+                ChatStatusAction.None -> Unit
             }
         }
     }
@@ -86,9 +86,9 @@ fun ChatStatusBanner(
     // handleAction is never reached through it.
     val label =
         when (notice.action) {
-            ChatStatusAction.ENABLE -> R.string.enable
-            ChatStatusAction.UNBLOCK -> R.string.unblock
-            ChatStatusAction.NONE -> null
+            ChatStatusAction.EnableAccount -> R.string.enable
+            ChatStatusAction.Unblock -> R.string.unblock
+            ChatStatusAction.None -> null
         }
     ChatNoticeBanner(messageResId = notice.messageResId, actionResId = label, onAction = handleAction)
 }

@@ -37,11 +37,11 @@ public final class EmojiPanelLambda implements Function2 {
         switch (id) {
             case 0:
                 EmojiInlinePanelKt.EmojiInlinePanel(this.function1, this.function0, this.modifier, composer,
-                        Updater.updateChangedFlags(this.changed | 1));
+                        androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
                 return unit;
             default:
                 EmojiSearchInlinePanelKt.EmojiSearchInlinePanel(this.function1, this.function0, this.modifier, composer,
-                        Updater.updateChangedFlags(this.changed | 1));
+                        androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
                 return unit;
         }
     }

@@ -34,7 +34,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
-import eu.pelnemex.conversations.ui.common.MoyaDropdownMenu
+import androidx.compose.material3.DropdownMenu
 
 import nu.bi.moya.R
 
@@ -159,74 +159,42 @@ fun OverflowMenu(
     val items = buildList {
         if (availability.canCopyLink) {
             add(
-                OverflowItem(
-                    action = MessageSelectionAction.CopyLink,
-                    labelRes = R.string.copy_link,
-                    icon = Icons.Default.Link
-                )
+                OverflowItem(MessageSelectionAction.CopyLink, R.string.copy_link, Icons.Default.Link)
             )
         }
         if (availability.canRetryDecryption) {
             add(
-                OverflowItem(
-                    action = MessageSelectionAction.RetryDecryption,
-                    labelRes = R.string.retry_decryption,
-                    icon = Icons.Default.LockOpen
-                )
+                OverflowItem(MessageSelectionAction.RetryDecryption, R.string.retry_decryption, Icons.Default.LockOpen)
             )
         }
         if (availability.canSendAgain) {
             add(
-                OverflowItem(
-                    action = MessageSelectionAction.SendAgain,
-                    labelRes = R.string.send_again,
-                    icon = Icons.AutoMirrored.Filled.Send
-                )
+                OverflowItem(MessageSelectionAction.SendAgain, R.string.send_again, Icons.AutoMirrored.Filled.Send)
             )
         }
         if (availability.canDownload) {
             add(
-                OverflowItem(
-                    action = MessageSelectionAction.Download,
-                    labelRes = R.string.download_file_dialog,
-                    icon = Icons.Default.Download
-                )
+                OverflowItem(MessageSelectionAction.Download, R.string.download_file_dialog, Icons.Default.Download)
             )
         }
         if (availability.canCancelTransmission) {
             add(
-                OverflowItem(
-                    action = MessageSelectionAction.CancelTransmission,
-                    labelRes = R.string.cancel_transmission,
-                    icon = Icons.Default.Cancel
-                )
+                OverflowItem(MessageSelectionAction.CancelTransmission, R.string.cancel_transmission, Icons.Default.Cancel)
             )
         }
         if (availability.canShowError) {
             add(
-                OverflowItem(
-                    action = MessageSelectionAction.ShowError,
-                    labelRes = R.string.show_error_message,
-                    icon = Icons.Default.Error
-                )
+                OverflowItem(MessageSelectionAction.ShowError, R.string.show_error_message, Icons.Default.Error)
             )
         }
         if (availability.canReport) {
             add(
-                OverflowItem(
-                    action = MessageSelectionAction.Report,
-                    labelRes = R.string.report_message,
-                    icon = Icons.Default.Flag
-                )
+                OverflowItem(MessageSelectionAction.Report, R.string.report_message, Icons.Default.Flag)
             )
         }
         if (availability.canBlock) {
             add(
-                OverflowItem(
-                    action = MessageSelectionAction.Block,
-                    labelRes = R.string.action_block_contact,
-                    icon = Icons.Default.Block
-                )
+                OverflowItem(MessageSelectionAction.Block, R.string.action_block_contact, Icons.Default.Block)
             )
         }
     }
@@ -247,7 +215,7 @@ fun OverflowMenu(
             content = { Icon(Icons.Default.MoreVert, contentDescription = null) }
         )
 
-        MoyaDropdownMenu(
+        DropdownMenu(
             expanded = expanded,
             onDismissRequest = { expanded = false }
         ) {

@@ -1,14 +1,14 @@
 package eu.pelnemex.conversations.ui.conversation;
 
-import androidx.compose.material3.MaterialThemeKt$$ExternalSyntheticLambda3;
 import androidx.compose.runtime.Composer;
-import androidx.compose.runtime.Composer$Companion;
-import androidx.compose.runtime.GapComposer;
-import androidx.compose.runtime.RecomposeScopeImpl;
-import androidx.compose.ui.Modifier;
-import androidx.compose.ui.Modifier$Companion;
 
-import eu.pelnemex.conversations.ui.adapter.DiscoverAdapter$$ExternalSyntheticLambda2;
+import androidx.compose.runtime.GapComposer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.runtime.ScopeUpdateScope;
+import androidx.compose.ui.Modifier;
+
+
+import kotlin.Unit;
 
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.jvm.functions.Function0;
@@ -44,7 +44,7 @@ public final class MucNoticeBannerKt {
         // compared.
         $dirty |= 24576;
         // Rendering is skipped only when every compared argument is known to be unchanged.
-        if (gapComposer.shouldExecute($dirty & 1, ($dirty & 9363) != 9362)) {
+        if (gapComposer.shouldExecute(($dirty & 9363) != 9362, $dirty & 1)) {
             int messageResId = notice.messageResId;
             // Branching on ordinal ties these labels to the declaration order of MucNoticeAction.
             int ordinal = notice.action.ordinal();
@@ -72,8 +72,8 @@ public final class MucNoticeBannerKt {
             boolean invalid = ($dirty & 14) == 4 || (($dirty & 8) != 0 && gapComposer.changedInstance(notice));
             invalid = invalid | (($dirty & 112) == 32) | (($dirty & 896) == 256) | (($dirty & 7168) == 2048);
             Object remembered = gapComposer.rememberedValue();
-            if (invalid || remembered == Composer$Companion.Empty) {
-                DiscoverAdapter$$ExternalSyntheticLambda2 onClick = new DiscoverAdapter$$ExternalSyntheticLambda2(notice, onPrimaryAction, onSecondaryAction, onTertiaryAction, 4);
+            if (invalid || remembered == Composer.Companion.getEmpty()) {
+                MucNoticeBannerClick onClick = new MucNoticeBannerClick(notice, onPrimaryAction, onSecondaryAction, onTertiaryAction);
                 gapComposer.updateRememberedValue(onClick);
                 remembered = onClick;
             }
@@ -81,16 +81,20 @@ public final class MucNoticeBannerKt {
             ChatNoticeBannerKt.ChatNoticeBanner(messageResId, label, (Function0) remembered, gapComposer, ($dirty >> 3) & 7168);
             // On a real composition the default modifier is passed forward into the restart
             // lambda.
-            modifier2 = Modifier$Companion.$$INSTANCE;
+            modifier2 = Modifier.Companion;
         } else {
             gapComposer.skipToGroupEnd();
             modifier2 = modifier;
         }
-        RecomposeScopeImpl endRestartGroup = gapComposer.endRestartGroup();
+        ScopeUpdateScope endRestartGroup = gapComposer.endRestartGroup();
+        final Modifier restartModifier = modifier2;
         if (endRestartGroup != null) {
             // Registers how to rerun this function with the same arguments when its scope is
             // invalidated.
-            endRestartGroup.block = new MaterialThemeKt$$ExternalSyntheticLambda3(notice, onPrimaryAction, onSecondaryAction, onTertiaryAction, modifier2, changed, 4);
+            endRestartGroup.updateScope((c, f) -> {
+                MucNoticeBanner(notice, onPrimaryAction, onSecondaryAction, onTertiaryAction, restartModifier, c, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
+                return Unit.INSTANCE;
+            });
         }
     }
 

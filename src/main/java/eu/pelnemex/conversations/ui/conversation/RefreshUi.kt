@@ -109,18 +109,15 @@ internal suspend fun ConversationViewModel.refreshUi() {
         // Group chats (mode 1) surface the join state / error as a notice, keyed by MucError ordinal.
         val mucNotice =
             if (conversation.mode == 1) {
-                val error =
-                    conversation.mucOptions.conversation.getAttribute("error")
-                        ?.let { MucOptions.MucError.valueOf(it) } ?: MucOptions.MucError.NONE
-                // Notices are keyed by ordinal, so reordering MucError changes which notice shows.
-                when (error.ordinal) {
-                    0 -> MucNotice(R.string.joining_conference, MucNoticeAction.None)
-                    3 -> MucNotice(R.string.nick_in_use, MucNoticeAction.EditNick)
-                    9 -> MucNotice(R.string.invalid_muc_nick, MucNoticeAction.EditNick)
-                    11 -> MucNotice(R.string.group_chat_has_been_destroyed, MucNoticeAction.Leave)
-                    13 -> MucNotice(R.string.group_chat_is_full, MucNoticeAction.Retry)
-                    5 -> MucNotice(R.string.conference_banned, MucNoticeAction.Leave)
-                    6 -> MucNotice(R.string.conference_members_only, MucNoticeAction.Leave)
+                val error = conversation.mucOptions.error
+                // Notices are keyed by the error the service sets on the room's options.
+                when (error) {
+                    MucOptions.MucError.NONE -> if (conversation.mucOptions.online()) null else MucNotice(R.string.joining_conference, MucNoticeAction.None)
+                    MucOptions.MucError.NICK_IN_USE -> MucNotice(R.string.nick_in_use, MucNoticeAction.EditNick)
+                    MucOptions.MucError.DESTROYED -> MucNotice(R.string.group_chat_has_been_destroyed, MucNoticeAction.Leave)
+                    MucOptions.MucError.RESOURCE_CONSTRAINT -> MucNotice(R.string.group_chat_is_full, MucNoticeAction.Retry)
+                    MucOptions.MucError.BANNED -> MucNotice(R.string.conference_banned, MucNoticeAction.Leave)
+                    MucOptions.MucError.MEMBERS_ONLY -> MucNotice(R.string.conference_members_only, MucNoticeAction.Leave)
                     else -> null
                 }
             } else null

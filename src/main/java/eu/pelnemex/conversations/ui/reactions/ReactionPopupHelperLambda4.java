@@ -32,11 +32,11 @@ public final class ReactionPopupHelperLambda4 implements Function0 {
         switch (i) {
             case 0:
                 dialog.dismiss();
-                reactionDialogCallbacks.onOpenFullPicker.run();
+                reactionDialogCallbacks.onOpenFullPicker.invoke();
                 return unit;
             default:
                 dialog.dismiss();
-                reactionDialogCallbacks.onReadAloud.run();
+                reactionDialogCallbacks.onReadAloud.invoke();
                 return unit;
         }
     }
