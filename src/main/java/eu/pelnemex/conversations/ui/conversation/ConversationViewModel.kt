@@ -10,7 +10,7 @@ import eu.pelnemex.conversations.entities.Conversation
 import eu.pelnemex.conversations.entities.Message
 import eu.pelnemex.conversations.entities.QuickResponses
 import eu.pelnemex.conversations.ui.ConversationsActivity
-import eu.pelnemex.conversations.ui.reactions.EmojiPickerSheet
+import eu.pelnemex.conversations.ui.reactions.EmojiSearchSheet
 import eu.pelnemex.conversations.entities.TransferablePlaceholder
 import eu.pelnemex.conversations.http.HttpDownloadConnection
 import eu.pelnemex.conversations.ui.UiCallback
@@ -398,7 +398,9 @@ class ConversationViewModel(
     /** The full emoji picker for message; the chosen emoji becomes this account's reaction. */
     fun onMoreReactions(activity: ConversationsActivity, message: Message) {
         clearMessageSelection()
-        EmojiPickerSheet.Companion.show(activity, java.util.function.Consumer { emoji: String -> onReactionSelected(message, emoji) })
+        val sheet = EmojiSearchSheet()
+        sheet.onEmojiSelected = { emoji: String -> onReactionSelected(message, emoji) }
+        sheet.show(activity.supportFragmentManager, "emoji_search")
     }
 
     fun onQuickResponseDeeplink(prompt: String?, quickResponses: QuickResponses) {

@@ -13,7 +13,8 @@ import androidx.compose.runtime.internal.ComposableLambdaImpl;
 import androidx.compose.ui.platform.ComposeView;
 import androidx.fragment.app.FragmentActivity;
 
-import coil3.compose.internal.UtilsKt$$ExternalSyntheticLambda0;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -28,7 +29,7 @@ import nu.bi.moya.R;
  * assigned by the caller after construction and read by the content lambda.
  */
 public final class EmojiSearchSheet extends BottomSheetDialogFragment {
-    public UtilsKt$$ExternalSyntheticLambda0 onEmojiSelected;
+    public Function1<String, Unit> onEmojiSelected;
     public boolean reopenGridOnBack;
 
     public static final class Companion {
@@ -39,7 +40,7 @@ public final class EmojiSearchSheet extends BottomSheetDialogFragment {
         ComposeView composeView = new ComposeView(Objects.requireNonNull(requireContext()));
         // The theme is read here from the activity so the Compose content matches the host's dark
         // mode and font size. The key is fixed so Compose keeps state across recompositions.
-        composeView.setContent(new ComposableLambdaImpl(new EmojiPickerSheetLambda0(ReactionUiDefaultsKt.readThemeSettings(fragmentActivity), this, fragmentActivity, 1), -1798146061, true));
+        composeView.setContent((kotlin.jvm.functions.Function2) new ComposableLambdaImpl(-1798146061, true, new EmojiPickerSheetLambda0(ReactionUiDefaultsKt.readThemeSettings(fragmentActivity), this, fragmentActivity, 1)));
         return composeView;
     }
 
@@ -57,7 +58,7 @@ public final class EmojiSearchSheet extends BottomSheetDialogFragment {
     public final void onStart() {
         BottomSheetDialog bottomSheetDialog;
         super.onStart();
-        Dialog dialog = this.mDialog;
+        Dialog dialog = getDialog();
         if (dialog != null) {
             Window window = dialog.getWindow();
             if (window != null) {
@@ -67,7 +68,7 @@ public final class EmojiSearchSheet extends BottomSheetDialogFragment {
                 window.setSoftInputMode(16);
             }
         }
-        Dialog dialog2 = this.mDialog;
+        Dialog dialog2 = getDialog();
         if (dialog2 instanceof BottomSheetDialog) {
             bottomSheetDialog = (BottomSheetDialog) dialog2;
         } else {
@@ -82,7 +83,7 @@ public final class EmojiSearchSheet extends BottomSheetDialogFragment {
             from.setFitToContents(true);
             // With skipCollapsed set, dismissing by dragging closes the sheet rather than stopping
             // it half open.
-            from.skipCollapsed = true;
+            from.setSkipCollapsed(true);
         }
     }
 }

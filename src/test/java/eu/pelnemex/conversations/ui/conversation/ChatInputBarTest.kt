@@ -191,4 +191,19 @@ class ChatInputBarTest {
         click(R.string.leave)
         await { atBob.status == Conversation.STATUS_ARCHIVED }
     }
+
+    @Test
+    fun moreReactionsOpensTheEmojiSearchSheetWhosePickBecomesTheReaction() {
+        start()
+        service.sendMessage(Message(chat(bob, alice.jid), "guess what", Message.ENCRYPTION_NONE))
+        await { chat(alice, bob.jid).messages.any { it.body == "guess what" } }
+        val fragment = open(chat(alice, bob.jid))
+        fragment.viewModel!!.onMoreReactions(activity, fragment.conversation!!.messages.first { it.body == "guess what" })
+        shadowOf(Looper.getMainLooper()).idle()
+        compose.onAllNodes(hasSetTextAction()).onLast().performTextInput("pile of")
+        compose.onNodeWithText("💩").performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(activity.supportFragmentManager.findFragmentByTag("emoji_search") == null)
+        await { fragment.conversation!!.messages.first { it.body == "guess what" }.emojiReactions.any { it.emoji == "💩" } }
+    }
 }
