@@ -10,6 +10,7 @@ import android.os.Looper
 import androidx.appcompat.app.AlertDialog
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.assertIsSelected
 import androidx.compose.ui.test.hasAnyAncestor
@@ -83,7 +84,7 @@ class DetailsScreensTest {
     private fun <T : Activity> openDetails(conversation: Conversation, type: Class<T>): T {
         main.get().onConversationSelected(conversation)
         shadowOf(Looper.getMainLooper()).idle()
-        compose.onNodeWithText(conversation.name.toString()).performClick()
+        compose.onAllNodesWithText(conversation.name.toString())[0].performClick()
         val intent = shadowOf(main.get()).nextStartedActivity
         assertEquals(type.name, intent.component!!.className)
         main.pause().stop()

@@ -1,7 +1,5 @@
 package eu.pelnemex.conversations.ui.reactions
 
-import android.widget.EditText
-import androidx.appcompat.app.AlertDialog
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -27,27 +25,10 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import androidx.fragment.app.FragmentActivity
 import eu.pelnemex.conversations.entities.EmojiUse
 import eu.pelnemex.conversations.utils.Emojis
-import java.util.function.Consumer
 import kotlinx.coroutines.launch
 import nu.bi.moya.R
-
-/** Picks any emoji for a reaction: the quick ones, or one typed with the system emoji keyboard. */
-class EmojiPickerSheet {
-    companion object {
-        fun show(activity: FragmentActivity, onEmojiSelected: Consumer<String>) {
-            val input = EditText(activity)
-            val dialog = AlertDialog.Builder(activity)
-                .setItems(EmojiConstants.QUICK_REACTIONS.toTypedArray()) { _, which -> onEmojiSelected.accept(EmojiConstants.QUICK_REACTIONS[which]) }
-                .setView(input)
-                .setNegativeButton(R.string.cancel, null)
-                .setPositiveButton(R.string.ok) { _, _ -> input.text.toString().trim().takeIf { it.isNotEmpty() }?.let(onEmojiSelected::accept) }
-            dialog.show()
-        }
-    }
-}
 
 /**
  * The whole emoji set in one grid, a header per section (recently used first, when any), with a
