@@ -3,6 +3,8 @@ package eu.pelnemex.conversations.persistance;
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Build;
@@ -11,6 +13,7 @@ import android.webkit.MimeTypeMap;
 
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
+import androidx.preference.PreferenceManager;
 
 import eu.pelnemex.conversations.entities.BackupFile;
 import eu.pelnemex.conversations.entities.DownloadableFile;
@@ -25,9 +28,14 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
+import nu.bi.moya.R;
 
 /** Where the files of file and image messages are kept, and how they are handed to other apps. */
 public class FileBackend {
+
+	/** The longest side, and JPEG quality, of a picture sent compressed. */
+	private static final int IMAGE_SIZE = 1920;
+	private static final int IMAGE_QUALITY = 75;
 
 	public static final ThreadLocal<SimpleDateFormat> IMAGE_DATE_FORMAT =
 			ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US));
@@ -98,6 +106,9 @@ public class FileBackend {
 
 	/** Copies uri's content to message's file in the app's folder, naming it after the type. */
 	public void copyFileToPrivateStorage(final Message message, final Uri uri, final String type) throws IOException {
+		if (type != null && type.startsWith("image/") && copyImageToPrivateStorage(message, uri, type)) {
+			return;
+		}
 		final String extension = type == null ? null : MimeTypeMap.getSingleton().getExtensionFromMimeType(type);
 		message.relativeFilePath = message.getUuid() + (extension == null ? "" : "." + extension);
 		final File file = getFile(message);
@@ -112,6 +123,49 @@ public class FileBackend {
 				out.write(buffer, 0, n);
 			}
 		}
+	}
+
+	/**
+	 * Writes uri's picture to message's file as a JPEG of at most IMAGE_SIZE pixels a side, as the
+	 * "picture_compression" setting asks: "always", or "auto" for a picture that is larger or no JPEG;
+	 * false when the picture is to be sent as it is ("never") or can't be read.
+	 */
+	private boolean copyImageToPrivateStorage(final Message message, final Uri uri, final String type) throws IOException {
+		final String compression = PreferenceManager.getDefaultSharedPreferences(mXmppConnectionService)
+				.getString("picture_compression", mXmppConnectionService.getString(R.string.picture_compression));
+		final BitmapFactory.Options bounds = new BitmapFactory.Options();
+		bounds.inJustDecodeBounds = true;
+		try (InputStream in = mXmppConnectionService.getContentResolver().openInputStream(uri)) {
+			BitmapFactory.decodeStream(in, null, bounds);
+		}
+		final int side = Math.max(bounds.outWidth, bounds.outHeight);
+		if ("never".equals(compression) || side <= 0
+				|| ("auto".equals(compression) && side <= IMAGE_SIZE && "image/jpeg".equals(type))) {
+			return false;
+		}
+		final BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inSampleSize = 1;
+		while (side / (options.inSampleSize * 2) >= IMAGE_SIZE) {
+			options.inSampleSize *= 2;
+		}
+		Bitmap bitmap;
+		try (InputStream in = mXmppConnectionService.getContentResolver().openInputStream(uri)) {
+			bitmap = BitmapFactory.decodeStream(in, null, options);
+		}
+		if (bitmap == null) {
+			return false;
+		}
+		final float scale = Math.min(1f, IMAGE_SIZE / (float) Math.max(bitmap.getWidth(), bitmap.getHeight()));
+		if (scale < 1f) {
+			bitmap = Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth() * scale), Math.round(bitmap.getHeight() * scale), true);
+		}
+		message.relativeFilePath = message.getUuid() + ".jpg";
+		final File file = getFile(message);
+		file.getParentFile().mkdirs();
+		try (OutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.JPEG, IMAGE_QUALITY, out);
+		}
+		return true;
 	}
 
 	/** Tells the media scanner about file (added or removed), unless it lies in the app's private folders. */

@@ -5,6 +5,8 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
 import android.content.DialogInterface
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.os.Looper
 import androidx.appcompat.app.AlertDialog
 import androidx.compose.ui.semantics.SemanticsActions
@@ -42,6 +44,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import rocks.xmpp.addr.Jid
 
@@ -214,6 +217,31 @@ class MyProfileFragmentTest {
         // the recreated screen opens on the same page
         tap(R.string.profile_font_size_large)
         assertEquals(eu.pelnemex.conversations.ui.profile.ProfileFontSize.Large, eu.pelnemex.conversations.ui.profile.ProfilePreferences.readFontSize(preferences, context.resources))
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun pictureCompressionShrinksWhatTheChatSends() {
+        val bob = register("t" + UUID.randomUUID().toString().substring(0, 8))
+        start(bob)
+        tap(R.string.settings)
+        tap(R.string.profile_compression_always)
+        val picture = java.io.File(context.cacheDir, "big.png")
+        picture.outputStream().use { Bitmap.createBitmap(2400, 1600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val chat = service.findOrCreateConversation(account(), bob.jid, false, false, false)
+        var sent: Message? = null
+        var failed: Int? = null
+        service.attachImageToConversation(chat, android.net.Uri.fromFile(picture), false, null, object : UiCallback<Message> {
+            override fun success(message: Message) { sent = message }
+            override fun error(code: Int, message: Message) { failed = code }
+        })
+        await { sent != null || failed != null }
+        assertEquals(null, failed)
+        val file = service.fileBackend.getFile(sent!!)
+        val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
+        BitmapFactory.decodeFile(file.absolutePath, bounds)
+        assertEquals("image/jpeg", bounds.outMimeType)
+        assertEquals(1920, bounds.outWidth)
     }
 
     @Test
