@@ -89,7 +89,8 @@ class MyProfileFragment : XmppFragment(), SessionActivity, DebugServiceProvider 
         val activity = ConversationsActivity.get(activity)
         val xmppService = activity?.xmppConnectionService
         val acc = account
-        if (xmppService != null && acc != null) xmppService.trackedGatherAndReportMetrics(acc, true)
+        // the report goes over the network: off the main thread, as the service's own reports go
+        if (xmppService != null && acc != null) xmppService.mConnectExecutor.execute { xmppService.trackedGatherAndReportMetrics(acc, true) }
     }
 
     internal val ringtonePickerLauncher = registerForActivityResult(

@@ -196,9 +196,9 @@ class DebugOptionsTest {
             compose.onNodeWithText("moya.weather", substring = true).assertExists()
             tap(activity.getString(R.string.cancel))
             tap(activity.getString(R.string.debug_pref_flush_attributes_title))
-            val reports = olympus.metrics.reports[AccountUtils.credentials(service.accounts[0])]!!
-            assertTrue(reports.last().getAsJsonObject("appUsage").has("moya.weather"))
-            assertTrue(metrics.sessions.isEmpty())
+            val reports = olympus.metrics.reports
+            await { reports[AccountUtils.credentials(service.accounts[0])]?.last()?.getAsJsonObject("appUsage")?.has("moya.weather") == true }
+            await { metrics.sessions.isEmpty() }
         }
     }
 }
