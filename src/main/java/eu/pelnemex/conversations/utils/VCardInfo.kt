@@ -12,6 +12,9 @@ class VCardInfo(val vCards: List<VCard>) : Serializable {
 
     class VCard(val fullName: String?, val fullNameNormalized: String?, val phones: List<VCardPhone>) : Serializable
 
+    /** The phone numbers of every card. */
+    fun allPhones(): List<VCardPhone> = vCards.flatMap { it.phones }
+
     companion object {
         @JvmStatic
         fun fromFile(file: File): VCardInfo = parse(file.readText())
