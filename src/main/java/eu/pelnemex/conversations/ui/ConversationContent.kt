@@ -18,6 +18,7 @@ import androidx.compose.ui.unit.dp
 import eu.pelnemex.conversations.entities.Message
 import eu.pelnemex.conversations.ui.conversation.ChatInputBar
 import eu.pelnemex.conversations.ui.conversation.ChatStatusBanner
+import eu.pelnemex.conversations.ui.conversation.ChatWallpaper
 import eu.pelnemex.conversations.ui.conversation.MucNoticeBannerKt
 import eu.pelnemex.conversations.ui.conversation.UnknownSenderBanner
 import eu.pelnemex.conversations.ui.conversation.ConversationTopBar
@@ -73,6 +74,7 @@ fun ConversationContent(
         },
     ) { padding ->
         Box(Modifier.padding(padding).fillMaxSize()) {
+            ChatWallpaper(uiState.wallpaper, Modifier)
             MessageList(
                 uiState.messages, uiState.revision, uiState.conversation, uiState.conversation?.account?.jid?.toString(),
                 uiState.selectedMessageUuids + listOfNotNull(searchHit), { it?.let(onTap) }, viewModel.audioController.state, emptyList(),

@@ -15,7 +15,6 @@ import eu.pelnemex.conversations.ui.theme.MoyaColors
 import java.lang.ref.WeakReference
 import java.util.ArrayList
 import java.util.Arrays
-import kotlin.io.CloseableKt
 import kotlin.jvm.internal.FunctionReferenceImpl
 import nu.bi.moya.R
 import petrov.kristiyan.colorpicker.ColorPal
@@ -23,6 +22,7 @@ import petrov.kristiyan.colorpicker.ColorPicker
 import petrov.kristiyan.colorpicker.ColorPicker1
 import petrov.kristiyan.colorpicker.ColorViewAdapter
 import petrov.kristiyan.colorpicker.CustomDialog
+import petrov.kristiyan.colorpicker.Utils
 
 @Suppress("DEPRECATION")
 internal class ShowWallpaperColorPicker(
@@ -113,10 +113,10 @@ internal class ShowWallpaperColorPicker(
             titleView.text = title
             // All four paddings are zero dp, so the title sits flush against its container.
             titleView.setPadding(
-                CloseableKt.dip2px(0.0f, activity),
-                CloseableKt.dip2px(0.0f, activity),
-                CloseableKt.dip2px(0.0f, activity),
-                CloseableKt.dip2px(0.0f, activity),
+                Utils.dip2px(0.0f, activity),
+                Utils.dip2px(0.0f, activity),
+                Utils.dip2px(0.0f, activity),
+                Utils.dip2px(0.0f, activity),
             )
         }
 
@@ -126,7 +126,7 @@ internal class ShowWallpaperColorPicker(
         dialog.delegate.requestWindowFeature(Window.FEATURE_NO_TITLE)
         colorPicker.mDialog = WeakReference(dialog)
 
-        recyclerView.layoutManager = GridLayoutManager(colorPicker.columns)
+        recyclerView.layoutManager = GridLayoutManager(activity, colorPicker.columns)
         val adapterColors = colorPicker.colors
         val adapter = ColorViewAdapter()
         // Minus one for colorPosition and tickColor means no color starts selected.
@@ -154,10 +154,10 @@ internal class ShowWallpaperColorPicker(
             marginColorButtonTop != 0
         ) {
             val colorViewAdapter = colorPicker.colorViewAdapter
-            colorViewAdapter.marginButtonLeft = CloseableKt.dip2px(marginColorButtonLeft.toFloat(), activity)
-            colorViewAdapter.marginButtonRight = CloseableKt.dip2px(marginColorButtonRight.toFloat(), activity)
-            colorViewAdapter.marginButtonTop = CloseableKt.dip2px(marginColorButtonTop.toFloat(), activity)
-            colorViewAdapter.marginButtonBottom = CloseableKt.dip2px(marginColorButtonBottom.toFloat(), activity)
+            colorViewAdapter.marginButtonLeft = Utils.dip2px(marginColorButtonLeft.toFloat(), activity)
+            colorViewAdapter.marginButtonRight = Utils.dip2px(marginColorButtonRight.toFloat(), activity)
+            colorViewAdapter.marginButtonTop = Utils.dip2px(marginColorButtonTop.toFloat(), activity)
+            colorViewAdapter.marginButtonBottom = Utils.dip2px(marginColorButtonBottom.toFloat(), activity)
         }
 
         positiveButton.text = colorPicker.positiveText

@@ -68,6 +68,8 @@ import eu.pelnemex.conversations.ui.SelectPreviousSearchResult
 import eu.pelnemex.conversations.ui.SendClickedAction
 import eu.pelnemex.conversations.ui.ShowBlockContactDialog
 import eu.pelnemex.conversations.ui.ShowMuteDialogAction
+import eu.pelnemex.conversations.ui.ShowWallpaperColorPicker
+import eu.pelnemex.conversations.ui.CropImageAction
 import eu.pelnemex.conversations.ui.UnmuteAction
 import nu.bi.moya.R
 
@@ -128,6 +130,8 @@ fun ConversationTopBar(
                     item(R.string.action_clear_history) { fragment.confirmClearHistory(false) }
                     item(R.string.action_block_contact, ShowBlockContactDialog(fragment))
                     if (conversation?.contact != null) item(R.string.report_user, ReportUser(fragment))
+                    item(R.string.wallpaper_solid_color) { ShowWallpaperColorPicker(0, fragment, ConversationFragment::class.java, "showWallpaperColorPicker", "showWallpaperColorPicker()V", 0, 0).invoke() }
+                    item(R.string.wallpaper_picture) { CropImageAction(0, fragment, ConversationFragment::class.java, "cropImage", "cropImage()V", 0, 0).invoke() }
                     item(R.string.hide_chat, onHideChat)
                 }
             },

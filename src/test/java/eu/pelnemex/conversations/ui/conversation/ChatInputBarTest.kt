@@ -1,6 +1,8 @@
 package eu.pelnemex.conversations.ui.conversation
 
 import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
 import androidx.appcompat.app.AlertDialog
 import androidx.compose.ui.test.assertCountEquals
@@ -13,6 +15,7 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import eu.pelnemex.conversations.AndroidHost
 import eu.pelnemex.conversations.await
@@ -26,6 +29,7 @@ import eu.pelnemex.conversations.services.XmppConnectionService
 import eu.pelnemex.conversations.ui.ConversationFragment
 import eu.pelnemex.conversations.ui.ConversationFragmentHandler
 import eu.pelnemex.conversations.ui.ConversationsActivity
+import eu.pelnemex.conversations.ui.theme.MoyaColors
 import java.util.UUID
 import nu.bi.moya.R
 import org.junit.After
@@ -39,9 +43,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import rocks.xmpp.addr.Jid
+import petrov.kristiyan.colorpicker.CustomDialog
 
 /** The chat's input bar, its emoji panels, banners and error dialog, from alice's main screen, bob on the other side (local prosody). */
 @RunWith(RobolectricTestRunner::class)
@@ -116,6 +122,28 @@ class ChatInputBarTest {
         assertTrue(fragment.viewModel!!.uiState.value.showEmojiPanel)
         compose.onNodeWithContentDescription(text(R.string.emoji)).performClick()
         assertTrue(!fragment.viewModel!!.uiState.value.showEmojiPanel && !fragment.viewModel!!.uiState.value.showEmojiSearchPanel)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aSolidColourChosenFromTheMenuIsStoredWithTheChatAndDrawnBehindIt() {
+        start()
+        val fragment = open(chat(alice, bob.jid))
+        compose.onNodeWithContentDescription(text(R.string.more_options)).performClick()
+        click(R.string.wallpaper_solid_color)
+        val palette = (ShadowDialog.getLatestDialog() as CustomDialog).findViewById<RecyclerView>(R.id.color_palette)!!
+        palette.measure(0, 0)
+        palette.layout(0, 0, 1000, 1000)
+        palette.getChildAt(2).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val color = MoyaColors.WallpaperPalette[2]
+        assertEquals("color:$color", fragment.conversation!!.getAttribute("wallpaper"))
+        await { fragment.viewModel!!.uiState.value.wallpaper == WallpaperSource.Color(color) }
+        compose.waitForIdle()
+        val view = fragment.requireView()
+        val image = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(image))
+        assertEquals(color, image.getPixel(image.width / 2, image.height / 2))
     }
 
     @Test
