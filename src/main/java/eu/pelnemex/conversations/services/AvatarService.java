@@ -73,7 +73,7 @@ public class AvatarService {
 		if (conversation.getMode() == Conversation.MODE_SINGLE) {
 			return get(conversation.getContact(), size, cachedOnly);
 		}
-		return get(null, conversation.getJid().asBareJid(), String.valueOf(conversation.getName()), size, cachedOnly);
+		return get(conversation.getAccount(), conversation.getJid().asBareJid(), String.valueOf(conversation.getName()), size, cachedOnly);
 	}
 
 	/** A tile for a name with no jid behind it (a group occupant); seed picks the colour, name when null. */
@@ -123,6 +123,11 @@ public class AvatarService {
 	public void clear(final Account account) {
 		photos.remove(account.getJid().asBareJid());
 		clear(account.getJid().asBareJid());
+	}
+
+	public void clear(final Conversation conversation) {
+		photos.remove(conversation.getJid().asBareJid());
+		clear(conversation.getJid().asBareJid());
 	}
 
 	public void clear(final Contact contact) {

@@ -37,6 +37,7 @@ import eu.pelnemex.conversations.persistance.DatabaseBackend;
 import eu.pelnemex.conversations.persistance.FileBackend;
 import eu.pelnemex.conversations.ui.EmailContact;
 import eu.pelnemex.conversations.ui.UiCallback;
+import eu.pelnemex.conversations.ui.interfaces.OnAvatarPublication;
 import eu.pelnemex.conversations.ui.widget.MucRequestView;
 import eu.pelnemex.conversations.utils.AppConfig;
 import eu.pelnemex.conversations.utils.Resolver;
@@ -230,6 +231,32 @@ public class XmppConnectionService extends Service implements OnStatusChanged {
 			}
 		}
 		return null;
+	}
+
+	/** Publishes the picture at uri as conversation's group avatar: the PHOTO of the room's vCard (XEP-0153/0486). */
+	public void publishMucAvatar(final Conversation conversation, final Uri uri, final OnAvatarPublication callback) {
+		mConnectExecutor.execute(() -> {
+			android.graphics.Bitmap bitmap = null;
+			try (java.io.InputStream in = getContentResolver().openInputStream(uri)) {
+				bitmap = android.graphics.BitmapFactory.decodeStream(in);
+			} catch (final Exception e) {
+				Log.d("moya", "unable to read avatar", e);
+			}
+			if (bitmap == null) {
+				callback.onAvatarPublicationFailed(R.string.error_publish_avatar_converting);
+				return;
+			}
+			final java.io.ByteArrayOutputStream photo = new java.io.ByteArrayOutputStream();
+			android.graphics.Bitmap.createScaledBitmap(bitmap, 192, 192, true).compress(android.graphics.Bitmap.CompressFormat.JPEG, 85, photo);
+			final XmppConnection connection = conversation.getAccount().getXmppConnection();
+			if (connection == null || !connection.publishVCardPhoto(conversation.getJid(), photo.toByteArray())) {
+				callback.onAvatarPublicationFailed(R.string.error_publish_avatar_server_reject);
+				return;
+			}
+			mAvatarService.clear(conversation);
+			updateConversationUi();
+			callback.onAvatarPublicationSucceeded();
+		});
 	}
 
 	public Conversation findConversationByUuid(final String uuid) {

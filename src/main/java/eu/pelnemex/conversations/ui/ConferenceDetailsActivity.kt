@@ -100,7 +100,7 @@ class ConferenceDetailsActivity :
                                 ConferenceDetailsActivityBuildCallbacks3(0, this, ConferenceDetailsActivity::class.java, "editName", "editName", 0, 0),
                                 ConferenceDetailsActivityBuildCallbacks4(1, this, ConferenceDetailsActivity::class.java, "saveDescription", "saveDescription", 0, 0),
                                 ConferenceDetailsActivityBuildCallbacksClosure5(1, this, ConferenceDetailsActivity::class.java, "saveRules", "saveRules", 0, 0),
-                                { }, // the group picture: PublishGroupChatProfilePictureActivity is not in yet
+                                ConferenceDetailsActivityBuildCallbacksClosure6(0, this, ConferenceDetailsActivity::class.java, "changeAvatar", "changeAvatar", 0, 0),
                                 { option: NotifyOption -> persistNotifySetting(option) },
                                 ConferenceDetailsActivityBuildCallbacksClosure8(1, this, ConferenceDetailsActivity::class.java, "readOnlyChange", "readOnlyChange", 0, 0),
                                 ConferenceDetailsActivityBuildCallbacksClosure9(1, this, ConferenceDetailsActivity::class.java, "publicGroupChange", "publicGroupChange", 0, 0),

@@ -147,11 +147,9 @@ class XmppActivityTask(private val target:Any, private val classId:Int) : Runnab
         }
         // group avatar published
         else if (classId == 4) {
-            /* Not in yet (group details, issue 11: PublishGroupChatProfilePictureActivity):
             val activity = target as PublishGroupChatProfilePictureActivity
             Toast.makeText(activity, R.string.avatar_has_been_published, Toast.LENGTH_SHORT).show()
             activity.finish()
-            */
         }
         // avatar published
         else {

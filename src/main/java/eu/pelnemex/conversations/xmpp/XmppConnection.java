@@ -299,6 +299,27 @@ public class XmppConnection implements Runnable {
 		callback.onIqPacketReceived(this, packet);
 	}
 
+	/** Sets photo as the PHOTO of jid's vCard (a room's, by its owner), keeping its other fields; false when refused. */
+	public boolean publishVCardPhoto(final Jid jid, final byte[] photo) {
+		try {
+			final org.jxmpp.jid.EntityBareJid to = JidCreate.entityBareFrom(jid.asBareJid().toString());
+			org.jivesoftware.smackx.vcardtemp.packet.VCard vCard;
+			try {
+				vCard = VCardManager.getInstanceFor(connection).loadVCard(to);
+			} catch (final XMPPException.XMPPErrorException e) {
+				vCard = new org.jivesoftware.smackx.vcardtemp.packet.VCard();
+			}
+			vCard.setAvatar(photo, "image/jpeg");
+			vCard.setFrom((org.jxmpp.jid.Jid) null);
+			vCard.setTo(to);
+			vCard.setType(IQ.Type.set);
+			connection.createStanzaCollectorAndSend(vCard).nextResultOrThrow();
+			return true;
+		} catch (final Exception e) {
+			return false;
+		}
+	}
+
 	/** The photo in jid's vCard, or null when it has none or the vCard can't be had. */
 	public byte[] fetchVCardPhoto(final Jid jid) {
 		try {

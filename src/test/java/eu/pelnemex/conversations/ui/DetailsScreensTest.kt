@@ -6,6 +6,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
+import android.graphics.Bitmap
 import android.os.Looper
 import androidx.appcompat.app.AlertDialog
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -17,6 +18,8 @@ import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import android.provider.ContactsContract
@@ -54,6 +57,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import olympus.OlympusServer
 import android.view.View
 import android.view.ViewGroup
@@ -376,5 +380,23 @@ class DetailsScreensTest {
         val phone = started.single { it.type == ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE }
         assertEquals("+15550101", phone.getStringExtra(ContactsContract.CommonDataKinds.Phone.NUMBER))
         assertEquals(ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE, phone.getIntExtra(ContactsContract.CommonDataKinds.Phone.TYPE, -1))
+    }
+
+    @Test
+    fun groupPictureFromDetailsIsSentToTheRoomAsItsVCardPhoto() {
+        start()
+        val (atAlice, _) = group()
+        val details = openDetails(atAlice, ConferenceDetailsActivity::class.java)
+        await { details.conversation != null }
+        compose.onAllNodes(hasContentDescription(atAlice.mucOptions.name ?: "") and hasClickAction()).onLast().performClick()
+        val picker = started(PublishGroupChatProfilePictureActivity::class.java, shadowOf(details).nextStartedActivity)
+        val picked = File(picker.cacheDir, "group.png")
+        picked.outputStream().use { Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        shadowOf(picker).receiveResult(shadowOf(picker).nextStartedActivityForResult.intent, Activity.RESULT_OK,
+            Intent().setData(FileBackend.getUriForFile(picker, picked)))
+        await { picker.isFinishing }
+        // The local prosody 0.12 keeps no room vCards (that is the community mod_vcard_muc): the room
+        // answers the owner's vCard set with service-unavailable, and the owner is told so.
+        assertEquals(text(R.string.error_publish_avatar_server_reject), ShadowToast.getTextOfLatestToast())
     }
 }
