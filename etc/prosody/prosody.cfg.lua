@@ -27,7 +27,7 @@ modules_enabled = {
 archive_expires_after = "1w"
 VirtualHost "localhost"
 Component "conference.localhost" "muc"
-	modules_enabled = { "muc_mam" }
+	modules_enabled = { "muc_mam", "vcard_muc" }
 	restrict_room_creation = false
 -- XEP-0363 uploads for attachments, served over plain HTTP on this machine
 Component "upload.localhost" "http_file_share"

@@ -395,8 +395,7 @@ class DetailsScreensTest {
         shadowOf(picker).receiveResult(shadowOf(picker).nextStartedActivityForResult.intent, Activity.RESULT_OK,
             Intent().setData(FileBackend.getUriForFile(picker, picked)))
         await { picker.isFinishing }
-        // The local prosody 0.12 keeps no room vCards (that is the community mod_vcard_muc): the room
-        // answers the owner's vCard set with service-unavailable, and the owner is told so.
-        assertEquals(text(R.string.error_publish_avatar_server_reject), ShadowToast.getTextOfLatestToast())
+        // the room (prosody's mod_vcard_muc) took the owner's vCard with the photo
+        assertEquals(text(R.string.avatar_has_been_published), ShadowToast.getTextOfLatestToast())
     }
 }
