@@ -2,11 +2,11 @@ package eu.pelnemex.conversations.ui
 
 import eu.pelnemex.conversations.register
 import eu.pelnemex.conversations.await
+import eu.pelnemex.conversations.twoAccountsOnline
 import android.app.Activity
 import android.content.ClipDescription
 import android.content.ContentProvider
 import android.content.ContentValues
-import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.Manifest
@@ -36,11 +36,9 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
-import androidx.test.core.app.ApplicationProvider
 import eu.pelnemex.conversations.AndroidHost
 import eu.pelnemex.conversations.entities.Account
 import eu.pelnemex.conversations.entities.Message
-import eu.pelnemex.conversations.persistance.DatabaseBackend
 import eu.pelnemex.conversations.persistance.FileBackend
 import eu.pelnemex.conversations.services.XmppConnectionService
 import eu.pelnemex.conversations.ui.media.MediaViewerActivity
@@ -80,17 +78,7 @@ class ChatAttachmentsTest {
     private fun start() {
         // FileProvider keeps the folders of the first test's sandbox; each test has its own.
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
-        val context = ApplicationProvider.getApplicationContext<Context>()
-        context.getSharedPreferences("globalAppConfig", Context.MODE_PRIVATE).edit()
-            .putString(XmppConnectionService.XMPP_ENDPOINT, "xmpp://127.0.0.1:15222").commit()
-        alice = register()
-        bob = register()
-        DatabaseBackend.getInstance(context).createAccount(alice)
-        DatabaseBackend.getInstance(context).createAccount(bob)
-        service = AndroidHost.startXmppService()
-        await { service.accounts.all { it.status == Account.State.ONLINE } }
-        alice = service.accounts.first { it.jid == alice.jid }
-        bob = service.accounts.first { it.jid == bob.jid }
+        twoAccountsOnline().let { (s, a, b) -> service = s; alice = a; bob = b }
         screen = Robolectric.buildActivity(ConversationsActivity::class.java).setup()
         activity = screen.get()
         activity.onConversationSelected(aliceChat())

@@ -2,6 +2,7 @@ package eu.pelnemex.conversations.ui
 
 import eu.pelnemex.conversations.register
 import eu.pelnemex.conversations.await
+import eu.pelnemex.conversations.twoAccountsOnline
 import android.app.Dialog
 import android.content.ClipboardManager
 import android.content.Context
@@ -26,7 +27,6 @@ import eu.pelnemex.conversations.AndroidHost
 import eu.pelnemex.conversations.entities.Account
 import eu.pelnemex.conversations.entities.Conversation
 import eu.pelnemex.conversations.entities.Message
-import eu.pelnemex.conversations.persistance.DatabaseBackend
 import eu.pelnemex.conversations.services.XmppConnectionService
 import eu.pelnemex.conversations.ui.conversation.MessageSelectionAction
 import eu.pelnemex.conversations.xmpp.chatstate.ChatState
@@ -59,17 +59,7 @@ class ConversationFragmentTest {
 
     /** alice and bob online in the service; bob sends each of messages to alice; alice's main screen started. */
     private fun start(vararg messages: String) {
-        val context = ApplicationProvider.getApplicationContext<Context>()
-        context.getSharedPreferences("globalAppConfig", Context.MODE_PRIVATE).edit()
-            .putString(XmppConnectionService.XMPP_ENDPOINT, "xmpp://127.0.0.1:15222").commit()
-        alice = register()
-        bob = register()
-        DatabaseBackend.getInstance(context).createAccount(alice)
-        DatabaseBackend.getInstance(context).createAccount(bob)
-        service = AndroidHost.startXmppService()
-        await { service.accounts.all { it.status == Account.State.ONLINE } }
-        alice = service.accounts.first { it.jid == alice.jid }
-        bob = service.accounts.first { it.jid == bob.jid }
+        twoAccountsOnline().let { (s, a, b) -> service = s; alice = a; bob = b }
         for (body in messages) {
             service.sendMessage(Message(bobChat(), body, Message.ENCRYPTION_NONE))
             await { aliceChat().messages.any { it.body == body } }

@@ -2,6 +2,7 @@ package eu.pelnemex.conversations.ui
 
 import eu.pelnemex.conversations.register
 import eu.pelnemex.conversations.await
+import eu.pelnemex.conversations.twoAccountsOnline
 import android.app.Activity
 import android.content.Context
 import android.content.DialogInterface
@@ -42,7 +43,6 @@ import eu.pelnemex.conversations.entities.Account
 import eu.pelnemex.conversations.entities.Conversation
 import eu.pelnemex.conversations.entities.Message
 import eu.pelnemex.conversations.entities.MucOptions
-import eu.pelnemex.conversations.persistance.DatabaseBackend
 import eu.pelnemex.conversations.services.XmppConnectionService
 import java.util.UUID
 import nu.bi.moya.R
@@ -77,17 +77,7 @@ class DetailsScreensTest {
 
     /** alice and bob online, bob has written to alice, alice's main screen started. */
     private fun start() {
-        val context = ApplicationProvider.getApplicationContext<Context>()
-        context.getSharedPreferences("globalAppConfig", Context.MODE_PRIVATE).edit()
-            .putString(XmppConnectionService.XMPP_ENDPOINT, "xmpp://127.0.0.1:15222").commit()
-        alice = register()
-        bob = register()
-        DatabaseBackend.getInstance(context).createAccount(alice)
-        DatabaseBackend.getInstance(context).createAccount(bob)
-        service = AndroidHost.startXmppService()
-        await { service.accounts.all { it.status == Account.State.ONLINE } }
-        alice = service.accounts.first { it.jid == alice.jid }
-        bob = service.accounts.first { it.jid == bob.jid }
+        twoAccountsOnline().let { (s, a, b) -> service = s; alice = a; bob = b }
         service.sendMessage(Message(service.findOrCreateConversation(bob, alice.jid, false, false, false), "hi", Message.ENCRYPTION_NONE))
         await { aliceChat().messages.any { it.body == "hi" } }
         main = Robolectric.buildActivity(ConversationsActivity::class.java).setup()

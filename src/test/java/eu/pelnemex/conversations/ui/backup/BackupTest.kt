@@ -2,6 +2,7 @@ package eu.pelnemex.conversations.ui.backup
 
 import eu.pelnemex.conversations.register
 import eu.pelnemex.conversations.await
+import eu.pelnemex.conversations.twoAccountsOnline
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
@@ -18,7 +19,6 @@ import drive.DriveServer
 import eu.pelnemex.conversations.AndroidHost
 import eu.pelnemex.conversations.entities.Account
 import eu.pelnemex.conversations.entities.Message
-import eu.pelnemex.conversations.persistance.DatabaseBackend
 import eu.pelnemex.conversations.persistance.FileBackend
 import eu.pelnemex.conversations.services.CreateBackupService
 import eu.pelnemex.conversations.services.RestoreBackupService
@@ -52,16 +52,7 @@ class BackupTest {
 
     /** alice has bob's message, then (as the app does) starts the backup service with intent. */
     private fun backUp(intent: Intent) {
-        context.getSharedPreferences("globalAppConfig", Context.MODE_PRIVATE).edit()
-            .putString(XmppConnectionService.XMPP_ENDPOINT, "xmpp://127.0.0.1:15222").commit()
-        alice = register()
-        bob = register()
-        DatabaseBackend.getInstance(context).createAccount(alice)
-        DatabaseBackend.getInstance(context).createAccount(bob)
-        service = AndroidHost.startXmppService()
-        await { service.accounts.all { it.status == Account.State.ONLINE } }
-        alice = service.accounts.first { it.jid == alice.jid }
-        bob = service.accounts.first { it.jid == bob.jid }
+        twoAccountsOnline().let { (s, a, b) -> service = s; alice = a; bob = b }
         service.sendMessage(Message(service.findOrCreateConversation(bob, alice.jid, false, false, false), "before backup", Message.ENCRYPTION_NONE))
         await { aliceChat()?.messages?.any { it.body == "before backup" } == true }
         Robolectric.buildService(CreateBackupService::class.java, intent.putExtra("phoneNumber", alice.jid.local)).create().startCommand(0, 1)

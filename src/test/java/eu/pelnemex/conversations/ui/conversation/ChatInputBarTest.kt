@@ -1,6 +1,5 @@
 package eu.pelnemex.conversations.ui.conversation
 
-import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -16,14 +15,13 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.core.app.ApplicationProvider
 import eu.pelnemex.conversations.AndroidHost
 import eu.pelnemex.conversations.await
+import eu.pelnemex.conversations.twoAccountsOnline
 import eu.pelnemex.conversations.entities.Account
 import eu.pelnemex.conversations.entities.Conversation
 import eu.pelnemex.conversations.entities.Message
 import eu.pelnemex.conversations.entities.MucOptions
-import eu.pelnemex.conversations.persistance.DatabaseBackend
 import eu.pelnemex.conversations.register
 import eu.pelnemex.conversations.services.XmppConnectionService
 import eu.pelnemex.conversations.ui.ConversationFragment
@@ -61,17 +59,7 @@ class ChatInputBarTest {
     private lateinit var screen: ActivityController<ConversationsActivity>
 
     private fun start() {
-        val context = ApplicationProvider.getApplicationContext<Context>()
-        context.getSharedPreferences("globalAppConfig", Context.MODE_PRIVATE).edit()
-            .putString(XmppConnectionService.XMPP_ENDPOINT, "xmpp://127.0.0.1:15222").commit()
-        alice = register()
-        bob = register()
-        DatabaseBackend.getInstance(context).createAccount(alice)
-        DatabaseBackend.getInstance(context).createAccount(bob)
-        service = AndroidHost.startXmppService()
-        await { service.accounts.all { it.status == Account.State.ONLINE } }
-        alice = service.accounts.first { it.jid == alice.jid }
-        bob = service.accounts.first { it.jid == bob.jid }
+        twoAccountsOnline().let { (s, a, b) -> service = s; alice = a; bob = b }
         screen = Robolectric.buildActivity(ConversationsActivity::class.java).setup()
         activity = screen.get()
     }
