@@ -8,6 +8,7 @@ import eu.pelnemex.conversations.entities.Message;
 import eu.pelnemex.conversations.entities.MucOptions;
 import eu.pelnemex.conversations.generator.MessageGenerator;
 import eu.pelnemex.conversations.services.XmppConnectionService;
+import eu.pelnemex.conversations.ui.widget.MucRequestView;
 import eu.pelnemex.conversations.xmpp.OnMessagePacketReceived;
 import eu.pelnemex.conversations.xmpp.chatstate.ChatState;
 
@@ -79,11 +80,11 @@ public class MessageParser implements OnMessagePacketReceived {
 			// a mediated invite: the room passes on who asks
 			final org.jxmpp.jid.Jid inviter = mucUser.getInvite().getFrom();
 			if (inviter == null || !account.isBlocked(Jid.of(inviter.toString()))) {
-				mXmppConnectionService.findOrCreateConversation(account, from.asBareJid(), true, true, true);
+				invited(mXmppConnectionService.findOrCreateConversation(account, from.asBareJid(), true, true, true));
 			}
 			return;
 		} else if (direct != null) {
-			mXmppConnectionService.findOrCreateConversation(account, Jid.of(direct.getRoomAddress()), true, true, true);
+			invited(mXmppConnectionService.findOrCreateConversation(account, Jid.of(direct.getRoomAddress()), true, true, true));
 			return;
 		}
 		final ChatStateExtension chatState = (ChatStateExtension) packet.getExtension(ChatStateExtension.NAMESPACE);
@@ -220,6 +221,12 @@ public class MessageParser implements OnMessagePacketReceived {
 		}
 		message.emailAttachmentsJson = attachments.length() == 0 ? null : attachments.toString();
 		mXmppConnectionService.addReceivedMessage(message);
+	}
+
+	/** A group invite: kept open until answered (the chat's join banner), and the room is asked for its description and rules. */
+	private void invited(final Conversation conversation) {
+		MucRequestView.updateInvites(mXmppConnectionService, conversation.getUuid(), true);
+		mXmppConnectionService.retrieveCurrentMucSubState(conversation.getAccount(), conversation.getJid());
 	}
 
 	private static boolean sameSender(final Message message, final Jid from, final boolean group) {

@@ -16,9 +16,12 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import eu.pelnemex.conversations.entities.Message
+import eu.pelnemex.conversations.entities.MucOptions
 import eu.pelnemex.conversations.ui.conversation.ChatInputBar
 import eu.pelnemex.conversations.ui.conversation.ChatStatusBanner
 import eu.pelnemex.conversations.ui.conversation.ChatWallpaper
+import eu.pelnemex.conversations.ui.conversation.MucInviteInfo
+import eu.pelnemex.conversations.ui.conversation.MucJoinRequestBanner
 import eu.pelnemex.conversations.ui.conversation.MucNoticeBannerKt
 import eu.pelnemex.conversations.ui.conversation.UnknownSenderBanner
 import eu.pelnemex.conversations.ui.conversation.ConversationTopBar
@@ -66,6 +69,11 @@ fun ConversationContent(
                 uiState.unknownSender?.let { notice ->
                     val allow = remember(fragment) { PushContactAndRefresh(fragment) }
                     UnknownSenderBanner(notice, allow, allow, allow)
+                }
+                // A group this account was invited to: its name, description and rules (the room's JSON description).
+                uiState.conversation?.takeIf { uiState.joinRequest }?.let { room ->
+                    val about = MucOptions.MucOptionsRoomDescription.fromJson(room.getAttribute("muc_room_description"))
+                    MucJoinRequestBanner(MucInviteInfo(room.name.toString(), about?.description ?: "", about?.rules ?: ""), viewModel::onJoinMuc, viewModel::onDeclineMuc)
                 }
                 uiState.mucNotice?.let { MucNoticeBannerKt.MucNoticeBanner(it, onHideChat, ResubscribeConversation(fragment), onOpenDetails, Modifier, currentComposer, 0) }
                 uiState.statusNotice?.let { ChatStatusBanner(it, DisableAccountOption(fragment), ShowBlockContactDialogAgain(fragment)) }

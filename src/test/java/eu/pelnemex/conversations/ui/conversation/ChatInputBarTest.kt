@@ -1,8 +1,15 @@
 package eu.pelnemex.conversations.ui.conversation
 
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.Uri
+import android.os.Bundle
 import android.os.Looper
+import androidx.core.content.FileProvider
+import com.yalantis.ucrop.UCropActivity
 import androidx.appcompat.app.AlertDialog
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.hasSetTextAction
@@ -22,12 +29,17 @@ import eu.pelnemex.conversations.entities.Account
 import eu.pelnemex.conversations.entities.Conversation
 import eu.pelnemex.conversations.entities.Message
 import eu.pelnemex.conversations.entities.MucOptions
+import eu.pelnemex.conversations.persistance.FileBackend
 import eu.pelnemex.conversations.register
 import eu.pelnemex.conversations.services.XmppConnectionService
 import eu.pelnemex.conversations.ui.ConversationFragment
 import eu.pelnemex.conversations.ui.ConversationFragmentHandler
 import eu.pelnemex.conversations.ui.ConversationsActivity
+import eu.pelnemex.conversations.ui.CropImageAction
+import eu.pelnemex.conversations.ui.ImageCropperActivity
+import eu.pelnemex.conversations.ui.widget.MucRequestView
 import eu.pelnemex.conversations.ui.theme.MoyaColors
+import java.io.File
 import java.util.UUID
 import nu.bi.moya.R
 import org.junit.After
@@ -221,5 +233,72 @@ class ChatInputBarTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(activity.supportFragmentManager.findFragmentByTag("emoji_search") == null)
         await { fragment.conversation!!.messages.first { it.body == "guess what" }.emojiReactions.any { it.emoji == "💩" } }
+    }
+
+    @Test
+    fun anInviteToAGroupWithRulesShowsTheJoinBannerWhoseJoinTakesItUpAndWhoseRejectLeaves() {
+        start()
+        val room = Jid.of("g" + UUID.randomUUID().toString().substring(0, 8) + "@conference.localhost")
+        val atAlice = service.findOrCreateConversation(alice, room, true, true, false)
+        val about = MucOptions.MucOptionsRoomDescription().apply { description = "Cats only"; rules = "Be kind" }
+        var pushed = false
+        val options = Bundle().apply { putString("muc#roomconfig_roomdesc", MucOptions.MucOptionsRoomDescription.toJson(about)) }
+        XmppConnectionService.pushConferenceConfiguration(alice, room, options, object : XmppConnectionService.OnConfigurationPushed {
+            override fun onPushSucceeded() { pushed = true }
+            override fun onPushFailed() {}
+        })
+        await { pushed }
+        service.invite(atAlice, bob.jid)
+        await { XmppConnectionService.find(service.conversations, bob, room) != null }
+        val atBob = XmppConnectionService.find(service.conversations, bob, room)!!
+        val fragment = open(atBob)
+        await { fragment.viewModel!!.uiState.value.joinRequest && atBob.getAttribute("muc_room_description").orEmpty().isNotEmpty() }
+        compose.waitForIdle()
+        compose.onNodeWithText(text(R.string.muc_invite_prompt)).assertExists()
+        compose.onNodeWithText("Cats only").assertExists()
+        compose.onNodeWithText("Be kind").assertExists()
+        click(R.string.join_conference)
+        await { !fragment.viewModel!!.uiState.value.joinRequest && atBob.mucOptions.participating() }
+        compose.onAllNodesWithText(text(R.string.muc_invite_prompt)).assertCountEquals(0)
+
+        // Invited again, bob rejects: the invite is dropped, the chat archived and the group left.
+        service.invite(atAlice, bob.jid)
+        await { fragment.viewModel!!.uiState.value.joinRequest }
+        click(R.string.reject)
+        await { atBob.status == Conversation.STATUS_ARCHIVED && atAlice.mucOptions.getParticipant(bob.jid) == null }
+        assertTrue(!MucRequestView.isRequestConversation(activity, atBob.uuid))
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aPictureCroppedForTheWallpaperIsStoredWithTheChatAndDrawnBehindIt() {
+        // FileProvider keeps the folders of the first test's sandbox; each test has its own.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        start()
+        val fragment = open(chat(alice, bob.jid))
+        val picture = File(activity.cacheDir, "beach.png")
+        picture.outputStream().use { Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).apply { eraseColor(0xFF3366CC.toInt()) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        CropImageAction(0, fragment, ConversationFragment::class.java, "cropImage", "cropImage()V", 0, 0).invoke()
+        val crop = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity.application).grantPermissions(Manifest.permission.CAMERA)
+        // The cropper: its chooser hands back the picture, the crop screen crops it.
+        val cropper = Robolectric.buildActivity(ImageCropperActivity::class.java, crop.intent).setup().get()
+        val chooser = shadowOf(cropper).nextStartedActivityForResult
+        shadowOf(cropper).receiveResult(chooser.intent, Activity.RESULT_OK, Intent().setData(FileBackend.getUriForFile(activity, picture)))
+        val ucrop = shadowOf(cropper).nextStartedActivityForResult
+        val cropped = Robolectric.buildActivity(UCropActivity::class.java, ucrop.intent).setup().get()
+        shadowOf(cropper).receiveResult(ucrop.intent, shadowOf(cropped).resultCode, shadowOf(cropped).resultIntent)
+        assertTrue(cropper.isFinishing)
+        shadowOf(activity).receiveResult(crop.intent, shadowOf(cropper).resultCode, shadowOf(cropper).resultIntent)
+        shadowOf(Looper.getMainLooper()).idle()
+        val wallpaper = File(activity.filesDir, "wallpapers/" + fragment.conversation!!.uuid + ".png")
+        assertEquals(Uri.fromFile(wallpaper).toString(), fragment.conversation!!.getAttribute("wallpaper"))
+        val view = fragment.requireView()
+        val image = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        await {
+            compose.waitForIdle()
+            view.draw(Canvas(image))
+            image.getPixel(image.width / 2, image.height / 2) == 0xFF3366CC.toInt()
+        }
     }
 }
