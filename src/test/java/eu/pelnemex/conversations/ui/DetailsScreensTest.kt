@@ -26,6 +26,8 @@ import androidx.compose.ui.test.onAllNodesWithContentDescription
 import android.provider.ContactsContract
 import androidx.core.content.FileProvider
 import eu.pelnemex.conversations.persistance.FileBackend
+import eu.pelnemex.conversations.persistance.DatabaseBackend
+import androidx.preference.PreferenceManager
 import java.io.File
 import androidx.compose.ui.test.isPopup
 import androidx.compose.ui.test.isDialog
@@ -387,5 +389,29 @@ class DetailsScreensTest {
         await { picker.isFinishing }
         // the room (prosody's mod_vcard_muc) took the owner's vCard with the photo
         assertEquals(text(R.string.avatar_has_been_published), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun groupDetailsAccountRowOpensTheAccountWhichIsDisabledAndEnabledAgain() {
+        // The account row shows in the advanced group mode.
+        PreferenceManager.getDefaultSharedPreferences(ApplicationProvider.getApplicationContext()).edit().putBoolean("advanced_muc_mode", true).commit()
+        start()
+        val group = service.findOrCreateConversation(alice, Jid.of("g" + UUID.randomUUID().toString().substring(0, 8) + "@conference.localhost"), true, true, false)
+        await { group.mucOptions.participating() }
+        val details = openDetails(group, ConferenceDetailsActivity::class.java)
+        await { details.conversation != null }
+        compose.onNode(hasText(details.getString(R.string.using_account, alice.jid.asBareJid().toString())) and hasClickAction()).performScrollTo().performClick()
+        started(EditAccountActivity::class.java, shadowOf(details).nextStartedActivity)
+        compose.onNodeWithText(alice.jid.asBareJid().toString()).assertExists()
+        compose.onNodeWithText(text(R.string.account_status_online)).assertExists()
+
+        compose.onNodeWithText(text(R.string.account_enabled)).performClick()
+        await { alice.isDisabled && alice.xmppConnection?.isOnline != true }
+        assertTrue(DatabaseBackend.getInstance(details).accounts.first { it.uuid == alice.uuid }.isDisabled)
+        await { compose.onAllNodes(hasText(text(R.string.account_status_disabled))).fetchSemanticsNodes().isNotEmpty() }
+
+        compose.onNodeWithText(text(R.string.account_enabled)).performClick()
+        await { alice.status == Account.State.ONLINE }
+        await { compose.onAllNodes(hasText(text(R.string.account_status_online))).fetchSemanticsNodes().isNotEmpty() }
     }
 }
