@@ -9,16 +9,21 @@ import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.util.Log;
 import android.webkit.MimeTypeMap;
 
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.preference.PreferenceManager;
 
+import com.otaliastudios.transcoder.Transcoder;
+
+import eu.pelnemex.conversations.binu.util.VideoHandyUtils;
 import eu.pelnemex.conversations.entities.BackupFile;
 import eu.pelnemex.conversations.entities.DownloadableFile;
 import eu.pelnemex.conversations.entities.Message;
 import eu.pelnemex.conversations.ui.BackupFileUtils;
+import eu.pelnemex.conversations.ui.profile.ProfileVideoCompression;
 import eu.pelnemex.conversations.services.XmppConnectionService;
 
 import java.io.File;
@@ -28,6 +33,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 import nu.bi.moya.R;
 
 /** Where the files of file and image messages are kept, and how they are handed to other apps. */
@@ -36,6 +43,8 @@ public class FileBackend {
 	/** The longest side, and JPEG quality, of a picture sent compressed. */
 	private static final int IMAGE_SIZE = 1920;
 	private static final int IMAGE_QUALITY = 75;
+	/** How long a video's transcode may take before it is sent as it is. */
+	private static final int VIDEO_TIMEOUT_MINUTES = 5;
 
 	public static final ThreadLocal<SimpleDateFormat> IMAGE_DATE_FORMAT =
 			ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US));
@@ -109,6 +118,9 @@ public class FileBackend {
 		if (type != null && type.startsWith("image/") && copyImageToPrivateStorage(message, uri, type)) {
 			return;
 		}
+		if (type != null && type.startsWith("video/") && copyVideoToPrivateStorage(message, uri)) {
+			return;
+		}
 		final String extension = type == null ? null : MimeTypeMap.getSingleton().getExtensionFromMimeType(type);
 		message.relativeFilePath = message.getUuid() + (extension == null ? "" : "." + extension);
 		final File file = getFile(message);
@@ -166,6 +178,42 @@ public class FileBackend {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, IMAGE_QUALITY, out);
 		}
 		return true;
+	}
+
+	/**
+	 * Writes uri's video to message's file as an MP4 whose longest side is at most 640 (360p) or 1280 (720p)
+	 * pixels, as the "video_compression" setting asks; false when it is to be sent as it is ("uncompressed"),
+	 * or the transcode fails (no codec for it) or takes longer than VIDEO_TIMEOUT_MINUTES.
+	 */
+	private boolean copyVideoToPrivateStorage(final Message message, final Uri uri) {
+		final ProfileVideoCompression compression = ProfileVideoCompression.fromRawValue(PreferenceManager.getDefaultSharedPreferences(mXmppConnectionService)
+				.getString("video_compression", mXmppConnectionService.getString(R.string.video_compression)));
+		if (compression == ProfileVideoCompression.VideoOriginal) {
+			return false;
+		}
+		message.relativeFilePath = message.getUuid() + ".mp4";
+		final File file = getFile(message);
+		file.getParentFile().mkdirs();
+		Future<Void> transcode = null;
+		try {
+			transcode = Transcoder.into(file.getAbsolutePath())
+					.addDataSource(mXmppConnectionService, uri)
+					.setVideoTrackStrategy(VideoHandyUtils.getOptimalVideoStrategy(file, compression == ProfileVideoCompression.Video360p ? 640 : 1280))
+					.setListener(new VideoHandyUtils())
+					.transcode();
+			transcode.get(VIDEO_TIMEOUT_MINUTES, TimeUnit.MINUTES);
+			// a video already within the size is not written again ("not needed"): it goes as it is
+			if (file.length() > 0) {
+				return true;
+			}
+		} catch (final Exception e) {
+			Log.d("moya", "could not transcode " + uri + ", sending it as it is", e);
+			if (transcode != null) {
+				transcode.cancel(true);
+			}
+		}
+		file.delete();
+		return false;
 	}
 
 	/** Tells the media scanner about file (added or removed), unless it lies in the app's private folders. */

@@ -28,6 +28,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.view.inputmethod.InputConnectionCompat
 import androidx.core.view.inputmethod.InputContentInfoCompat
 import androidx.core.content.FileProvider
+import androidx.preference.PreferenceManager
 import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
@@ -47,6 +48,7 @@ import java.io.File
 import java.util.UUID
 import nu.bi.moya.R
 import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -59,6 +61,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowContentResolver
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
@@ -135,6 +138,32 @@ class ChatAttachmentsTest {
         val opened = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, opened.action)
         assertEquals("meeting at noon", activity.contentResolver.openInputStream(opened.data!!)!!.reader().readText())
+    }
+
+    @Test
+    fun aGalleryVideoGoesAsTheVideoCompressionSettingAsks() {
+        start()
+        val picked = File(activity.cacheDir, "clip.mp4").apply { writeBytes(ByteArray(4096) { (it * 7).toByte() }) }
+        fun send(compression: String): Message {
+            PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("video_compression", compression).commit()
+            val before = aliceChat().messages.size
+            attach(R.string.attach_choose_gallery)
+            answer(Intent().setData(FileBackend.getUriForFile(activity, picked)))
+            await { aliceChat().messages.size > before && aliceChat().messages.last().body?.startsWith("http://127.0.0.1:15280/") == true }
+            return aliceChat().messages.last()
+        }
+        // "uncompressed": bob gets the very bytes picked
+        send("uncompressed")
+        val received = bobDownloadsAndOpens(activity.getString(R.string.check_x_filesize, activity.getString(R.string.video)))
+        assertArrayEquals(picked.readBytes(), service.fileBackend.getFile(received).readBytes())
+        assertTrue(ShadowLog.getLogsForTag("VideoHandyUtils").isEmpty())
+        // "360": the transcoder is asked; finding no track it can read in the bytes (as here), the picked video goes as it is
+        activity.onConversationSelected(aliceChat())
+        shadowOf(Looper.getMainLooper()).idle()
+        val sent = send("360")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, ShadowLog.getLogsForTag("VideoHandyUtils").size)
+        assertArrayEquals(picked.readBytes(), service.fileBackend.getFile(sent).readBytes())
     }
 
     @Test

@@ -7,8 +7,9 @@ import com.otaliastudios.transcoder.strategy.TrackStrategy
 import java.io.File
 
 /**
- * Video optimisation for web apps (JavaScriptInterface.OptimizeMedia): the strategy keeping a
- * video within the size and bit rate asked for, and the transcoder's listener, which logs.
+ * Video optimisation for web apps (JavaScriptInterface.OptimizeMedia) and the chat's videos
+ * (FileBackend, the "video_compression" setting): the strategy keeping a video within the size and
+ * bit rate asked for, and the transcoder's listener, which logs.
  */
 class VideoHandyUtils : TranscoderListener {
     override fun onTranscodeProgress(progress: Double) {}
@@ -23,8 +24,8 @@ class VideoHandyUtils : TranscoderListener {
         /** Bits a second. */
         @JvmStatic var MAX_VID_BITRATE = 2_000_000L
 
-        @JvmStatic
-        fun getOptimalVideoStrategy(file: File): TrackStrategy =
-            DefaultVideoStrategy.atMost(MAX_VID_SIZE).bitRate(MAX_VID_BITRATE).build()
+        @JvmStatic @JvmOverloads
+        fun getOptimalVideoStrategy(file: File, maxSize: Int = MAX_VID_SIZE): TrackStrategy =
+            DefaultVideoStrategy.atMost(maxSize).bitRate(MAX_VID_BITRATE).build()
     }
 }
