@@ -24,3 +24,7 @@ suspend fun loadAccountAvatar(
         }
     state.value = loadedBitmap
 }
+
+/** The account's avatar at the given size, read through the avatar service (not the cache-only lookup). */
+private fun loadAvatarBitmap(avatarService: AvatarService, account: Account, avatarSizePx: Int): Bitmap? =
+    avatarService.get(account, avatarSizePx, false)
