@@ -282,7 +282,8 @@ public class Conversation extends AbstractEntity implements Conversational, Bloc
 	public boolean setAttribute(final String key, final String value) {
 		synchronized (attributes) {
 			try {
-				final boolean changed = !value.equals(attributes.optString(key, null));
+				// A null value removes the attribute (JSONObject.put drops the key).
+				final boolean changed = !java.util.Objects.equals(value, attributes.optString(key, null));
 				attributes.put(key, value);
 				return changed;
 			} catch (final JSONException e) {

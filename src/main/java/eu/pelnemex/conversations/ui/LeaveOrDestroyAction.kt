@@ -4,7 +4,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import kotlin.jvm.internal.FunctionReferenceImpl
 import nu.bi.moya.R
 
-internal class LeaveOrDestroyAction(arity: Int, receiver: Any?, owner: Class<*>, name: String, signature: String, flags: Int, flags2: Int) : FunctionReferenceImpl(arity, receiver, owner, name, signature, flags, flags2), () -> Unit {
+internal class LeaveOrDestroyAction(arity: Int, receiver: Any?, owner: Class<*>, name: String, signature: String, flags: Int, flags2: Int) : FunctionReferenceImpl(arity, receiver, owner, name, signature, flags), () -> Any? {
     override fun invoke() {
         val conversationFragment = this.receiver as ConversationFragment
         val conversation = conversationFragment.conversation
@@ -14,7 +14,7 @@ internal class LeaveOrDestroyAction(arity: Int, receiver: Any?, owner: Class<*>,
             // Non-group chats and members ranked below 4 only clear history, with destroy
             // confirmation; higher ranks are warned that leaving destroys the room.
             if (self == null || self.affiliationValue.rank < 4) {
-                conversationFragment.confirmClearHistory(confirmDestroy = true)
+                conversationFragment.confirmClearHistory(true)
                 return
             }
             val host = conversationFragment.hostActivity as? ConversationsActivity ?: return
@@ -24,7 +24,7 @@ internal class LeaveOrDestroyAction(arity: Int, receiver: Any?, owner: Class<*>,
                 MaterialAlertDialogBuilder(host)
                     .setMessage(R.string.you_owner_destroy_when_leave)
                     .setNegativeButton(R.string.cancel, null)
-                    .setPositiveButton(R.string.destroy, MyProfileActionsKtLambda0(host, 2, conversation2))
+                    .setPositiveButton(R.string.destroy, MyProfileActionsLambda0(host, 2, conversation2))
                     .show()
             }
         }

@@ -27,6 +27,7 @@ import eu.pelnemex.conversations.AndroidHost
 import eu.pelnemex.conversations.entities.Account
 import eu.pelnemex.conversations.entities.Conversation
 import eu.pelnemex.conversations.entities.Message
+import eu.pelnemex.conversations.entities.MucOptions
 import eu.pelnemex.conversations.services.XmppConnectionService
 import eu.pelnemex.conversations.ui.conversation.MessageSelectionAction
 import eu.pelnemex.conversations.xmpp.chatstate.ChatState
@@ -218,8 +219,7 @@ class ConversationFragmentTest {
             ApplicationProvider.getApplicationContext<Context>().getSharedPreferences("globalAppConfig", Context.MODE_PRIVATE).edit()
                 .putString("olympus_url", olympus.url()).commit()
             start("buy cheap pills", "call me")
-            open()
-            menu(R.string.report_user)
+            open().select("buy cheap pills", MessageSelectionAction.Report)
             val dialog = ShadowDialog.getLatestDialog() as AlertDialog
             fun field(view: View): EditText? = view as? EditText ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { field(group.getChildAt(it)) } }
             field(dialog.window!!.decorView)!!.setText("spam")
@@ -247,7 +247,7 @@ class ConversationFragmentTest {
     fun searchFindsTheChatsMessagesAndStepsThroughThem() {
         start("red apple", "green pear", "red cherry")
         val fragment = open()
-        menu(R.string.search)
+        menu(R.string.search_conversation)
         compose.onNodeWithText(activity.getString(R.string.search)).performTextInput("red")
         await { fragment.viewModel!!.uiState.value.searchResultUuids.size == 2 }
         compose.onNodeWithText("2/2").assertExists()
@@ -261,10 +261,10 @@ class ConversationFragmentTest {
     fun muteUnmuteAndClearHistoryFromTheMenu() {
         start("noise")
         open()
-        menu(R.string.mute)
+        menu(R.string.disable_notifications)
         compose.onNodeWithText(activity.getString(android.R.string.ok)).performClick()
         await { aliceChat().isMuted }
-        menu(R.string.unmute)
+        menu(R.string.enable_notifications)
         await { !aliceChat().isMuted }
         menu(R.string.action_clear_history)
         confirm()
@@ -272,10 +272,36 @@ class ConversationFragmentTest {
     }
 
     @Test
+    fun endingAChatFromTheMenuArchivesItAndDeletingItClearsItsHistoryToo() {
+        start("bye")
+        val chat = aliceChat()
+        open()
+        menu(R.string.action_end_conversation)
+        await { chat.status == Conversation.STATUS_ARCHIVED }
+        open()
+        menu(R.string.action_delete_chat)
+        confirm()
+        await { service.databaseBackend.getMessages(chat, 1).isEmpty() && chat.status == Conversation.STATUS_ARCHIVED }
+    }
+
+    @Test
+    fun aGroupsOwnerInvitesFromTheMenuAndDeletingTheGroupDestroysIt() {
+        start()
+        val group = service.findOrCreateConversation(alice, Jid.of("g" + UUID.randomUUID().toString().substring(0, 8) + "@conference.localhost"), true, true, false)
+        await { (group.mucOptions.self?.affiliationValue?.rank ?: 0) >= 4 }
+        activity.onConversationSelected(group)
+        shadowOf(Looper.getMainLooper()).idle()
+        menu(R.string.invite_contact)
+        assertEquals(ChooseContactActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        menu(R.string.delete_group)
+        confirm()
+        await { group.mucOptions.error == MucOptions.MucError.DESTROYED }
+    }
+
+    @Test
     fun blockingFromTheChatBlocksTheContact() {
         start("spam")
-        open()
-        menu(R.string.action_block_contact)
+        open().select("spam", MessageSelectionAction.Block)
         compose.onNodeWithText(activity.getString(R.string.block)).performClick()
         await { aliceChat().isBlocked }
     }

@@ -134,7 +134,7 @@ class ConversationsActivityTest {
     fun deletingAChatClearsItsHistoryAndArchivesIt() {
         val activity = start(register() to "hello")
         compose.onNodeWithText("hello").performTouchInput { longClick() }
-        compose.onNodeWithText("Delete").performClick()
+        compose.onNodeWithText("Delete chat").performClick()
         compose.onNodeWithText("Do you want to delete all messages in this chat?").assertExists()
         compose.onNodeWithText("Delete").performClick()
         val conversation = service.conversations[0]
@@ -158,7 +158,7 @@ class ConversationsActivityTest {
         refreshed(activity)
         compose.onNodeWithText("GROUPS").performClick()
         compose.onNodeWithText(room).performTouchInput { longClick() }
-        compose.onNodeWithText("Delete").performClick()
+        compose.onNodeWithText("Delete group").performClick()
         compose.onNodeWithText("Destroy").performClick()
         await { group.status == Conversation.STATUS_ARCHIVED }
         assertEquals(MucOptions.MucError.DESTROYED, group.mucOptions.error)

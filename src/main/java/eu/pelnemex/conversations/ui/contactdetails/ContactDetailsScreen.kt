@@ -25,9 +25,9 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.MoreVert
-import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
+import eu.pelnemex.conversations.ui.common.MoyaDropdownMenu
 import nu.bi.moya.R as MoyaR
 
 @Composable
@@ -159,7 +159,7 @@ fun OverflowMenu(
     menuExpandedChange: () -> Unit,
     callbacks: ContactDetailsCallbacks,
 ) {
-    DropdownMenu(
+    MoyaDropdownMenu(
         expanded = menuExpanded,
         onDismissRequest = menuExpandedChange,
     ) {

@@ -6,6 +6,8 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.icons.Icons
@@ -22,8 +24,6 @@ import androidx.compose.material.icons.filled.MoreVert
 import androidx.compose.material.icons.filled.Videocam
 import androidx.compose.material3.Badge
 import androidx.compose.material3.BadgedBox
-import androidx.compose.material3.DropdownMenu
-import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
@@ -61,16 +61,18 @@ import eu.pelnemex.conversations.ui.MakeVideoCallAction
 import eu.pelnemex.conversations.ui.ConversationFragmentLambda4
 import eu.pelnemex.conversations.ui.DismissAttachMenuAction
 import eu.pelnemex.conversations.ui.SetStateFlagTrueAction27
-import eu.pelnemex.conversations.ui.ReportUser
 import eu.pelnemex.conversations.ui.ResetCorrectingMessageAction
 import eu.pelnemex.conversations.ui.SearchQueryChanged
 import eu.pelnemex.conversations.ui.SelectPreviousSearchResult
 import eu.pelnemex.conversations.ui.SendClickedAction
-import eu.pelnemex.conversations.ui.ShowBlockContactDialog
 import eu.pelnemex.conversations.ui.ShowMuteDialogAction
 import eu.pelnemex.conversations.ui.ShowWallpaperColorPicker
 import eu.pelnemex.conversations.ui.CropImageAction
 import eu.pelnemex.conversations.ui.UnmuteAction
+import eu.pelnemex.conversations.ui.ChooseContactAction
+import eu.pelnemex.conversations.ui.ConversationFragmentLambda40
+import eu.pelnemex.conversations.ui.LeaveOrDestroyAction
+import eu.pelnemex.conversations.ui.StartSearchAction
 import nu.bi.moya.R
 
 /**
@@ -104,7 +106,17 @@ fun ConversationTopBar(
             },
         )
         else -> TopAppBar(
-            title = { Text(conversation?.name?.toString().orEmpty(), Modifier.clickable(onClick = onOpenDetails)) },
+            title = {
+                Row(Modifier.clickable(onClick = onOpenDetails), verticalAlignment = Alignment.CenterVertically) {
+                    if (conversation != null) {
+                        ConversationAvatar(conversation) {
+                            fragment.hostActivity?.let { it.xmppConnectionService?.mAvatarService?.get(conversation, it.getPixel(44), false) }
+                        }
+                        Spacer(Modifier.width(8.dp))
+                    }
+                    Text(conversation?.name?.toString().orEmpty())
+                }
+            },
             navigationIcon = {
                 IconButton(onClick = { fragment.hostActivity?.onBackPressedDispatcher?.onBackPressed() }) {
                     Icon(Icons.AutoMirrored.Filled.ArrowBack, stringResource(R.string.action_back))
@@ -118,21 +130,26 @@ fun ConversationTopBar(
                     }
                 }
                 IconButton(onClick = { menu = true }) { Icon(Icons.Filled.MoreVert, stringResource(R.string.more_options)) }
-                DropdownMenu(menu, { menu = false }) {
-                    @Composable
-                    fun item(label: Int, run: () -> Unit) = DropdownMenuItem(text = { Text(stringResource(label)) }, onClick = { menu = false; run() })
-                    item(R.string.search) { viewModel.onStartSearch() }
-                    if (conversation != null && conversation.isMuted) {
-                        item(R.string.unmute) { UnmuteAction(0, viewModel, vmClass, "unmute", "unmute()V", 0, 0).invoke() }
-                    } else {
-                        item(R.string.mute) { ShowMuteDialogAction(0, viewModel, vmClass, "showMuteDialog", "showMuteDialog()V", 0, 0).invoke() }
-                    }
-                    item(R.string.action_clear_history) { fragment.confirmClearHistory(false) }
-                    item(R.string.action_block_contact, ShowBlockContactDialog(fragment))
-                    if (conversation?.contact != null) item(R.string.report_user, ReportUser(fragment))
-                    item(R.string.wallpaper_solid_color) { ShowWallpaperColorPicker(0, fragment, ConversationFragment::class.java, "showWallpaperColorPicker", "showWallpaperColorPicker()V", 0, 0).invoke() }
-                    item(R.string.wallpaper_picture) { CropImageAction(0, fragment, ConversationFragment::class.java, "cropImage", "cropImage()V", 0, 0).invoke() }
-                    item(R.string.hide_chat, onHideChat)
+                if (conversation != null) {
+                    val fragmentClass = ConversationFragment::class.java
+                    ConversationOverflowMenu(
+                        conversation, conversation.isMuted, true, { menu = false }, menu,
+                        onDetailsClick = onOpenDetails,
+                        onInviteClick = { ChooseContactAction(0, fragment, fragmentClass, "inviteToConversation", "inviteToConversation()V", 0, 0).invoke() },
+                        onClearHistory = { ConversationFragmentLambda4(fragment, 4).invoke() },
+                        // ending a chat or leaving a group archives it (the service leaves the room); deleting clears
+                        // the history first, or, for a group's owner, destroys it
+                        onLeaveOrEnd = onHideChat,
+                        onDeleteChat = { LeaveOrDestroyAction(0, fragment, fragmentClass, "leaveOrDestroy", "leaveOrDestroy()V", 0, 0).invoke() },
+                        onMuteOrUnmute = { ShowMuteDialogAction(0, viewModel, vmClass, "showMuteDialog", "showMuteDialog()V", 0, 0).invoke() },
+                        onEnableNotifications = { UnmuteAction(0, viewModel, vmClass, "unmute", "unmute()V", 0, 0).invoke() },
+                        onSearchConversation = { StartSearchAction(0, viewModel, vmClass, "onStartSearch", "onStartSearch()V", 0, 0).invoke() },
+                        // solid colour, picture, none ("color:0") and the default pattern (no attribute)
+                        onWallpaperModeClick = { ShowWallpaperColorPicker(0, fragment, fragmentClass, "showWallpaperColorPicker", "showWallpaperColorPicker()V", 0, 0).invoke() },
+                        onWallpaperModeTile = { CropImageAction(0, fragment, fragmentClass, "cropImage", "cropImage()V", 0, 0).invoke() },
+                        onWallpaperModeGrid = ConversationFragmentLambda40(viewModel, 0),
+                        onWallpaperModeFit = ConversationFragmentLambda40(viewModel, 1),
+                    )
                 }
             },
         )

@@ -34,7 +34,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
-import androidx.compose.material3.DropdownMenu
+import eu.pelnemex.conversations.ui.common.MoyaDropdownMenu
 
 import nu.bi.moya.R
 
@@ -215,7 +215,7 @@ fun OverflowMenu(
             content = { Icon(Icons.Default.MoreVert, contentDescription = null) }
         )
 
-        DropdownMenu(
+        MoyaDropdownMenu(
             expanded = expanded,
             onDismissRequest = { expanded = false }
         ) {

@@ -130,14 +130,15 @@ fun ConversationsOverviewScreen(
             val rowMenu: @Composable (MarkedConversation) -> Unit =
                 remember(menuState) {
                     { conversation ->
-                        ConversationMenu(
-                            conversation = conversation.conversation,
-                            state = menuState,
-                            onDismiss = onMenuDismissed,
-                            onArchive = onArchiveSelected,
-                            onMute = onMuteSelected,
-                            onUnmute = onUnmuteSelected,
-                            onDelete = onDeleteSelected,
+                        // Only the menu opened for this conversation is shown here.
+                        val visible = menuState as? ConversationMenuState.Visible
+                        ConversationContextMenu(
+                            if (visible == null || visible.conversation.uuid != conversation.conversation.uuid) ConversationMenuState.Hidden else visible,
+                            onMenuDismissed,
+                            onArchiveSelected,
+                            onDeleteSelected,
+                            onMuteSelected,
+                            onUnmuteSelected,
                         )
                     }
                 }

@@ -114,10 +114,11 @@ class ChatInputBarTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    fun aSolidColourChosenFromTheMenuIsStoredWithTheChatAndDrawnBehindIt() {
+    fun aSolidColourChosenFromTheMenuIsStoredWithTheChatAndDrawnBehindItAndTheDefaultPutsThePatternBack() {
         start()
         val fragment = open(chat(alice, bob.jid))
         compose.onNodeWithContentDescription(text(R.string.more_options)).performClick()
+        click(R.string.wallpaper)
         click(R.string.wallpaper_solid_color)
         val palette = (ShadowDialog.getLatestDialog() as CustomDialog).findViewById<RecyclerView>(R.id.color_palette)!!
         palette.measure(0, 0)
@@ -132,6 +133,10 @@ class ChatInputBarTest {
         val image = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
         view.draw(Canvas(image))
         assertEquals(color, image.getPixel(image.width / 2, image.height / 2))
+        compose.onNodeWithContentDescription(text(R.string.more_options)).performClick()
+        click(R.string.wallpaper)
+        click(R.string.wallpaper_default)
+        await { fragment.viewModel!!.uiState.value.wallpaper == WallpaperSource.Default.INSTANCE }
     }
 
     @Test

@@ -18,7 +18,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import eu.pelnemex.conversations.debug.model.DebugDialogState
-import androidx.compose.material3.DropdownMenuItem
+import eu.pelnemex.conversations.ui.common.MoyaDropdownMenuItem
 import nu.bi.moya.R
 
 /**
@@ -89,15 +89,15 @@ class DiscoverUrlDialogContent(
                     expanded = provinceExpanded.value,
                     onDismissRequest = { provinceExpanded.value = false },
                 ) {
-                    DropdownMenuItem(
-                        text = { Text(provinceOptionLabel) },
+                    MoyaDropdownMenuItem(
+                        text = provinceOptionLabel,
                         onClick = {
                             provinceValue.value = provinceOptionLabel
                             provinceExpanded.value = false
                         },
                     )
-                    DropdownMenuItem(
-                        text = { Text(otherLabel) },
+                    MoyaDropdownMenuItem(
+                        text = otherLabel,
                         onClick = {
                             provinceValue.value = otherLabel
                             provinceExpanded.value = false

@@ -10,8 +10,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import eu.pelnemex.conversations.debug.model.DebugDialogState
-import androidx.compose.material3.DropdownMenuItem
-import androidx.compose.material3.Text
+import eu.pelnemex.conversations.ui.common.MoyaDropdownMenuItem
 
 /**
  * Anchor field and menu of the discover URL variant picker: one item per variant of [url],
@@ -52,16 +51,16 @@ class DiscoverUrlMenuContent(
                 // always comes last. If the default is also one of the variants, it shows twice.
                 // An empty list leaves only the default item.
                 for (element in this@DiscoverUrlMenuContent.url.variants) {
-                    DropdownMenuItem(
-                        text = { Text(element) },
+                    MoyaDropdownMenuItem(
+                        text = element,
                         onClick = {
                             this@DiscoverUrlMenuContent.variantValue.value = element
                             this@DiscoverUrlMenuContent.variantExpanded.value = false
                         },
                     )
                 }
-                DropdownMenuItem(
-                    text = { Text(this@DiscoverUrlMenuContent.defaultVariant) },
+                MoyaDropdownMenuItem(
+                    text = this@DiscoverUrlMenuContent.defaultVariant,
                     onClick = {
                         this@DiscoverUrlMenuContent.variantValue.value = this@DiscoverUrlMenuContent.defaultVariant
                         this@DiscoverUrlMenuContent.variantExpanded.value = false
