@@ -143,6 +143,15 @@ class ConversationsActivityTest {
         assertTrue(chats(activity).isEmpty())
     }
 
+    @Test
+    fun archivingAChatFromItsMenuTakesItOffTheList() {
+        val activity = start(register() to "hello")
+        compose.onNodeWithText("hello").performTouchInput { longClick() }
+        compose.onNodeWithText("Archive").performClick()
+        await { service.conversations[0].status == Conversation.STATUS_ARCHIVED }
+        assertTrue(chats(activity).isEmpty())
+    }
+
     private fun refreshed(activity: Host): Host {
         activity.onConversationUpdate()
         shadowOf(Looper.getMainLooper()).idle()
