@@ -91,6 +91,7 @@ fun ConversationContent(
                 { it?.let(viewModel::onDownloadFile) }, { _, _ -> }, { if (uiState.messages.isNotEmpty()) LoadOlderMessages(viewModel).invoke() }, { atBottom = it }, {},
                 uiState.typing != null, {}, uiState.typing?.composerNames?.joinToString(),
                 onSwipeToReply = { it?.let { m -> fragment.insertReplyQuote(viewModel, m) } }, onTapbackReaction = { it?.let(onReaction) },
+                onSenderClick = remember(fragment) { ShowParticipantSheet(fragment) },
             )
             if (uiState.showScrollToBottom || !atBottom) {
                 ScrollToBottomButton(uiState.unreadCount, ScrollToBottomClicked(viewModel), Modifier.align(Alignment.BottomEnd).padding(16.dp))

@@ -3,7 +3,7 @@ package eu.pelnemex.conversations.ui
 import eu.pelnemex.conversations.entities.Conversation
 import eu.pelnemex.conversations.entities.Conversational
 import eu.pelnemex.conversations.entities.Message
-import eu.pelnemex.conversations.entities.Participant
+import eu.pelnemex.conversations.entities.MucOptions
 import eu.pelnemex.conversations.ui.participant.ParticipantSheetController
 
 /**
@@ -32,7 +32,7 @@ internal class ShowParticipantSheet(private val receiver: ConversationFragment) 
         }
 
         // A real JID not in the participant list falls back to the occupant lookup.
-        val participant: Participant? = if (trueJid != null) {
+        val participant: MucOptions.User? = if (trueJid != null) {
             muc.getParticipant(trueJid.asBareJid())
                 ?: muc.getTrueCounterpart(counterpart)
         } else {
@@ -72,13 +72,13 @@ internal class ShowParticipantSheet(private val receiver: ConversationFragment) 
         // An unknown real JID is passed on as an empty string.
         val otherAccount = trueJid?.asBareJid()?.toString()
         ParticipantSheetController.show(
-            context = activity,
-            accountJid = self,
-            otherAccountJid = otherAccount ?: "",
-            displayName = displayName,
-            roleLabel = roleLabel,
-            isGroupChat = true,
-            useBlur = true,
+            activity,
+            self,
+            otherAccount ?: "",
+            displayName,
+            roleLabel,
+            true,
+            true,
         )
     }
 }

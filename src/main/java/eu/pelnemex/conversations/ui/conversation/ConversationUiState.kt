@@ -67,4 +67,6 @@ data class ConversationUiState(
     val statusNotice: ChatStatusNotice? = null,
     // Unknown-sender banner, null = hidden.
     val unknownSender: UnknownSenderNotice? = null,
+    // Locks the compose field.
+    val isInputLocked: Boolean = false,
 )

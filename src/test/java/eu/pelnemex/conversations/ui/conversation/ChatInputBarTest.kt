@@ -221,6 +221,23 @@ class ChatInputBarTest {
     }
 
     @Test
+    fun aTapOnTheSendersNameInAGroupOpensTheParticipantSheetForThem() {
+        start()
+        val room = Jid.of("g" + UUID.randomUUID().toString().substring(0, 8) + "@conference.localhost")
+        val atAlice = service.findOrCreateConversation(alice, room, true, true, false)
+        service.invite(atAlice, bob.jid)
+        await { XmppConnectionService.find(service.conversations, bob, room)?.mucOptions?.participating() == true }
+        await { atAlice.mucOptions.getParticipant(bob.jid) != null }
+        service.sendMessage(Message(XmppConnectionService.find(service.conversations, bob, room)!!, "hello group", Message.ENCRYPTION_NONE))
+        await { atAlice.messages.any { it.body == "hello group" } }
+        open(atAlice)
+        compose.onNodeWithText(atAlice.messages.first { it.body == "hello group" }.counterpart!!.resource!!).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = activity.supportFragmentManager.findFragmentByTag("ParticipantSheetDialogFragment")!!
+        assertEquals(bob.jid.asBareJid().toString(), sheet.requireArguments().getString("with_jid"))
+    }
+
+    @Test
     fun moreReactionsOpensTheEmojiSearchSheetWhosePickBecomesTheReaction() {
         start()
         service.sendMessage(Message(chat(bob, alice.jid), "guess what", Message.ENCRYPTION_NONE))

@@ -1,6 +1,7 @@
 package eu.pelnemex.conversations.ui.conversation.messages
 
 import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -58,6 +59,7 @@ fun MessageBubble(
     onDownload: (Message) -> Unit,
     onOpenCalendar: (Message) -> Unit,
     onOpenLocation: (Message) -> Unit,
+    onSenderClick: ((Message) -> Unit)? = null,
 ) {
     val rowOffset = remember { mutableStateOf(Offset.Zero) }
     val bubbleOffset = remember { mutableStateOf(Offset.Zero) }
@@ -98,7 +100,7 @@ fun MessageBubble(
             ) {
                 val sender = message.counterpart?.resource
                 if (isGroupChat && showMessageSender && !mine && sender != null) {
-                    Text(sender, style = MaterialTheme.typography.labelMedium, color = MaterialTheme.colorScheme.primary)
+                    Text(sender, Modifier.clickable(onSenderClick != null) { onSenderClick?.invoke(message) }, style = MaterialTheme.typography.labelMedium, color = MaterialTheme.colorScheme.primary)
                 }
                 MessageContentRouter(
                     message, revision, playbackState, sentiments, onOpenFile, onToggleAudioPlayback,

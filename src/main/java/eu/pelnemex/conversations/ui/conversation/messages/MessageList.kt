@@ -59,6 +59,7 @@ fun MessageList(
     modifier: Modifier = Modifier,
     onSwipeToReply: (Message?) -> Unit,
     onTapbackReaction: (Message?) -> Unit,
+    onSenderClick: ((Message) -> Unit)? = null,
 ) {
     val scrollState = rememberLazyListState()
     // With reverseLayout, index 0 is the newest row at the bottom of the screen.
@@ -172,7 +173,7 @@ fun MessageList(
                 { message ->
                     onTapbackReaction(message)
                 },
-                openVideoPlayer)
+                openVideoPlayer, onSenderClick)
         }
     }
 }

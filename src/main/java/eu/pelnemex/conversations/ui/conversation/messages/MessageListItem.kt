@@ -161,6 +161,7 @@ fun MessageListItem(
     modifier: Modifier = Modifier,
     onPreparePlaybackState: ((Message) -> Unit)? = null,
     onSwipeReply: ((Message) -> Unit)? = null,
+    onSenderClick: ((Message) -> Unit)? = null,
 ) {
     // ── Background overlay for correcting / selected rows ──
     val bgModifier = when {
@@ -231,6 +232,7 @@ fun MessageListItem(
             onDownload = onDownload,
             onOpenCalendar = onOpenCalendar,
             onOpenLocation = onOpenLocation,
+            onSenderClick = onSenderClick,
         )
     }
 }

@@ -75,6 +75,7 @@ fun RowContent(
     onSwipeToReply: (Message?) -> Unit,
     onTapbackReaction: (Message?) -> Unit,
     openVideoPlayer: (File?) -> Unit,
+    onSenderClick: ((Message) -> Unit)? = null,
 ) {
     val messages = when (row) {
         is ChatRow.Single -> listOf(row.message)
@@ -89,7 +90,7 @@ fun RowContent(
                 onCommand, playbackState, emptyList(),
                 { onLongClick(message) }, { }, openFile, { onLongClick(message) }, openFile,
                 { _, _ -> }, saveAttachment, onCommand, onCommand, { _, _ -> },
-                onSwipeReply = onSwipeToReply,
+                onSwipeReply = onSwipeToReply, onSenderClick = onSenderClick,
             )
             // The message's reactions, grouped; a tap shows who reacted.
             if (message.emojiReactions.isNotEmpty()) {
