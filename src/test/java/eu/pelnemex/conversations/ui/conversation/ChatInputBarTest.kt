@@ -209,13 +209,20 @@ class ChatInputBarTest {
         await { !alice.isDisabled && alice.status == Account.State.ONLINE }
     }
 
-    @Test
-    fun aDestroyedGroupShowsItsNoticeWhoseLeaveHidesTheChat() {
-        start()
+    /** A new room of alice's on the local server that bob has been invited to and joined. */
+    private fun aliceGroupWithBob(): Conversation {
         val room = Jid.of("g" + UUID.randomUUID().toString().substring(0, 8) + "@conference.localhost")
         val atAlice = service.findOrCreateConversation(alice, room, true, true, false)
         service.invite(atAlice, bob.jid)
         await { XmppConnectionService.find(service.conversations, bob, room)?.mucOptions?.participating() == true }
+        return atAlice
+    }
+
+    @Test
+    fun aDestroyedGroupShowsItsNoticeWhoseLeaveHidesTheChat() {
+        start()
+        val atAlice = aliceGroupWithBob()
+        val room = atAlice.jid.asBareJid()
         val atBob = XmppConnectionService.find(service.conversations, bob, room)!!
         service.destroyConversation(atAlice, null)
         await { atBob.mucOptions.error == MucOptions.MucError.DESTROYED }
@@ -228,10 +235,8 @@ class ChatInputBarTest {
     @Test
     fun aTapOnTheSendersNameInAGroupOpensTheParticipantSheetForThem() {
         start()
-        val room = Jid.of("g" + UUID.randomUUID().toString().substring(0, 8) + "@conference.localhost")
-        val atAlice = service.findOrCreateConversation(alice, room, true, true, false)
-        service.invite(atAlice, bob.jid)
-        await { XmppConnectionService.find(service.conversations, bob, room)?.mucOptions?.participating() == true }
+        val atAlice = aliceGroupWithBob()
+        val room = atAlice.jid.asBareJid()
         await { atAlice.mucOptions.getParticipant(bob.jid) != null }
         service.sendMessage(Message(XmppConnectionService.find(service.conversations, bob, room)!!, "hello group", Message.ENCRYPTION_NONE))
         await { atAlice.messages.any { it.body == "hello group" } }
