@@ -66,7 +66,8 @@ abstract class BinuActivity : XmppActivity(), BinuProxy.OnInitFinishedListener {
         val extras = HashMap<String, String>()
         extras[ProxySettings.BINU_KEY_APP_ID] = intent.getIntExtra("binuAppId", -1).toString()
         extras[ProxySettings.BINU_KEY_TOKEN] = intent.getStringExtra("binuToken") ?: "X"
-        extras[ProxySettings.BINU_KEY_CONFIG_URL] = intent.getStringExtra("configUrl") ?: deployment.mConfigServerUrl
+        extras[ProxySettings.BINU_KEY_CONFIG_URL] = intent.getStringExtra("configUrl")
+            ?: eu.pelnemex.conversations.utils.AppConfig.baseUrl("config_server_url", deployment.mConfigServerUrl)
         intent.getStringExtra("channel")?.let { extras[ProxySettings.BINU_KEY_CHANNEL] = it }
         intent.getStringExtra("moyaKey")?.let { extras[ProxySettings.MOYA_KEY] = it }
         intent.getStringExtra("proxyProtocol")?.let { extras[ProxySettings.BINU_KEY_PROXY_PROTOCOL] = it }

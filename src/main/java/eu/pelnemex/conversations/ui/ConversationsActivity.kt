@@ -12,12 +12,15 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.commit
 
 import eu.pelnemex.conversations.binu.ui.BinuLauncherFragment
+import eu.pelnemex.conversations.binu.ui.EnableBackgroundActivity
+import eu.pelnemex.conversations.binu.ui.LinkUtils
 import eu.pelnemex.conversations.entities.Account
 import eu.pelnemex.conversations.entities.Contact
 import eu.pelnemex.conversations.entities.Conversation
 import eu.pelnemex.conversations.services.XmppConnectionService
 import eu.pelnemex.conversations.ui.interfaces.OnConversationSelected
 import eu.pelnemex.conversations.ui.adapter.AppData
+import eu.pelnemex.conversations.ui.adapter.DiscoverAdapter
 import eu.pelnemex.conversations.ui.nav.BottomNavState
 import eu.pelnemex.conversations.ui.nav.DynamicNavItem
 import eu.pelnemex.conversations.ui.nav.BottomNavTab
@@ -83,12 +86,12 @@ open class ConversationsActivity : XmppActivity(), OnConversationSelected, XmppC
         finish()
     }
 
-    private fun showTab(tab: BottomNavTab) {
+    private fun showTab(tab: BottomNavTab, moyaKey: String? = null) {
         setBottomNavState(bottomNavState.copy(selectedTab = tab))
         val fragment: Fragment = when (tab) {
             BottomNavTab.CHAT -> ConversationsOverviewFragment()
             BottomNavTab.PROFILE -> MyProfileFragment()
-            BottomNavTab.DISCOVER -> BinuLauncherFragment()
+            BottomNavTab.DISCOVER -> BinuLauncherFragment().apply { arguments = Bundle().apply { putString("moyaKey", moyaKey) } }
             else -> Fragment()
         }
         supportFragmentManager.commit { replace(R.id.main_fragment, fragment) }
@@ -99,6 +102,7 @@ open class ConversationsActivity : XmppActivity(), OnConversationSelected, XmppC
         setIntent(intent)
         if (xmppConnectionServiceBound) {
             processViewIntent()
+            processStartIntent(intent)
         }
     }
 
@@ -109,6 +113,26 @@ open class ConversationsActivity : XmppActivity(), OnConversationSelected, XmppC
         intent.action = null
         xmppConnectionService.conversations.firstOrNull { it.uuid == uuid }
             ?.let { openConversation(it, NavigationParameters("moya.chat", intent.extras ?: Bundle())) }
+    }
+
+    /**
+     * A moya:// link (a Discover app's shortcut, a link in a web app's page) opens its wrap, or the Discover tab on
+     * the app of its key (once the account is at hand: the feed asks for it); a link without a key leaves the screen
+     * as it is. At the end of sign-up (EnableBackgroundActivity.EXTRA_NEW_INSTALL_RESTORE) a backup found on the
+     * device is offered for restore. Each is done once.
+     */
+    private fun processStartIntent(intent: Intent) {
+        if (intent.getBooleanExtra(EnableBackgroundActivity.EXTRA_NEW_INSTALL_RESTORE, false)) {
+            intent.removeExtra(EnableBackgroundActivity.EXTRA_NEW_INSTALL_RESTORE)
+            if (BackupFileUtils.getLatestBackupFile(this) != null) startActivity(Intent(this, ChatBackupActivity::class.java))
+        }
+        val link = intent.takeIf { it.action == Intent.ACTION_VIEW }?.let { LinkUtils.parseUri(it.data, null) } ?: return
+        intent.action = null
+        if (link.key == "moya.wrap" || link.key == "moya.local_wrap") {
+            DiscoverAdapter.startWrapApp(this, link, link.key == "moya.local_wrap", false)
+        } else {
+            showTab(BottomNavTab.DISCOVER, link.key)
+        }
     }
 
     private var pendingResult: Intent? = null
@@ -199,6 +223,7 @@ open class ConversationsActivity : XmppActivity(), OnConversationSelected, XmppC
         (supportFragmentManager.findFragmentById(R.id.main_fragment) as? XmppFragment)?.onBackendConnected()
         refreshUiReal()
         processViewIntent()
+        processStartIntent(intent)
         processPendingResult()
     }
 

@@ -102,13 +102,12 @@ class BinuLauncherFragment : Fragment(), SessionActivity {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // When a moya key was passed in, the callback looks up that app after the fetch and opens
-        // it inside the first folder; if no folder exists nothing opens, and an unknown key is
-        // only logged.
+        // When a moya key was passed in, the callback looks up that app in the fetched list and
+        // opens it, over the first folder if there is one; an unknown key is only logged.
         fetchApps(pendingOpenMoyaKey?.let { key -> {
-            val all = (viewModel.uiState.value?.apps ?: emptyList<AppData>()).flattenMoyaApps()
+            val all = cachedApps.flattenMoyaApps()
             all.firstOrNull { it.mMoyaKey == key }?.let { app ->
-                val folder = (viewModel.uiState.value?.apps ?: emptyList()).firstOrNull { it.isFolder() }
+                val folder = cachedApps.firstOrNull { it.isFolder() }
                 if (folder != null) {
                     val frag = BinuLauncherFolderFragment()
                     frag.arguments = Bundle().also { b ->
@@ -118,6 +117,7 @@ class BinuLauncherFragment : Fragment(), SessionActivity {
                     }
                     openFragment(frag)
                 }
+                adapterDelegate.openAppFromLauncher(requireActivity(), app)
             } ?: Log.e("moya", "App not found: $key")
         } })
     }

@@ -26,6 +26,7 @@ import eu.pelnemex.conversations.persistance.DatabaseBackend
 import eu.pelnemex.conversations.services.XmppConnectionService
 import eu.pelnemex.conversations.ui.ConversationsActivity
 import eu.pelnemex.conversations.ui.adapter.DiscoverAdapter
+import eu.pelnemex.conversations.utils.AppConfig
 import java.net.InetSocketAddress
 import java.time.Duration
 import java.util.UUID
@@ -218,6 +219,32 @@ class BinuAppActivityTest {
         val fragment = app.supportFragmentManager.fragments.first { it is ErrorFragment } as ErrorFragment
         assertEquals(app.getString(R.string.page_load_failed), fragment.error)
         assertEquals(null, app.webView)
+    }
+
+    @Test
+    fun localWebAppTakesItsConfigurationFromTheConfigServerSetting() {
+        val activity = start()
+        AppConfig.preferences.edit().putString("config_server_url", "$site/config").commit()
+        val app = open(activity, "Notes", """{"type":"LOCAL_WRAP","name":"Notes","moyaKey":"moya.notes","wrap":{"url":"$site/index.html"}}""")
+        await { app.webView != null }
+        assertEquals("$site/index.html", shadowOf(app.webView).lastLoadedUrl)
+    }
+
+    @Test
+    fun aMoyaLinkInAPageOpensItsWrap() {
+        val app = open(start(), "Weather", weather())
+        await { app.webView != null }
+        val view = app.webView!!
+        val query = "dynamicWrapUrl=${Uri.encode("$site/news.html")}&configUrl=${Uri.encode("$site/config")}&dynamicWrapTitle=News"
+        assertTrue(shadowOf(view).webViewClient.shouldOverrideUrlLoading(view, request("moya://moya.wrap?$query", true)))
+        // Android starts the activity that takes the link.
+        val link = shadowOf(app).nextStartedActivity
+        val target = app.packageManager.resolveActivity(link, 0)!!.activityInfo.name
+        val main = Robolectric.buildActivity(ConversationsActivity::class.java, link.setClassName(app, target)).setup().get()
+        val wrap = Robolectric.buildActivity(BinuAppActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        await { wrap.webView != null }
+        assertEquals("$site/news.html", shadowOf(wrap.webView).lastLoadedUrl)
+        compose.onNodeWithText("News").assertExists()
     }
 
     @Test

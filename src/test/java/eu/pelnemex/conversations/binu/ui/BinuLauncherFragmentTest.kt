@@ -24,6 +24,7 @@ import eu.pelnemex.conversations.binu.util.AccountUtils
 import eu.pelnemex.conversations.debug.DebugOptions
 import eu.pelnemex.conversations.entities.Account
 import eu.pelnemex.conversations.persistance.DatabaseBackend
+import eu.pelnemex.conversations.services.ShortcutService
 import eu.pelnemex.conversations.services.XmppConnectionService
 import eu.pelnemex.conversations.ui.AcceptTermsActivity
 import eu.pelnemex.conversations.ui.ConversationsActivity
@@ -148,5 +149,21 @@ class BinuLauncherFragmentTest {
         compose.onNodeWithText("Recent").performClick()
         await { activity.supportFragmentManager.findFragmentByTag("FolderDialog") is BinuLauncherFolderFragment }
         assertEquals(2, compose.onAllNodesWithText("Weather").fetchSemanticsNodes().size)
+    }
+
+    @Test
+    fun aDiscoverAppsHomeScreenShortcutOpensTheApp() {
+        val activity = start()
+        feed.feed("""[{"type":"WRAP","name":"Weather","moyaKey":"moya.weather","wrap":{"url":"https://weather.example/"}}]""")
+        ShortcutService.createForDiscoverApp(activity, "Weather", "moya.weather")
+        val shortcut = activity.getSystemService(ShortcutManager::class.java).pinnedShortcuts.single().intent
+        // The launcher starts the activity that takes the shortcut's link, the app not running.
+        val target = activity.packageManager.resolveActivity(shortcut, 0)!!.activityInfo.name
+        BinuLauncherFragment.cachedApps = emptyList()
+        val main = Robolectric.buildActivity(ConversationsActivity::class.java, shortcut.setClassName(activity, target)).setup().get()
+        await { shadowOf(main).peekNextStartedActivity() != null }
+        val app = shadowOf(main).nextStartedActivity
+        assertEquals(BinuAppActivity::class.java.name, app.component?.className)
+        assertEquals("moya.weather", app.getStringExtra("moyaKey"))
     }
 }

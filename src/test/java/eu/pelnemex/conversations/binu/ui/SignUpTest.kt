@@ -21,8 +21,12 @@ import androidx.test.core.app.ApplicationProvider
 import eu.pelnemex.conversations.AndroidHost
 import eu.pelnemex.conversations.entities.Account
 import eu.pelnemex.conversations.persistance.DatabaseBackend
+import eu.pelnemex.conversations.persistance.FileBackend
+import eu.pelnemex.conversations.services.CreateBackupService
 import eu.pelnemex.conversations.services.XmppConnectionService
 import eu.pelnemex.conversations.ui.AcceptTermsActivity
+import eu.pelnemex.conversations.ui.BackupFileUtils
+import eu.pelnemex.conversations.ui.ChatBackupActivity
 import eu.pelnemex.conversations.ui.ConversationActivity
 import eu.pelnemex.conversations.ui.ConversationsActivity
 import eu.pelnemex.conversations.ui.PublishProfilePictureActivity
@@ -67,7 +71,10 @@ class SignUpTest {
         service = AndroidHost.startXmppService()
     }
 
-    @After fun tearDown() = server.close()
+    @After fun tearDown() {
+        server.close()
+        FileBackend.getBackupDirectory().deleteRecursively()
+    }
 
     private fun str(id: Int) = context.getString(id)
     private fun click(text: String) = compose.onNodeWithText(text).performClick()
@@ -164,5 +171,22 @@ class SignUpTest {
         compose.waitUntil(10_000) { service.accounts.single().status == Account.State.ONLINE }
         val router = Robolectric.buildActivity(ConversationActivity::class.java).setup().get()
         assertEquals(ConversationsActivity::class.java.name, shadowOf(router).nextStartedActivity.component!!.className)
+    }
+
+    @Test fun theEndOfSignUpOffersTheBackupOnThePhone() {
+        val verify = enterNumber()
+        // The number's backup from an earlier install is on the phone.
+        Robolectric.buildService(CreateBackupService::class.java, Intent().putExtra("phoneNumber", number).putExtra("password", "1234")).create().startCommand(0, 1)
+        compose.waitUntil(10_000) { BackupFileUtils.getLatestBackupFile(context) != null }
+        pin(server.codeFor(number))
+        val details = next(verify)
+        compose.onNodeWithText(str(R.string.your_name)).performTextInput("Thandi")
+        click("CONTINUE")
+        val background = next(details)
+        click("ALLOW")
+        shadowOf(background).receiveResult(forResult(background).intent, Activity.RESULT_OK, null)
+        val main = next(background)
+        assertEquals(ChatBackupActivity::class.java, next(main).javaClass)
+        compose.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("Found a backup of", substring = true)).fetchSemanticsNodes().isNotEmpty() }
     }
 }
