@@ -916,6 +916,32 @@ public class XmppConnectionService extends Service implements OnStatusChanged {
 		sendIqPacket(account, iq, new XmppConnectionServiceLambda21(0));
 	}
 
+	/** Publishes the picture at uri as the account's own avatar: the PHOTO of its vCard, where contacts' apps read it (AvatarService), as publishMucAvatar does for a group. */
+	public void publishAvatar(final Account account, final Uri uri, final OnAvatarPublication callback) {
+		mConnectExecutor.execute(() -> {
+			android.graphics.Bitmap bitmap = null;
+			try (java.io.InputStream in = getContentResolver().openInputStream(uri)) {
+				bitmap = android.graphics.BitmapFactory.decodeStream(in);
+			} catch (final Exception e) {
+				Log.d("moya", "unable to read avatar", e);
+			}
+			if (bitmap == null) {
+				callback.onAvatarPublicationFailed(R.string.error_publish_avatar_converting);
+				return;
+			}
+			final java.io.ByteArrayOutputStream photo = new java.io.ByteArrayOutputStream();
+			android.graphics.Bitmap.createScaledBitmap(bitmap, 192, 192, true).compress(android.graphics.Bitmap.CompressFormat.JPEG, 85, photo);
+			final XmppConnection connection = account.getXmppConnection();
+			if (connection == null || !connection.publishVCardPhoto(account.getJid(), photo.toByteArray())) {
+				callback.onAvatarPublicationFailed(R.string.error_publish_avatar_server_reject);
+				return;
+			}
+			mAvatarService.clear(account);
+			updateAccountUi();
+			callback.onAvatarPublicationSucceeded();
+		});
+	}
+
 	/** Asks jid to join the group through the room (a mediated invite). */
 	public void invite(final Conversation conversation, final Jid jid) {
 		final MessagePacket packet = new MessagePacket();

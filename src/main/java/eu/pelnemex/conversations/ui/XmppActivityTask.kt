@@ -153,7 +153,6 @@ class XmppActivityTask(private val target:Any, private val classId:Int) : Runnab
         }
         // avatar published
         else {
-            /* Not in yet (profile, issue 12: PublishProfilePictureActivity.initialAccountSetup, the string):
             val activity = target as PublishProfilePictureActivity
             if (activity.initialAccountSetup) {
                 val intent = Intent(
@@ -168,7 +167,6 @@ class XmppActivityTask(private val target:Any, private val classId:Int) : Runnab
             Toast.makeText(activity, R.string.avatar_has_been_published, Toast.LENGTH_SHORT)
                 .show()
             activity.finish()
-            */
         }
     }
 }

@@ -42,7 +42,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import registration.RegistrationServer
 
 /** Sign-up from the terms to the main screen, against the registration stand-in (stubs/servers). */
@@ -164,5 +166,30 @@ class SignUpTest {
         compose.waitUntil(10_000) { service.accounts.single().status == Account.State.ONLINE }
         val router = Robolectric.buildActivity(ConversationActivity::class.java).setup().get()
         assertEquals(ConversationsActivity::class.java.name, shadowOf(router).nextStartedActivity.component!!.className)
+    }
+
+    @Test @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun theProfilePhotoChosenAtSignUpIsPublishedForContacts() {
+        val verify = enterNumber()
+        pin(server.codeFor(number))
+        val details = next(verify)
+        compose.waitUntil(10_000) { service.accounts.single().status == Account.State.ONLINE }
+        compose.onNodeWithContentDescription(str(R.string.profile_photo)).performClick()
+        val publish = Robolectric.buildActivity(PublishProfilePictureActivity::class.java, shadowOf(details).nextStartedActivity).setup()
+        val red = java.io.ByteArrayOutputStream().also {
+            android.graphics.Bitmap.createBitmap(300, 300, android.graphics.Bitmap.Config.ARGB_8888).apply { eraseColor(android.graphics.Color.RED) }
+                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it)
+        }.toByteArray()
+        val picked = Uri.parse("content://pictures/red")
+        shadowOf(context.contentResolver).registerInputStreamSupplier(picked) { ByteArrayInputStream(red) }
+        shadowOf(publish.get()).receiveResult(forResult(publish.get()).intent, Activity.RESULT_OK, Intent().setData(picked))
+        compose.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); publish.get().isFinishing }
+        assertEquals(str(R.string.avatar_has_been_published), ShadowToast.getTextOfLatestToast())
+        // a contact on the server reads it from the account's vCard, as the app reads contacts' pictures
+        val contact = eu.pelnemex.conversations.register().also { service.accounts.add(it); service.reconnectAccount(it) }
+        compose.waitUntil(10_000) { contact.status == Account.State.ONLINE }
+        val photo = contact.xmppConnection.fetchVCardPhoto(account().jid)
+        val pixel = android.graphics.BitmapFactory.decodeByteArray(photo, 0, photo.size).getPixel(96, 96)
+        assertTrue(android.graphics.Color.red(pixel) > 200 && android.graphics.Color.green(pixel) < 60)
     }
 }
