@@ -211,6 +211,7 @@ public abstract class XmppActivity extends ActionBarActivity {
 	@Override
 	protected void onCreate(final android.os.Bundle savedInstanceState) {
 		mTheme = eu.pelnemex.conversations.utils.ThemeHelper.find(this);
+		setTheme(mTheme);
 		super.onCreate(savedInstanceState);
 	}
 

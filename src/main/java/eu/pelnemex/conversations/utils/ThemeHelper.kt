@@ -14,7 +14,7 @@ object ThemeHelper {
 
     /** The activity theme of the app's screens. */
     @JvmStatic
-    fun find(context: Context): Int = R.style.AppTheme
+    fun find(context: Context): Int = if (isDarkMode(context)) R.style.AppTheme_Dark else R.style.AppTheme
 
     /** The theme of the app's dialogs (time pickers), dark or light as the screens. */
     @JvmStatic

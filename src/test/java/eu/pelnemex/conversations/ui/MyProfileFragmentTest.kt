@@ -9,9 +9,11 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.os.Looper
 import androidx.appcompat.app.AlertDialog
+import androidx.compose.ui.graphics.asAndroidBitmap
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.assertIsOff
 import androidx.compose.ui.test.assertIsOn
+import androidx.compose.ui.test.captureToImage
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -217,6 +219,17 @@ class MyProfileFragmentTest {
         // the recreated screen opens on the same page
         tap(R.string.profile_font_size_large)
         assertEquals(eu.pelnemex.conversations.ui.profile.ProfileFontSize.Large, eu.pelnemex.conversations.ui.profile.ProfilePreferences.readFontSize(preferences, context.resources))
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun theDarkThemeDrawsTheScreensOnADarkBackground() {
+        start()
+        tap(R.string.settings)
+        tap(R.string.dark)
+        // the screen, recreated in the dark theme
+        val screen = compose.onAllNodes(androidx.compose.ui.test.isRoot())[0].captureToImage().asAndroidBitmap()
+        assertTrue(android.graphics.Color.luminance(screen.getPixel(5, screen.height / 2)) < 0.1f)
     }
 
     @Test
