@@ -195,7 +195,13 @@ class JingleConnectionManager(val service: XmppConnectionService) : AppRTCAudioM
     /** Shows the incoming call: a call notification that opens the call screen (full screen over the lock screen). */
     private fun startRinging(connection: JingleRtpConnection) {
         val manager = service.getSystemService(NotificationManager::class.java)
-        manager.createNotificationChannel(NotificationChannel(INCOMING_CALLS_CHANNEL, service.getString(R.string.incoming_calls_channel_name), NotificationManager.IMPORTANCE_HIGH))
+        // A channel's sound is fixed once it is made: the call ringtone the profile chose gets a channel of its own.
+        val tone = android.net.Uri.parse(service.preferences.getString("call_ringtone", service.getString(R.string.incoming_call_ringtone)))
+        val channel = "$INCOMING_CALLS_CHANNEL#$tone"
+        manager.notificationChannels.filter { it.id.startsWith(INCOMING_CALLS_CHANNEL) && it.id != channel }.forEach { manager.deleteNotificationChannel(it.id) }
+        manager.createNotificationChannel(NotificationChannel(channel, service.getString(R.string.incoming_calls_channel_name), NotificationManager.IMPORTANCE_HIGH).apply {
+            setSound(tone, android.media.AudioAttributes.Builder().setUsage(android.media.AudioAttributes.USAGE_NOTIFICATION_RINGTONE).build())
+        })
         val intent = Intent(service, RtpSessionActivity::class.java)
             .setAction(RtpSessionActivity.ACTION_ACCEPT_CALL)
             .putExtra(RtpSessionActivity.EXTRA_ACCOUNT, connection.id.account.jid?.asBareJid()?.toEscapedString())
@@ -204,7 +210,7 @@ class JingleConnectionManager(val service: XmppConnectionService) : AppRTCAudioM
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         val pending = PendingIntent.getActivity(service, 0, intent, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
         val contact = connection.id.account.roster.getContact(connection.id.with)
-        val notification = Notification.Builder(service, INCOMING_CALLS_CHANNEL)
+        val notification = Notification.Builder(service, channel)
             .setSmallIcon(R.drawable.ic_launcher)
             .setContentTitle(service.getString(if (Media.VIDEO in connection.media) R.string.rtp_state_incoming_video_call else R.string.rtp_state_incoming_call))
             .setContentText(contact.displayName)

@@ -3,6 +3,7 @@ package eu.pelnemex.conversations.ui.call
 import eu.pelnemex.conversations.register
 import eu.pelnemex.conversations.await
 import android.Manifest
+import android.app.Activity
 import android.app.Application
 import android.app.NotificationManager
 import android.content.Context
@@ -10,8 +11,11 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.media.AudioDeviceInfo
 import android.media.AudioManager
+import android.media.RingtoneManager
+import android.net.Uri
 import android.os.Looper
 import android.widget.TextView
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasContentDescription
@@ -22,6 +26,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.test.core.app.ApplicationProvider
 import eu.pelnemex.conversations.AndroidHost
 import eu.pelnemex.conversations.entities.Account
@@ -203,6 +208,24 @@ class CallTest {
         notifications.cancelAll()
         context.sendBroadcast(Intent(Intent.ACTION_USER_PRESENT))
         await { shadowOf(notifications).allNotifications.any { it.category == android.app.Notification.CATEGORY_CALL } }
+    }
+
+    @Test
+    fun anIncomingCallRingsWithTheRingtoneChosenInTheProfile() {
+        start()
+        val main = Robolectric.buildActivity(ConversationsActivity::class.java).setup().also { screens.add(it) }.get()
+        for (label in listOf("Profile", text(R.string.profile_home_notifications_title), text(R.string.notification_ringtone))) {
+            compose.onNodeWithText(label).performSemanticsAction(SemanticsActions.OnClick)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        val picker = shadowOf(main).nextStartedActivityForResult
+        val tone = Uri.parse("content://media/internal/audio/media/7")
+        shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, tone))
+        service.mJingleConnectionManager.proposeJingleRtpSession(alice, bob.jid, setOf(Media.AUDIO))
+        val notifications = context.getSystemService(NotificationManager::class.java)
+        await { shadowOf(notifications).allNotifications.any { it.category == android.app.Notification.CATEGORY_CALL } }
+        val call = shadowOf(notifications).allNotifications.first { it.category == android.app.Notification.CATEGORY_CALL }
+        assertEquals(tone, notifications.getNotificationChannel(call.channelId).sound)
     }
 
     @Test
