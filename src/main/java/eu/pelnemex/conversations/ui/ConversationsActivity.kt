@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.commit
 
 import eu.pelnemex.conversations.binu.ui.BinuLauncherFragment
+import eu.pelnemex.conversations.binu.ui.SessionFragmentTracking
 import eu.pelnemex.conversations.entities.Account
 import eu.pelnemex.conversations.entities.Contact
 import eu.pelnemex.conversations.entities.Conversation
@@ -44,6 +45,9 @@ open class ConversationsActivity : XmppActivity(), OnConversationSelected, XmppC
 
     val bottomNavState: BottomNavState
         get() = navState.value
+
+    // The tabs and the chat are SessionActivity fragments: their time is tracked from their lifecycle.
+    init { supportFragmentManager.registerFragmentLifecycleCallbacks(SessionFragmentTracking, true) }
 
     fun setBottomNavState(state: BottomNavState) {
         navState.value = state

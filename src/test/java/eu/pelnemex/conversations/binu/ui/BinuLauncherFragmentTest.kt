@@ -20,16 +20,20 @@ import androidx.compose.ui.test.performTouchInput
 import androidx.test.core.app.ApplicationProvider
 import discover.DiscoverServer
 import eu.pelnemex.conversations.AndroidHost
+import eu.pelnemex.conversations.MoyaApplication
 import eu.pelnemex.conversations.binu.util.AccountUtils
 import eu.pelnemex.conversations.debug.DebugOptions
 import eu.pelnemex.conversations.entities.Account
 import eu.pelnemex.conversations.persistance.DatabaseBackend
 import eu.pelnemex.conversations.services.XmppConnectionService
 import eu.pelnemex.conversations.ui.AcceptTermsActivity
+import eu.pelnemex.conversations.ui.ConversationFragment
 import eu.pelnemex.conversations.ui.ConversationsActivity
+import eu.pelnemex.conversations.ui.MyProfileFragment
 import eu.pelnemex.conversations.ui.adapter.DiscoverAdapter
 import java.util.UUID
 import nu.bi.moya.R
+import olympus.OlympusServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -38,6 +42,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -49,6 +54,7 @@ class BinuLauncherFragmentTest {
     @get:Rule val compose = createEmptyComposeRule()
     private val feed = DiscoverServer()
     private lateinit var service: XmppConnectionService
+    private lateinit var screen: ActivityController<ConversationsActivity>
 
     private fun start(): ConversationsActivity {
         val name = "d" + UUID.randomUUID().toString().substring(0, 8)
@@ -60,7 +66,8 @@ class BinuLauncherFragmentTest {
         DatabaseBackend.getInstance(context).createAccount(Account(Jid.of("$name@localhost"), "secret"))
         service = AndroidHost.startXmppService()
         BinuLauncherFragment.cachedApps = emptyList()
-        val activity = Robolectric.buildActivity(ConversationsActivity::class.java).setup().get()
+        screen = Robolectric.buildActivity(ConversationsActivity::class.java).setup()
+        val activity = screen.get()
         shadowOf(Looper.getMainLooper()).idle()
         feed.onlyAuthorization(AccountUtils.credentials(service.accounts[0]))
         return activity
@@ -148,5 +155,35 @@ class BinuLauncherFragmentTest {
         compose.onNodeWithText("Recent").performClick()
         await { activity.supportFragmentManager.findFragmentByTag("FolderDialog") is BinuLauncherFolderFragment }
         assertEquals(2, compose.onAllNodesWithText("Weather").fetchSemanticsNodes().size)
+    }
+
+    @Test
+    fun timeOnTheDiscoverAndProfileTabsAndInAChatIsReportedWhenTheAccountReconnects() {
+        OlympusServer().use { olympus ->
+            val context = ApplicationProvider.getApplicationContext<MoyaApplication>()
+            context.getSharedPreferences("globalAppConfig", Context.MODE_PRIVATE).edit().putString("olympus_url", olympus.url()).commit()
+            val activity = start()
+            await { service.accounts[0].status == Account.State.ONLINE }
+            // Six seconds pass for the sessions being timed: past each one's minimum (3 or 5 s).
+            val sixSeconds = { context.discoverMetrics.startTimes.values.forEach { it.date.time -= 6000 } }
+            val shown = { shadowOf(Looper.getMainLooper()).idle(); activity.supportFragmentManager.findFragmentById(R.id.main_fragment) }
+            compose.onNodeWithText(activity.getString(R.string.discover)).performClick()
+            await { shown() is BinuLauncherFragment }
+            sixSeconds()
+            compose.onNodeWithText("Profile").performClick()
+            await { shown() is MyProfileFragment }
+            sixSeconds()
+            activity.onConversationSelected(service.findOrCreateConversation(service.accounts[0], Jid.of("bob@localhost"), false, false, false))
+            await { shown() is ConversationFragment }
+            sixSeconds()
+            // The user leaves the app; the account connects again later.
+            screen.pause().stop()
+            service.reconnectAccount(service.accounts[0])
+            val reports = olympus.metrics.reports
+            await { reports[AccountUtils.credentials(service.accounts[0])] != null }
+            val usage = reports[AccountUtils.credentials(service.accounts[0])]!![0].getAsJsonObject("appUsage")
+            assertEquals(setOf("moya.discover", "moya.profile", "moya.chat"), usage.keySet())
+            assertTrue(usage.keySet().all { key -> usage.getAsJsonArray(key).any { it.asJsonObject["spent"].asLong >= 6 } })
+        }
     }
 }
