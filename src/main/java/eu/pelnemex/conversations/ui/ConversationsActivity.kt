@@ -14,6 +14,7 @@ import androidx.fragment.app.commit
 import eu.pelnemex.conversations.binu.ui.BinuLauncherFragment
 import eu.pelnemex.conversations.binu.ui.EnableBackgroundActivity
 import eu.pelnemex.conversations.binu.ui.LinkUtils
+import eu.pelnemex.conversations.binu.ui.SessionFragmentTracking
 import eu.pelnemex.conversations.entities.Account
 import eu.pelnemex.conversations.entities.Contact
 import eu.pelnemex.conversations.entities.Conversation
@@ -47,6 +48,9 @@ open class ConversationsActivity : XmppActivity(), OnConversationSelected, XmppC
 
     val bottomNavState: BottomNavState
         get() = navState.value
+
+    // The tabs and the chat are SessionActivity fragments: their time is tracked from their lifecycle.
+    init { supportFragmentManager.registerFragmentLifecycleCallbacks(SessionFragmentTracking, true) }
 
     fun setBottomNavState(state: BottomNavState) {
         navState.value = state
