@@ -13,6 +13,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -156,6 +157,15 @@ class ConversationFragmentTest {
         val chooser = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         assertEquals("first line", chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!.getStringExtra(Intent.EXTRA_TEXT))
+    }
+
+    @Test
+    fun whatIsTypedAfterReplyGoesAfterTheQuote() {
+        start("did it come?")
+        val fragment = open()
+        fragment.select("did it come?", MessageSelectionAction.Reply)
+        compose.onNode(hasSetTextAction()).performTextInput("Yes")
+        assertEquals("> did it come?\nYes", fragment.viewModel!!.uiState.value.inputText)
     }
 
     @Test

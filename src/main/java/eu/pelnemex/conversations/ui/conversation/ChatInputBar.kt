@@ -47,6 +47,8 @@ import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.platform.LocalSoftwareKeyboardController
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.text.TextRange
+import androidx.compose.ui.text.input.TextFieldValue
 import eu.pelnemex.conversations.ui.AdvanceSearchResult
 import eu.pelnemex.conversations.ui.ClearUiState
 import eu.pelnemex.conversations.ui.AppendInputTextAction
@@ -191,10 +193,15 @@ fun ChatInputBar(uiState: ConversationUiState, viewModel: ConversationViewModel,
                 FlowRow(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
                     uiState.stagedAttachments.forEach { ComposerChip(it.displayName, { viewModel.onUnstageAttachment(it) }) }
                 }
+                // The field's own value (text, cursor) while in step with the input; a text the app sets
+                // (a reply quote, an edit, an emoji) puts the cursor at its end.
+                val text = uiState.inputText
+                var field by remember { mutableStateOf(TextFieldValue(text, TextRange(text.length))) }
+                val value = if (field.text == text) field else TextFieldValue(text, TextRange(text.length))
                 InterceptPlatformTextInput({ request, session -> session.startInputMethod(AttachmentLaunchersCallback(request, 0, ChatInputBarLambda5(onPasted, 0))) }) {
                     OutlinedTextField(
-                        value = uiState.inputText,
-                        onValueChange = viewModel::onInputChanged,
+                        value = value,
+                        onValueChange = { if (it.text != value.text) viewModel.onInputChanged(it.text); field = it },
                         modifier = Modifier.focusRequester(focusRequester).onFocusChanged(ChatInputBarLambda5(closeEmojiPanels, 1)),
                         placeholder = { Text(stringResource(R.string.chat_input_hint)) },
                     )
