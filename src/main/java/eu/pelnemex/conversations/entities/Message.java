@@ -342,10 +342,12 @@ public class Message extends AbstractEntity {
 
 	/**
 	 * True when other (the message after this one) can be shown in the same bubble: plain text the same
-	 * way round, from the same counterpart, sent within MERGE_WINDOW of this one.
+	 * way round, from the same counterpart, sent within MERGE_WINDOW of this one. A file, a link to be
+	 * downloaded or a location is a bubble of its own.
 	 */
 	public boolean mergeable(final Message other) {
 		return other != null && type == TYPE_TEXT && other.type == TYPE_TEXT
+				&& !treatAsDownloadable() && !other.treatAsDownloadable() && !isGeoUri() && !other.isGeoUri()
 				&& (status == STATUS_RECEIVED) == (other.status == STATUS_RECEIVED)
 				&& encryption == other.encryption && edited() == other.edited()
 				&& counterpart != null && counterpart.equals(other.counterpart)

@@ -8,6 +8,7 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -32,6 +33,7 @@ import eu.pelnemex.conversations.entities.MucOptions
 import eu.pelnemex.conversations.services.XmppConnectionService
 import eu.pelnemex.conversations.ui.conversation.MessageSelectionAction
 import eu.pelnemex.conversations.xmpp.chatstate.ChatState
+import java.io.File
 import java.util.UUID
 import nu.bi.moya.R
 import org.junit.After
@@ -42,6 +44,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -166,6 +169,23 @@ class ConversationFragmentTest {
         fragment.select("did it come?", MessageSelectionAction.Reply)
         compose.onNode(hasSetTextAction()).performTextInput("Yes")
         assertEquals("> did it come?\nYes", fragment.viewModel!!.uiState.value.inputText)
+    }
+
+    @Test
+    @Config(qualifiers = "h800dp")
+    fun twoFilesSentInQuickSuccessionShowAsTwoBubbles() {
+        start()
+        for (name in listOf("a.txt", "b.txt")) {
+            val file = File(activity.cacheDir, name).apply { writeText(name) }
+            service.attachFileToConversation(bobChat(), Uri.fromFile(file), "text/plain", false, null, object : UiCallback<Message> {
+                override fun error(i: Int, m: Message) {}
+                override fun success(m: Message) {}
+            })
+        }
+        await { aliceChat().messages.count { it.treatAsDownloadable() } == 2 }
+        val fragment = open()
+        await { fragment.viewModel!!.uiState.value.messages.count { it.type != 3 } == 2 }
+        compose.onAllNodesWithText(activity.getString(R.string.check_x_filesize, activity.getString(R.string.file))).assertCountEquals(2)
     }
 
     @Test
