@@ -133,6 +133,28 @@ class EmailTest {
     }
 
     @Test
+    fun aTextMergedIntoTheLastBubbleShowsItsOwnSending() {
+        start()
+        val thread = service.findOrCreateEmailConversation(alice, null, "Lunch", null, "ann@example.org")
+        shadowOf(Looper.getMainLooper()).idle()
+        compose.onNodeWithText("Lunch").performClick()
+        fun send(text: String) {
+            compose.onNodeWithText(screen.get().getString(R.string.chat_input_hint)).performTextInput(text)
+            compose.onNodeWithContentDescription(screen.get().getString(R.string.send)).performClick()
+        }
+        fun sending() = compose.onAllNodesWithText("Sending…").fetchSemanticsNodes().isNotEmpty()
+        send("See you at noon")
+        await { sending() }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        await { gateway.sent.size == 1 && !sending() }
+        send("or at one")
+        await { thread.messages.last().status == Message.STATUS_WAITING && sending() }
+        assertTrue(thread.messages.first().mergeable(thread.messages.last()))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        await { gateway.sent.size == 2 && !sending() }
+    }
+
+    @Test
     fun aFileAttachedInTheThreadReachesTheGatewayAsALink() {
         // FileProvider keeps the folders of the first test's sandbox; each test has its own.
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()

@@ -106,8 +106,11 @@ fun MessageBubble(
                     message, revision, playbackState, sentiments, onOpenFile, onToggleAudioPlayback,
                     onSeekRequested, onDownload, onOpenCalendar, onOpenLocation, onLongPress,
                 )
-                // keyed on the status: the same message object, changed in place, would otherwise be skipped
-                key(message.status) { MessageStatusRow(message, clockTick.longValue, Modifier.align(Alignment.End), null) }
+                // keyed on the status of the run's last message, which the row reads: the same message objects,
+                // changed in place, would otherwise be skipped
+                var last = message
+                while (last.mergeable(last.next())) last = last.next()
+                key(message.status, last.uuid, last.status) { MessageStatusRow(message, clockTick.longValue, Modifier.align(Alignment.End), null) }
             }
         }
         quickResponseStrip?.invoke()
