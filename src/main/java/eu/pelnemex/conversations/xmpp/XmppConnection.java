@@ -149,6 +149,10 @@ public class XmppConnection implements Runnable {
 				}
 			});
 			mXmppConnectionService.mJingleConnectionManager.register(account, connection);
+			// "Show when I was last seen": contacts may show this account's last activity (XEP-0319)
+			if (mXmppConnectionService.broadcastLastActivity()) {
+				ServiceDiscoveryManager.getInstanceFor(connection).addFeature("urn:xmpp:idle:1");
+			}
 			ReconnectionManager.getInstanceFor(connection).enableAutomaticReconnection();
 			connection.connect().login();
 			account.setBlocklist(toJids(BlockingCommandManager.getInstanceFor(connection).getBlockList()));

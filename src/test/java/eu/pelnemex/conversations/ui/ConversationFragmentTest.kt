@@ -10,6 +10,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.preference.PreferenceManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -186,6 +187,19 @@ class ConversationFragmentTest {
         val fragment = open()
         await { fragment.viewModel!!.uiState.value.messages.count { it.type != 3 } == 2 }
         compose.onAllNodesWithText(activity.getString(R.string.check_x_filesize, activity.getString(R.string.file))).assertCountEquals(2)
+    }
+
+    @Test
+    fun theTopBarShowsTheContactOnlineThenWhenLastSeen() {
+        PreferenceManager.getDefaultSharedPreferences(ApplicationProvider.getApplicationContext()).edit().putBoolean("last_activity", true).commit()
+        start()
+        service.pushContactToServer(alice.roster.getContact(bob.jid))
+        service.pushContactToServer(bob.roster.getContact(alice.jid))
+        open()
+        compose.waitUntil(10_000) { compose.onAllNodesWithText(activity.getString(R.string.account_status_online)).fetchSemanticsNodes().isNotEmpty() }
+        bob.setOption(Account.OPTION_DISABLED, true)
+        service.updateAccount(bob)
+        compose.waitUntil(10_000) { compose.onAllNodesWithText(activity.getString(R.string.just_now)).fetchSemanticsNodes().isNotEmpty() }
     }
 
     @Test

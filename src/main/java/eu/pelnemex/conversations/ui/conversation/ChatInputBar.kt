@@ -47,8 +47,14 @@ import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.platform.LocalSoftwareKeyboardController
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
+import androidx.compose.material.icons.automirrored.filled.KeyboardArrowRight
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.runtime.key
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.TextRange
 import androidx.compose.ui.text.input.TextFieldValue
+import androidx.compose.ui.text.style.TextOverflow
+import eu.pelnemex.conversations.utils.UIHelper
 import eu.pelnemex.conversations.ui.AdvanceSearchResult
 import eu.pelnemex.conversations.ui.ClearUiState
 import eu.pelnemex.conversations.ui.AppendInputTextAction
@@ -116,7 +122,7 @@ fun ConversationTopBar(
                         }
                         Spacer(Modifier.width(8.dp))
                     }
-                    Text(conversation?.name?.toString().orEmpty())
+                    key(uiState.lastSeenRevision) { Title(conversation?.name?.toString().orEmpty(), false, "", uiState.lastSeen, 0) }
                 }
             },
             navigationIcon = {
@@ -155,6 +161,29 @@ fun ConversationTopBar(
                 }
             },
         )
+    }
+}
+
+/**
+ * The chat's title: the name (with an arrow where it opens the details), under it the subtitle, else
+ * when the contact was last seen ("online" while active), and the time a volatile session has left.
+ */
+@Composable
+fun Title(title: String, showCallChatDetailArrow: Boolean, subtitle: String, lastSeenState: LastSeenState?, volatileSessionSecondsRemaining: Long) {
+    val context = LocalContext.current
+    Column {
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            Text(title, maxLines = 1, overflow = TextOverflow.Ellipsis)
+            if (showCallChatDetailArrow) Icon(Icons.AutoMirrored.Filled.KeyboardArrowRight, null)
+        }
+        val below = when {
+            subtitle.isNotEmpty() -> subtitle
+            lastSeenState == null -> null
+            lastSeenState.active -> stringResource(R.string.account_status_online)
+            else -> UIHelper.readableTimeDifference(context, lastSeenState.timestamp, false, true)
+        }
+        val left = volatileSessionSecondsRemaining.takeIf { it > 0 }?.let { "%d:%02d".format(it / 60, it % 60) }
+        listOfNotNull(below, left).takeIf { it.isNotEmpty() }?.let { Text(it.joinToString(" · "), style = MaterialTheme.typography.bodySmall) }
     }
 }
 
