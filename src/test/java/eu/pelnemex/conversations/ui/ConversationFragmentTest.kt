@@ -8,11 +8,14 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
+import android.preference.PreferenceManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -31,6 +34,7 @@ import eu.pelnemex.conversations.entities.MucOptions
 import eu.pelnemex.conversations.services.XmppConnectionService
 import eu.pelnemex.conversations.ui.conversation.MessageSelectionAction
 import eu.pelnemex.conversations.xmpp.chatstate.ChatState
+import java.io.File
 import java.util.UUID
 import nu.bi.moya.R
 import org.junit.After
@@ -41,6 +45,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -156,6 +161,45 @@ class ConversationFragmentTest {
         val chooser = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         assertEquals("first line", chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!.getStringExtra(Intent.EXTRA_TEXT))
+    }
+
+    @Test
+    fun whatIsTypedAfterReplyGoesAfterTheQuote() {
+        start("did it come?")
+        val fragment = open()
+        fragment.select("did it come?", MessageSelectionAction.Reply)
+        compose.onNode(hasSetTextAction()).performTextInput("Yes")
+        assertEquals("> did it come?\nYes", fragment.viewModel!!.uiState.value.inputText)
+    }
+
+    @Test
+    @Config(qualifiers = "h800dp")
+    fun twoFilesSentInQuickSuccessionShowAsTwoBubbles() {
+        start()
+        for (name in listOf("a.txt", "b.txt")) {
+            val file = File(activity.cacheDir, name).apply { writeText(name) }
+            service.attachFileToConversation(bobChat(), Uri.fromFile(file), "text/plain", false, null, object : UiCallback<Message> {
+                override fun error(i: Int, m: Message) {}
+                override fun success(m: Message) {}
+            })
+        }
+        await { aliceChat().messages.count { it.treatAsDownloadable() } == 2 }
+        val fragment = open()
+        await { fragment.viewModel!!.uiState.value.messages.count { it.type != 3 } == 2 }
+        compose.onAllNodesWithText(activity.getString(R.string.check_x_filesize, activity.getString(R.string.file))).assertCountEquals(2)
+    }
+
+    @Test
+    fun theTopBarShowsTheContactOnlineThenWhenLastSeen() {
+        PreferenceManager.getDefaultSharedPreferences(ApplicationProvider.getApplicationContext()).edit().putBoolean("last_activity", true).commit()
+        start()
+        service.pushContactToServer(alice.roster.getContact(bob.jid))
+        service.pushContactToServer(bob.roster.getContact(alice.jid))
+        open()
+        compose.waitUntil(10_000) { compose.onAllNodesWithText(activity.getString(R.string.account_status_online)).fetchSemanticsNodes().isNotEmpty() }
+        bob.setOption(Account.OPTION_DISABLED, true)
+        service.updateAccount(bob)
+        compose.waitUntil(10_000) { compose.onAllNodesWithText(activity.getString(R.string.just_now)).fetchSemanticsNodes().isNotEmpty() }
     }
 
     @Test

@@ -47,6 +47,14 @@ import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.platform.LocalSoftwareKeyboardController
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
+import androidx.compose.material.icons.automirrored.filled.KeyboardArrowRight
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.runtime.key
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.text.TextRange
+import androidx.compose.ui.text.input.TextFieldValue
+import androidx.compose.ui.text.style.TextOverflow
+import eu.pelnemex.conversations.utils.UIHelper
 import eu.pelnemex.conversations.ui.AdvanceSearchResult
 import eu.pelnemex.conversations.ui.ClearUiState
 import eu.pelnemex.conversations.ui.AppendInputTextAction
@@ -114,7 +122,7 @@ fun ConversationTopBar(
                         }
                         Spacer(Modifier.width(8.dp))
                     }
-                    Text(conversation?.name?.toString().orEmpty())
+                    key(uiState.lastSeenRevision) { Title(conversation?.name?.toString().orEmpty(), false, "", uiState.lastSeen, 0) }
                 }
             },
             navigationIcon = {
@@ -157,6 +165,29 @@ fun ConversationTopBar(
 }
 
 /**
+ * The chat's title: the name (with an arrow where it opens the details), under it the subtitle, else
+ * when the contact was last seen ("online" while active), and the time a volatile session has left.
+ */
+@Composable
+fun Title(title: String, showCallChatDetailArrow: Boolean, subtitle: String, lastSeenState: LastSeenState?, volatileSessionSecondsRemaining: Long) {
+    val context = LocalContext.current
+    Column {
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            Text(title, maxLines = 1, overflow = TextOverflow.Ellipsis)
+            if (showCallChatDetailArrow) Icon(Icons.AutoMirrored.Filled.KeyboardArrowRight, null)
+        }
+        val below = when {
+            subtitle.isNotEmpty() -> subtitle
+            lastSeenState == null -> null
+            lastSeenState.active -> stringResource(R.string.account_status_online)
+            else -> UIHelper.readableTimeDifference(context, lastSeenState.timestamp, false, true)
+        }
+        val left = volatileSessionSecondsRemaining.takeIf { it > 0 }?.let { "%d:%02d".format(it / 60, it % 60) }
+        listOfNotNull(below, left).takeIf { it.isNotEmpty() }?.let { Text(it.joinToString(" · "), style = MaterialTheme.typography.bodySmall) }
+    }
+}
+
+/**
  * The input: the correction banner, the attach button and its menu, the text field, and the send
  * button, which records a voice note while the field is empty.
  */
@@ -191,10 +222,15 @@ fun ChatInputBar(uiState: ConversationUiState, viewModel: ConversationViewModel,
                 FlowRow(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
                     uiState.stagedAttachments.forEach { ComposerChip(it.displayName, { viewModel.onUnstageAttachment(it) }) }
                 }
+                // The field's own value (text, cursor) while in step with the input; a text the app sets
+                // (a reply quote, an edit, an emoji) puts the cursor at its end.
+                val text = uiState.inputText
+                var field by remember { mutableStateOf(TextFieldValue(text, TextRange(text.length))) }
+                val value = if (field.text == text) field else TextFieldValue(text, TextRange(text.length))
                 InterceptPlatformTextInput({ request, session -> session.startInputMethod(AttachmentLaunchersCallback(request, 0, ChatInputBarLambda5(onPasted, 0))) }) {
                     OutlinedTextField(
-                        value = uiState.inputText,
-                        onValueChange = viewModel::onInputChanged,
+                        value = value,
+                        onValueChange = { if (it.text != value.text) viewModel.onInputChanged(it.text); field = it },
                         modifier = Modifier.focusRequester(focusRequester).onFocusChanged(ChatInputBarLambda5(closeEmojiPanels, 1)),
                         placeholder = { Text(stringResource(R.string.chat_input_hint)) },
                     )
