@@ -32,6 +32,7 @@ import eu.pelnemex.conversations.entities.PresenceTemplate;
 import eu.pelnemex.conversations.binu.services.QuickConversationsService;
 import eu.pelnemex.conversations.generator.MessageGenerator;
 import eu.pelnemex.conversations.parser.MessageParser;
+import eu.pelnemex.conversations.http.AesGcmURLStreamHandler;
 import eu.pelnemex.conversations.http.HttpConnectionManager;
 import eu.pelnemex.conversations.persistance.DatabaseBackend;
 import eu.pelnemex.conversations.persistance.FileBackend;
@@ -62,6 +63,7 @@ import org.jivesoftware.smackx.receipts.DeliveryReceiptRequest;
 import org.jxmpp.jid.impl.JidCreate;
 
 import java.net.URI;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -80,6 +82,14 @@ import rocks.xmpp.addr.Jid;
  * enabled account connected, and sends, receives and stores their messages.
  */
 public class XmppConnectionService extends Service implements OnStatusChanged {
+
+	static {
+		try {
+			URL.setURLStreamHandlerFactory(protocol -> AesGcmURLStreamHandler.PROTOCOL_NAME.equals(protocol) ? new AesGcmURLStreamHandler() : null);
+		} catch (final Error e) {
+			// set once a process: a JVM running this class in several (Robolectric) class loaders has it already
+		}
+	}
 
 	public static volatile boolean IS_RUNNING = false;
 

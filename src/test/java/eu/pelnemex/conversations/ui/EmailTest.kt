@@ -13,7 +13,7 @@ import android.os.Looper
 import android.provider.ContactsContract
 import androidx.appcompat.app.AlertDialog
 import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onAllNodesWithText
@@ -65,6 +65,8 @@ class EmailTest {
 
     /** alice online, the gateway stand-in logged in as the setting email_gateway names, the main screen on the E-mails tab. */
     private fun start() {
+        // FileProvider keeps the folders of the first test's sandbox; each test has its own.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         val name = register()
         val gatewayUser = register()
         ApplicationProvider.getApplicationContext<Context>().getSharedPreferences("globalAppConfig", Context.MODE_PRIVATE).edit()
@@ -79,10 +81,10 @@ class EmailTest {
         compose.onNodeWithText("E-MAILS").performClick()
     }
 
-    /** The gateway delivers a mail from Bob Stone to alice and carol in thread, with a link to ticket.pdf. */
+    /** The gateway delivers a mail from Bob Stone to alice and carol in thread, with ticket.pdf attached. */
     private fun deliver(thread: String) {
         gateway.deliver(alice.jid.toString(), "Bob Stone <bob@example.org>", listOf(Config.getAccountEmailAddress(alice), "carol@example.org"),
-            "Trip", thread, "Tickets attached", listOf("https://files.example.org/ticket.pdf"))
+            "Trip", thread, "Tickets attached", mapOf("ticket.pdf" to "%PDF seat 12A".toByteArray()))
         await { service.conversations.any { it.emailThreadId == thread && it.messages.isNotEmpty() } }
     }
 
@@ -134,8 +136,6 @@ class EmailTest {
 
     @Test
     fun aFileAttachedInTheThreadReachesTheGatewayAsALink() {
-        // FileProvider keeps the folders of the first test's sandbox; each test has its own.
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         start()
         service.findOrCreateEmailConversation(alice, null, "Lunch", null, "ann@example.org")
         shadowOf(Looper.getMainLooper()).idle()
@@ -171,7 +171,15 @@ class EmailTest {
         compose.onNodeWithText("Bob Stone: Tickets attached").performClick()
         compose.onNodeWithText("Bob Stone").assertExists()
         compose.onNodeWithText("Tickets attached").assertExists()
-        compose.onNodeWithText("ticket.pdf").assertExists()
+        // the attachment opens past the data warning: its decrypted bytes go to a viewer
+        compose.onNodeWithText("ticket.pdf").performClick()
+        compose.waitUntil(10_000) { ShadowDialog.getLatestDialog() != null }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        compose.waitUntil(10_000) { shadowOf(screen.get()).peekNextStartedActivity() != null }
+        val viewer = shadowOf(screen.get()).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, viewer.action)
+        assertEquals("%PDF seat 12A", screen.get().contentResolver.openInputStream(viewer.data!!)!!.reader().readText())
     }
 
     /** Stands in for the device's address book: the contact of an e-mail address looked up by its filter URI. */
