@@ -124,8 +124,7 @@ class EmailTest {
         compose.onNodeWithText("Lunch").performClick()
         compose.onNodeWithText(screen.get().getString(R.string.chat_input_hint)).performTextInput("See you at noon")
         compose.onNodeWithContentDescription(screen.get().getString(R.string.send)).performClick()
-        await { thread.messages.any { it.status == Message.STATUS_WAITING } }
-        compose.onNodeWithText("Sending…").assertExists()
+        await { compose.onAllNodesWithText("Sending…").fetchSemanticsNodes().isNotEmpty() }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
         await { gateway.sent.isNotEmpty() && thread.messages.all { it.status == Message.STATUS_SEND } }
         val mail = gateway.sent.single()
