@@ -59,6 +59,7 @@ import org.jivesoftware.smack.packet.StanzaError;
 import org.jivesoftware.smack.packet.StanzaBuilder;
 import org.jivesoftware.smackx.chat_markers.element.ChatMarkersElements;
 import org.jivesoftware.smackx.message_correct.element.MessageCorrectExtension;
+import org.jivesoftware.smackx.muc.MultiUserChatException;
 import org.jivesoftware.smackx.receipts.DeliveryReceiptRequest;
 import org.jxmpp.jid.impl.JidCreate;
 
@@ -512,6 +513,8 @@ public class XmppConnectionService extends Service implements OnStatusChanged {
 		}
 		try {
 			connection.joinMuc(conversation, conversation.getAccount().getUsername());
+		} catch (final MultiUserChatException.MucAlreadyJoinedException e) {
+			// entered already (a second join, e.g. when the account came online as the group was opened): no error
 		} catch (final XMPPException.XMPPErrorException e) {
 			final StanzaError.Condition condition = e.getStanzaError().getCondition();
 			conversation.getMucOptions().setError(condition == StanzaError.Condition.forbidden ? MucOptions.MucError.BANNED
