@@ -32,6 +32,7 @@ import eu.pelnemex.conversations.entities.PresenceTemplate;
 import eu.pelnemex.conversations.binu.services.QuickConversationsService;
 import eu.pelnemex.conversations.generator.MessageGenerator;
 import eu.pelnemex.conversations.parser.MessageParser;
+import eu.pelnemex.conversations.http.AesGcmURLStreamHandler;
 import eu.pelnemex.conversations.http.HttpConnectionManager;
 import eu.pelnemex.conversations.persistance.DatabaseBackend;
 import eu.pelnemex.conversations.persistance.FileBackend;
@@ -58,10 +59,12 @@ import org.jivesoftware.smack.packet.StanzaError;
 import org.jivesoftware.smack.packet.StanzaBuilder;
 import org.jivesoftware.smackx.chat_markers.element.ChatMarkersElements;
 import org.jivesoftware.smackx.message_correct.element.MessageCorrectExtension;
+import org.jivesoftware.smackx.muc.MultiUserChatException;
 import org.jivesoftware.smackx.receipts.DeliveryReceiptRequest;
 import org.jxmpp.jid.impl.JidCreate;
 
 import java.net.URI;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -80,6 +83,14 @@ import rocks.xmpp.addr.Jid;
  * enabled account connected, and sends, receives and stores their messages.
  */
 public class XmppConnectionService extends Service implements OnStatusChanged {
+
+	static {
+		try {
+			URL.setURLStreamHandlerFactory(protocol -> AesGcmURLStreamHandler.PROTOCOL_NAME.equals(protocol) ? new AesGcmURLStreamHandler() : null);
+		} catch (final Error e) {
+			// set once a process: a JVM running this class in several (Robolectric) class loaders has it already
+		}
+	}
 
 	public static volatile boolean IS_RUNNING = false;
 
@@ -502,6 +513,8 @@ public class XmppConnectionService extends Service implements OnStatusChanged {
 		}
 		try {
 			connection.joinMuc(conversation, conversation.getAccount().getUsername());
+		} catch (final MultiUserChatException.MucAlreadyJoinedException e) {
+			// entered already (a second join, e.g. when the account came online as the group was opened): no error
 		} catch (final XMPPException.XMPPErrorException e) {
 			final StanzaError.Condition condition = e.getStanzaError().getCondition();
 			conversation.getMucOptions().setError(condition == StanzaError.Condition.forbidden ? MucOptions.MucError.BANNED
