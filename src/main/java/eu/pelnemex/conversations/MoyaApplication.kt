@@ -20,6 +20,7 @@ import eu.pelnemex.conversations.binu.model.KycRequestParameters
 import eu.pelnemex.conversations.binu.services.InstallReferrerManager
 import eu.pelnemex.conversations.binu.ui.SessionActivity
 import eu.pelnemex.conversations.binu.util.MoyaClient
+import eu.pelnemex.conversations.binu.util.PhoneNumberUtilWrapper
 import eu.pelnemex.conversations.debug.DebugOptions
 import eu.pelnemex.conversations.entities.Account
 import eu.pelnemex.conversations.services.NotificationService
@@ -111,6 +112,8 @@ open class MoyaApplication : Application(), Application.ActivityLifecycleCallbac
         AppConfig.preferences = getSharedPreferences("globalAppConfig", MODE_PRIVATE)
         AppConfig.put(DebugOptions.isEnabled(this))
         MoyaClient.reInit(this)
+        // The formatter's PhoneNumberUtil, for the screens that show or add a contact's number.
+        PhoneNumberUtilWrapper.getInstance(this)
         // Initialize Picasso
         try {
             // Build the Accept header with AVIF and HEIC (when supported) first, then WebP, then PNG

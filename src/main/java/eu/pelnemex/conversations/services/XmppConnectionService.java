@@ -958,7 +958,7 @@ public class XmppConnectionService extends Service implements OnStatusChanged {
 
 	/**
 	 * Sets the group's options (muc#roomconfig fields, as strings in options) on the server; only the
-	 * fields given change.
+	 * fields given change. Once the server accepts, the room's state is read back from it.
 	 */
 	public static void pushConferenceConfiguration(final Account account, final Jid jid, final Bundle options,
 	                                               final OnConfigurationPushed callback) {
@@ -986,6 +986,7 @@ public class XmppConnectionService extends Service implements OnStatusChanged {
 						conversation.getMucOptions().setMembersOnly("1".equals(options.getString("muc#roomconfig_membersonly")));
 					}
 				}
+				c.getService().retrieveCurrentMucSubState(account, jid.asBareJid());
 				if (callback != null) {
 					callback.onPushSucceeded();
 				}
@@ -1018,7 +1019,7 @@ public class XmppConnectionService extends Service implements OnStatusChanged {
 	}
 
 	/**
-	 * Asks the room for its current state (disco#info, XEP-0045 6.4): members-only, moderated,
+	 * Asks the room for its current state (disco#info, XEP-0045 6.4): its name, members-only, moderated,
 	 * non-anonymous and its description are stored in the conversation, then the screens refresh.
 	 */
 	public void retrieveCurrentMucSubState(final Account account, final Jid room) {
@@ -1033,14 +1034,19 @@ public class XmppConnectionService extends Service implements OnStatusChanged {
 			}
 			final List<String> features = new java.util.ArrayList<>();
 			String description = null;
+			String name = null;
 			for (final Element child : query.getChildren()) {
 				features.add(child.getAttribute("var"));
+				if ("identity".equals(child.getName())) {
+					name = child.getAttribute("name");
+				}
 				for (final Element field : child.getChildren()) {
 					if ("muc#roominfo_description".equals(field.getAttribute("var")) && field.findChild("value") != null) {
 						description = field.findChild("value").getContent();
 					}
 				}
 			}
+			conversation.getMucOptions().setName(name);
 			conversation.getMucOptions().setMembersOnly(features.contains("muc_membersonly"));
 			conversation.setAttribute("moderated", String.valueOf(features.contains("muc_moderated")));
 			conversation.setAttribute("non_anonymous", String.valueOf(features.contains("muc_nonanonymous")));

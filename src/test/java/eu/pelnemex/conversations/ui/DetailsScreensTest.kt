@@ -32,8 +32,13 @@ import java.io.File
 import androidx.compose.ui.test.isPopup
 import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.isOff
+import androidx.compose.ui.test.isOn
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
@@ -171,22 +176,11 @@ class DetailsScreensTest {
     }
 
     @Test
-    fun groupDetailsDescriptionNotificationsParticipantOptionsAndLeave() {
+    fun groupDetailsNotificationsParticipantOptionsAndLeave() {
         start()
         val (atAlice, atBob) = group()
         val details = openDetails(atAlice, ConferenceDetailsActivity::class.java)
         await { details.conversation != null }
-
-        compose.onNodeWithText(text(R.string.room_description)).performScrollTo().performClick()
-        compose.onNode(hasSetTextAction()).performTextReplacement("our rules of the road")
-        compose.onNodeWithText(text(R.string.save)).performClick()
-        for (i in 0 until 50) {
-            service.retrieveCurrentMucSubState(alice, atAlice.jid.asBareJid())
-            await { true }
-            if (atAlice.getAttribute("muc_room_description")?.contains("our rules") == true) break
-            Thread.sleep(100)
-        }
-        assertTrue(atAlice.getAttribute("muc_room_description")!!.contains("our rules of the road"))
 
         compose.onNodeWithText(text(R.string.notify_never)).performScrollTo().performClick()
         await { atAlice.isMuted }
@@ -204,6 +198,49 @@ class DetailsScreensTest {
         compose.onNodeWithText(text(R.string.leave_group)).performScrollTo().performClick()
         confirm()
         await { atBob.mucOptions.error != MucOptions.MucError.NONE }
+    }
+
+    /** Waits until the screen shows a node that matcher matches. */
+    private fun shows(matcher: SemanticsMatcher) = await { compose.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() }
+
+    @Test
+    fun groupDescriptionThenRulesSavedShowWhatTheServerKeeps() {
+        start()
+        val (atAlice, _) = group()
+        val details = openDetails(atAlice, ConferenceDetailsActivity::class.java)
+        await { details.conversation != null }
+        for ((card, value) in listOf(R.string.room_description to "our rules of the road", R.string.chat_rules to "no spam")) {
+            compose.onNodeWithText(text(card)).performScrollTo().performClick()
+            compose.onNode(hasSetTextAction()).performTextReplacement(value)
+            compose.onNodeWithText(text(R.string.save)).performClick()
+            shows(hasText(value))
+        }
+        // read back from the server after the rules were saved
+        compose.onNodeWithText("our rules of the road").assertExists()
+    }
+
+    @Test
+    fun groupRenameShowsTheServersNameInTheDetailsAndTheChatAlsoReopened() {
+        start()
+        ApplicationProvider.getApplicationContext<Context>().getSharedPreferences("globalAppConfig", Context.MODE_PRIVATE).edit()
+            .putString(XmppConnectionService.MUC_DOMAIN, "conference.localhost").commit()
+        // A new group as the app makes it: named, bob invited.
+        val group = service.createAdhocConference(alice, "Old name", listOf(bob.jid))
+        await { XmppConnectionService.find(service.conversations, bob, group.jid)?.mucOptions?.participating() == true }
+        val details = openDetails(group, ConferenceDetailsActivity::class.java)
+        await { details.conversation != null }
+        // the edit button beside the name
+        compose.onNode(hasAnySibling(hasText("Old name")) and SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Button)).performClick()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.findViewById<EditText>(R.id.editor)!!.setText("New name")
+        confirm(dialog)
+        val header = hasText("New name") and hasAnySibling(hasText(text(R.string.room_description)))
+        shows(header)
+        // Back to the chat, whose title (the new name) opens the details again.
+        screens.removeAt(0).pause().stop().destroy()
+        main.restart().resume()
+        openDetails(group, ConferenceDetailsActivity::class.java)
+        shows(header)
     }
 
     @Test
@@ -316,21 +353,36 @@ class DetailsScreensTest {
     }
 
     @Test
-    fun groupOptionsSwitchesMakeTheGroupMembersOnlyAndReadOnly() {
+    fun groupOptionsSwitchesMakeTheGroupMembersOnlyAndReadOnlyAndTheOptionsDialogShowsIt() {
+        // The options dialog lists "moderated" in the advanced group mode.
+        PreferenceManager.getDefaultSharedPreferences(ApplicationProvider.getApplicationContext()).edit().putBoolean("advanced_muc_mode", true).commit()
         start()
         val (atAlice, _) = group()
         val details = openDetails(atAlice, ConferenceDetailsActivity::class.java)
         await { details.conversation != null }
-        compose.onNodeWithText(text(R.string.make_group_public_switch)).performScrollTo().performClick()
-        await { atAlice.mucOptions.membersOnly() }
-        compose.onNodeWithText(text(R.string.turn_on_read_only_switch)).performScrollTo().performClick()
-        for (i in 0 until 50) {
-            service.retrieveCurrentMucSubState(alice, atAlice.jid.asBareJid())
-            await { true }
-            if (atAlice.getAttribute("moderated") == "true") break
-            Thread.sleep(100)
-        }
-        assertEquals("true", atAlice.getAttribute("moderated"))
+        val public = hasText(text(R.string.make_group_public_switch)) and isToggleable()
+        val readOnly = hasText(text(R.string.turn_on_read_only_switch)) and isToggleable()
+        compose.onNode(public).performScrollTo().performClick()
+        shows(public and isOff())
+        compose.onNode(readOnly).performScrollTo().performClick()
+        shows(readOnly and isOn())
+        compose.onNodeWithText(text(R.string.conference_options)).performScrollTo().performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val options = (ShadowDialog.getLatestDialog() as AlertDialog).listView
+        assertTrue(options.isItemChecked(0) && options.isItemChecked(1))
+    }
+
+    @Test
+    fun contactDetailsShowTheNumberFormattedAndAddItToTheAddressBook() {
+        start()
+        val chat = service.findOrCreateConversation(alice, Jid.of("14155552671@localhost"), false, false, false)
+        val details = openDetails(chat, ContactDetailsActivity::class.java)
+        await { details.contact != null }
+        compose.onNodeWithText("+1 415-555-2671").assertExists()
+        row(R.string.add_contact)
+        val add = shadowOf(details).nextStartedActivityForResult.intent
+        assertEquals(Intent.ACTION_INSERT_OR_EDIT, add.action)
+        assertEquals("+1 415-555-2671", add.getStringExtra(ContactsContract.Intents.Insert.PHONE))
     }
 
     @Test
