@@ -246,6 +246,17 @@ public class XmppConnectionService extends Service implements OnStatusChanged {
 
 	/** Publishes the picture at uri as conversation's group avatar: the PHOTO of the room's vCard (XEP-0153/0486). */
 	public void publishMucAvatar(final Conversation conversation, final Uri uri, final OnAvatarPublication callback) {
+		publishVCardPhoto(conversation.getAccount(), conversation.getJid(), uri, callback, () -> {
+			mAvatarService.clear(conversation);
+			updateConversationUi();
+		});
+	}
+
+	/**
+	 * Publishes the picture at uri (a 192 px JPEG) as the PHOTO of jid's vCard through account's connection,
+	 * off the main thread; once published, refresh runs before the callback hears of it.
+	 */
+	private void publishVCardPhoto(final Account account, final Jid jid, final Uri uri, final OnAvatarPublication callback, final Runnable refresh) {
 		mConnectExecutor.execute(() -> {
 			android.graphics.Bitmap bitmap = null;
 			try (java.io.InputStream in = getContentResolver().openInputStream(uri)) {
@@ -259,13 +270,12 @@ public class XmppConnectionService extends Service implements OnStatusChanged {
 			}
 			final java.io.ByteArrayOutputStream photo = new java.io.ByteArrayOutputStream();
 			android.graphics.Bitmap.createScaledBitmap(bitmap, 192, 192, true).compress(android.graphics.Bitmap.CompressFormat.JPEG, 85, photo);
-			final XmppConnection connection = conversation.getAccount().getXmppConnection();
-			if (connection == null || !connection.publishVCardPhoto(conversation.getJid(), photo.toByteArray())) {
+			final XmppConnection connection = account.getXmppConnection();
+			if (connection == null || !connection.publishVCardPhoto(jid, photo.toByteArray())) {
 				callback.onAvatarPublicationFailed(R.string.error_publish_avatar_server_reject);
 				return;
 			}
-			mAvatarService.clear(conversation);
-			updateConversationUi();
+			refresh.run();
 			callback.onAvatarPublicationSucceeded();
 		});
 	}
@@ -931,27 +941,9 @@ public class XmppConnectionService extends Service implements OnStatusChanged {
 
 	/** Publishes the picture at uri as the account's own avatar: the PHOTO of its vCard, where contacts' apps read it (AvatarService), as publishMucAvatar does for a group. */
 	public void publishAvatar(final Account account, final Uri uri, final OnAvatarPublication callback) {
-		mConnectExecutor.execute(() -> {
-			android.graphics.Bitmap bitmap = null;
-			try (java.io.InputStream in = getContentResolver().openInputStream(uri)) {
-				bitmap = android.graphics.BitmapFactory.decodeStream(in);
-			} catch (final Exception e) {
-				Log.d("moya", "unable to read avatar", e);
-			}
-			if (bitmap == null) {
-				callback.onAvatarPublicationFailed(R.string.error_publish_avatar_converting);
-				return;
-			}
-			final java.io.ByteArrayOutputStream photo = new java.io.ByteArrayOutputStream();
-			android.graphics.Bitmap.createScaledBitmap(bitmap, 192, 192, true).compress(android.graphics.Bitmap.CompressFormat.JPEG, 85, photo);
-			final XmppConnection connection = account.getXmppConnection();
-			if (connection == null || !connection.publishVCardPhoto(account.getJid(), photo.toByteArray())) {
-				callback.onAvatarPublicationFailed(R.string.error_publish_avatar_server_reject);
-				return;
-			}
+		publishVCardPhoto(account, account.getJid(), uri, callback, () -> {
 			mAvatarService.clear(account);
 			updateAccountUi();
-			callback.onAvatarPublicationSucceeded();
 		});
 	}
 
