@@ -109,6 +109,16 @@ open class MoyaApplication : Application(), Application.ActivityLifecycleCallbac
             // Espresso probe, result unused
         }
         registerActivityLifecycleCallbacks(this)
+        // A crash's stack trace is kept in stacktrace.txt (the main screen offers it with "Show crash logs" on),
+        // then the crash goes on as before.
+        val crashHandler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { thread, e ->
+            try {
+                openFileOutput("stacktrace.txt", MODE_PRIVATE).use { it.write(e.stackTraceToString().toByteArray()) }
+            } catch (_: Exception) {
+            }
+            crashHandler?.uncaughtException(thread, e)
+        }
         AppConfig.preferences = getSharedPreferences("globalAppConfig", MODE_PRIVATE)
         AppConfig.put(DebugOptions.isEnabled(this))
         MoyaClient.reInit(this)

@@ -10,6 +10,8 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.platform.ComposeView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.commit
+import androidx.preference.PreferenceManager
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
 import eu.pelnemex.conversations.binu.ui.BinuLauncherFragment
 import eu.pelnemex.conversations.binu.ui.EnableBackgroundActivity
@@ -34,6 +36,7 @@ import eu.pelnemex.conversations.utils.ThemeHelper
 import nu.bi.moya.R
 import org.json.JSONArray
 import org.json.JSONObject
+import java.io.File
 
 import rocks.xmpp.addr.Jid
 
@@ -70,7 +73,17 @@ open class ConversationsActivity : XmppActivity(), OnConversationSelected, XmppC
         }
         if (savedInstanceState == null) {
             showTab(BottomNavTab.CHAT)
+            showCrashLog()
         }
+    }
+
+    /** With the debug option "Show crash logs" on, the stack trace of the last crash (stacktrace.txt) is shown to copy. */
+    private fun showCrashLog() {
+        val trace = File(filesDir, "stacktrace.txt")
+        if (!PreferenceManager.getDefaultSharedPreferences(this).getBoolean("toggle_crash_dialog", false) || !trace.exists()) return
+        val text = trace.readText()
+        MaterialAlertDialogBuilder(this).setTitle(R.string.moya_has_crashed).setMessage(text)
+            .setPositiveButton(R.string.copy, MyProfileActionsLambda0(this, 4, text)).show()
     }
 
     fun onTabSelected(tab: BottomNavTab) {

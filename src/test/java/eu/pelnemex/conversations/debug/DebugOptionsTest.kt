@@ -1,7 +1,11 @@
 package eu.pelnemex.conversations.debug
 
+import android.content.ClipboardManager
 import android.content.Context
+import android.content.DialogInterface
 import android.os.Looper
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -40,6 +44,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import olympus.OlympusServer
 import rocks.xmpp.addr.Jid
@@ -171,6 +176,29 @@ class DebugOptionsTest {
         assertFalse(preferences.contains("toggle_crash_dialog"))
         // the page stays unlocked
         assertTrue(DebugOptions.isEnabled(context))
+    }
+
+    @Test
+    fun withShowCrashLogsOnTheNextStartOffersTheCrashsTraceOnce() {
+        start(unlocked = true)
+        openDebugOptions()
+        tap(activity.getString(R.string.debug_pref_show_crash_logs_title))
+        val crash = { Thread.getDefaultUncaughtExceptionHandler()!!.uncaughtException(Looper.getMainLooper().thread, IllegalStateException("boom")) }
+        val shown = { Robolectric.buildActivity(ConversationsActivity::class.java).setup(); ShadowDialog.getShownDialogs().size }
+        crash()
+        val before = ShadowDialog.getShownDialogs().size
+        assertEquals(before + 1, shown())
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertTrue(dialog.findViewById<TextView>(android.R.id.message)!!.text.contains("IllegalStateException: boom"))
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val clip = context.getSystemService(ClipboardManager::class.java).primaryClip!!.getItemAt(0).text
+        assertTrue(clip.contains("IllegalStateException: boom"))
+        assertEquals(before + 1, shown())
+
+        crash()
+        preferences.edit().putBoolean("toggle_crash_dialog", false).commit()
+        assertEquals(before + 1, shown())
     }
 
     @Test
