@@ -155,7 +155,9 @@ public class AndroidPrepare {
 
     static void fixResources(Path res, Path fixed, Map<String, String> macros) throws IOException {
         Path stamp = fixed.resolve("../.fixed");
-        if (Files.exists(stamp)) return;
+        Path unpacked = res.resolveSibling(".unpacked");
+        if (Files.exists(stamp) && (!Files.exists(unpacked)
+                || Files.getLastModifiedTime(stamp).compareTo(Files.getLastModifiedTime(unpacked)) >= 0)) return;
         try (var files = Files.walk(res)) {
             for (Path f : files.filter(Files::isRegularFile).toList()) {
                 Path rel = res.relativize(f);
