@@ -630,7 +630,7 @@ class AdvActivity : ComponentActivity() {
 
         val min = advertisement.secondsBeforeShowingClose
         if (min != 0) {
-            mCloseVisibleTime = min
+            mCloseVisibleTime = min * 1000 // Convert to ms
         }
 
         handler.postDelayed(showCloseRunnable, mCloseVisibleTime.toLong())

@@ -135,8 +135,11 @@ class VideoAdTest {
 
     @Test
     fun clickActionOpensTheAdvertisersPage() {
-        start(""""type":"video","click_action_required":true,"click_action_label":"Visit","click_action_url":"https://brand.example/offer"""")
+        start(""""type":"video","seconds_before_showing_close":4,"click_action_required":true,"click_action_label":"Visit","click_action_url":"https://brand.example/offer"""")
         val adv = openNewsWithTheAdDownloaded()
+        // the ad's own seconds before its close button shows outlast those of the settings
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        compose.onNodeWithContentDescription(adv.getString(R.string.close)).assertDoesNotExist()
         compose.onNodeWithText("Visit").performClick()
         val page = shadowOf(adv).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, page.action)
