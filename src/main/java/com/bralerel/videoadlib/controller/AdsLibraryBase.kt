@@ -164,10 +164,15 @@ abstract class AdsLibraryBase {
         ) {
             val file = File(adBasePath(context), generateFileName(matchedAdvertisement))
             d("AdsLibraryBase", "Downloading file ${file.absolutePath}")
-            // Both streams are closed even if the copy fails. A failure can leave a partial file,
-            // and later isFileExists checks may treat that file as present.
-            uc.inputStream.use { input ->
-                file.outputStream().use { output -> input.copyTo(output, 4096) }
+            // Both streams are closed even if the copy fails. A failure deletes the partial file,
+            // so later isFileExists checks do not treat it as present.
+            try {
+                uc.inputStream.use { input ->
+                    file.outputStream().use { output -> input.copyTo(output, 4096) }
+                }
+            } catch (ex: IOException) {
+                file.delete()
+                throw ex
             }
             d("AdsLibraryBase", "Downloading file done ${file.absolutePath}")
         }
@@ -282,10 +287,9 @@ abstract class AdsLibraryBase {
             val snapshotAdvertisements =
                 advertisements.takeIf { it.isNotEmpty() }?.let(::ArrayList)?.also { availableAdvertisements ->
                     availableAdvertisements.shuffle()
-                    // The comparator looks only at its second argument, so it does not define a
-                    // consistent order.
-                    availableAdvertisements.sortWith { _: Advertisement, later: Advertisement ->
-                        if (later.type == AdType.IMAGE) 1 else -1
+                    // Images are ordered first; the shuffled order is otherwise kept.
+                    availableAdvertisements.sortWith { earlier: Advertisement, later: Advertisement ->
+                        (if (earlier.type == AdType.IMAGE) 0 else 1) - (if (later.type == AdType.IMAGE) 0 else 1)
                     }
                 }?.let { availableAdvertisements ->
                     val adsDebug = context.getAdsDebug()
