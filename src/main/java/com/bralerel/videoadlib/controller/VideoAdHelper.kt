@@ -460,6 +460,7 @@ object VideoAdHelper {
                     fetchedAd.timeToComplete = timeToComplete
                     fetchedAd.excludeIds = excludeIds
                     fetchedAd.includeIds = includeIds
+                    fetchedAd.removedFromPlaylistAt = 0L
                 }
                 continue
             }
