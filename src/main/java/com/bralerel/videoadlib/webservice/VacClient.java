@@ -356,9 +356,9 @@ public class VacClient {
 
                 if (response.getCode() == 200) {
 
-                    // A 200 reply with null content throws here before the null check below is
-                    // reached.
-                    if (response.getContent().equals("Binu AppId doesnot exist")) {
+                    // A 200 reply with null content passes this check and reaches the null check
+                    // below.
+                    if ("Binu AppId doesnot exist".equals(response.getContent())) {
                         AppLogger.e("ERROR ::", "Binu AppId doesnot exist");
 
                     } else if (response.getContent() != null) {
