@@ -159,9 +159,11 @@ class DiscoverMetrics(application: MoyaApplication) {
                 if (!pendingDebounce) {
                     pendingDebounce = true
                     handler.postDelayed({
-                        // Runs on the handler thread without the lock, serialising the live list.
-                        writeToPreferences(sessions)
-                        pendingDebounce = false
+                        // Runs on the handler thread under the lock, serialising the live list.
+                        synchronized(sessions) {
+                            writeToPreferences(sessions)
+                            pendingDebounce = false
+                        }
                     }, 30000)
                 }
             }
