@@ -194,6 +194,7 @@ class BinuLauncherFragment : Fragment(), SessionActivity {
             viewModel.onAppsLoaded(feed.apps, false)
         } else {
             viewModel.setLoading(false)
+            pendingOpenMoyaKey = null
         }
         onLoaded?.run()
     }
