@@ -6,7 +6,7 @@ import androidx.compose.runtime.GapComposer
 import androidx.compose.runtime.MutableState
 import eu.pelnemex.conversations.ui.adapter.AppData
 import eu.pelnemex.conversations.ui.common.MoyaDropdownMenuItem
-import kotlin.math.stringResource
+import androidx.compose.ui.res.stringResource
 import nu.bi.moya.R
 
 /**
