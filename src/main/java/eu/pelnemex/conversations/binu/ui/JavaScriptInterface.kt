@@ -95,7 +95,7 @@ class JavaScriptInterface
                     fullList = true
                     break
                 }
-                if (JID.matcher(entry).matches()) {
+                if (entry.contains("@") && JID.matcher(entry).matches()) {
                     phoneNumbers.add(Jid.of(entry).escapedLocal)
                 } else {
                     phoneNumbers.add(PhoneNumberUtilWrapper.normalize(context, entry))
@@ -224,7 +224,7 @@ class JavaScriptInterface
                 var destinationHeight = inputImage.height
                 var outputImage = inputImage
                 if (maxImageSize > 0) {
-                    if (maxImageSize > 0) {
+                    if (inputImage.width > maxImageSize || inputImage.height > maxImageSize) {
                         val aspectRatio = inputImage.width.toFloat() / inputImage.height.toFloat()
                         if (maxImageSize.toFloat() / maxImageSize.toFloat() > aspectRatio) {
                             destinationHeight = maxImageSize
@@ -255,6 +255,8 @@ class JavaScriptInterface
                 } catch (e: Exception) {
                     Log.e("moya", "Unable to transcode video")
                     e.printStackTrace()
+                    outputFile.delete()
+                    return null
                 }
                 return outputFile.absolutePath
             }
@@ -450,7 +452,7 @@ class JavaScriptInterface
             try {
                 fileURL = OptimizeMedia(filePath, maxSize, maxBitRate) ?: ""
                 invokeCallback(onCompleteCallback, fileURL)
-            } catch (e: IOException) {
+            } catch (e: Exception) {
                 e.printStackTrace()
                 invokeCallback(onErrorCallback)
             }

@@ -22,6 +22,7 @@ import eu.pelnemex.conversations.AndroidHost
 import eu.pelnemex.conversations.MoyaApplication
 import eu.pelnemex.conversations.binu.util.AccountUtils
 import eu.pelnemex.conversations.entities.Account
+import eu.pelnemex.conversations.entities.Contact
 import eu.pelnemex.conversations.persistance.DatabaseBackend
 import eu.pelnemex.conversations.services.XmppConnectionService
 import eu.pelnemex.conversations.ui.ConversationsActivity
@@ -33,6 +34,7 @@ import java.util.UUID
 import nu.bi.binuproxy.BinuProxy
 import nu.bi.coreapp.ui.viewmodels.MainViewModel
 import nu.bi.moya.R
+import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
 import olympus.OlympusServer
@@ -143,6 +145,9 @@ class BinuAppActivityTest {
         await { app.webView?.let { shadowOf(it).getJavascriptInterface(BinuAppActivity.BRIDGE) } != null }
         val bridge = shadowOf(app.webView).getJavascriptInterface(BinuAppActivity.BRIDGE) as JavaScriptInterface
         assertEquals(service.accounts[0].jid.asBareJid().toString(), JSONObject(bridge.GetContext()).getString("Jid"))
+        // a plain number the page filters by finds the contact whose address it is
+        service.accounts[0].roster.getContact(Jid.of("12025550123@localhost")).setOption(Contact.Options.IN_ROSTER)
+        assertEquals("12025550123", JSONArray(bridge.GetContacts("[\"+1 202 555 0123\"]")).getJSONObject(0).getString("Number"))
         val key = bridge.GetSecretKey()
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getString("voucherKey", "")!!.contains(key))
         // The page's watch-time signal is kept as a usage session of its app.
