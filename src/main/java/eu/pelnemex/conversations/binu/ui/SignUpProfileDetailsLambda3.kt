@@ -56,15 +56,15 @@ class SignUpProfileDetailsLambda3(
                 service.changeStatus(account, template)
 
                 // Only opens the conversations directly when battery optimization is off
-                // and the notifications are not usable yet.
+                // and the notifications are usable.
                 val startNext =
                     if (!details.isOptimizingBattery()) run {
                         val impo = ForegroundNotificationChannel.currentImportance(details)
-                        // A missing channel importance, disabled notifications or importance zero
-                        // or below counts as notifications not usable yet.
-                        impo == null ||
-                            !NotificationManagerCompat.from(details).areNotificationsEnabled() ||
-                            impo <= 0
+                        // A present channel importance above zero with notifications enabled
+                        // counts as notifications usable.
+                        impo != null &&
+                            NotificationManagerCompat.from(details).areNotificationsEnabled() &&
+                            impo > 0
                     } else false
 
                 if (startNext) {

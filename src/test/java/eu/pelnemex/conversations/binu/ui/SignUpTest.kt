@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.os.PowerManager
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.compose.ui.test.hasScrollToNodeAction
@@ -173,6 +174,16 @@ class SignUpTest {
         compose.waitUntil(10_000) { service.accounts.single().status == Account.State.ONLINE }
         val router = Robolectric.buildActivity(ConversationActivity::class.java).setup().get()
         assertEquals(ConversationsActivity::class.java.name, shadowOf(router).nextStartedActivity.component!!.className)
+    }
+
+    @Test fun withBackgroundAndNotificationsAllowedTheNameStepLandsOnTheMainScreen() {
+        shadowOf(context.getSystemService(PowerManager::class.java)).setIgnoringBatteryOptimizations(context.packageName, true)
+        val verify = enterNumber()
+        pin(server.codeFor(number))
+        val details = next(verify) as SignUpProfileDetails
+        compose.onNodeWithText(str(R.string.your_name)).performTextInput("Thandi")
+        click("CONTINUE")
+        assertEquals(ConversationsActivity::class.java, next(details).javaClass)
     }
 
     @Test fun theEndOfSignUpOffersTheBackupOnThePhone() {
