@@ -53,7 +53,13 @@ public class HttpDownloadConnection implements Transferable {
 		status = STATUS_DOWNLOADING;
 		final XmppConnectionService service = mHttpConnectionManager.mXmppConnectionService;
 		final String url = message.getBody().trim();
-		call = mHttpConnectionManager.client.newCall(new Request.Builder().url(url).build());
+		try {
+			call = mHttpConnectionManager.client.newCall(new Request.Builder().url(url).build());
+		} catch (final IllegalArgumentException e) {
+			Log.d("moya", "cannot download " + url, e);
+			status = STATUS_FAILED;
+			return false;
+		}
 		service.mConnectExecutor.execute(() -> {
 			try (Response response = call.execute()) {
 				if (!response.isSuccessful()) {
