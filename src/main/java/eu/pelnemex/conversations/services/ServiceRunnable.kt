@@ -32,6 +32,7 @@ internal class ServiceRunnable(
 				val uri = this.arg as Uri
 				val gson = RestoreBackupService.GSON
 				val jidToUuid = svc.jidToUuid
+				var restoreFailed = false
 				if (Build.VERSION.SDK_INT >= 26) {
 					NotificationService.initializeServiceChannels(svc)
 				}
@@ -79,6 +80,7 @@ internal class ServiceRunnable(
 							reader.close()
 						} catch (e2: Exception) {
 							// an unreadable backup skips the roster sync
+							restoreFailed = true
 							return@restore
 						}
 						// Blocks this worker thread until the connection service is bound; failure
@@ -114,8 +116,8 @@ internal class ServiceRunnable(
 						}
 					}
 				}
-				// Cleanup, completion notification and broadcast run even when the restore or
-				// roster step returned early.
+				// Cleanup runs even when the restore or roster step returned early; the completion
+				// notification and broadcast are skipped when the backup could not be read.
 				RestoreBackupService.Companion.RUNNING.set(false)
 				svc.stopForeground(true)
 				val launchIntent = Intent(svc, ConversationsActivity::class.java)
@@ -146,12 +148,16 @@ internal class ServiceRunnable(
 					.setSmallIcon(R.drawable.ic_unarchive_white_24dp)
 				// Reusing id 21 replaces the foreground progress notification with the completion
 				// one.
-				notificationManager.notify(21, notificationBuilder.build())
+				if (!restoreFailed) {
+					notificationManager.notify(21, notificationBuilder.build())
+				}
 				svc.stopSelf()
 				svc.stopService(Intent(svc, XmppConnectionService::class.java))
 				val backupRestoredIntent = Intent("bi.nu.moya.backup_restored")
 				backupRestoredIntent.setPackage(svc.getPackageName())
-				svc.sendBroadcast(backupRestoredIntent)
+				if (!restoreFailed) {
+					svc.sendBroadcast(backupRestoredIntent)
+				}
 			}
 			else -> {
 				val svc = target as XmppConnectionService
