@@ -45,13 +45,12 @@ class XmppConnectionServiceLambda23(
                 val fileBackend = outer.fileBackend
                 val avatar = fileBackend.getPepAvatar(uri, format)
                 if (avatar == null) {
-                    // A null listener with a failed conversion throws here, because of the
-                    // non-null assertion.
-                    listener!!.onAvatarPublicationFailed(R.string.error_publish_avatar_converting)
+                    // A null listener with a failed conversion is simply not notified.
+                    listener?.onAvatarPublicationFailed(R.string.error_publish_avatar_converting)
                 } else {
                     if (!fileBackend.save(avatar)) {
                         Log.d("moya", "unable to save avatar thumbnail")
-                        listener!!.onAvatarPublicationFailed(R.string.error_saving_avatar)
+                        listener?.onAvatarPublicationFailed(R.string.error_saving_avatar)
                     } else {
                         try {
                             // The thumbnail is already saved at this point, so a failure here
@@ -59,7 +58,7 @@ class XmppConnectionServiceLambda23(
                             file = fileBackend.saveLargeAvatar(uri)
                         } catch (e: IOException) {
                             Log.d("moya", "unable to save large avatar", e)
-                            listener!!.onAvatarPublicationFailed(R.string.error_saving_avatar)
+                            listener?.onAvatarPublicationFailed(R.string.error_saving_avatar)
                             return
                         }
                         file.length()
