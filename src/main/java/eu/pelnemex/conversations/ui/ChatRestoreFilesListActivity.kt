@@ -45,7 +45,8 @@ class ChatRestoreFilesListActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val account = intent.getParcelableExtra("googleAccountInfo", GoogleSignInAccount::class.java)
+        @Suppress("DEPRECATION")
+        val account = intent.getParcelableExtra<GoogleSignInAccount>("googleAccountInfo")
         val manageBackups = intent.getBooleanExtra("googleAccountManageBackups", false)
         val viewModel = ViewModelProvider(this, ChatRestoreFilesListViewModel.Factory(GoogleDriveBackupRepository(this, account)))[ChatRestoreFilesListViewModel::class.java]
         if (savedInstanceState == null) viewModel.fetchFiles()
