@@ -18,8 +18,7 @@ internal class ConferenceDetailsActivityBuildCallbacksClosure7(
         owner,
         name,
         signature,
-        flags,
-        xflags
+        flags
     ), (NotifyOption) -> Unit {
 
     /**
