@@ -468,8 +468,8 @@ class ConversationFragment : XmppFragment(), SessionActivity {
                     // Only received invites can be accepted.
                     return@onMessageClicked
                 }
-                // The contact is pushed to the server roster only when it is shown in the roster.
-                if (contact.showInRoster()) {
+                // The contact is pushed to the server roster when it is not yet shown in the roster.
+                if (!contact.showInRoster()) {
                     xmpp.pushContactToServer(contact)
                 }
                 val packet = MessagePacket()
