@@ -278,6 +278,8 @@ class ImageCropperActivity : AppCompatActivity() {
                 launchWithOtherIntents(getCameraIntents(format))
             }
         }
-        requestCamera(cropper.format)
+        if (savedInstanceState == null) {
+            requestCamera(cropper.format)
+        }
     }
 }
