@@ -112,7 +112,7 @@ class MyProfileFragmentAction(
                 pickerIntent.putExtra(RingtoneManager.EXTRA_RINGTONE_SHOW_SILENT, true)
                 pickerIntent.putExtra(
                     RingtoneManager.EXTRA_RINGTONE_DEFAULT_URI,
-                    Settings.System.DEFAULT_NOTIFICATION_URI
+                    Settings.System.DEFAULT_RINGTONE_URI
                 )
                 // An empty or missing stored value passes an explicit null, which shows the picker
                 // with no current selection rather than parsing an empty URI.
