@@ -61,9 +61,8 @@ public final class ThemedAlertDialog extends AlertDialog {
         }
 
         public final AlertDialog show() {
-            // The returned dialog is a new, separate ThemedAlertDialog built from the shown
-            // dialog's context, not the dialog that was shown.
-            ThemedAlertDialog wrappedDialog = new ThemedAlertDialog(Objects.requireNonNull(super.show().getContext()), 0);
+            // The returned dialog is the dialog that was shown.
+            AlertDialog wrappedDialog = Objects.requireNonNull(super.show());
             if (this.theme == R.attr.alert_dialog_theme) {
                 Window attributesWindow = wrappedDialog.getWindow();
                 if (attributesWindow == null) {
