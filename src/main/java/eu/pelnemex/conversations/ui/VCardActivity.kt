@@ -255,7 +255,7 @@ class VCardActivity : AppCompatActivity() {
         /** Opens the contacts app's insert screen for each phone, then an empty one for the name ([fullName] named in a toast). */
         @JvmStatic
         fun addToAddressBook(context: Context, phones: List<VCardInfo.VCardPhone>, fullName: String?) {
-            val intent = Intent(ContactsContract.Intents.Insert.ACTION)
+            val intent = Intent(ContactsContract.Intents.Insert.ACTION).apply { type = ContactsContract.RawContacts.CONTENT_TYPE }
             val phoneIntent = Intent(ContactsContract.Intents.Insert.ACTION).apply {
                 type = ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE
             }
