@@ -115,11 +115,12 @@ class CallViewModel(
     }
 
     fun onJingleRtpConnectionUpdate(account: Account, jid: Jid, sessionId: String?, state: RtpEndUserState) {
-        if (state == RtpEndUserState.ENDED) {
+        if (state == RtpEndUserState.ENDED && (jid.isBareJid || connectionRef?.get() == null)) {
             _effects.trySend(CallEffect.Finish)
         }
-        // ENDED already finished the screen above, before this coroutine runs, so the close does
-        // not wait on the work below.
+        // ENDED without a live connection already finished the screen above, before this
+        // coroutine runs, so the close does not wait on the work below; with a live connection
+        // ENDED finishes only after the session filter below.
         viewModelScope.launch {
             if (CallStateMapper.END_CARD.contains(state)) {
                 _effects.trySend(CallEffect.AcquireProximityLock(false))
