@@ -57,7 +57,7 @@ public final class SearchFieldKt {
                     placeholder = MathKt.stringResource(R.string.search, gapComposer);
                     flags &= -7169;
                 }
-                usedModifier = Modifier.Companion.$$INSTANCE;
+                usedModifier = (defaults & 4) != 0 ? Modifier.Companion.$$INSTANCE : modifier;
             }
             gapComposer.endDefaults();
             Modifier paddedModifier = OffsetKt.padding_VpY3zN4(SizeKt.fillMaxWidth(usedModifier, 1.0f), 16.0f, 8.0f);
