@@ -305,6 +305,8 @@ class ChatAttachmentsTest {
         compose.onNodeWithText("plan.txt").assertExists()
         compose.onNodeWithText("pasted.png").assertExists()
         assertTrue(thread.messages.isEmpty())
+        // with no caption yet, the send button stands in place of the microphone
+        compose.onNodeWithContentDescription(activity.getString(R.string.send)).assertExists()
         field.performTextInput("Plan and map")
         compose.onNodeWithContentDescription(activity.getString(R.string.send)).performClick()
         await { thread.messages.count { it.body?.startsWith("http://127.0.0.1:15280/") == true } == 2 }

@@ -236,7 +236,7 @@ fun ChatInputBar(uiState: ConversationUiState, viewModel: ConversationViewModel,
                     )
                 }
             }
-            if (uiState.inputText.isBlank() && uiState.correctingMessage == null) {
+            if (uiState.inputText.isBlank() && uiState.correctingMessage == null && uiState.stagedAttachments.isEmpty()) {
                 IconButton(onClick = { ConversationFragmentLambda4(fragment, 5).invoke() }) {
                     Icon(Icons.Filled.Mic, stringResource(R.string.attach_record_voice))
                 }
