@@ -16,7 +16,7 @@ public interface SnackbarState {
 
         @Override
         public final int hashCode() {
-            throw new NullPointerException();
+            return 0;
         }
 
         @Override
