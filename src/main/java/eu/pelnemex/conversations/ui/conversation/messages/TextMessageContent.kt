@@ -307,7 +307,7 @@ fun TextMessageContent(
 
     // Formats the body into a Spanned; recomputed when the message, highlights, theme colours
     // or read-more count change.
-    val body: Spanned = remember(message.uuid, bubbleColor, isDark, textColorArgb, count.intValue, highlightedTerm) {
+    val body: Spanned = remember(message.uuid, message.mergedBody.toString(), bubbleColor, isDark, textColorArgb, count.intValue, highlightedTerm) {
         val conversation = message.conversation
         var sb = message.mergedBody
         // An empty body skips every step and is returned unchanged.
