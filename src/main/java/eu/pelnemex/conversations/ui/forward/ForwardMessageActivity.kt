@@ -191,7 +191,8 @@ class ForwardMessageActivity : XmppActivity(), XmppConnectionService.OnConversat
                                     } else {
                                         xmpp.attachFileToConversation(conversation, uri, type, item.markAsForwarded, batchId, callback)
                                     }
-                                } else if (!itemText.isNullOrEmpty()) {
+                                }
+                                if (!itemText.isNullOrEmpty()) {
                                     val message = Message(conversation, itemText, conversation.getNextEncryption(), Message.STATUS_UNSEND)
                                     message.forwarded = item.markAsForwarded
                                     xmpp.sendMessage(message)
