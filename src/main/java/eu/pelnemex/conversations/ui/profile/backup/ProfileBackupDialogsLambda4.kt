@@ -30,7 +30,7 @@ import androidx.compose.ui.platform.LocalSoftwareKeyboardController
 import androidx.compose.ui.platform.SoftwareKeyboardController
 import androidx.compose.ui.text.input.PasswordVisualTransformation
 
-import kotlin.math.stringResource
+import androidx.compose.ui.res.stringResource
 
 import kotlinx.coroutines.CoroutineScope
 
