@@ -113,6 +113,10 @@ class MarketingPreferencesViewModel(
         ).onSuccess { preferences ->
             applyPreferences(preferences, isSyncing = false)
         }.onFailure {
+            // Put the unsent batch back, keeping any newer value toggled during the request.
+            requestChanges.forEach { (key, value) ->
+                if (key !in pendingChanges) pendingChanges[key] = value
+            }
             _uiState.update {
                 it.copy(
                     isSyncing = false,
