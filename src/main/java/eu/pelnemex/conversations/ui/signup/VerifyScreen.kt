@@ -240,7 +240,7 @@ fun PinDigitBox(
 
             // Several new digits at once: a pasted or autofilled code
             if (cleaned.length - value.length > 1) {
-                onValueChange(cleaned)
+                onValueChange(cleaned.removePrefix(value))
                 return@BasicTextField
             }
 
