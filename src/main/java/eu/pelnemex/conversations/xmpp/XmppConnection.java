@@ -107,12 +107,13 @@ public class XmppConnection implements Runnable {
 					.setResource("moya." + account.getUuid().substring(0, 8))
 					.setConnectTimeout(15000);
 			if (endpoint.directTls) {
-				builder.setSocketFactory(SSLSocketFactory.getDefault()).setSecurityMode(SecurityMode.disabled);
+				builder.setSocketFactory(verifyingTls(account.getJid().getDomain())).setSecurityMode(SecurityMode.disabled);
 			} else {
 				builder.setSecurityMode(SecurityMode.ifpossible);
 			}
 			final XMPPTCPConnection connection = new XMPPTCPConnection(builder.build());
 			this.connection = connection;
+			hooked.clear();
 			DeliveryReceiptManager.getInstanceFor(connection).setAutoReceiptMode(DeliveryReceiptManager.AutoReceiptMode.disabled);
 			connection.addAsyncStanzaListener(stanza -> mXmppConnectionService.getMessageParser()
 					.onMessagePacketReceived(account, (Message) stanza), StanzaTypeFilter.MESSAGE);
@@ -422,6 +423,45 @@ public class XmppConnection implements Runnable {
 		}
 	}
 
+	/** The platform's TLS sockets, each checking the server's certificate against domain. */
+	private static javax.net.SocketFactory verifyingTls(final String domain) {
+		final SSLSocketFactory tls = (SSLSocketFactory) SSLSocketFactory.getDefault();
+		return new javax.net.SocketFactory() {
+			@Override
+			public java.net.Socket createSocket() throws IOException {
+				final javax.net.ssl.SSLSocket socket = (javax.net.ssl.SSLSocket) tls.createSocket();
+				final javax.net.ssl.SSLParameters parameters = socket.getSSLParameters();
+				parameters.setEndpointIdentificationAlgorithm("HTTPS");
+				parameters.setServerNames(Collections.singletonList(new javax.net.ssl.SNIHostName(domain)));
+				socket.setSSLParameters(parameters);
+				return socket;
+			}
+
+			@Override
+			public java.net.Socket createSocket(final String host, final int port) throws IOException {
+				return createSocket(InetAddress.getByName(host), port, null, 0);
+			}
+
+			@Override
+			public java.net.Socket createSocket(final String host, final int port, final InetAddress local, final int localPort) throws IOException {
+				return createSocket(InetAddress.getByName(host), port, local, localPort);
+			}
+
+			@Override
+			public java.net.Socket createSocket(final InetAddress host, final int port) throws IOException {
+				return createSocket(host, port, null, 0);
+			}
+
+			@Override
+			public java.net.Socket createSocket(final InetAddress host, final int port, final InetAddress local, final int localPort) throws IOException {
+				final java.net.Socket socket = createSocket();
+				socket.bind(new java.net.InetSocketAddress(local, localPort));
+				socket.connect(new java.net.InetSocketAddress(host, port));
+				return socket;
+			}
+		};
+	}
+
 	private static List<Jid> toJids(final Collection<? extends org.jxmpp.jid.Jid> in) {
 		final List<Jid> out = new ArrayList<>();
 		for (final org.jxmpp.jid.Jid jid : in) {
@@ -450,9 +490,13 @@ public class XmppConnection implements Runnable {
 				contact.setOption(Contact.Options.IN_ROSTER);
 				if (entry.canSeeHisPresence()) {
 					contact.setOption(Contact.Options.TO);
+				} else {
+					contact.resetOption(Contact.Options.TO);
 				}
 				if (entry.canSeeMyPresence()) {
 					contact.setOption(Contact.Options.FROM);
+				} else {
+					contact.resetOption(Contact.Options.FROM);
 				}
 			}
 			mXmppConnectionService.onRosterChanged(account);
