@@ -87,7 +87,7 @@ abstract public class HttpGet extends HttpCall {
             super.onFailure(call, response);
         } else if (reasonCode == Http.ReasonCode.EAGAIN) {
             // Retries only when the server sets this flag, and only once per failure; other 500s
-            // are ignored here.
+            // are passed on as failures.
             if ((flags & 0x10000) == 0x10000) {
                 Log.d(TAG, "onFailure: retrying...");
                 // The old X-Binu headers are removed so new ones from getHeaders are used and the
@@ -102,15 +102,24 @@ abstract public class HttpGet extends HttpCall {
                     headers.put(key, getMHeaders().get(key));
                 }
 
-                // The retry sends itself and forwards its success to this instance, and because
+                // The retry sends itself and forwards its success and failure to this instance, and because
                 // its map holds X-Binu it is used as is.
                 new HttpGet(getMUrl(), mAccept, headers) {
                     @Override
                     public void onSuccess(Response response, String body) {
                         HttpGet.this.onSuccess(response, body);
                     }
+
+                    @Override
+                    public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
+                        HttpGet.super.onFailure(call, response);
+                    }
                 };
+            } else {
+                super.onFailure(call, response);
             }
+        } else {
+            super.onFailure(call, response);
         }
     }
 
