@@ -49,7 +49,7 @@ class BinuWebView(context: Context) : nu.bi.binuproxy.BinuWebView(context) {
 
     /** Tells the listener whether the page can scroll up, so the host can let a pull refresh it. */
     fun checkScrollable() {
-        onScrollableChangedListener(canScrollVertically(-1) || canScrollVertically(1))
+        onScrollableChangedListener(canScrollVertically(-1))
     }
 
     /**
