@@ -236,7 +236,7 @@ class BinuWebViewClient : WebViewClient() {
                 Log.e(TAG, "shouldOverrideUrlLoading: ", e)
                 return false
             }
-        } else if (url.startsWith("http://localhost") || url.startsWith("http://127.0.0.1")) {
+        } else if (isLoopbackUrl(url)) {
             // loopback addresses load directly
             HttpUtil.sendBinuContext(forceContext, currentSubscriberUid)
             return false
@@ -371,7 +371,7 @@ class BinuWebViewClient : WebViewClient() {
         if (url.startsWith("data:") || url.startsWith("blob:")) {
             // let WebView handle inline data URIs `data:mimetype;base64,base64_data` and blobs
             return null // passthru
-        } else if (url.startsWith("http://localhost") || url.startsWith("http://127.0.0.1")) {
+        } else if (isLoopbackUrl(url)) {
             // loopback addresses load directly
             return null // passthru
         }
@@ -414,6 +414,13 @@ class BinuWebViewClient : WebViewClient() {
             }
         }
         return null // passthru
+    }
+
+    /** True when the URL is plain http to a loopback host name or address. */
+    private fun isLoopbackUrl(url: String): Boolean {
+        if (!url.startsWith("http://")) return false
+        val host = Uri.parse(url).host ?: return false
+        return host == "localhost" || host == "127.0.0.1"
     }
 
     /**
