@@ -20,7 +20,7 @@ class BinuTopAppBarLambda1(
         val gapComposer = composer as GapComposer
         // Same skip rule as in BinuTopAppBarLambda0: the body is skipped only when changed bits
         // 0–1 equal 0b10 and skipping is allowed.
-        if (gapComposer.shouldExecute(changed and 0b0001, (changed and 0b0011) != 0b0010)) {
+        if (gapComposer.shouldExecute((changed and 0b0011) != 0b0010, changed and 0b0001)) {
             // The first button wins when both could show, and it needs a handler as well as
             // visibility.
             if (firstVisible && firstOnClick != null) {
