@@ -18,7 +18,8 @@ class AccountAuth {
             val result = Bundle()
             result.putString(AccountManager.KEY_ACCOUNT_NAME, name)
             result.putString(AccountManager.KEY_ACCOUNT_TYPE, type)
-            intent?.getParcelableExtra(AccountManager.KEY_ACCOUNT_AUTHENTICATOR_RESPONSE, AccountAuthenticatorResponse::class.java)?.onResult(result)
+            @Suppress("DEPRECATION")
+            intent?.getParcelableExtra<AccountAuthenticatorResponse>(AccountManager.KEY_ACCOUNT_AUTHENTICATOR_RESPONSE)?.onResult(result)
         }
     }
 }
