@@ -39,7 +39,7 @@ class VerifyActivityLambda14 : Runnable {
                 return
             }
             else -> {
-                /* Recording timer: RecordingActivity (issue 10, attachments) has no startTime, handler or tickRunnable yet.
+                /* Recording timer: RecordingActivity has no startTime, handler or tickRunnable yet.
                 (activity as RecordingActivity).let {
                     // The first tick is posted 100 ms after startTime is set, so the timer reads
                     // the new start.
