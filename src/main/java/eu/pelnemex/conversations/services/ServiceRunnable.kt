@@ -3,7 +3,9 @@ package eu.pelnemex.conversations.services
 import android.app.Notification
 import android.app.NotificationManager
 import android.app.PendingIntent
+import android.content.Context
 import android.content.Intent
+import android.database.sqlite.SQLiteDatabase
 import android.net.Uri
 import android.os.Build
 import androidx.core.app.NotificationCompat
@@ -66,14 +68,13 @@ internal class ServiceRunnable(
 								val uuid = svc.findOrCreateConversationUuid(backupMessage)
 								if (uuid != null) {
 									val contentValues = backupMessage.toContentValues(uuid)
-									// The conflict code 4 is passed straight to SQLiteDatabase, so
-									// rows whose key already exists are handled by that rule
-									// instead of failing the restore.
+									// Rows whose key already exists are ignored instead of
+									// failing the restore.
 									database.writableDatabase.insertWithOnConflict(
 										"messages",
 										null,
 										contentValues,
-										4,
+										SQLiteDatabase.CONFLICT_IGNORE,
 									)
 								}
 							}
@@ -122,14 +123,14 @@ internal class ServiceRunnable(
 				svc.stopForeground(true)
 				val launchIntent = Intent(svc, ConversationsActivity::class.java)
 				val pendingFlags = if (Compatibility.s()) {
-					201326592
+					PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
 				} else {
-					134217728
+					PendingIntent.FLAG_UPDATE_CURRENT
 				}
 				val contentIntent = PendingIntent.getActivity(
 					svc, 0, launchIntent, pendingFlags
 				)
-				val notificationManager = svc.getSystemService("notification") as NotificationManager
+				val notificationManager = svc.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 				val notificationBuilder = NotificationCompat.Builder(
 					svc.getBaseContext(), "backup_complete"
 				)
