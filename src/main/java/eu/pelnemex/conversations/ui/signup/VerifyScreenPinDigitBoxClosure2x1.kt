@@ -15,17 +15,17 @@ internal class VerifyScreenPinDigitBoxClosure2x1(
      */
     override fun invoke(event: KeyEvent): Boolean {
         val nativeKeyEvent = event.nativeKeyEvent
-        val z: Boolean
+        val consumed: Boolean
         if (event.type == KeyEventType.KeyDown &&
             Key(nativeKeyEvent.keyCode) == Key.Backspace &&
             isEmpty
         ) {
             // Key up is ignored so one press triggers this once.
             onBackspaceOnEmpty()
-            z = true
+            consumed = true
         } else {
-            z = false
+            consumed = false
         }
-        return z
+        return consumed
     }
 }

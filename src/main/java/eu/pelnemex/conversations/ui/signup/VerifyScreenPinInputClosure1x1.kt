@@ -19,17 +19,17 @@ internal class VerifyScreenPinInputClosure1x1(
         for (i in 0..5) {
             // Fills all six slots; characters past the pin end or non-digits leave a slot empty,
             // e.g. "12a" gives 1, 2 and four empties.
-            val orNull = if (i >= 0 && i < pin.length) {
+            val character = if (i >= 0 && i < pin.length) {
                 pin[i]
             } else {
                 null
             }
-            val str = if (orNull != null && Character.isDigit(orNull)) {
-                orNull.toString()
+            val digit = if (character != null && Character.isDigit(character)) {
+                character.toString()
             } else {
                 ""
             }
-            slots[i].value = str
+            slots[i].value = digit
         }
         // Recorded before focusing so a repeat of the same pin is skipped.
         lastPublished.value = pin
