@@ -279,10 +279,10 @@ class BinuProxy private constructor(context: Context, binuAppId: Int, binuToken:
         @Synchronized
         fun getInstance(context: Context, settings: ProxySettings, listener: OnInitFinishedListener): BinuProxy {
             // A missing or non-numeric "binuAppId" extra becomes -1.
-            val binuAppId = (Util.getIntValue(settings.mExtras["binuAppId"] as String?, -1))
+            val binuAppId = Util.getIntValue(settings.mExtras["binuAppId"], -1)
             val binuToken = Util.getOrDefault(settings.mExtras, "binuToken", "X")
             val moyaKey = Util.getOrDefault(settings.mExtras, "moyaKey", "X")
-            val configUrl = settings.mExtras["binuConfigUrl"] as String?
+            val configUrl = settings.mExtras["binuConfigUrl"]
             // if this fails we simply use the default "X" token
             // (appId = -1 by default)
             //
@@ -435,7 +435,7 @@ class BinuProxy private constructor(context: Context, binuAppId: Int, binuToken:
             // pass params in as settings
             settings.mExtras["binuAppId"] = binuAppId.toString()
             settings.mExtras["binuToken"] = binuToken
-            val configUrl = settings.mExtras["binuConfigUrl"] as String?
+            val configUrl = settings.mExtras["binuConfigUrl"]
             // instantiate on getInstance(), as application context is required for deferred init
             // no detectable changes, return cached instance
             if (mBinuProxy == null || Companion.binuAppId != binuAppId

@@ -39,7 +39,7 @@ class EmailBatchManager(
 	fun queueUploadedFile(
 		m: Message,
 	): Boolean = synchronized(this) {
-		val conversation = m.conversation as? Conversation
+		val conversation = m.conversation
 		if (conversation == null) {
 			return false
 		}
@@ -91,7 +91,7 @@ class EmailBatchManager(
 	fun queueText(
 		m: Message,
 	): Boolean = synchronized(this) {
-		val conversation = m.conversation as? Conversation
+		val conversation = m.conversation
 		if (conversation == null || !conversation.isEmailConversation()) {
 			return false
 		}

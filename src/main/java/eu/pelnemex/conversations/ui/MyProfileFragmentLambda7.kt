@@ -189,7 +189,7 @@ class MyProfileFragmentLambda7(
                             ),
                         )
                     }
-                    ProfileHomeAction.Help -> MyProfileActionsKt.openBrowser(fragment, Config.HELP.toString())
+                    ProfileHomeAction.Help -> MyProfileActionsKt.openBrowser(fragment, Config.HELP)
                     ProfileHomeAction.Terms -> MyProfileActionsKt.openBrowser(fragment, "https://app.example/privacy/")
                     // The version row runs the same action as Rate.
                     ProfileHomeAction.AppVersion -> MyProfileActionsKt.rateApp(fragment)

@@ -1,6 +1,5 @@
 package eu.pelnemex.conversations.ui
 
-import eu.pelnemex.conversations.ui.conversation.ConversationUiState
 import eu.pelnemex.conversations.ui.conversation.ConversationViewModel
 import eu.pelnemex.conversations.ui.conversations.MuteDurationDialogState
 import kotlin.jvm.internal.FunctionReferenceImpl
@@ -12,7 +11,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 internal class ShowMuteDialogAction(arity: Int, receiver: Any?, owner: Class<*>, name: String, signature: String, flags: Int, flags2: Int) : FunctionReferenceImpl(arity, receiver, owner, name, signature, flags), () -> Any? {
     override fun invoke() {
         val conversationViewModel = this.receiver as ConversationViewModel
-        val conversation = (conversationViewModel._uiState.value as ConversationUiState).conversation
+        val conversation = conversationViewModel._uiState.value.conversation
         if (conversation != null) {
             conversationViewModel._muteDialog.value = MuteDurationDialogState.Visible(conversation)
         }

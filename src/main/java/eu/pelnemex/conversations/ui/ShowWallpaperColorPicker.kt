@@ -1,6 +1,5 @@
 package eu.pelnemex.conversations.ui
 
-import android.app.Activity
 import android.app.Dialog
 import android.content.Context
 import android.view.LayoutInflater
@@ -91,7 +90,7 @@ internal class ShowWallpaperColorPicker(
         // From here on the code lays out the dialog itself using the fields set above; the context
         // reference must still resolve or nothing is shown.
         val contextReference = colorPicker.mContext ?: return Unit
-        val activity = contextReference.get() as Activity? ?: return Unit
+        val activity = contextReference.get() ?: return Unit
 
         // Falls back to the default color array when no colors were set.
         if (colorPicker.colors == null || colorPicker.colors.isEmpty()) {

@@ -4,7 +4,6 @@ import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import com.google.android.material.textfield.TextInputLayout
-import eu.pelnemex.conversations.entities.Conversation
 import eu.pelnemex.conversations.services.XmppConnectionService
 import eu.pelnemex.conversations.xmpp.stanzas.MessagePacket
 
@@ -14,8 +13,8 @@ class SubjectChangeClickListener(private val text:EditText, private val original
         // An unchanged value sends nothing; in both cases the dialog is dismissed.
         if (value != originalSubject) {
             value.trim().isEmpty()
-            val activity = target.getActivity() as ConferenceDetailsActivity
-            val conference = target.getConversation() as Conversation
+            val activity = target.getActivity()
+            val conference = target.getConversation()
             val xmpp = activity.xmppConnectionService
             if (xmpp != null) {
                 // The trimmed text is used for both the subject stanza and the room name, so

@@ -315,7 +315,7 @@ class JavaScriptInterface
             }
             val finalConversation: Conversation? = conversation
             if (conversation == null) return
-            context.runOnUiThread { (context as ConversationsActivity).openConversation(finalConversation!!, null) }
+            context.runOnUiThread { context.openConversation(finalConversation!!, null) }
         }
     }
 

@@ -531,7 +531,7 @@ class ConversationViewModel(
                     if (current.status == Message.STATUS_RECEIVED || current.carbon || current.forwarded) {
                         return@run false
                     }
-                    val conv = first.conversation as? Conversation
+                    val conv = first.conversation
                     if (conv == null || conv.isEmailConversation()) return@run false
                     // In a group chat the attribute must read "true"; a missing attribute counts
                     // as anonymous and blocks correction.
@@ -589,7 +589,7 @@ class ConversationViewModel(
                 first.errorMessage != null
         val canGoToChat = single && first.contact != null
         val joinChatEnabled =
-            canGoToChat && (first.conversation as? Conversation)?.mode == Conversation.MODE_SINGLE
+            canGoToChat && first.conversation?.mode == Conversation.MODE_SINGLE
         val base =
             SelectionAvailability(
                 hasQuotable,

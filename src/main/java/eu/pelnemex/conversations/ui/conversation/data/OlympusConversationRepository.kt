@@ -406,7 +406,7 @@ class OlympusConversationRepository(
         val fileBackend = requireFileBackend() ?: return null
         // Use the shared date format if one is set, otherwise a local yyyyMMdd_HHmmss pattern,
         // giving names like IMG_20240131_142501.jpg.
-        val dateFormat = (FileBackend.IMAGE_DATE_FORMAT.get() as java.text.SimpleDateFormat?)
+        val dateFormat = FileBackend.IMAGE_DATE_FORMAT.get()
             ?: java.text.SimpleDateFormat("yyyyMMdd_HHmmss", Locale.ENGLISH)
         val service = fileBackend.mXmppConnectionService
         val file: File

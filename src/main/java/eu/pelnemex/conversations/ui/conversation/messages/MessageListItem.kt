@@ -45,7 +45,7 @@ fun MessageContentRouter(
     // not checking.
     val notCheckingFileSize = !(transferable != null && transferable.status == 517)
     val transferStatus = transferable?.status
-    val conversation = message.conversation as? Conversation
+    val conversation = message.conversation
     val isEmail = conversation != null && conversation.isEmailConversation()
     val isGeoUri = message.isGeoUri()
     // Email conversations render as email unless the message is a bare file or image, or a geo

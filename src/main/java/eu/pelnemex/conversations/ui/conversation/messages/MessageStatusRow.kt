@@ -22,7 +22,6 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import eu.pelnemex.conversations.entities.Conversation
 import eu.pelnemex.conversations.entities.Message
 import eu.pelnemex.conversations.ui.theme.MoyaColors
 import eu.pelnemex.conversations.ui.theme.resolveThemeColor
@@ -56,7 +55,7 @@ fun MessageStatusRow(
         )
     val conversation = message.conversation
     val isEmailConversation =
-        (conversation as? Conversation)?.isEmailConversation() == true
+        conversation?.isEmailConversation() == true
 
     var trailingStatus = message.status
     var next: Message = message

@@ -37,7 +37,7 @@ class TextMessageContentExternalSyntheticLambda3(
 				val function1 = second as Function1<Message, *>
 				val intValue = obj as Int
 				// getOrNull makes an out-of-range index a no-op instead of a crash.
-				val message = batch.messages.getOrNull(intValue) as Message?
+				val message = batch.messages.getOrNull(intValue)
 				if (message != null) {
 					function1(message)
 				}
