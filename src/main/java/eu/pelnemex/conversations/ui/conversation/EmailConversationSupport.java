@@ -7,7 +7,6 @@ import eu.pelnemex.conversations.utils.EmailAddressUtil;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
-import java.util.List;
 import java.util.Locale;
 
 import kotlin.collections.CollectionsKt;
@@ -21,7 +20,7 @@ public final class EmailConversationSupport {
         String accountEmailAddress = Config.getAccountEmailAddress(conversation.getAccount());
         LinkedHashSet linkedHashSet = new LinkedHashSet();
         ArrayList arrayList = new ArrayList();
-        for (String str : (List<String>) CollectionsKt.listOf(new String[]{conversation.getAttribute("email_from"), conversation.getAttribute("email_recipients_to")})) {
+        for (String str : CollectionsKt.listOf(new String[]{conversation.getAttribute("email_from"), conversation.getAttribute("email_recipients_to")})) {
             EmailAddressUtil.INSTANCE.getClass();
             // Each attribute may be a list of several addresses.
             Iterator it = EmailAddressUtil.splitAddressList(str).iterator();

@@ -76,7 +76,7 @@ public final class ProfileBackupHandler {
         }
         // A result of 0 means the permission is already granted, so no request is needed.
         if (ContextCompat.checkSelfPermission(
-                        (Context) this.context.invoke(), "android.permission.WRITE_EXTERNAL_STORAGE")
+                        this.context.invoke(), "android.permission.WRITE_EXTERNAL_STORAGE")
                 == 0) {
             return false;
         }
@@ -87,7 +87,7 @@ public final class ProfileBackupHandler {
     }
 
     public final void startBackupToGoogleDrive() {
-        final Account acct = (Account) this.getAccount.invoke();
+        final Account acct = this.getAccount.invoke();
         // The local part of the account JID is sent as the phone number; a missing account or JID
         // stops the backup silently.
         final String jid =
@@ -98,8 +98,8 @@ public final class ProfileBackupHandler {
         // The helper is published through a static registry before the service starts, because the
         // service cannot receive it through the intent.
         BackupUploadServiceRegistry.backupHelper =
-                (BackupUploadServiceHelper) this.getBackupUploadHelper.invoke();
-        final Context ctx = (Context) this.context.invoke();
+                this.getBackupUploadHelper.invoke();
+        final Context ctx = this.context.invoke();
         final Intent intent = new Intent(ctx, CreateBackupService.class);
         // This flag tells CreateBackupService to upload the backup to the Google account rather
         // than keep it on the device.

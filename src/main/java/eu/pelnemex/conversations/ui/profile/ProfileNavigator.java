@@ -32,7 +32,7 @@ public final class ProfileNavigator {
     }
 
     public final ProfileRoute getCurrent() {
-        return (ProfileRoute) stack.get(stack.size() - 1);
+        return stack.get(stack.size() - 1);
     }
 
     public final boolean getCanNavigateBack() {

@@ -67,7 +67,7 @@ public final class CallVideoSurfaceKt {
                 }
                 return;
             }
-            Context androidContext = (Context) $composer2.consume(AndroidCompositionLocals_androidKt.getLocalContext());
+            Context androidContext = $composer2.consume(AndroidCompositionLocals_androidKt.getLocalContext());
             boolean contextChanged = $composer2.changed(context);
             Object rememberedRenderer = $composer2.rememberedValue();
             Object empty = Composer.Companion.getEmpty();

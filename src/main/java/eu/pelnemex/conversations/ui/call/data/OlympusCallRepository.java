@@ -28,7 +28,7 @@ public final class OlympusCallRepository implements CallRepository {
             final Account account, final Jid withJid) {
         // The provider returns an untyped value, so it is cast here; a null result makes the
         // method return null rather than throw.
-        XmppConnectionService service = (XmppConnectionService) this.serviceProvider.invoke();
+        XmppConnectionService service = this.serviceProvider.invoke();
         if (service != null) {
             // The three trailing flags are passed as fixed values for every call from this
             // repository.

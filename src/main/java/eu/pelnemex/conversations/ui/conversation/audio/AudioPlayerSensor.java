@@ -85,7 +85,7 @@ public final class AudioPlayerSensor implements SensorEventListener {
     this.audioManager = audioService instanceof AudioManager am ? am : null;
     // The looper is created lazily once and shared by all instances, so every sensor and receiver
     // callback runs on one thread.
-    this.backgroundHandler = new Handler((Looper) backgroundLooper$delegate.getValue());
+    this.backgroundHandler = new Handler(backgroundLooper$delegate.getValue());
     this.mainHandler = new Handler(Looper.getMainLooper());
   }
 
