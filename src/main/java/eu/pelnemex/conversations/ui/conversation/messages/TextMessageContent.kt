@@ -307,9 +307,10 @@ fun TextMessageContent(
 
     // Formats the body into a Spanned; recomputed when the message, highlights, theme colours
     // or read-more count change.
-    val body: Spanned = remember(message.uuid, message.mergedBody.toString(), bubbleColor, isDark, textColorArgb, count.intValue, highlightedTerm) {
+    val mergedBody = message.mergedBody
+    val body: Spanned = remember(message.uuid, mergedBody.toString(), bubbleColor, isDark, textColorArgb, count.intValue, highlightedTerm) {
         val conversation = message.conversation
-        var sb = message.mergedBody
+        var sb = mergedBody
         // An empty body skips every step and is returned unchanged.
         if (sb.isNotEmpty()) {
             if (conversation is Conversation && conversation.isEmailConversation) {
