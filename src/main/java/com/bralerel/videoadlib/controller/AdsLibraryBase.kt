@@ -288,9 +288,7 @@ abstract class AdsLibraryBase {
                 advertisements.takeIf { it.isNotEmpty() }?.let(::ArrayList)?.also { availableAdvertisements ->
                     availableAdvertisements.shuffle()
                     // Images are ordered first; the shuffled order is otherwise kept.
-                    availableAdvertisements.sortWith { earlier: Advertisement, later: Advertisement ->
-                        (if (earlier.type == AdType.IMAGE) 0 else 1) - (if (later.type == AdType.IMAGE) 0 else 1)
-                    }
+                    availableAdvertisements.sortBy { if (it.type == AdType.IMAGE) 0 else 1 }
                 }?.let { availableAdvertisements ->
                     val adsDebug = context.getAdsDebug()
                     // Without moyaFunctions no ad qualifies, and false is returned.
