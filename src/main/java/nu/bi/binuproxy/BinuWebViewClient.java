@@ -8,8 +8,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.support.annotation.NonNull;
 import android.util.Log;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.HttpAuthHandler;
 import android.webkit.RenderProcessGoneDetail;
 import android.webkit.WebResourceError;
@@ -20,7 +18,6 @@ import android.webkit.WebViewClient;
 import android.widget.Toast;
 
 import java.io.IOException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -125,19 +122,18 @@ public class BinuWebViewClient extends WebViewClient
             requestHeaders = request.getRequestHeaders();
             accept = requestHeaders.get("Accept");
             method = request.getMethod();
+            if (!"GET".equals(method)) {
+                // its body can't be read here, so the WebView sends it itself
+                return null;
+            }
         }
 
         if ((accept == null && imagePattern.matcher(url).matches())
                 || (accept != null && accept.contains("image/") && path != null && imagePattern.matcher(path).matches())) {
             // optimize image on the fly
-            ViewGroup.LayoutParams params = view.getLayoutParams();
-            params.width = ViewGroup.LayoutParams.MATCH_PARENT;
-            view.measure(View.MeasureSpec.makeMeasureSpec(view.getWidth(),
-                            View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(view.getHeight(),
-                            View.MeasureSpec.EXACTLY));
-            int w = (int) (0.8 * view.getMeasuredWidth());
-            int h = view.getMeasuredHeight();
+            // the view's laid-out size: this runs on a WebView thread, which must not lay out the view
+            int w = (int) (0.8 * view.getWidth());
+            int h = view.getHeight();
             String.format("shouldInterceptRequest: w=%d; h=%d", w, h);
             url = ImageOptimizer.optimize(w, 0, url, null);
         }
@@ -266,7 +262,7 @@ public class BinuWebViewClient extends WebViewClient
                                 }
 
                                 if (externalApp.text != null) {
-                                    builder = builder.appendQueryParameter("text", URLEncoder.encode(externalApp.text));
+                                    builder = builder.appendQueryParameter("text", externalApp.text);
                                 }
                                 uri = builder.build();
                             }
@@ -407,9 +403,13 @@ public class BinuWebViewClient extends WebViewClient
 
     @Override
     public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
-        // authenticate with the app id and the device id
+        // authenticate with the app id and the device id, to the proxy alone
 
         new StringBuilder("onReceivedHttpAuthRequest: host=").append(host).append(" realm=").append(realm);
+        if (host == null || !host.equals(System.getProperty("http.proxyHost"))) {
+            handler.cancel();
+            return;
+        }
         handler.proceed(BinuProxy.getBinuAppId() + "", SessionManager.getDeviceId());
     }
 }

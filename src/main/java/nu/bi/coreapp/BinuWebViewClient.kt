@@ -70,7 +70,12 @@ class BinuWebViewClient : WebViewClient() {
         val pageUrl = view?.url
         Log.d(TAG, "onReceivedHttpAuthRequest: host=$host realm=$realm url=$pageUrl")
 
-        // Answer the challenge with the app id as user name and the device id as password.
+        // Answer the proxy's challenge with the app id as user name and the device id as password;
+        // other hosts get no credentials.
+        if (host == null || host != (view as? BinuWebView)?.mNativeProxyHost) {
+            handler.cancel()
+            return
+        }
         val binuAppId = binuAppId
         val deviceId = SessionManager.getDeviceId()
         Log.d(TAG, "onReceivedHttpAuthRequest: id=$binuAppId")

@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.regex.Pattern;
@@ -55,21 +56,30 @@ abstract public class HttpGet extends HttpCall {
         }
         Log.i(TAG, url);
         // Query parameters are moved into a map and removed from the URL so Retrofit adds them
-        // itself; a parameter with no value is sent as empty.
+        // itself; a parameter with no value is sent as empty. The map holds one value a name, so
+        // a name given more than once keeps all its values, in order, in the URL.
         Uri uri = Uri.parse(url).normalizeScheme();
         HashMap<String, String> queryParams = new HashMap<>();
+        StringBuilder repeated = new StringBuilder();
         Set<String> names = uri.getQueryParameterNames();
         for (String param : names) {
             String value = uri.getQueryParameter(param);
             if (value == null) {
                 value = "";
             }
+            List<String> values = uri.getQueryParameters(param);
+            if (values.size() > 1) {
+                for (String each : values) {
+                    repeated.append(repeated.length() == 0 ? '?' : '&').append(Uri.encode(param)).append('=').append(Uri.encode(each));
+                }
+                continue;
+            }
             queryParams.put(param, value);
         }
 
         Service service = retrofit.create(Service.class);
         // Removes everything from the first question mark, so any fragment is dropped as well.
-        Call<ResponseBody> req = service.get(Pattern.compile("\\?.*").matcher(url).replaceAll(""),
+        Call<ResponseBody> req = service.get(Pattern.compile("\\?.*").matcher(url).replaceAll("") + repeated,
                 mAccept, getMHeaders(), queryParams);
         req.enqueue(this);
     }

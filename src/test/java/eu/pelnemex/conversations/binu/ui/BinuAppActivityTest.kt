@@ -5,6 +5,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.webkit.HttpAuthHandler
 import android.webkit.WebResourceRequest
 import android.webkit.WebResourceResponse
 import android.widget.TextView
@@ -130,13 +131,25 @@ class BinuAppActivityTest {
 
     @Test
     fun tappedAppOpensItsPageThroughTheProxy() {
-        val app = open(start(), "Weather", weather())
+        val app = open(start(), "Weather", weather("/config?v=1&v=2"))
         await { app.webView != null }
         assertEquals("$site/index.html", shadowOf(app.webView).lastLoadedUrl)
-        // The proxy layer's context request went through the proxy to the app's config server.
-        val seen = proxy.requests.first { it.url == "$site/config" }
+        // The proxy layer's context request went through the proxy to the app's config server,
+        // with each value of its query.
+        val seen = proxy.requests.first { it.url.startsWith("$site/config") }
+        assertEquals("$site/config?v=1&v=2", seen.url)
         assertTrue(seen.binu, seen.binu.contains("appId=42"))
         assertTrue(seen.context != null)
+        // The proxy's authentication challenge alone gets the app's credentials.
+        val view = app.webView!!
+        val answers = mutableListOf<String>()
+        val handler = object : HttpAuthHandler() {
+            override fun proceed(username: String, password: String) { answers += username }
+            override fun cancel() { answers += "cancel" }
+        }
+        shadowOf(view).webViewClient.onReceivedHttpAuthRequest(view, handler, view.mNativeProxyHost, "proxy")
+        shadowOf(view).webViewClient.onReceivedHttpAuthRequest(view, handler, "news.example", "news")
+        assertEquals(listOf("42", "cancel"), answers)
     }
 
     @Test
