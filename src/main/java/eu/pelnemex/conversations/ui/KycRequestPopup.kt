@@ -7,6 +7,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.os.IBinder
 import android.view.Window
+import android.widget.Toast
 import androidx.activity.compose.setContent
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.material3.Surface
@@ -20,6 +21,7 @@ import eu.pelnemex.conversations.services.XmppConnectionService
 import eu.pelnemex.conversations.ui.interfaces.RequestPopup
 import eu.pelnemex.conversations.utils.ThemeHelper
 import java.util.Date
+import nu.bi.moya.R
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -130,10 +132,17 @@ class KycRequestPopup: AppCompatActivity(), RequestPopup {
                 val raw = response.raw()
                 if (!raw.isSuccessful) {
                     response.errorBody()?.close()
+                    notSent()
                 }
             }
             override fun onFailure(call: Call<Any?>, t: Throwable) {
+                notSent()
             }
         })
+    }
+
+    /** The popup has closed by then: the user is told that the answer did not reach the backend. */
+    private fun notSent() {
+        runOnUiThread { Toast.makeText(applicationContext, R.string.kyc_response_failed, Toast.LENGTH_LONG).show() }
     }
 }

@@ -338,7 +338,7 @@ class MyProfileFragmentTest {
     }
 
     @Test
-    fun aKycRequestPopsUpWhenAScreenResumesAndEachAnswerIsPosted() {
+    fun aKycRequestPopsUpWhenAScreenResumesAndEachAnswerIsPostedOrSaysItWasNot() {
         kyc.KycServer().use { server ->
             context.getSharedPreferences("globalAppConfig", Context.MODE_PRIVATE).edit().putString("kyc_url", server.url()).commit()
             start()
@@ -360,6 +360,16 @@ class MyProfileFragmentTest {
             assertEquals(mapOf("name" to true, "birthday" to false), answer.data!!.associate { it.name to it.granted })
             assertEquals("$user@localhost", server.answeredBy["r1"])
             assertTrue(popup.get().isFinishing)
+            eu.pelnemex.conversations.ui.PopupRequestProcessor.Instance.requestProcessing.set(false)
+            // An answer the backend can't be reached for says so once the popup has closed.
+            popup.pause().stop().destroy()
+            server.close()
+            (context as eu.pelnemex.conversations.MoyaApplication).setPendingRequest("bank@localhost", eu.pelnemex.conversations.binu.model.KycRequestParameters(request.copy(requestId = "r2")))
+            Robolectric.buildActivity(ConversationsActivity::class.java).setup()
+            Robolectric.buildActivity(KycRequestPopup::class.java, shadowOf(context as android.app.Application).nextStartedActivity).setup()
+            shadowOf(Looper.getMainLooper()).idle()
+            compose.onNodeWithText(activity.getString(R.string.kyc_accept)).performClick()
+            await { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == activity.getString(R.string.kyc_response_failed) }
             eu.pelnemex.conversations.ui.PopupRequestProcessor.Instance.requestProcessing.set(false)
         }
     }
