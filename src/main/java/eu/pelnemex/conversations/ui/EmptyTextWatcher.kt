@@ -6,8 +6,6 @@ import android.text.TextWatcher
 class EmptyTextWatcher: TextWatcher {
     override fun afterTextChanged(editable: Editable) {
         editable.length
-        // Any text change that reaches afterTextChanged always throws a NullPointerException.
-        throw NullPointerException()
     }
 
     override fun beforeTextChanged(sequence: CharSequence, start: Int, count: Int, after: Int) {

@@ -24,6 +24,7 @@ import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.NoSuchElementException;
 import java.util.Objects;
@@ -269,12 +270,11 @@ public class UpstreamConfiguration implements ConfigurationBackend.Configuration
 
         @Override
         public int compareTo(Server another) {
-            // The mode comparator returns -1 for any two different modes, so ordering by mode is
-            // not symmetric; equal priority servers with different modes compare as less in both
-            // directions.
+            // Equal priority servers are ordered by mode in its declared order (read-only first, no mode
+            // before both).
             return ComparisonChain.start()
                     .compare(priority, another.getPriority())
-                    .compare(mode, another.getMode(), (x, y) -> x == y ? 0 : -1)
+                    .compare(mode, another.getMode(), Comparator.nullsFirst(Comparator.naturalOrder()))
                     .compare(id, another.id)
                     .result();
         }

@@ -43,10 +43,10 @@ object ConversationReactionHelper {
                     model.clearMessageSelection()
                     val conversation = message.conversation as Conversation
                     val accountJid = conversation.account.jid.asBareJid()
-                    // Every avatar requested by the dialog uses this one size, read from a
-                    // dimension resource and truncated to whole pixels.
+                    // Every avatar requested by the dialog uses this one size, the app's small
+                    // avatar dimension, truncated to whole pixels.
                     val avatarSize = context.getResources()
-                        .getDimension(androidx.compose.ui.R.dimen.compose_view_saveFromParent_radius)
+                        .getDimension(nu.bi.moya.R.dimen.publish_avatar_size)
                         .toInt()
                     ConversationDialogs.showEmojiReaction(
                         context,
